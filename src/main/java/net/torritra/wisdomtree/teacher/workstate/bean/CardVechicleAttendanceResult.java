@@ -1,0 +1,18 @@
+package net.torritra.wisdomtree.teacher.workstate.bean;
+
+/**
+ * 校车考勤
+ *
+ */
+public class CardVechicleAttendanceResult extends CardItemBaseRequest {
+    /**
+     * Extends the request base, so it also carries school and user IDs.
+     */
+    public SchoobBusData data;
+    public static class SchoobBusData {
+        public int totalBus; //校车总数
+        public int inTimeBus; //准点校车数
+        public int onBusChild; //上车幼儿人数
+        public int offBusChild; //下车幼儿人数
+    }
+}

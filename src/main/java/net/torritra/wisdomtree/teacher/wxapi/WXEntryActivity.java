@@ -1,0 +1,9 @@
+package net.torritra.wisdomtree.teacher.wxapi;
+
+import com.bbtree.plugin.sharelibrary.BaseWXEntryActivity;
+
+/**
+ * Empty body, so all behavior comes from BaseWXEntryActivity.
+ */
+public class WXEntryActivity extends BaseWXEntryActivity {
+}
