@@ -64,8 +64,8 @@ public abstract class BaseFrg extends Fragment implements OnClickListener, OnLon
     /**
      * Returns null before onCreateView has built the view.
      */
-    public final View findRootViewById(int id) {
-        return rootView != null ? rootView.findViewById(id) : null;
+    public final <T extends View> T findRootViewById(int id) {
+        return rootView != null ? (T) rootView.findViewById(id) : null;
     }
 
     @Override

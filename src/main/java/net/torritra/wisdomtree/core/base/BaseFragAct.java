@@ -192,7 +192,7 @@ public abstract class BaseFragAct extends net.torritra.utils.base.BaseFragAct im
 		// activity counted by DebugUtils.
 		if (hasFocus && LaunchTracker.getInstance().startTime != 0 && DebugUtils.getInstance().activityCount == 1) { //hasFocus为true时，表明应用已完全可见，记录启动耗时
 
-			if (App.getAppType() == 1) {
+			if (App.getInstance().getAppType() == 1) {
 				SCHelperUtil.getInstance().trackTimerAllStart();
 			}
 			EventLogger.getInstance().onAppStarted();

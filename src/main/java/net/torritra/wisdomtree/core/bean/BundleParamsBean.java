@@ -3,7 +3,7 @@ package net.torritra.wisdomtree.core.bean;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class BundleParamsBean extends HashMap<String, String> {
             if (containsKey(key)) {
                 // Returns null when the key is missing or an exception is thrown; exceptions are
                 // only logged.
-                return (T) new f().a(this.get(key), clazz);
+                return (T) new Gson().fromJson(this.get(key), clazz);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,7 +127,7 @@ public class BundleParamsBean extends HashMap<String, String> {
             if (containsKey(key)) {
                 // Returns null when the key is missing or an exception is thrown; exceptions are
                 // only logged.
-                return new f().a(this.get(key), typeOfT);
+                return new Gson().fromJson(this.get(key), typeOfT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,7 +146,7 @@ public class BundleParamsBean extends HashMap<String, String> {
         if (bundle != null) {
             String data = bundle.getString("json_params");
             if (!TextUtils.isEmpty(data)) {
-                BundleParamsBean = new f().a(data, net.torritra.wisdomtree.core.bean.BundleParamsBean.class);
+                BundleParamsBean = new Gson().fromJson(data, net.torritra.wisdomtree.core.bean.BundleParamsBean.class);
             }
         }
         return BundleParamsBean;
@@ -154,6 +154,6 @@ public class BundleParamsBean extends HashMap<String, String> {
 
     @Override
     public String toString() {
-        return new f().a(this);
+        return new Gson().toJson(this);
     }
 }

@@ -405,12 +405,12 @@ public abstract class ResetPasswdFrg extends BaseFrg {
                     MandatoryUpdateHelper.mandatory = result.mandatory;
                     MandatoryUpdateHelper.showUpdateDialog((Activity) context, getFragmentManager());
                 } else {
-                    CacheUtils.saveValue(context, "upass", password);
-                    CacheUtils.saveValue(context, "uname", account);
-                    CacheUtils.saveValue(context, "token_id", result.token_id);
-                    CacheUtils.saveValue(context, "login_type", 0);
-                    CacheUtils.saveObject(context, "school_name", result.school_name);
-                    LoginChecker.getInstance().saveUserInfo(context, result);
+                    CacheUtils.put(context, "upass", password);
+                    CacheUtils.put(context, "uname", account);
+                    CacheUtils.put(context, "token_id", result.token_id);
+                    CacheUtils.put(context, "login_type", 0);
+                    CacheUtils.put(context, "school_name", result.school_name);
+                    LoginChecker.getInstance().saveUser(context, result);
 
                     onLoggedIn(result);
                 }

@@ -171,7 +171,7 @@ public class SettingsChangePasswdFrg extends BaseFrg {
         submitButton.setClickable(false);
         if (LoginChecker.getInstance().checkLogin(context)) {
             if (App.getSelectedUser() == null) {
-                userId = App.getUser().user_id;
+                userId = App.getUserInfo().user_id;
             } else {
                 userId = App.getSelectedUser().user_id;
             }
@@ -186,14 +186,14 @@ public class SettingsChangePasswdFrg extends BaseFrg {
                     //密码修改成功提示
                     Toast.makeText(getActivity(), getResources().getString(R.string.passwd_change_success), Toast.LENGTH_SHORT).show();
                     submitButton.setClickable(true);
-                    CacheUtils.saveString(context, "upass", newPassword);
-                    CacheUtils.saveInt(context, "login_type", 0);
+                    CacheUtils.put(context, "upass", newPassword);
+                    CacheUtils.put(context, "login_type", 0);
 
                     getActivity().finish();
                 }
 
                 @Override
-                public void onFailed(int status, Object msg) {
+                public void onFailure(int status, Object msg) {
                     submitButton.setClickable(true);
                 }
             });

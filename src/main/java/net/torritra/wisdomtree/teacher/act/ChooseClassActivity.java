@@ -89,7 +89,7 @@ public class ChooseClassActivity extends BaseFragAct {
     }
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean isTitleEnabled() {
         return true;
     }
 
@@ -115,8 +115,8 @@ public class ChooseClassActivity extends BaseFragAct {
     private void loadSchoolList() {
         // Shows the cached school list at once. The request below then replaces it with fresh
         // data.
-        if (App.getUser() != null && ListUtils.size(App.getUser().commSchoolList) > 0) {
-            buildClassList(App.getUser().commSchoolList);
+        if (App.getUserInfo() != null && ListUtils.size(App.getUserInfo().commSchoolList) > 0) {
+            buildClassList(App.getUserInfo().commSchoolList);
             adapter.notifyDataSetChanged();
         }
 
@@ -124,27 +124,27 @@ public class ChooseClassActivity extends BaseFragAct {
         req.targetUrl = ApiUrls.SWITCH_SCHOOL_LIST;
         req.dataVer = 55;
         req.mainType = App.getMainType();
-        req.userName = App.getUser().username;
+        req.userName = App.getUserInfo().username;
         // Failures are silent: no message here, and onFail does nothing, so the cached list stays
         // on screen.
         req.showFailMsg = false;
-        NetManager.getInstance().request(this, req, new ResponseCallback<SwitchSchoolListRes>() {
+        NetManager.getInstance().request(this, req.targetUrl, req, SwitchSchoolListRes.class, new ResponseCallback<SwitchSchoolListRes>() {
             @Override
             public void onSuccess(SwitchSchoolListRes res) {
                 if (res.data != null && ListUtils.size(res.data.commSchoolList) > 0) {
                     buildClassList(res.data.commSchoolList);
                     adapter.notifyDataSetChanged();
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         // Saves the fresh list on the user so the next visit can show it before
                         // the network answers.
-                        App.getUser().commSchoolList = res.data.commSchoolList;
-                        LoginChecker.getInstance().saveUserInfo(mContext, App.getUser());
+                        App.getUserInfo().commSchoolList = res.data.commSchoolList;
+                        LoginChecker.getInstance().saveUser(mContext, App.getUserInfo());
                     }
                 }
             }
 
             @Override
-            public void onFail(int code, Object msg) {
+            public void onFailure(int code, Object msg) {
 
             }
         });
@@ -187,7 +187,7 @@ public class ChooseClassActivity extends BaseFragAct {
             item.token_id = schoolInfo.token_id;
             classItems.add(item);
             // Selects the class the user is in now. If several match, the last one wins.
-            if (App.getUser() != null && item.class_id == App.getUser().class_id) {
+            if (App.getUserInfo() != null && item.class_id == App.getUserInfo().class_id) {
                 selectedIndex = ListUtils.size(classItems) - 1;
             }
         }
@@ -207,7 +207,7 @@ public class ChooseClassActivity extends BaseFragAct {
             case R.id.confirm:
                 // The same class and school as now: nothing to switch, so it goes straight to the
                 // main screen.
-                if (selectedIndex != -1 && App.getUser() != null && App.getUser().class_id == adapter.getItem(selectedIndex).class_id && App.getUser().school_id == adapter.getItem(selectedIndex).school_id) {
+                if (selectedIndex != -1 && App.getUserInfo() != null && App.getUserInfo().class_id == adapter.getItem(selectedIndex).class_id && App.getUserInfo().school_id == adapter.getItem(selectedIndex).school_id) {
                     startActivity(new Intent(this, TeacherMainActivity.class));
                     finish();
                     if (!TextUtils.isEmpty(webUrl)) {
@@ -223,7 +223,7 @@ public class ChooseClassActivity extends BaseFragAct {
                         // new class.
                         PublishUtils.getInstance().clear(mContext);
                         // 选班，不用登录
-                        if (App.getUser().school_id == classItems.get(selectedIndex).school_id) {
+                        if (App.getUserInfo().school_id == classItems.get(selectedIndex).school_id) {
                             LoginChecker.getInstance().saveClassInfo(this, classItems.get(selectedIndex));
                             startActivity(new Intent(this, TeacherMainActivity.class));
                             finish();
@@ -276,16 +276,16 @@ public class ChooseClassActivity extends BaseFragAct {
         loginRequest.targetUrl = ApiUrls.LOGIN;
         this.showLoading(loadingStyle);
 
-        NetManager.getInstance().request(this, loginRequest, new ResponseCallback<UserInfo>() {
+        NetManager.getInstance().request(this, loginRequest.targetUrl, loginRequest, UserInfo.class, new ResponseCallback<UserInfo>() {
 
             @Override
             public void onSuccess(UserInfo user) {
-                dismissLoading();
+                hideLoading();
                 // A non-zero error_code only closes the loading dialog, and the user stays on this
                 // screen.
                 if (user != null && user.error_code == 0) {
                     // 成功
-                    LoginChecker.getInstance().saveUserInfo(mContext, user);
+                    LoginChecker.getInstance().saveUser(mContext, user);
                     AttendanceUtils.onLogin(mContext, user);
                     // Later logins will use the new school's token. The one-time code is cleared
                     // so it is never reused.
@@ -304,7 +304,7 @@ public class ChooseClassActivity extends BaseFragAct {
                     SCHelperUtil.getInstance().login(mContext, user.user_id + "");
                     SCHelperUtil.getInstance().profileSet(mContext, user);
                     ImManager.getInstance().connect(mContext);
-                    ImManager.getInstance().setUserId(App.getUser().user_id);
+                    ImManager.getInstance().setUserId(App.getUserInfo().user_id);
                     UserSyncHelper.getInstance().init(mContext);
                     if (UserSyncHelper.getInstance().needSync) {
                         UserSyncHelper.getInstance().sync(user, mContext, true);
@@ -315,8 +315,8 @@ public class ChooseClassActivity extends BaseFragAct {
             }
 
             @Override
-            public void onFail(int code, Object msg) {
-                dismissLoading();
+            public void onFailure(int code, Object msg) {
+                hideLoading();
             }
         });
 

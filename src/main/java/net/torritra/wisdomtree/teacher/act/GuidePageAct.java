@@ -35,12 +35,12 @@ public class GuidePageAct extends BaseFragAct {
     private List<View> pageViews = new ArrayList<>();
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId() {
         return R.layout.act_guide_page;
     }
 
     @Override
-    public boolean useBaseFrame() {
+    public boolean isTitleEnabled() {
         return false;
     }
 
@@ -118,23 +118,23 @@ public class GuidePageAct extends BaseFragAct {
                 if (position == ListUtils.getSize(pageViews) - 1) {
                     // A logged-in user whose style is -1 gets style 1 and user_add_info 1, and the
                     // user is saved before navigating.
-                    if (App.getUser() != null
-                            && App.getUser().user_id != -1
-                            && App.getUser().style == -1) {
-                        App.getUser().style = 1;
-                        App.getUser().user_add_info = 1;
-                        LoginChecker.getInstance().saveUser(GuidePageAct.this.context, App.getUser());
+                    if (App.getUserInfo() != null
+                            && App.getUserInfo().user_id != -1
+                            && App.getUserInfo().style == -1) {
+                        App.getUserInfo().style = 1;
+                        App.getUserInfo().user_add_info = 1;
+                        LoginChecker.getInstance().saveUser(GuidePageAct.this.context, App.getUserInfo());
                     }
 
                     // Goes to the main screen only with a session, a valid user id, an active
                     // account and is_resetpwd 0. Anything else goes to login.
-                    if (App.getSession() != null && App.getUser().user_id != -1
-                            && App.getUser().is_active && App.getUser().is_resetpwd == 0){
+                    if (App.getSession() != null && App.getUserInfo().user_id != -1
+                            && App.getUserInfo().is_active && App.getUserInfo().is_resetpwd == 0){
                         try {
-                            String mobile = App.getUser().mobile;
+                            String mobile = App.getUserInfo().mobile;
                             // The crash-report id is the mobile number, or user_id as text when
                             // the number is empty. A failure here does not block navigation.
-                            CrashReport.setUserId(TextUtils.isEmpty(mobile) ? App.getUser().user_id + "" : mobile);
+                            CrashReport.setUserId(TextUtils.isEmpty(mobile) ? App.getUserInfo().user_id + "" : mobile);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -103,7 +103,7 @@ public class TeLoginAct extends GardenerLoginAct {
 				SCHelperUtil.getInstance().login(this.context, data.user_id + "");
 				SCHelperUtil.getInstance().profileSet(this.context, data);
 
-				ImManager.getInstance().login(App.getUser().user_id);
+				ImManager.getInstance().login(App.getUserInfo().user_id);
 
 				PushManager.getInstance().register(this);
 			}

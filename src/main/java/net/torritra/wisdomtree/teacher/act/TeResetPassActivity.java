@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import net.torritra.wisdomtree.core.act.ResetPassActivity;
+import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.im.ImManager;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.push.PushManager;
@@ -22,13 +23,13 @@ public class TeResetPassActivity extends ResetPassActivity {
         switch (data.type) {
             case 2:
                 if (data.is_resetpwd == 1) {
-                    Bundle b = new Bundle();
-                    b.putString("moblie", data.mobile);
-                    ActivityUtils.start(context, ForceEditPWDFrg.class);
+                    BundleParamsBean b = new BundleParamsBean();
+                    b.addParam("moblie", data.mobile);
+                    ActivityUtils.start(context, ForceEditPWDFrg.class, b);
                 } else if (data.isMultiGroup == 1) {
                     ChooseClassActivity.start((Activity) context, true);
                 } else {
-                    LoginChecker.getInstance().saveUserInfo(context, data);
+                    LoginChecker.getInstance().saveUser(context, data);
                     Intent intent = new Intent(context, TeacherMainActivity.class);
                     startActivity(intent);
 

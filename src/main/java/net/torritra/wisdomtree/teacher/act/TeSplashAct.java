@@ -26,20 +26,20 @@ public class TeSplashAct extends SplashAct {
         String uName = PrefsHelper.getString(activity, "uname");
         String uPass = PrefsHelper.getString(activity, "upass");
 
-        // A missing stored name or password always leads to login, whatever App.getUser() holds.
+        // A missing stored name or password always leads to login, whatever App.getUserInfo() holds.
         if (TextUtils.isEmpty(uName) || TextUtils.isEmpty(uPass)) {
             startActivity(new Intent(activity, TeLoginAct.class));
         } else {
             // The main screen opens only when a cached user exists with user_id not -1, type 2,
             // is_active set and is_resetpwd 0. Any other state goes to login.
-            if (App.getUser() != null && App.getUser().user_id != -1 && App.getUser().type == 2 && App.getUser().is_active && App.getUser().is_resetpwd == 0) {
+            if (App.getUserInfo() != null && App.getUserInfo().user_id != -1 && App.getUserInfo().type == 2 && App.getUserInfo().is_active && App.getUserInfo().is_resetpwd == 0) {
                 // A tagging failure is only printed, so the main screen still opens.
                 try {
-                    String mobile = App.getUser().mobile;
+                    String mobile = App.getUserInfo().mobile;
                     // Crash reports are tagged with mobile, or with user_id as text when mobile is
                     // empty.
                     if (TextUtils.isEmpty(mobile)) {
-                        mobile = App.getUser().user_id + "";
+                        mobile = App.getUserInfo().user_id + "";
                     }
                     CrashReport.setUserId(mobile);
                 } catch (Exception e) {

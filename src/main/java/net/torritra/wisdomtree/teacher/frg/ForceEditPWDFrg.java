@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.frg.ResetPasswdFrg;
 import net.torritra.wisdomtree.core.im.ImManager;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
@@ -38,10 +39,10 @@ public class ForceEditPWDFrg extends ResetPasswdFrg {
         switch (result.type) {
             case 2:// 教师
                 if (result.is_resetpwd == 1) {// 修改密码
-                    Bundle paramBundleBean = new Bundle();
-                    paramBundleBean.putString("moblie", result.mobile);
+                    BundleParamsBean paramBundleBean = new BundleParamsBean();
+                    paramBundleBean.addParam("moblie", result.mobile);
                     // A reset is still required, so this screen opens again.
-                    ActivityUtils.start(context, ForceEditPWDFrg.class);
+                    ActivityUtils.start(context, ForceEditPWDFrg.class, paramBundleBean);
                 } else {
                     if (result.isMultiGroup == 1) { // 有多个班级
                         // With several classes the choice and login continue in

@@ -42,6 +42,13 @@ public class TeacherSettingFrg extends BaseFrg {
         setTitleAndLeftButton(getString(R.string.me_set), true);
 
         moreLayout = (LinearLayout) findRootViewById(R.id.base_more_layout);
+        for (SettingItem item : settingItems) {
+            View row = View.inflate(context, R.layout.item_setting_row, null);
+            row.setId(item.ordinal() + 19864513);
+            ((TextView) row.findViewById(R.id.title)).setText(item.name());
+            row.setOnClickListener(this);
+            moreLayout.addView(row);
+        }
 
         setItemText(SettingItem.官方QQ群, getString(R.string.qq_group_teacher));
     }

@@ -1,0 +1,31 @@
+package net.torritra.wisdomtree.core.log;
+
+import android.util.Log;
+
+import net.torritra.wisdomtree.core.bean.BundleParamsBean;
+
+/**
+ * 启动耗时统计
+ */
+public class LaunchTracker {
+    private static LaunchTracker instance;
+    public long startTime;
+    public String startType;
+
+    public enum Module { app_start }
+
+    public enum Action { start }
+
+    public enum Step { load }
+
+    public static synchronized LaunchTracker getInstance() {
+        if (instance == null) {
+            instance = new LaunchTracker();
+        }
+        return instance;
+    }
+
+    public void track(Module module, Action action, Step step, BundleParamsBean params) {
+        Log.i("LaunchTracker", module + "/" + action + "/" + step + " " + params);
+    }
+}

@@ -1,0 +1,59 @@
+package net.torritra.wisdomtree.core.sensorsanalytics;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import net.torritra.wisdomtree.net.bean.UserInfo;
+
+/**
+ * 统计：登录用户与公共属性
+ */
+public class SCHelperUtil {
+    private static SCHelperUtil instance;
+    private String loginId;
+    private final JSONObject profile = new JSONObject();
+
+    public static synchronized SCHelperUtil getInstance() {
+        if (instance == null) {
+            instance = new SCHelperUtil();
+        }
+        return instance;
+    }
+
+    public void login(Context context, String userId) {
+        loginId = userId;
+    }
+
+    public void profileSet(Context context, UserInfo user) {
+        try {
+            profile.put("user_id", user.user_id);
+            profile.put("school_id", user.school_id);
+            profile.put("class_id", user.class_id);
+            profile.put("user_type", user.type);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 点击事件的公共属性
+     */
+    public JSONObject set_click_publicProperties() throws JSONException {
+        JSONObject properties = new JSONObject(profile.toString());
+        properties.put("login_id", loginId);
+        return properties;
+    }
+
+    /**
+     * 页面浏览
+     */
+    public void track_app_browse(Context context, String pageName, String type, String id, String title, String from) {
+        android.util.Log.i("SCHelperUtil", "browse " + pageName + " " + loginId);
+    }
+
+    public void trackTimerAllStart() {
+        android.util.Log.i("SCHelperUtil", "timer start " + loginId);
+    }
+}

@@ -1,0 +1,13 @@
+package net.torritra.wisdomtree.net;
+
+/**
+ * 接口路径：第一段为服务名，由 ApiConfig.getFullUrl 换成该服务的地址
+ */
+public class ApiUrls {
+    public static final String LOGIN = "user/login";
+    public static final String FIND_PASSWORD_SMS = "user/find_password_sms";
+    public static final String MOBILE_CLIENT = "user/mobile_client";
+    public static final String RESET_PASSWORD = "user/reset_password";
+    public static final String CHANGE_PASSWORD = "user/change_password";
+    public static final String SWITCH_SCHOOL_LIST = "port/switch_school_list";
+}

@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class MobileClientRequest extends BaseRequest {
+    public String mobile;
+}

@@ -1,0 +1,39 @@
+package net.torritra.wisdomtree.net.bean;
+
+import java.util.List;
+
+/**
+ * 登录用户，登录接口的返回
+ */
+public class UserInfo extends BaseResult {
+    public int user_id = -1;
+    public String username;
+    public String name;
+    public String mobile;
+    /** 1 家长 2 教师 */
+    public int type;
+    public boolean is_active;
+    public int is_resetpwd;
+    /** 8: 需重置密码 */
+    public int jump2page;
+    public int isMultiGroup;
+    public int style;
+    public int user_add_info;
+    public String token_id;
+    public int school_id;
+    public String school_name;
+    public int class_id;
+    public int attendance_type;
+    public String class_name;
+    public List<KindergarentInfoBean> commSchoolList;
+    public String url_9527;
+    public Mandatory mandatory;
+
+    /**
+     * 强制升级信息
+     */
+    public static class Mandatory {
+        public String content;
+        public String url;
+    }
+}

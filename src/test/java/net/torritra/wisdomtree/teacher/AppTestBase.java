@@ -1,0 +1,96 @@
+package net.torritra.wisdomtree.teacher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import net.torritra.wisdomtree.core.act.ChoiceEnvironmentAct;
+import net.torritra.wisdomtree.teacher.act.TeLoginAct;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/**
+ * Starts the stand-in backend and points the app at it through the environment screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        Activity environment = Robolectric.buildActivity(ChoiceEnvironmentAct.class).setup().get();
+        environment.findViewById(R.id.rb_server).performClick();
+        type(environment, R.id.et_server, server.baseUrl());
+        environment.findViewById(R.id.btn_save).performClick();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Logs in on the login screen and returns it once the answer has arrived. */
+    protected TeLoginAct login(String mobile, String password) {
+        TeLoginAct login = Robolectric.buildActivity(TeLoginAct.class).setup().get();
+        type(login, R.id.et_account, mobile);
+        type(login, R.id.et_password, password);
+        clickAndWait(login, login.findViewById(R.id.btn_login));
+        return login;
+    }
+
+    /** Clicks and waits until the answer has started a screen or shown a toast. */
+    protected static void clickAndWait(Activity activity, View view) {
+        int toasts = ShadowToast.shownToastCount();
+        view.performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds; network answers arrive there. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the activity the given one started last. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

@@ -1,0 +1,58 @@
+package net.torritra.wisdomtree.teacher;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import net.torritra.wisdomtree.teacher.act.TeLoginAct;
+import net.torritra.wisdomtree.teacher.act.TeSplashAct;
+import net.torritra.wisdomtree.teacher.act.TeacherMainActivity;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): the stand-in backend and the app from its launcher, logged in with
+ * a seed teacher; prints each screen reached with its visible texts.
+ */
+public class StartApp extends AppTestBase {
+
+    @Test
+    public void start() {
+        TeSplashAct splash = Robolectric.buildActivity(TeSplashAct.class).setup().get();
+        print(splash);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TeLoginAct login = next(splash, TeLoginAct.class);
+        type(login, R.id.et_account, "13800000001");
+        type(login, R.id.et_password, "123456");
+        print(login);
+        clickAndWait(login, login.findViewById(R.id.btn_login));
+        print(next(login, TeacherMainActivity.class));
+    }
+
+    private static void print(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        System.out.println("[screen] " + activity.getClass().getSimpleName() + ":" + texts);
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" [").append(((TextView) view).getText()).append("]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
