@@ -53,8 +53,14 @@ public abstract class AppTestBase {
         return login;
     }
 
-    /** Clicks and waits until the answer has started a screen or shown a toast. */
+    /**
+     * Clicks and waits until the answer has started a screen or shown a toast. Screens started
+     * before are dropped: Robolectric keeps one queue for the whole application.
+     */
     protected static void clickAndWait(Activity activity, View view) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop
+        }
         int toasts = ShadowToast.shownToastCount();
         view.performClick();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
@@ -86,7 +92,7 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Starts the activity the given one started last. */
+    /** Starts the activity started last (Robolectric's queue gives the newest first). */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started", intent != null);
