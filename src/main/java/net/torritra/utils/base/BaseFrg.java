@@ -30,6 +30,7 @@ import net.torritra.utils.R;
 public abstract class BaseFrg extends Fragment implements OnClickListener, OnLongClickListener, DoubleClickListener {
     private static final String TAG = BaseFrg.class.getSimpleName();
     protected Context context;
+    protected Context mContext;
     private View rootView;
 
     /**是否加载中**/
@@ -74,6 +75,7 @@ public abstract class BaseFrg extends Fragment implements OnClickListener, OnLon
         // context stays null until onCreate; the left-button handlers cast it to Activity and
         // finish it.
         this.context = getActivity();
+        this.mContext = context;
     }
 
     @Override

@@ -36,6 +36,15 @@ public class NetManager {
         return instance;
     }
 
+    /**
+     * @param showFailMsg 失败时是否提示错误信息
+     */
+    public <T> void request(Context context, String url, BaseRequest request, Class<T> clazz,
+                            ResponseCallback<T> callback, boolean showFailMsg) {
+        request.showFailMsg = showFailMsg;
+        request(context, url, request, clazz, callback);
+    }
+
     public <T> void request(final Context context, String url, final BaseRequest request, final Class<T> clazz,
                             final ResponseCallback<T> callback) {
         final String fullUrl = ApiConfig.getFullUrl(url);

@@ -221,14 +221,14 @@ public class ExchangeVipFrg extends BaseFrg {
                 // The scanned number goes into the field only after the user confirms it here.
                 YesNoDialogV2.newInstance("请核对卡号", result, Gravity.CENTER, true, new DialogCallback() {
                     @Override
-                    public void onYes() {
+                    public void onConfirm() {
                         cardNumberInput.setText(result);
                         cardNumberInput.requestFocus();
                         cardNumberInput.setSelection(result.length());
                     }
 
                     @Override
-                    public void onNo() {
+                    public void onCancel() {
 
                     }
                 }).showDialog(this.getFragmentManager(), "");
@@ -322,10 +322,10 @@ public class ExchangeVipFrg extends BaseFrg {
         // User fields are filled only when a user is logged in; otherwise they keep their
         // defaults.
         ExchangeVipRequest exchangeVipRequest = new ExchangeVipRequest();
-        if (App.getUser() != null) {
-            exchangeVipRequest.userId = App.getUser().user_id;
-            exchangeVipRequest.mobile = App.getUser().mobile;
-            exchangeVipRequest.childId = App.getUser().child_id;
+        if (App.getUserInfo() != null) {
+            exchangeVipRequest.userId = App.getUserInfo().user_id;
+            exchangeVipRequest.mobile = App.getUserInfo().mobile;
+            exchangeVipRequest.childId = App.getUserInfo().child_id;
         }
         exchangeVipRequest.cardNo = cardNum;
         exchangeVipRequest.exchangeCode = pwd;
@@ -339,20 +339,20 @@ public class ExchangeVipFrg extends BaseFrg {
                             if (result.data.result == 0) {
                                 OnlyYesDialog dialog = OnlyYesDialog.newInstance("提示", "恭喜您兑换成功", Gravity.CENTER, "知道了", new DialogCallback() {
                                     @Override
-                                    public void onYes() {
+                                    public void onConfirm() {
                                         exchangeInProgress = false;
                                         // The cached user is marked as a member and saved before
                                         // the screen closes, so later reads of the stored user see
                                         // the new status.
-                                        if (App.getUser() != null) {
-                                            App.getUser().is_member = 1;
-                                            LoginChecker.getInstance().saveUser(context, App.getUser());
+                                        if (App.getUserInfo() != null) {
+                                            App.getUserInfo().is_member = 1;
+                                            LoginChecker.getInstance().saveUser(context, App.getUserInfo());
                                         }
                                         getActivity().finish();
                                     }
 
                                     @Override
-                                    public void onNo() {
+                                    public void onCancel() {
                                     }
                                 });
                                 // Cancelling does not call onYes, so the flag is cleared here too.
@@ -366,12 +366,12 @@ public class ExchangeVipFrg extends BaseFrg {
                             } else {
                                 OnlyYesDialog dialog = OnlyYesDialog.newInstance("提示", result.data.msg, Gravity.CENTER, "知道了", new DialogCallback() {
                                     @Override
-                                    public void onYes() {
+                                    public void onConfirm() {
                                         exchangeInProgress = false;
                                     }
 
                                     @Override
-                                    public void onNo() {
+                                    public void onCancel() {
                                     }
                                 });
                                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -386,7 +386,7 @@ public class ExchangeVipFrg extends BaseFrg {
                     }
 
                     @Override
-                    public void onFail(int errorType, Object error) {
+                    public void onFailure(int errorType, Object error) {
                         exchangeInProgress = false;
                     }
                 });

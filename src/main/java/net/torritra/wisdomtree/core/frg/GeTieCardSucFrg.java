@@ -17,7 +17,7 @@ import net.torritra.wisdomtree.core.act.VipWebViewAct;
 import net.torritra.wisdomtree.core.adpater.VipItemAdapter;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
-import net.torritra.wisdomtree.core.statistics.EventTracker;
+import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.core.utils.CallbackRegistry;
@@ -96,7 +96,7 @@ import net.torritra.wisdomtree.net.ResponseCallback;
 					bundleParamsBean.addParam("viptype", "privilege");
 					bundleParamsBean.addParam("rechargeList", null);
 					bundleParamsBean.addParam("itemType", mItem.type);
-					ActivityUtils.startWithParams(context, VipWebViewAct.class, bundleParamsBean);
+					ActivityUtils.start(context, VipWebViewAct.class, bundleParamsBean);
 				}else{
 					if (mItem.type == 5) {
 						CallbackRegistry.getInstance().dispatch(context, 13, null);
@@ -116,8 +116,8 @@ import net.torritra.wisdomtree.net.ResponseCallback;
 				}
 
 				MyViprequest2 request = new MyViprequest2();
-				request.userId = App.getUser().user_id;
-				request.childId = App.getUser().child_id;
+				request.userId = App.getUserInfo().user_id;
+				request.childId = App.getUserInfo().child_id;
 				NetManager.getInstance().request(context, ApiUrls.VIP_OPENED_INFO, request, VipOpenedResult2.class, new ResponseCallback<VipOpenedResult2>() {
 
 					@Override
@@ -173,7 +173,7 @@ import net.torritra.wisdomtree.net.ResponseCallback;
 			super.onClick(v);
 			int id = v.getId();
 			if (id == R.id.open_vip) { //开通会员
-				EventTracker.getInstance().trackClickEvent("JZ_YouErYuan_KaoQinBangka_BKCG_KTHY", "click");
+				EventTracker.getInstance().trackEvent("JZ_YouErYuan_KaoQinBangka_BKCG_KTHY", "click");
 				GiftBagPopupFrg giftBagPopupFrg = new GiftBagPopupFrg(context, null, isMember, new GiftBagPopupFrg.OnGiftBagListener() {
 					@Override
 					public void onGiftBagResult(boolean hasGotGift) { //是否领取礼包

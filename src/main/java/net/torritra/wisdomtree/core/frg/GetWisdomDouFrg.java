@@ -19,7 +19,7 @@ import net.torritra.wisdomtree.core.adpater.WisdomDouAdapter;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
-import net.torritra.wisdomtree.core.statistics.EventTracker;
+import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.net.bean.GetWisdomDouResult;
@@ -66,7 +66,7 @@ public class GetWisdomDouFrg extends BaseFrg implements AdapterView.OnItemClickL
 		if(LoginChecker.getInstance().checkLogin(context)) {
 			payLayout = (LinearLayout) findRootViewById(R.id.ll_should_pay);  //最下方支付部分
 			wisdomCount = (TextView) findRootViewById(R.id.tv_wisdom_count);  //智慧豆
-			isMember = App.getUser().is_member;
+			isMember = App.getUserInfo().is_member;
 			gridView = (InternalGridView) findRootViewById(R.id.ig_wisdom);
 			adapter = new WisdomDouAdapter(context, isMember);
 			gridView.setAdapter(adapter);
@@ -91,8 +91,8 @@ public class GetWisdomDouFrg extends BaseFrg implements AdapterView.OnItemClickL
 	private void loadBalance() {
 		GetZhdRequest request = new GetZhdRequest();
 		// Without a logged-in user the request is sent with no user_id.
-		if (App.getUser() != null) {
-			request.user_id = App.getUser().user_id;
+		if (App.getUserInfo() != null) {
+			request.user_id = App.getUserInfo().user_id;
 		}
 		NetManager.getInstance().request(context, ApiUrls.USER_GOLD, request, GetZhdResult.class, new ResponseCallback<GetZhdResult>() {
 			@Override
@@ -116,7 +116,7 @@ public class GetWisdomDouFrg extends BaseFrg implements AdapterView.OnItemClickL
 		if(LoginChecker.getInstance().checkLogin(context)) {
 			showLoading(STATE_LOADING);
 			MyViprequest request = new MyViprequest();
-			request.user_id = App.getUser().user_id;
+			request.user_id = App.getUserInfo().user_id;
 
 			NetManager.getInstance().request(getActivity(), ApiUrls.WISDOM_DOU_ITEMS, request, GetWisdomDouResult.class, new ResponseCallback<GetWisdomDouResult>() {
 				@Override
@@ -162,7 +162,7 @@ public class GetWisdomDouFrg extends BaseFrg implements AdapterView.OnItemClickL
 					// The purchase page is loaded by class name. If it can't be loaded nothing
 					// opens, but the event below is still recorded.
 					Class<?> cls = ClassUtils.loadClass("net.torritra.wisdomtree.parent.me.CardBuyFrg");
-					ActivityUtils.startWithParams(context, cls, paramsBean);
+					ActivityUtils.start(context, cls, paramsBean);
 				}catch (Exception e){
 				}
 

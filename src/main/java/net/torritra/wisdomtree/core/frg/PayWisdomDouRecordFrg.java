@@ -75,15 +75,15 @@ public class PayWisdomDouRecordFrg extends BaseFrg implements PullToRefreshView.
 
         WisdomDouRecordRequest request = new WisdomDouRecordRequest();
         // Without a user the request goes out with no user_id set.
-        if (App.getUser() != null) {
-            request.user_id = App.getUser().user_id;
+        if (App.getUserInfo() != null) {
+            request.user_id = App.getUserInfo().user_id;
         }
         request.limit = 20;
         request.pages = pageNo;
 
         NetManager.getInstance().request(context, ApiUrls.WISDOM_DOU_RECORD, request, WisdomDouRecordResult.class, new ResponseCallback<WisdomDouRecordResult>() {
             @Override
-            public void requestSucceed(WisdomDouRecordResult result) throws Exception {
+            public void onSuccess(WisdomDouRecordResult result) throws Exception {
                 hideLoading();
                 finishRefresh();
                 // Re-enabled on every success, so a reload after the last page allows paging
@@ -116,7 +116,7 @@ public class PayWisdomDouRecordFrg extends BaseFrg implements PullToRefreshView.
             }
 
             @Override
-            public void requestFailed(int errorCode, Object error) {
+            public void onFailure(int errorCode, Object error) {
                 hideLoading();
                 finishRefresh();
             }

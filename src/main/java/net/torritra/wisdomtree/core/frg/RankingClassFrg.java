@@ -102,21 +102,21 @@ public class RankingClassFrg extends BaseFrg {
 
     private void loadRanking() {
         // If the user is not logged in, no request is sent and no loading indicator is shown.
-        if (LoginChecker.getInstance().checkLogin(this.context, true)) {
+        if (LoginChecker.getInstance().checkLogin(this.context)) {
             showLoading(STATE_LOADING_TITLE);
 
             RankingRequest test = new RankingRequest();
-            test.class_id = App.getUser().class_id;
-            test.school_id = App.getUser().school_id;
+            test.class_id = App.getUserInfo().class_id;
+            test.school_id = App.getUserInfo().school_id;
             test.type = 1;
-            test.user_id = App.getUser().user_id;
+            test.user_id = App.getUserInfo().user_id;
             // Only the first page of 10 entries is ever requested.
             test.page = 1;
             test.page_size = 10;
 
             NetManager.getInstance().request(context, ApiUrls.RANKING_CLASS, test, RankingClassResult.class, new ResponseCallback<RankingClassResult>() {
                 @Override
-                public void requestSucceed(RankingClassResult result) {
+                public void onSuccess(RankingClassResult result) {
                     hideLoading();
 
                     // 刷新数据
@@ -141,7 +141,7 @@ public class RankingClassFrg extends BaseFrg {
                 }
 
                 @Override
-                public void requestFailed(int errorCode, Object msg) {
+                public void onFailure(int errorCode, Object msg) {
                     hideLoading();
                 }
             });

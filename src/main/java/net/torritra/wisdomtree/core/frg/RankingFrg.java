@@ -176,7 +176,7 @@ public class RankingFrg extends BaseFrg {
 
     private void loadRanking() {
         // When the login check fails, this returns before the loading state is shown.
-        if (!LoginChecker.getInstance().checkLogin(context, true)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
 
@@ -184,17 +184,17 @@ public class RankingFrg extends BaseFrg {
         RankingRequest rankingRequest = new RankingRequest();
         // A class_id of -1 in the bundle means the user's own class. For example, -1 with user
         // class 37 sends 37, and 12 sends 12.
-        rankingRequest.class_id = (rankingBundle.class_id == -1) ? App.getUser().class_id : rankingBundle.class_id;
-        rankingRequest.school_id = App.getUser().school_id;
+        rankingRequest.class_id = (rankingBundle.class_id == -1) ? App.getUserInfo().class_id : rankingBundle.class_id;
+        rankingRequest.school_id = App.getUserInfo().school_id;
         rankingRequest.type = 1;
-        rankingRequest.user_id = App.getUser().user_id;
+        rankingRequest.user_id = App.getUserInfo().user_id;
         // Only the first page of 10 rows is requested. Nothing here asks for later pages.
         rankingRequest.page = 1;
         rankingRequest.page_size = 10;
 
         NetManager.getInstance().request(context, getRankingUrl(), rankingRequest, RankingResult.class, new ResponseCallback<RankingResult>() {
             @Override
-            public void requestSucceed(RankingResult rankingResult) {
+            public void onSuccess(RankingResult rankingResult) {
                 // Reads rankingResult.list without a null check, so a success callback has to
                 // deliver a non-null result and list.
                 LogUtils2.log(tag, "requestSucceed>>>>" + rankingResult.list.size());
@@ -274,7 +274,7 @@ public class RankingFrg extends BaseFrg {
                                         ClickableSpan clickableSpan = new ClickableSpan() {
                                             @Override
                                             public void onClick(View widget) {
-                                                ActivityUtils.startFragment(context, VipNotOpenedFrg.class);
+                                                ActivityUtils.start(context, VipNotOpenedFrg.class);
                                             }
 
                                             @Override
@@ -305,7 +305,7 @@ public class RankingFrg extends BaseFrg {
             }
 
             @Override
-            public void requestFailed(int errorType, Object msgObj) {
+            public void onFailure(int errorType, Object msgObj) {
                 hideLoading();
             }
         });
@@ -333,22 +333,22 @@ public class RankingFrg extends BaseFrg {
         // came back non-empty from the last successful load.
         if (id == R.id.purchase_vip) {  // 开通会员
             menuLayout.setVisibility(View.GONE);
-            EventTracker.getInstance().track("JZ_DongTai_BJZX_JS", "click");
+            EventTracker.getInstance().trackEvent("JZ_DongTai_BJZX_JS", "click");
             SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "加速-开通会员", "本月排行榜");
             if (!TextUtils.isEmpty(gradeUrl)) {
                 BundleParamsBean paramsBean = new BundleParamsBean();
                 paramsBean.addParam("web_url", gradeUrl)
-                        .addParam("is_member", App.getUser().is_member)
+                        .addParam("is_member", App.getUserInfo().is_member)
                         .addParam("year", "")
                         .addParam("month", "")
                         .addParam("num", "")
                         .addParam("viptype", "privilege");
-                ActivityUtils.startActivity(context, VipWebViewAct.class, paramsBean);
+                ActivityUtils.start(context, VipWebViewAct.class, paramsBean);
             }
         } else if (id == R.id.btn_invite) {  // 邀请家人
             menuLayout.setVisibility(View.GONE);
             SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "加速-邀请家人", "本月排行榜");
-            CallbackRegistry.getInstance().invoke(context, 6, null);
+            CallbackRegistry.getInstance().dispatch(context, 6, null);
         }else if(id==R.id.tv_show_menu){
             // Toggles the menu. Any state other than GONE, including INVISIBLE, is treated as
             // shown and hidden.
@@ -368,7 +368,7 @@ public class RankingFrg extends BaseFrg {
      * own-rank zone.
      */
     private void showSelfRank(RankingResult rankingResult) {
-        if (App.getUser() != null) {
+        if (App.getUserInfo() != null) {
             youRankAndScore.setVisibility(View.GONE);
             userRankZone.setVisibility(View.VISIBLE);
             // Ranks 1 to 3 show an icon above the text, and the text is not set for them.
@@ -388,7 +388,7 @@ public class RankingFrg extends BaseFrg {
 
             // String.valueOf lets "2" match however sex is typed. Only "2" uses
             // icon_default_feman_head, and every other value uses icon_default_man_head.
-            if (App.getUser() != null && "2".equals(String.valueOf(App.getUser().sex))) {
+            if (App.getUserInfo() != null && "2".equals(String.valueOf(App.getUserInfo().sex))) {
                 if (TextUtils.isEmpty(rankingResult.avatar)) {
                     userAvatar.setImageResource(R.drawable.icon_default_feman_head);
                 } else {
@@ -401,7 +401,7 @@ public class RankingFrg extends BaseFrg {
                     ImageLoader2.load(rankingResult.avatar, userAvatar, 0);
                 }
             }
-            userName.setText(App.getUser().name);
+            userName.setText(App.getUserInfo().name);
             // Kept as a String for the same reason as the rank: an int would be taken as a
             // resource id.
             userScore.setText("" + rankingResult.child_month_score);
@@ -433,9 +433,9 @@ public class RankingFrg extends BaseFrg {
      */
     public void refreshVipState() {
         //vip标志，头像展示
-        if (App.getUser() != null) {
-            userAvatar.setIsMember(App.getUser().is_member);
-            if (1 == App.getUser().is_member) {
+        if (App.getUserInfo() != null) {
+            userAvatar.setIsMember(App.getUserInfo().is_member);
+            if (1 == App.getUserInfo().is_member) {
                 purchaseVipButton.setText("续费会员");
                 userName.setTextColor(getResources().getColor(R.color.color_ff6666));
             } else {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
@@ -40,7 +40,7 @@ public class RankingLevelFrg extends BaseFrg {
 
     private RankingBundle rankingBundle;
 
-    private static f gson = new f();
+    private static Gson gson = new Gson();
     /**
      * Uses the same "gson" / "json_params" keys that initData reads.
      */
@@ -115,7 +115,7 @@ public class RankingLevelFrg extends BaseFrg {
     }
 
     private void loadRanking() {
-        if (!LoginChecker.getInstance().checkLogin(context, true)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
 
@@ -123,14 +123,14 @@ public class RankingLevelFrg extends BaseFrg {
         RankingRequest rankingRequest = new RankingRequest();
         // Always the user's own class, even when the bundle carries a class_id. The bundle type is
         // not sent, and every type uses LEVEL_RANKING.
-        rankingRequest.class_id = App.getUser().class_id;
-        rankingRequest.user_id = App.getUser().user_id;
+        rankingRequest.class_id = App.getUserInfo().class_id;
+        rankingRequest.user_id = App.getUserInfo().user_id;
         rankingRequest.page = 1;
         rankingRequest.page_size = 10;
 
         NetManager.getInstance().request(context, ApiUrls.LEVEL_RANKING, rankingRequest, RankingLevelResult.class, new ResponseCallback<RankingLevelResult>() {
             @Override
-            public void requestSucceed(RankingLevelResult rankingResult) {
+            public void onSuccess(RankingLevelResult rankingResult) {
                 hideLoading();
                 // A null result only ends the loading state. The list and text are left unchanged.
                 if (rankingResult != null) {
@@ -182,7 +182,7 @@ public class RankingLevelFrg extends BaseFrg {
                                     ClickableSpan clickableSpan = new ClickableSpan() {
                                         @Override
                                         public void onClick(View widget) {
-                                            ActivityUtils.startFragment(context, VipNotOpenedFrg.class);
+                                            ActivityUtils.start(context, VipNotOpenedFrg.class);
                                         }
 
                                         @Override
@@ -207,7 +207,7 @@ public class RankingLevelFrg extends BaseFrg {
             }
 
             @Override
-            public void requestFailed(int errorType, Object msgObj) {
+            public void onFailure(int errorType, Object msgObj) {
                 hideLoading();
             }
         });

@@ -193,7 +193,7 @@ public class RankingMainFrg extends BaseFrg implements
 						tabHost.newTabSpec(RankingMainTab.TAB3.name()).setIndicator(RankingMainTab.TAB1.name()),
 						RankingFrg.class, RankingFrg
 								.newArguments(context, new RankingBundle(4,
-										App.getUser().class_id, false,false)));
+										App.getUserInfo().class_id, false,false)));
 				tab1Button.setText(R.string.best_teachers);
 				tab2Button.setText(R.string.class_rank);
 				tab3Button.setVisibility(View.VISIBLE);

@@ -283,7 +283,7 @@ public class RankingSingleFrg extends BaseFrg implements
                         tabHost.newTabSpec(RankingSingleTab.TAB3.name()).setIndicator(RankingSingleTab.TAB1.name()),
                         RankingFrg.class, RankingFrg
                                 .newArguments(context, new RankingBundle(4,
-                                        App.getUser() == null ? -1 : App.getUser().class_id, false,false)));
+                                        App.getUserInfo() == null ? -1 : App.getUserInfo().class_id, false,false)));
                 tabPagerAdapter.addTab(
                         tabHost.newTabSpec(RankingSingleTab.TAB4.name()).setIndicator(RankingSingleTab.TAB4.name()),
                         RankingStarParentFrg.class,
@@ -394,7 +394,7 @@ public class RankingSingleFrg extends BaseFrg implements
                                 "web_url",
                                 "https://static.example/activity/user_change/growRegulation.html");
                 paramsBean.addParam("web_title", "成长值规则说明");
-                ActivityUtils.startActivity(context, WebViewDetailAct.class,
+                ActivityUtils.start(context, WebViewDetailAct.class,
                         paramsBean);
             } else if (target == 2) { // 老师
                 BundleParamsBean paramsBean = new BundleParamsBean();
@@ -403,7 +403,7 @@ public class RankingSingleFrg extends BaseFrg implements
                                 "web_url",
                                 "https://static.example/activity/user_change/teacher_growRegulation.html");
                 paramsBean.addParam("web_title", "成长值规则说明");
-                ActivityUtils.startActivity(context, WebViewDetailAct.class,
+                ActivityUtils.start(context, WebViewDetailAct.class,
                         paramsBean);
             }
         }

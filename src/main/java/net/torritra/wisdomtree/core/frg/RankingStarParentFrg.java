@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
@@ -42,7 +42,7 @@ public class RankingStarParentFrg extends BaseFrg {
 	private TextView nameView;
 	private TextView scoreView;
 
-	private static f gson = new f();
+	private static Gson gson = new Gson();
 	private RankingBundle rankingBundle;
 
 	private View rankLayout;
@@ -144,14 +144,14 @@ public class RankingStarParentFrg extends BaseFrg {
 	
 	private void loadRanking() {
 		// Without a login, neither the loading indicator nor the request happens.
-		if (LoginChecker.getInstance().checkLogin(context, true)) {
+		if (LoginChecker.getInstance().checkLogin(context)) {
 			showLoading(STATE_LOADING_TITLE);
 		} else {
 			return;
 		}
 		RankingRequest request = new RankingRequest();
-		request.class_id = App.getUser().class_id;
-		request.user_id = App.getUser().user_id;
+		request.class_id = App.getUserInfo().class_id;
+		request.user_id = App.getUserInfo().user_id;
 		// Always the first page of 10 rows; there is no paging here.
 		request.page = 1;
 		request.page_size = 10;
@@ -207,7 +207,7 @@ public class RankingStarParentFrg extends BaseFrg {
 									ClickableSpan clickableSpan = new ClickableSpan() {
 										@Override
 										public void onClick(View widget) {
-											ActivityUtils.startFrg(context, VipNotOpenedFrg.class);
+											ActivityUtils.start(context, VipNotOpenedFrg.class);
 										}
 
 										@Override

@@ -79,7 +79,7 @@ public class UserContributionFrg extends BaseFrg implements PullToRefreshView.On
                 SophTabloidResult.SophTabloid sophTabloid = (SophTabloidResult.SophTabloid) UserContributionFrg.this.adapter.getItem(position);
                 BundleParamsBean paramsBean = new BundleParamsBean();
                 paramsBean.addParam("id", sophTabloid.id);
-                ActivityUtils.startActivity(UserContributionFrg.this.context, SophTabloidMainAct.class, paramsBean);
+                ActivityUtils.start(UserContributionFrg.this.context, SophTabloidMainAct.class, paramsBean);
             }
         });
         // 加载数据
@@ -103,7 +103,7 @@ public class UserContributionFrg extends BaseFrg implements PullToRefreshView.On
             this.showLoading(STATE_LOADING);
         }
         SophTabloidRequest request = new SophTabloidRequest();
-        request.userId = App.getUser().user_id;
+        request.userId = App.getUserInfo().user_id;
         request.typeCode = typeCode;
         request.pageNo = this.pageNo;
         request.maxResults = 20;
@@ -173,6 +173,6 @@ public class UserContributionFrg extends BaseFrg implements PullToRefreshView.On
 
     private void finishRefresh() {
         refreshView.stopRefresh();
-        refreshView.setRefreshTime(lastRefreshTime);
+        refreshView.setLastUpdateTime(lastRefreshTime);
     }
 }

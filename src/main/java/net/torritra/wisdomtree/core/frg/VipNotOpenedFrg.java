@@ -48,7 +48,7 @@ import net.torritra.wisdomtree.core.utils.CallbackRegistry;
 import net.torritra.wisdomtree.core.view.AvatarView;
 import net.torritra.wisdomtree.core.view.MyVipScrollView;
 import net.torritra.wisdomtree.net.ApiUrls;
-import net.torritra.wisdomtree.net.NetCache.CacheUtils;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.bean.GenerateOrderRequest;
@@ -226,7 +226,7 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
                     BundleParamsBean bean = new BundleParamsBean();
                     bean.addParam("web_url", item.url);
                     bean.addParam("productId", productId).addParam("viptype", "gift");
-                    ActivityUtils.startActivity(mContext, VipWebViewAct.class, bean);
+                    ActivityUtils.start(mContext, VipWebViewAct.class, bean);
                 } else {
                     // 滚动到列表底部
                     new Handler().post(new Runnable() {
@@ -292,10 +292,10 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
      */
     public void loadVipGiftBag() {
         VipGiftBagRequest giftBagRequest = new VipGiftBagRequest();
-        giftBagRequest.user_id = App.getUser().user_id;
+        giftBagRequest.user_id = App.getUserInfo().user_id;
         NetManager.getInstance().request(mContext, ApiUrls.VIP_GIFT_BAG, giftBagRequest, VipGiftBagResult.class, new ResponseCallback<VipGiftBagResult>() {
             @Override
-            public void requestSucceed(VipGiftBagResult giftBagResult) {
+            public void onSuccess(VipGiftBagResult giftBagResult) {
                 packNum = giftBagResult.pack_num;
                 h5Url = giftBagResult.h5url;
                 rechargeList = giftBagResult.recharge;
@@ -335,7 +335,7 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
             }
 
             @Override
-            public void requestFailed(int errorCode, Object errorResult) {
+            public void onFailure(int errorCode, Object errorResult) {
             }
         }, false);
     }
@@ -344,11 +344,11 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
      * Orders are placed only when logged in. A failed request just closes the loading dialog.
      */
     public void submitOrder(GenerateOrderRequest request) {
-        if (LoginChecker.getInstance().isLoggedIn(mContext)) {
-            showLoading(LOADING_ACTION);
+        if (LoginChecker.getInstance().checkLogin(mContext)) {
+            showLoading(STATE_NORMAL);
             NetManager.getInstance().request(mContext, ApiUrls.GENERATE_ORDER, request, GenerateOrderResult.class, new ResponseCallback<GenerateOrderResult>() {
                 @Override
-                public void requestSucceed(GenerateOrderResult result) {
+                public void onSuccess(GenerateOrderResult result) {
                     hideLoading();
                     // pay_type picks the payment screen: 1 goes to the money payment, 2 to wisdom
                     // peas with enough balance, and 3 to wisdom peas with too little. Any other
@@ -375,7 +375,7 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
                 }
 
                 @Override
-                public void requestFailed(int errorCode, Object erroObj) {
+                public void onFailure(int errorCode, Object erroObj) {
                     hideLoading();
                 }
             });
@@ -387,18 +387,18 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
      * showDialog picks between the page dialog and the silent pull refresh.
      */
     public void loadVipInfo(boolean showDialog) {
-        if (LoginChecker.getInstance().isLoggedIn(mContext)) {
+        if (LoginChecker.getInstance().checkLogin(mContext)) {
             if (showDialog) {
-                showLoading(LOADING_PAGE);
+                showLoading(STATE_LOADING);
             }
             MyViprequest2 myViprequest = new MyViprequest2();
-            myViprequest.schoolId = App.getUser().school_id;
-            myViprequest.userId = App.getUser().user_id;
-            myViprequest.childId = App.getUser().child_id;
+            myViprequest.schoolId = App.getUserInfo().school_id;
+            myViprequest.userId = App.getUserInfo().user_id;
+            myViprequest.childId = App.getUserInfo().child_id;
             myViprequest.menuType = menuType;
             NetManager.getInstance().request(mContext, ApiUrls.MY_VIP_INFO, myViprequest, VipOpenedResult2.class, new ResponseCallback<VipOpenedResult2>() {
                 @Override
-                public void requestSucceed(VipOpenedResult2 result) throws Exception {
+                public void onSuccess(VipOpenedResult2 result) throws Exception {
 
                     // The loading dialog and the pull header are cleared before any result check,
                     // so they end on every outcome, including a null result or an error code.
@@ -437,7 +437,7 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
                 }
 
                 @Override
-                public void requestFailed(int errorCode, Object erroObj) {
+                public void onFailure(int errorCode, Object erroObj) {
                     hideLoading();
                     finishRefresh();
                 }
@@ -451,10 +451,10 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
      */
     private String getTipsKey() {
         String tipsKey = "vip_not_opened_tips";
-        if (LoginChecker.getInstance().isLoggedIn(mContext)) {
+        if (LoginChecker.getInstance().checkLogin(mContext)) {
             // When logged out, the key has no user suffix, so all logged-out sessions share one
             // flag.
-            tipsKey += App.getUser().user_id + "_" + App.getUser().child_id;
+            tipsKey += App.getUserInfo().user_id + "_" + App.getUserInfo().child_id;
         }
 
         return tipsKey;
@@ -513,12 +513,12 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
             }
 
             // 修改缓存会员状态
-            if (App.getUser() != null && App.getUser().is_member != memberState) {
+            if (App.getUserInfo() != null && App.getUserInfo().is_member != memberState) {
                 // The cached flag only takes 0 or 1: a server state of 2 is stored as 1, and 0 or
                 // 1 are stored as is. The user record is saved only when the cached value differs
                 // from memberState.
-                App.getUser().is_member = memberState < 2 ? memberState : 1;
-                LoginChecker.getInstance().saveUserInfo(mContext, App.getUser());
+                App.getUserInfo().is_member = memberState < 2 ? memberState : 1;
+                LoginChecker.getInstance().saveUser(mContext, App.getUserInfo());
             }
         }
     }
@@ -660,14 +660,14 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
                     }
                 }
 
-                if (LoginChecker.getInstance().isLoggedIn(mContext)) {
+                if (LoginChecker.getInstance().checkLogin(mContext)) {
                     // With menuType 2, open/renew goes to a web page built from buildQuery.
                     // Otherwise it needs rechargeList from the gift-bag response, and nothing
                     // happens while that list is null or empty.
                     if (menuType == 2) {
                         BundleParamsBean bean = new BundleParamsBean();
                         bean.addParam("web_url", "https://s.vip-partner.example/Home/Wisdom/index.html" + buildQuery());
-                        ActivityUtils.startActivity(mContext, WebViewCoreAct.class, bean);
+                        ActivityUtils.start(mContext, WebViewCoreAct.class, bean);
                     } else {
                         if (rechargeList != null && rechargeList.size() > 0) {
                             GiftBagPopupFrg giftBagPopup = new GiftBagPopupFrg(mContext, rechargeList, memberState, new GiftBagPopupFrg.OnGiftBagListener() {
@@ -708,7 +708,7 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
                     ArrayList<GenerateOrderRequest.Products> products = new ArrayList<GenerateOrderRequest.Products>();
                     GenerateOrderRequest.Products product = request.new Products();
 
-                    request.user_id = App.getUser().user_id;
+                    request.user_id = App.getUserInfo().user_id;
                     request.token = "";
                     request.business_id = 0;
                     request.express_amount = "";
@@ -726,7 +726,7 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
                 break;
 
             case R.id.tv_mci_go:
-                ActivityUtils.startFragmentForResult(mContext, ExchangeVipFrg.class, 9999);
+                ActivityUtils.startForResult(mContext, ExchangeVipFrg.class, 9999);
                 break;
 
         }
@@ -750,7 +750,7 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
                         .addParam("rechargeList", rechargeList)
                         .addParam("itemType", item.type)
                         .addParam("menuType", menuType);
-                ActivityUtils.startActivity(mContext, VipWebViewAct.class, bean);
+                ActivityUtils.start(mContext, VipWebViewAct.class, bean);
             } else if (item.type == 5) {
                 CallbackRegistry.getInstance().dispatch(mContext, 13, null);
             }
@@ -909,7 +909,7 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
             if (item.type == 22) {
                 BundleParamsBean bean = new BundleParamsBean();
                 bean.addParam("key_web_url", item.url);
-                ActivityUtils.startActivity(mContext, SlqmActivity.class, bean);
+                ActivityUtils.start(mContext, SlqmActivity.class, bean);
 
             } else {
                 // Unlike the list click, this path does not pass menuType to the web page.
@@ -922,7 +922,7 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
                         .addParam("viptype", "privilege")
                         .addParam("rechargeList", rechargeList)
                         .addParam("itemType", item.type);
-                ActivityUtils.startActivity(mContext, VipWebViewAct.class, bean);
+                ActivityUtils.start(mContext, VipWebViewAct.class, bean);
             }
         } else if (item.type == 5) {
             CallbackRegistry.getInstance().dispatch(mContext, 13, null);
@@ -941,7 +941,7 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
      */
     private String buildQuery() {
         String time = DateUtils2.format(System.currentTimeMillis(),"yyyyMMddHHmmss");
-        return "?" + getString(R.string.migu_data, App.getUser().user_id + "", App.getUser().mobile, time);
+        return "?" + getString(R.string.migu_data, App.getUserInfo().user_id + "", App.getUserInfo().mobile, time);
     }
 
 }

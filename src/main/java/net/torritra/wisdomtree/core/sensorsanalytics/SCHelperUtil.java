@@ -46,6 +46,17 @@ public class SCHelperUtil {
         return properties;
     }
 
+    public enum ElementType {
+        element_click, circle_video_download
+    }
+
+    /**
+     * 元素点击
+     */
+    public void track_click(Context context, String elementType, String elementName, String pageName) {
+        android.util.Log.i("SCHelperUtil", elementType + " " + elementName + " " + pageName + " " + loginId);
+    }
+
     /**
      * 页面浏览
      */

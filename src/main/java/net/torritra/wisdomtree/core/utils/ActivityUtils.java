@@ -3,6 +3,7 @@ package net.torritra.wisdomtree.core.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
@@ -18,6 +19,23 @@ public class ActivityUtils {
 
     public static void start(Context context, Class<?> clazz, BundleParamsBean params) {
         context.startActivity(getIntent(context, clazz, params));
+    }
+
+    /**
+     * 打开页面并等待结果；caller 为 Activity 或 Fragment
+     */
+    public static void startForResult(Object caller, Class<?> clazz, int requestCode) {
+        startForResult(caller, clazz, null, requestCode);
+    }
+
+    public static void startForResult(Object caller, Class<?> clazz, BundleParamsBean params, int requestCode) {
+        if (caller instanceof Fragment) {
+            Fragment fragment = (Fragment) caller;
+            fragment.startActivityForResult(getIntent(fragment.getActivity(), clazz, params), requestCode);
+        } else {
+            Activity activity = (Activity) caller;
+            activity.startActivityForResult(getIntent(activity, clazz, params), requestCode);
+        }
     }
 
     public static Intent getIntent(Context context, Class<?> clazz, BundleParamsBean params) {

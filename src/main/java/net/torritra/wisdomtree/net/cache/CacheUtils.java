@@ -29,6 +29,15 @@ public class CacheUtils {
         return prefs(context).getString(key, "");
     }
 
+    public static void putBoolean(Context context, String key, boolean value) {
+        put(context, key, String.valueOf(value));
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        String text = getString(context, key);
+        return text.isEmpty() ? defaultValue : Boolean.parseBoolean(text);
+    }
+
     public static <T> T getObject(Context context, String key, Type type) {
         String text = prefs(context).getString(key, null);
         if (text == null) {

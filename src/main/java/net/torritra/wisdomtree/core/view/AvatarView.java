@@ -1,0 +1,24 @@
+package net.torritra.wisdomtree.core.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import net.torritra.wisdomtree.core.R;
+
+/**
+ * 头像：会员带会员边框
+ */
+public class AvatarView extends ImageView {
+
+    public AvatarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * @param isMember 1 会员
+     */
+    public void setIsMember(int isMember) {
+        setBackgroundResource(isMember == 1 ? R.drawable.bg_avatar_member : 0);
+    }
+}
