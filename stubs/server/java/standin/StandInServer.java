@@ -119,6 +119,7 @@ public class StandInServer {
             }
         }
         AccountHandlers.register(this);
+        VipHandlers.register(this);
     }
 
     void on(String path, Handler handler) {

@@ -10,4 +10,15 @@ public class ApiUrls {
     public static final String RESET_PASSWORD = "user/reset_password";
     public static final String CHANGE_PASSWORD = "user/change_password";
     public static final String SWITCH_SCHOOL_LIST = "port/switch_school_list";
+
+    // 会员、智慧豆
+    public static final String MY_VIP_INFO = "port/my_vip_info";
+    public static final String VIP_OPENED_INFO = "port/vip_opened_info";
+    public static final String EXCHANGE_VIP = "port/exchange_vip";
+    public static final String VIP_GIFT_BAG = "user/vip_gift_bag";
+    public static final String GENERATE_ORDER = "user/generate_order";
+    public static final String USER_GOLD = "user/user_gold";
+    public static final String WISDOM_DOU_ITEMS = "user/wisdom_dou_items";
+    public static final String WISDOM_DOU_RECORD = "user/wisdom_dou_record";
+    public static final String SOPH_TABLOID_LIST = "port/soph_tabloid_list";
 }

@@ -1,5 +1,6 @@
 package net.torritra.wisdomtree.core.act;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -29,6 +30,18 @@ public class FragmentSingleAct extends BaseFragAct {
             Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra(KEY_FRAGMENT),
                     getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 页面以本 Activity 打开的结果交给 Fragment (Fragment 自己打开的由 super 分发)
+        if ((requestCode & 0xffff0000) == 0) {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_content);
+            if (fragment != null) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 }

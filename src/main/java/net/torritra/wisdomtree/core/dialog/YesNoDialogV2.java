@@ -37,6 +37,18 @@ public class YesNoDialogV2 extends DialogFragment implements View.OnClickListene
         return dialog;
     }
 
+    /**
+     * @param gravity    内容的对齐
+     * @param cancelable 点外部或返回键可取消
+     */
+    public static YesNoDialogV2 newInstance(String title, String content, int gravity, boolean cancelable,
+                                            DialogCallback callback) {
+        YesNoDialogV2 dialog = newInstance(title, content, null, null, callback);
+        dialog.getArguments().putInt("gravity", gravity);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
+
     public void setCallback(DialogCallback callback) {
         this.callback = callback;
     }
@@ -53,6 +65,9 @@ public class YesNoDialogV2 extends DialogFragment implements View.OnClickListene
         Bundle args = getArguments();
         setText((TextView) view.findViewById(R.id.tv_title), args.getString("title"));
         setText((TextView) view.findViewById(R.id.tv_content), args.getString("content"));
+        if (args.containsKey("gravity")) {
+            ((TextView) view.findViewById(R.id.tv_content)).setGravity(args.getInt("gravity"));
+        }
         TextView no = (TextView) view.findViewById(R.id.btn_no);
         TextView yes = (TextView) view.findViewById(R.id.btn_yes);
         if (!TextUtils.isEmpty(args.getString("no"))) {

@@ -224,7 +224,7 @@ public class ExchangeVipFrg extends BaseFrg {
                     public void onConfirm() {
                         cardNumberInput.setText(result);
                         cardNumberInput.requestFocus();
-                        cardNumberInput.setSelection(result.length());
+                        cardNumberInput.setSelection(cardNumberInput.getText().length());
                     }
 
                     @Override

@@ -176,7 +176,7 @@ import net.torritra.wisdomtree.net.ResponseCallback;
 				EventTracker.getInstance().trackEvent("JZ_YouErYuan_KaoQinBangka_BKCG_KTHY", "click");
 				GiftBagPopupFrg giftBagPopupFrg = new GiftBagPopupFrg(context, null, isMember, new GiftBagPopupFrg.OnGiftBagListener() {
 					@Override
-					public void onGiftBagResult(boolean hasGotGift) { //是否领取礼包
+					public void onResult(boolean hasGotGift) { //是否领取礼包
 						// A received gift switches the button to the renew text.
 						if(hasGotGift) {
 							openVipButton.setText(getString(R.string.renewals));

@@ -131,11 +131,11 @@ public class PayWisdomDouRecordFrg extends BaseFrg implements PullToRefreshView.
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        loadRecords(true);
+        loadRecords(false);
     }
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        loadRecords(false);
+        loadRecords(true);
     }
 }

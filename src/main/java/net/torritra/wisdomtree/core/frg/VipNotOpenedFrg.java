@@ -680,7 +680,7 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
                                 }
                             });
                             if (!giftBagPopup.isVisible()) {
-                                giftBagPopup.showDialog(getFragmentManager(), "");
+                                giftBagPopup.showPopup(getFragmentManager(), "");
                             }
                         }
                     }

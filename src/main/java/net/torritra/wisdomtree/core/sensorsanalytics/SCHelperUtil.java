@@ -58,6 +58,13 @@ public class SCHelperUtil {
     }
 
     /**
+     * 带标题与类型的元素点击
+     */
+    public void trackClickWithTitleType(Context context, String type, String title, String pageName) {
+        track_click(context, ElementType.element_click.toString(), title, pageName + "-" + type);
+    }
+
+    /**
      * 页面浏览
      */
     public void track_app_browse(Context context, String pageName, String type, String id, String title, String from) {

@@ -28,6 +28,9 @@ public class UserInfo extends BaseResult {
     public List<KindergarentInfoBean> commSchoolList;
     public String url_9527;
     public Mandatory mandatory;
+    public int child_id;
+    /** 1 会员 */
+    public int is_member;
 
     /**
      * 强制升级信息

@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class GetZhdResult extends BaseResult {
+    public int gold;
+}

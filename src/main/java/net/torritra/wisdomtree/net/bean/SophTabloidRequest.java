@@ -1,0 +1,8 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class SophTabloidRequest extends BaseRequest {
+    public int userId;
+    public String typeCode;
+    public int pageNo;
+    public int maxResults;
+}
