@@ -50,11 +50,23 @@ public class StandInServer {
         public int class_id;
         /** the classes taught, when more than class_id */
         public List<Integer> class_ids;
+        /** growth value this month, and level */
+        public int score;
+        public int level;
+    }
+
+    public static class Child {
+        public int child_id;
+        public String name;
+        public int class_id;
+        public int parent_id;
+        public int score;
     }
 
     static class Seed {
         List<School> schools;
         List<User> users;
+        List<Child> children;
     }
 
     /** A refusal: answered as HTTP 400 with error_code and error. */
@@ -73,6 +85,7 @@ public class StandInServer {
 
     final Map<Integer, School> schools = new LinkedHashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
+    final Map<Integer, Child> children = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     /** mobile -> the last SMS code sent, with its expiry (ms) */
     final Map<String, String> smsCodes = new HashMap<>();
@@ -117,8 +130,12 @@ public class StandInServer {
             for (User user : seed.users) {
                 users.put(user.user_id, user);
             }
+            for (Child child : seed.children) {
+                children.put(child.child_id, child);
+            }
         }
         AccountHandlers.register(this);
+        RankingHandlers.register(this);
     }
 
     void on(String path, Handler handler) {

@@ -28,6 +28,10 @@ public class UserInfo extends BaseResult {
     public List<KindergarentInfoBean> commSchoolList;
     public String url_9527;
     public Mandatory mandatory;
+    /** 1 会员 */
+    public int is_member;
+    /** 2 女 */
+    public int sex;
 
     /**
      * 强制升级信息
