@@ -21,4 +21,12 @@ public class ApiUrls {
     public static final String WISDOM_DOU_ITEMS = "user/wisdom_dou_items";
     public static final String WISDOM_DOU_RECORD = "user/wisdom_dou_record";
     public static final String SOPH_TABLOID_LIST = "port/soph_tabloid_list";
+
+    // 排行榜
+    public static final String CLASS_STAR_RANKING = "user/ranking/class_star";
+    public static final String YOUNG_STAR_RANKING = "user/ranking/young_star";
+    public static final String BEST_TEACHER_RANKING = "user/ranking/best_teacher";
+    public static final String RANKING_CLASS = "user/ranking/class";
+    public static final String STAR_PARENT_RANKING = "user/ranking/star_parent";
+    public static final String LEVEL_RANKING = "user/ranking/level";
 }

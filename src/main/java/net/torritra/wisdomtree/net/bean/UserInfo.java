@@ -31,6 +31,8 @@ public class UserInfo extends BaseResult {
     public int child_id;
     /** 1 会员 */
     public int is_member;
+    /** 2 女 */
+    public int sex;
 
     /**
      * 强制升级信息
