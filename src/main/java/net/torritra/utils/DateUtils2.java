@@ -32,4 +32,31 @@ public class DateUtils2 {
         calendar.setTimeInMillis(millis);
         return WEEK_DAYS[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     }
+
+    /**
+     * "yyyy-MM-dd HH:mm:ss" 的时间按 pattern 显示，pattern 为 null 时为 "MM-dd HH:mm"
+     */
+    public static String formatTime(String time, String pattern) {
+        Date date = parseDate(time, "yyyy-MM-dd HH:mm:ss");
+        return date == null ? "" : format(date.getTime(), pattern == null ? "MM-dd HH:mm" : pattern);
+    }
+
+    /**
+     * 距今的描述：刚刚、n分钟前、n小时前，更早的按 formatTime 显示
+     */
+    public static String getTimeDesc(String time, String pattern) {
+        Date date = parseDate(time, "yyyy-MM-dd HH:mm:ss");
+        if (date == null) {
+            return "";
+        }
+        long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
+        if (minutes < 1) {
+            return "刚刚";
+        } else if (minutes < 60) {
+            return minutes + "分钟前";
+        } else if (minutes < 24 * 60) {
+            return minutes / 60 + "小时前";
+        }
+        return formatTime(time, pattern);
+    }
 }

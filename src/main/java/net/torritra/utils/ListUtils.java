@@ -14,4 +14,8 @@ public class ListUtils {
     public static int size(List<?> list) {
         return getSize(list);
     }
+
+    public static String listToString(List<?> list) {
+        return String.valueOf(list);
+    }
 }

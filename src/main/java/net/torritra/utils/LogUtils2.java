@@ -17,4 +17,14 @@ public class LogUtils2 {
             Log.d(tag, msg);
         }
     }
+
+    public static void d(boolean show, String tag, String msg) {
+        log(show, tag, msg);
+    }
+
+    public static void e(boolean show, String tag, String msg) {
+        if (show) {
+            Log.e(tag, msg);
+        }
+    }
 }

@@ -40,4 +40,8 @@ public class ScreenUtils {
             return 0;
         }
     }
+
+    public static int getScreenHeight(Context context) {
+        return getDisplayMetrics(context).heightPixels;
+    }
 }

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewStub;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -105,5 +106,27 @@ public abstract class BaseFragAct extends FragmentActivity implements OnClickLis
 
     @Override
     public void onClick(View v) {
+    }
+
+    /**
+     * 标题、左侧图标与右侧文字按钮，两侧点击交给 onClick
+     */
+    public void initTitleBar(String title, int leftIconId, String rightText) {
+        TextView titleText = (TextView) findViewById(R.id.tv_title);
+        if (titleText != null) {
+            titleText.setText(title);
+        }
+        ImageView left = (ImageView) findViewById(R.id.btn_left);
+        if (left != null) {
+            left.setImageResource(leftIconId);
+            left.setVisibility(View.VISIBLE);
+            left.setOnClickListener(this);
+        }
+        Button right = (Button) findViewById(R.id.btn_right_btn);
+        if (right != null) {
+            right.setText(rightText);
+            right.setVisibility(View.VISIBLE);
+            right.setOnClickListener(this);
+        }
     }
 }

@@ -169,4 +169,12 @@ public class PullToRefreshView extends LinearLayout {
     public interface OnFooterRefreshListener {
         void onFooterRefresh(PullToRefreshView view);
     }
+
+    /**
+     * 结束下拉刷新并记下这次的刷新时间
+     */
+    public void onHeaderRefreshComplete(String time) {
+        setLastUpdateTime(time);
+        onHeaderRefreshComplete();
+    }
 }

@@ -65,4 +65,11 @@ public class App extends Application {
     public static int getMainType() {
         return instance.getAppType();
     }
+
+    /**
+     * 登录用户的身份 (1 家长 2 教师)，未登录为 0
+     */
+    public static int getUserType() {
+        return currentUser == null ? 0 : currentUser.type;
+    }
 }

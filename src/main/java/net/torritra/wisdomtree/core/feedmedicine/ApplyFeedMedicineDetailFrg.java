@@ -218,13 +218,13 @@ public class ApplyFeedMedicineDetailFrg extends BaseFrg {
 			request.feed_medicine_id = feedMedicineId;
 			NetManager.getInstance().request(context, ApiUrls.FEED_MEDICINE_DETAIL, request, FeedMedicineDetailResult.class, new ResponseCallback<FeedMedicineDetailResult>(){
 				@Override
-				public void requestSucceed(FeedMedicineDetailResult result) throws Exception{
+				public void onSuccess(FeedMedicineDetailResult result) throws Exception{
 					hideLoading();
 					showDetail(result.data.feeds);
 				}
 
 				@Override
-				public void requestFailed(int status, Object object){
+				public void onFailure(int status, Object object){
 					hideLoading();
 				}
 			});
@@ -236,7 +236,7 @@ public class ApplyFeedMedicineDetailFrg extends BaseFrg {
 		// feed_time is parsed as "yyyy-MM-dd HH:mm", and the parsed Date is used without a null
 		// check.
 		Date date = DateUtils2.parseDate(info.feed_time, "yyyy-MM-dd HH:mm");
-		String dateStr = DateUtils2.formatDate(date.getTime(), "yyyy年MM月dd日  HH:mm ");
+		String dateStr = DateUtils2.format(date.getTime(), "yyyy年MM月dd日  HH:mm ");
 		String weekStr = DateUtils2.getWeekDay(date.getTime());
 		timeView.setText(dateStr + weekStr);
 		descView.setMText(info.content);
@@ -279,7 +279,7 @@ public class ApplyFeedMedicineDetailFrg extends BaseFrg {
 
 			NetManager.getInstance().request(context, ApiUrls.FEED_MEDICINE_REPLY_LIST, request, FeedMedicineReplyResult.class, new ResponseCallback<FeedMedicineReplyResult>(){
 				@Override
-				public void requestSucceed(FeedMedicineReplyResult result) throws Exception{
+				public void onSuccess(FeedMedicineReplyResult result) throws Exception{
 					int size = ListUtils.getSize(result.data.replies);
 					if(size > 0){
 						replyLayout.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class ApplyFeedMedicineDetailFrg extends BaseFrg {
 				}
 
 				@Override
-				public void requestFailed(int status, Object object){
+				public void onFailure(int status, Object object){
 
 				}
 			}, false);
@@ -325,7 +325,7 @@ public class ApplyFeedMedicineDetailFrg extends BaseFrg {
 			contentTextView = (MTextView) view.findViewById(R.id.tv_reply_desc);
 			timeTextView = (TextView) view.findViewById(R.id.tv_reply_time);
 
-			ImageLoader2.displayImage(info.user_avatar, imageView, R.drawable.icon_default_parent);
+			ImageLoader2.load(info.user_avatar, imageView, R.drawable.icon_default_parent);
 			nameTextView.setText(info.user_name);
 			float textSize = contentTextView.getTextSize();
 			contentTextView.setMText(EmojiTextUtils.parseEmoji(context, new SpannableStringBuilder(info.content), textSize));
@@ -344,7 +344,7 @@ public class ApplyFeedMedicineDetailFrg extends BaseFrg {
 
 			NetManager.getInstance().request(context, ApiUrls.FEED_MEDICINE_ADD_REPLY, request, FeedMedicineAddReplyResult.class, new ResponseCallback<FeedMedicineAddReplyResult>(){
 				@Override
-				public void requestSucceed(FeedMedicineAddReplyResult result) throws Exception{
+				public void onSuccess(FeedMedicineAddReplyResult result) throws Exception{
 					hideLoading();
 					replyEditText.setText("");
 					// With no replies yet, replyLayout was set GONE in loadReplies for this client
@@ -364,7 +364,7 @@ public class ApplyFeedMedicineDetailFrg extends BaseFrg {
 					nameTextView = (TextView) view.findViewById(R.id.tv_reply_name);
 					contentTextView = (MTextView) view.findViewById(R.id.tv_reply_desc);
 					timeTextView = (TextView) view.findViewById(R.id.tv_reply_time);
-					ImageLoader2.displayImage(data.user_avatar, imageView, R.drawable.icon_default_parent);
+					ImageLoader2.load(data.user_avatar, imageView, R.drawable.icon_default_parent);
 					nameTextView.setText(data.user_name);
 					float textSize = contentTextView.getTextSize();
 					contentTextView.setMText(EmojiTextUtils.parseEmoji(context, new SpannableStringBuilder(data.content), textSize));
@@ -376,7 +376,7 @@ public class ApplyFeedMedicineDetailFrg extends BaseFrg {
 				}
 
 				@Override
-				public void requestFailed(int status, Object object){
+				public void onFailure(int status, Object object){
 					hideLoading();
 				}
 			});

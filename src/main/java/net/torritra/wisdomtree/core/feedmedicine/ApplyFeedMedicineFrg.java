@@ -23,7 +23,7 @@ import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.adpater.PicSelectAdapter;
 import net.torritra.wisdomtree.core.base.BaseFrg;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.listener.PicSelectCallback;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.feedmedicine.bean.AddFeedRequest;
@@ -126,7 +126,7 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PicSelectCallback, 
 
 	public void updateTimeText() {
 		// show time
-		String dateStr = DateUtils2.formatDate(calendar.getTimeInMillis(), "yyyy年MM月dd日  HH:mm");
+		String dateStr = DateUtils2.format(calendar.getTimeInMillis(), "yyyy年MM月dd日  HH:mm");
 		String weekStr = DateUtils2.getWeekDay(calendar.getTimeInMillis());
 		timeText.setText(dateStr + " " + weekStr);
 	}
@@ -146,7 +146,7 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PicSelectCallback, 
 				}
 			}).showDialog(getFragmentManager(), "check_dialog");
 		} else if (id == R.id.ll_apply_time) {
-			FeedDatePickerDialog.newInstance(DateUtils2.formatDate(calendar.getTimeInMillis(), "yyyy年MM月dd日  HH:mm"),
+			FeedDatePickerDialog.newInstance(DateUtils2.format(calendar.getTimeInMillis(), "yyyy年MM月dd日  HH:mm"),
 					new FeedDatePickerDialog.OnDateSelectListener() {
 						@Override
 						public void onDateSelected(Calendar calendar) {
@@ -274,13 +274,13 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PicSelectCallback, 
 			}
 
 			//after uploaded
-			String timeStr = DateUtils2.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
+			String timeStr = DateUtils2.format(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
 			request.content = descEdit.getText().toString();
 			request.feed_time = timeStr;
 
 			NetManager.getInstance().request(context, ApiUrls.FEED_MEDICINE_ADD, request, BaseResultV2.class, new ResponseCallback<BaseResultV2>() {
 				@Override
-				public void requestSucceed(BaseResultV2 result) throws Exception {
+				public void onSuccess(BaseResultV2 result) throws Exception {
 					Toast.makeText(context, R.string.apply_send_suc, Toast.LENGTH_SHORT).show();
 					hideLoading();
 					// RESULT_OK lets the caller know a new request was added.
@@ -289,7 +289,7 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PicSelectCallback, 
 				}
 
 				@Override
-				public void requestFailed(int status, Object object) {
+				public void onFailure(int status, Object object) {
 					uploading = false;
 					hideLoading();
 				}

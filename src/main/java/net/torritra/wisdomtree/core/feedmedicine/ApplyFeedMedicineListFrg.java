@@ -143,7 +143,7 @@ public class ApplyFeedMedicineListFrg extends BaseFrg implements AdapterView.OnI
      * Nothing is requested unless the user is logged in.
      */
     public void loadFeedList() {
-        if (LoginChecker.getInstance().isLogin(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             FeedMedicineListRequest request = new FeedMedicineListRequest();
             request.page_no = pageNo;
             request.page_size = 20;

@@ -30,7 +30,7 @@ import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.net.ApiUrls;
-import net.torritra.wisdomtree.net.NetCache.CacheUtils;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.bean.MasterMailBoxDeleteRequest;
@@ -77,12 +77,12 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (App.getClientType() == 1) {
-					EventTracker.getInstance().track("YouEryuan_YuanZhangXinXiang_YuanZhangXinXiang_NMFS", "click");
+					EventTracker.getInstance().trackEvent("YouEryuan_YuanZhangXinXiang_YuanZhangXinXiang_NMFS", "click");
 				}
 			}
 		});
 		listView.addHeaderView(headerView);
-		adapter = new MailListAdapter(context, App.getUser());
+		adapter = new MailListAdapter(context, App.getUserInfo());
 		listView.setAdapter(adapter);
 		// The first load shows the title loading state. It must run after setAdapter, because its
 		// callback writes into the adapter.
@@ -95,14 +95,14 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 				// ignored.
 				selectedPosition = position - listView.getHeaderViewsCount();
 				if (selectedPosition >= 0) {
-					YesNoDialogV2.create("确定要删除此条内容？", new DialogCallback() {
+					YesNoDialogV2.newInstance(null, "确定要删除此条内容？", new DialogCallback() {
 						@Override
-						public void onYesClick() {
-							deleteMail(App.getUser().type, adapter.getData().get(selectedPosition).id);
+						public void onConfirm() {
+							deleteMail(App.getUserInfo().type, adapter.getData().get(selectedPosition).id);
 						}
 
 						@Override
-						public void onNoClick() {
+						public void onCancel() {
 
 						}
 
@@ -124,21 +124,21 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 					intent.putExtra("id", adapter.getData().get(temp).id);
 					intent.putExtra("name", adapter.getData().get(temp).user.name);
 					intent.putExtra("call", adapter.getData().get(temp).user.call);
-					intent.putExtra("type", App.getUser().type);
+					intent.putExtra("type", App.getUserInfo().type);
 					startActivity(intent);
 					if (App.getClientType() == 2) {
-						EventTracker.getInstance().track("YouErYuan-YuanZhangXinXiang-YuanZhangXinXiang-YJLBXiang", "click");
+						EventTracker.getInstance().trackEvent("YouErYuan-YuanZhangXinXiang-YuanZhangXinXiang-YJLBXiang", "click");
 					} else if (App.getClientType() == 1) {
-						EventTracker.getInstance().track("YouEryuan_YuanZhangXinXiang_YuanZhangXinXiang_YJLBX", "click");
+						EventTracker.getInstance().trackEvent("YouEryuan_YuanZhangXinXiang_YuanZhangXinXiang_YJLBX", "click");
 					}
 				}
 			}
 		});
 
 		if (App.getClientType() == 2) {
-			EventTracker.getInstance().track("YouErYuan-YuanZhangXinXiang-YuanZhangXinXiang-P", "load");
+			EventTracker.getInstance().trackEvent("YouErYuan-YuanZhangXinXiang-YuanZhangXinXiang-P", "load");
 		} else if (App.getClientType() == 1) {
-			EventTracker.getInstance().track("YouEryuan_YuanZhangXinXiang_YuanZhangXinXiang_P", "load");
+			EventTracker.getInstance().trackEvent("YouEryuan_YuanZhangXinXiang_YuanZhangXinXiang_P", "load");
 		}
 
 		SCHelperUtil.getInstance().track_app_browse(context, "园长信箱",
@@ -153,7 +153,7 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 			getActivity().finish();
 		} else if (id == R.id.btn_right) {
 			if (App.getClientType() == 1) {
-				EventTracker.getInstance().track("YouEryuan_YuanZhangXinXiang_YuanZhangXinXiang_FS", "click");
+				EventTracker.getInstance().trackEvent("YouEryuan_YuanZhangXinXiang_YuanZhangXinXiang_FS", "click");
 			}
 			sendMail();
 		}
@@ -166,7 +166,7 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 			// The draft text is cached on pause and restored on resume, so it survives leaving the
 			// page. A null or empty cache restores an empty field.
 			String s = feedBackEdit.getText() == null ? null : feedBackEdit.getText().toString();
-			CacheUtils.putString(context, "feed_back_content", s);
+			CacheUtils.put(context, "feed_back_content", s);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -185,7 +185,7 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 	}
 
 	private void deleteMail(int type, int obj_id) {
-		if (LoginChecker.getInstance().checkLogin(context, true)) {
+		if (LoginChecker.getInstance().checkLogin(context)) {
 			showLoading(STATE_LOADING);
 			MasterMailBoxDeleteRequest request = new MasterMailBoxDeleteRequest();
 			request.type = type;
@@ -199,7 +199,7 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 							// Otherwise the deleted row stays on screen.
 							if (!TextUtils.isEmpty(result.msg)) {
 								Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
-								refreshView.startRefreshing();
+								refreshView.headerRefreshing();
 							}
 						}
 
@@ -222,7 +222,7 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 		if (TextUtils.isEmpty(text)) {
 			Toast.makeText(context, R.string.say_something, Toast.LENGTH_SHORT).show();
 		} else {
-			if (LoginChecker.getInstance().checkLogin(context, true)) {
+			if (LoginChecker.getInstance().checkLogin(context)) {
 				if (anonymousCheck.getVisibility() == View.GONE) {// 选项隐藏，说明不可以匿名
 					anonymous = modeFirst;
 				} else {
@@ -240,9 +240,9 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 					// For client type 2, the tracked event name depends on whether the mail goes
 					// out anonymously.
 					if (anonymous != modeFirst) {
-						EventTracker.getInstance().track("YouErYuan-YuanZhangXinXiang-YuanZhangXinXiang-NiMingFaSong", "click");
+						EventTracker.getInstance().trackEvent("YouErYuan-YuanZhangXinXiang-YuanZhangXinXiang-NiMingFaSong", "click");
 					} else {
-						EventTracker.getInstance().track("YouErYuan-YuanZhangXinXiang-YuanZhangXinXiang-FaSong", "click");
+						EventTracker.getInstance().trackEvent("YouErYuan-YuanZhangXinXiang-YuanZhangXinXiang-FaSong", "click");
 					}
 				}
 				showLoading(STATE_LOADING);
@@ -250,11 +250,11 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 				requset.anonymous = anonymous;
 				requset.title = "";
 				requset.content = text;
-				requset.user_id = App.getUser().user_id;
-				requset.school_id = App.getUser().school_id;
+				requset.user_id = App.getUserInfo().user_id;
+				requset.school_id = App.getUserInfo().school_id;
 				// child_id is sent only for client type 1.
 				if (App.getClientType() == 1) {
-					requset.child_id = App.getUser().child_id;
+					requset.child_id = App.getUserInfo().child_id;
 				}
 				NetManager.getInstance().request(context, ApiUrls.MASTER_MAILBOX_SEND, requset, MasterMailBoxResult.class,
 						new ResponseCallback<MasterMailBoxResult>() {
@@ -293,8 +293,8 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 			showLoading(STATE_LOADING_TITLE);
 		}
 		MasterMailBoxListRequest request = new MasterMailBoxListRequest();
-		request.user_id = App.getUser().user_id;
-		request.class_id = App.getUser().class_id;
+		request.user_id = App.getUserInfo().user_id;
+		request.class_id = App.getUserInfo().class_id;
 		request.page = page;
 		request.type = App.getClientType();
 		NetManager.getInstance().request(context, ApiUrls.MASTER_MAILBOX_LIST, request, MasterMailBoxListResult.class,
@@ -378,11 +378,11 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		loadMailList(false, false);
+		loadMailList(true, false);
 	}
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		loadMailList(true, false);
+		loadMailList(false, false);
 	}
 }

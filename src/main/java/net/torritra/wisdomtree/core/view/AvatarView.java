@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import net.torritra.utils.image.ImageLoader2;
 import net.torritra.wisdomtree.core.R;
 
 /**
@@ -20,5 +21,9 @@ public class AvatarView extends ImageView {
      */
     public void setIsMember(int isMember) {
         setBackgroundResource(isMember == 1 ? R.drawable.bg_avatar_member : 0);
+    }
+
+    public void setUrl(String url) {
+        ImageLoader2.load(url, this, R.drawable.icon_default_baby_head);
     }
 }

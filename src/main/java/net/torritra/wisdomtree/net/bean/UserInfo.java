@@ -28,6 +28,8 @@ public class UserInfo extends BaseResult {
     public List<KindergarentInfoBean> commSchoolList;
     public String url_9527;
     public Mandatory mandatory;
+    /** 家长端当前孩子 */
+    public int child_id;
 
     /**
      * 强制升级信息

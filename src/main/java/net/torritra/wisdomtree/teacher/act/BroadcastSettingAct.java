@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import net.torritra.wisdomtree.core.base.BaseFragAct;
 import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
-import net.torritra.wisdomtree.net.NetCache.CacheUtils;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.teacher.R;
 import net.torritra.wisdomtree.teacher.classbroadcast.TTSVoiceConnectUtils;
 
@@ -38,7 +38,7 @@ public class BroadcastSettingAct extends BaseFragAct {
     }
 
     @Override
-    public boolean showTitleBar() {
+    public boolean isTitleEnabled() {
         return true;
     }
 
@@ -80,7 +80,7 @@ public class BroadcastSettingAct extends BaseFragAct {
                                     "提示",
                                     context.getString(R.string.voice_less_tip), new DialogCallback() {
                                         @Override
-                                        public void onPositive() {
+                                        public void onConfirm() {
                                             setMediaVolume(0.8f);
                                             //小明打卡
                                             try {
@@ -91,7 +91,7 @@ public class BroadcastSettingAct extends BaseFragAct {
                                         }
 
                                         @Override
-                                        public void onNegative() {
+                                        public void onCancel() {
                                         }
                                     }).showDialog(getSupportFragmentManager(), "broadcast");
                         } else {
@@ -177,7 +177,7 @@ public class BroadcastSettingAct extends BaseFragAct {
         if (v.getId() == R.id.btn_finish) {
             // This is the only place the selection is persisted. Leaving by the back button keeps
             // the previously stored type.
-            CacheUtils.putString(context, "voiceType", voiceType);
+            CacheUtils.put(context, "voiceType", voiceType);
             finish();
         }
     }

@@ -54,12 +54,12 @@ public class ClassesBroadcastAct extends BaseFragAct implements PullToRefreshVie
     private View headerView;//listview的headerView
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId() {
         return R.layout.classes_broadcase_main;
     }
 
     @Override
-    public boolean useBaseFrame() {
+    public boolean isTitleEnabled() {
         return false;
     }
 
@@ -161,18 +161,18 @@ public class ClassesBroadcastAct extends BaseFragAct implements PullToRefreshVie
         }
 
         if (showProgress) {
-            showLoading(loadingStyleFull);
+            showLoading(STATE_LOADING);
         }
 
         ClassBroadcastRequest broadcastRequest = new ClassBroadcastRequest();
-        broadcastRequest.teacherId = App.getUser().user_id;
-        broadcastRequest.classId = App.getUser().class_id;
+        broadcastRequest.teacherId = App.getUserInfo().user_id;
+        broadcastRequest.classId = App.getUserInfo().class_id;
 
         NetManager.getInstance().request(context, ApiUrls.CLASS_BROADCAST_LIST, broadcastRequest,
                 ClassBroadcastResult.class, new ResponseCallback<ClassBroadcastResult>() {
                     @Override
                     public void onSuccess(ClassBroadcastResult result) {
-                        dismissLoading();
+                        hideLoading();
                         refreshCompleted();
 
                         // The time is stamped only for the first page, formatted like "14:05", and
@@ -194,7 +194,7 @@ public class ClassesBroadcastAct extends BaseFragAct implements PullToRefreshVie
                                 broadcastButton.setBackgroundResource(R.drawable.bg_btn_color_ff6666);
                             }
                             //保存开启状态
-                            CacheUtils.putInt(context, "isOpen", openState);
+                            CacheUtils.put(context, "isOpen", openState);
                         } else {
                             // Next pages are appended to the adapter's existing list. If that list
                             // is null or empty, the page replaces it instead.
@@ -210,7 +210,7 @@ public class ClassesBroadcastAct extends BaseFragAct implements PullToRefreshVie
 
                     @Override
                     public void onFailure(int status, Object obj) {
-                        dismissLoading();
+                        hideLoading();
                         refreshCompleted();
                     }
                 });
@@ -221,11 +221,11 @@ public class ClassesBroadcastAct extends BaseFragAct implements PullToRefreshVie
      */
     public void toggleBroadcast() {
 
-        showLoading(loadingStyleDialog);
+        showLoading(STATE_NORMAL);
         ClassBroadCastStatusRequest statusRequest = new ClassBroadCastStatusRequest();
-        statusRequest.teacherId = App.getUser().user_id;
-        statusRequest.classId = App.getUser().class_id;
-        statusRequest.schoolId = App.getUser().school_id;
+        statusRequest.teacherId = App.getUserInfo().user_id;
+        statusRequest.classId = App.getUserInfo().class_id;
+        statusRequest.schoolId = App.getUserInfo().school_id;
         // The click handler has already flipped openState, so the request sends the target state
         // rather than the current one.
         statusRequest.isOpen = openState;
@@ -234,7 +234,7 @@ public class ClassesBroadcastAct extends BaseFragAct implements PullToRefreshVie
                 new ResponseCallback<ClassBroadcastStatusResult>() {
                     @Override
                     public void onSuccess(ClassBroadcastStatusResult result) {
-                        dismissLoading();
+                        hideLoading();
                         if (result.success == 1) {
                             if (openState == 1) {
                                 broadcastButton.setText("停止播报");
@@ -245,12 +245,14 @@ public class ClassesBroadcastAct extends BaseFragAct implements PullToRefreshVie
                             }
                         }
 
-                        CacheUtils.putInt(context, "isOpen", openState);
+                        CacheUtils.put(context, "isOpen", openState);
                     }
 
                     @Override
                     public void onFailure(int status, Object obj) {
-                        dismissLoading();
+                        hideLoading();
+                        // 失败时还原为请求前的状态
+                        openState = openState == 0 ? 1 : 0;
                     }
                 });
     }
@@ -286,7 +288,7 @@ public class ClassesBroadcastAct extends BaseFragAct implements PullToRefreshVie
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-
+        loadBroadcastList(true, false);
     }
 
     /**
@@ -302,7 +304,7 @@ public class ClassesBroadcastAct extends BaseFragAct implements PullToRefreshVie
      * 刷新完成
      */
     private void refreshCompleted() {
-        this.refreshView.finishRefresh();
-        this.refreshView.setRefreshTime(this.refreshTime);
+        this.refreshView.stopRefresh();
+        this.refreshView.setLastUpdateTime(this.refreshTime);
     }
 }

@@ -42,7 +42,7 @@ public class FeedMedicineAdapter extends BaseAdapter2<FeedMedicineListResult.Fee
         }
 
         FeedMedicineListResult.FeedInfo info = getItem(i);
-        ImageLoader2.displayImage(info.child_avatar, holder.childHeader, R.drawable
+        ImageLoader2.load(info.child_avatar, holder.childHeader, R.drawable
                 .icon_default_baby_head);
         // Visibility is set in both cases because a recycled row may still show the dot from an
         // earlier item.

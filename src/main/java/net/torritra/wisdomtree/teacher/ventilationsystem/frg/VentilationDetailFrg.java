@@ -75,17 +75,17 @@ public class VentilationDetailFrg extends BaseFrg {
     }
 
     private void loadMachine(String alias) {
-        if (App.getUser() == null) {
+        if (App.getUserInfo() == null) {
             return;
         }
         VentilationListRequest request = new VentilationListRequest();
-        request.sid = App.getUser().school_id;
+        request.sid = App.getUserInfo().school_id;
         // Only user type 2 narrows the list to the user's class. Otherwise classId stays null.
         if (App.getUserType() == 2) {
-            request.classId = App.getUser().class_id;
+            request.classId = App.getUserInfo().class_id;
         }
         request.alias = alias;
-        NetManager.getInstance().requestWithUrl(context, ApiUrls.VENTILATION_LIST, request, VentilationListResult.class,
+        NetManager.getInstance().request(context, ApiUrls.VENTILATION_LIST, request, VentilationListResult.class,
                 new ResponseCallback<VentilationListResult>() {
                     @Override
                     public void onFailure(int errorType, Object data) {

@@ -26,7 +26,7 @@ import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
-import net.torritra.wisdomtree.core.utils.ScreenUtils;
+import net.torritra.utils.ScreenUtils;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.ResponseCallback;
@@ -59,16 +59,16 @@ public class VentilationListFrg extends BaseFrg implements AdapterView.OnItemCli
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        initTitleBar(R.string.title_ventilation_list, true);
-        showTitleDivider(false);
+    public void initData(Bundle savedInstanceState) {
+        setTitleAndLeftButton(R.string.title_ventilation_list, true);
+        setTopLineVisible(false);
 
-        refreshView = (PullToRefreshView) findView(R.id.pull_to_refresh);
+        refreshView = (PullToRefreshView) findRootViewById(R.id.pull_to_refresh);
         // Footer refresh is off, so reloading happens only from the header pull and from onStart.
         refreshView.setRefreshFooterState(false);
         refreshView.setRefreshHeaderState(true);
 
-        listView = (ListView) findView(R.id.list_view);
+        listView = (ListView) findRootViewById(R.id.list_view);
         adapter = new VentilationListAdapter(context);
         // The footer is added before setAdapter because older ListView versions reject
         // addFooterView once an adapter is set.
@@ -84,11 +84,11 @@ public class VentilationListFrg extends BaseFrg implements AdapterView.OnItemCli
             }
         });
 
-        listView.setEmptyView(findView(R.id.iv_no_content));
+        listView.setEmptyView(findRootViewById(R.id.iv_no_content));
 
         // Both callbacks in loadMachines dismiss this loading state. It is also dismissed at once
         // when there is no user.
-        showLoading(loadingStyle);
+        showLoading(STATE_LOADING);
     }
 
     private void addEmptyFooter() {
@@ -134,25 +134,25 @@ public class VentilationListFrg extends BaseFrg implements AdapterView.OnItemCli
     }
 
     public void loadMachines() {
-        if (App.getUser() == null) {
-            dismissLoading();
+        if (App.getUserInfo() == null) {
+            hideLoading();
             return;
         }
 
         VentilationListRequest request = new VentilationListRequest();
-        request.sid = App.getUser().school_id;
+        request.sid = App.getUserInfo().school_id;
         // Only client type 2 narrows the request to the user's class. Any other type asks for the
         // whole school by school_id.
         if (App.getClientType() == 2) {
-            request.classId = App.getUser().class_id;
+            request.classId = App.getUserInfo().class_id;
         }
         NetManager.getInstance()
                 .request(context, ApiUrls.VENTILATION_LIST, request, VentilationListResult.class, new ResponseCallback<VentilationListResult>() {
                     @Override
-                    public void requestSucceed(VentilationListResult result) throws Exception {
+                    public void onSuccess(VentilationListResult result) throws Exception {
                         // Both callbacks first end the loading and refresh states, then recompute
                         // the empty footer from whatever the adapter now holds.
-                        dismissLoading();
+                        hideLoading();
                         refreshView.onHeaderRefreshComplete();
                         // A null result or empty data skips showMachines, so the adapter keeps its
                         // previous contents.
@@ -163,8 +163,8 @@ public class VentilationListFrg extends BaseFrg implements AdapterView.OnItemCli
                     }
 
                     @Override
-                    public void requestFailed(int errorCode, Object error) {
-                        dismissLoading();
+                    public void onFailure(int errorCode, Object error) {
+                        hideLoading();
                         refreshView.onHeaderRefreshComplete();
                         updateEmptyView();
                     }
@@ -243,7 +243,7 @@ public class VentilationListFrg extends BaseFrg implements AdapterView.OnItemCli
         if (item != null) {
             BundleParamsBean paramsBean = new BundleParamsBean();
             paramsBean.addParam("machine", item);
-            ActivityUtils.startFragment(context, VentilationDetailFrg.class, paramsBean);
+            ActivityUtils.start(context, VentilationDetailFrg.class, paramsBean);
         }
     }
 }

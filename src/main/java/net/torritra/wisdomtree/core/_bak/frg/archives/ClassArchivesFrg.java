@@ -171,7 +171,7 @@ public class ClassArchivesFrg extends BaseFrg
 		ClassArchivesListRequest request = new ClassArchivesListRequest();
 		request.class_id = classId;
 		request.page = pageIndex;
-		request.user_id = App.getUser().user_id;
+		request.user_id = App.getUserInfo().user_id;
 
 		NetManager.getInstance().request(context, ApiUrls.CLASS_ARCHIVES_LIST, request, ClassArchivesListResult.class, new ResponseCallback<ClassArchivesListResult>() {
 			@Override
@@ -186,7 +186,7 @@ public class ClassArchivesFrg extends BaseFrg
 
 				// The time shown by the pull header only advances on a first-page load.
 				if (pageIndex == 1) {
-					refreshTime = DateUtils.getCurrentTime("HH:mm");
+					refreshTime = DateUtils.formatNow("HH:mm");
 				}
 
 				List<ClassArchivesListResult.Archive> incoming = result.archives;
@@ -220,17 +220,17 @@ public class ClassArchivesFrg extends BaseFrg
 	 */
 	private void finishRefresh() {
 		refreshView.stopRefresh();
-		refreshView.setRefreshTime(refreshTime);
+		refreshView.setLastUpdateTime(refreshTime);
 	}
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		loadArchives(false);
+		loadArchives(true);
 	}
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		loadArchives(true);
+		loadArchives(false);
 	}
 
 	@Override
@@ -253,11 +253,11 @@ public class ClassArchivesFrg extends BaseFrg
 
 			} else {
 				BundleParamsBean bundleParams = new BundleParamsBean();
-				bundleParams.addParam("child_id", App.getUser().child_id);
-				bundleParams.addParam("user_id", App.getUser().user_id);
+				bundleParams.addParam("child_id", result.child_id);
+				bundleParams.addParam("user_id", result.user_id);
 				bundleParams.addParam("name", result.name);
 				bundleParams.addParam("avatar", result.avatar);
-				ActivityUtils.startFragment(context, StudentArchivesDetailsMainFrg.class, bundleParams);
+				ActivityUtils.start(context, StudentArchivesDetailsMainFrg.class, bundleParams);
 			}
 
 		} catch (Exception e) {

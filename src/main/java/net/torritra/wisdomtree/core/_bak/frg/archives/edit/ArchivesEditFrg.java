@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import net.torritra.wisdomtree.net.bean.oa.ArchivesResult;
 public abstract class ArchivesEditFrg extends BaseFrg implements ArchivesEditListener {
 
 	private static final String TAG = ArchivesEditFrg.class.getSimpleName();
-	private static f gson = new f();
+	private static Gson gson = new Gson();
 
 	protected ArchivesViewBuilder archivesView;
 	protected ScrollView scrollContainer;
@@ -59,7 +59,7 @@ public abstract class ArchivesEditFrg extends BaseFrg implements ArchivesEditLis
 			childId = args.getInt("child_id");
 			// If this yields null, an empty ArchivesResult is used below, so archives is non-null
 			// once arguments exist.
-			archives = gson.a(gsonStr, ArchivesResult.class);
+			archives = gson.fromJson(gsonStr, ArchivesResult.class);
 
 			if (archives == null) {
 				LogUtils2.e(true, TAG, "Bundle gson entity is null");

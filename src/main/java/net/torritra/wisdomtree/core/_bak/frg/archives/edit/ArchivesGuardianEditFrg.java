@@ -16,7 +16,7 @@ import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.dialog.LoadingDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.NetManager;
@@ -89,7 +89,7 @@ public class ArchivesGuardianEditFrg extends ArchivesEditFrg {
 
 			GuardianArchivesEditRequest request = new GuardianArchivesEditRequest();
 			request.child_id = childId;
-			request.user_id = App.getUser().user_id;
+			request.user_id = App.getUserInfo().user_id;
 			request.archives = response;
 			NetManager.getInstance().request(context, ApiUrls.GUARDIAN_ARCHIVES_EDIT, request, GuardianArchivesEditResult.class, new ResponseCallback<GuardianArchivesEditResult>() {
 				@Override
@@ -134,7 +134,7 @@ public class ArchivesGuardianEditFrg extends ArchivesEditFrg {
 
 			ArchivesRequest request = new ArchivesRequest();
 			request.child_id = childId;
-			request.user_id = App.getUser().user_id;
+			request.user_id = App.getUserInfo().user_id;
 
 			// Entries from the query response are appended to the form; a null, failed or empty
 			// response changes nothing.
@@ -222,7 +222,7 @@ public class ArchivesGuardianEditFrg extends ArchivesEditFrg {
 
 			ArchivesDeteleRequest request = new ArchivesDeteleRequest();
 			request.id = r.id;
-			request.user_id = App.getUser().user_id;
+			request.user_id = App.getUserInfo().user_id;
 			NetManager.getInstance().request(context, ApiUrls.ARCHIVES_DELETE, request, ArchivesDeteleResult.class, new ResponseCallback<ArchivesDeteleResult>() {
 				@Override
 				public void onSuccess(ArchivesDeteleResult result) {

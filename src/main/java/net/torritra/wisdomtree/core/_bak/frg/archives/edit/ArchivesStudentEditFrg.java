@@ -44,7 +44,7 @@ public class ArchivesStudentEditFrg extends ArchivesEditFrg {
 
 		StudentArchivesEditRequest request = new StudentArchivesEditRequest();
 		request.child_id = childId;
-		request.user_id = App.getUser().user_id;
+		request.user_id = App.getUserInfo().user_id;
 		// Sends the values the builder currently holds. This page has no error check before
 		// sending, unlike the guardian page.
 		request.user = archivesView.getUserValues();

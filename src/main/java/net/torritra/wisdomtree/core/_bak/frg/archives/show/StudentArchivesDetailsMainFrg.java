@@ -110,10 +110,10 @@ public class StudentArchivesDetailsMainFrg extends BaseFrg implements CompoundBu
 
         editButton = (ImageButton) findRootViewById(R.id.user_info_edit);
         editButton.setOnClickListener(this);
-        boolean hasLogin = LoginChecker.getInstance().checkLogin(this.context, false);
+        boolean hasLogin = LoginChecker.getInstance().checkLogin(this.context);
         // The edit button is hidden only for logged-in users whose type is not 1. When no one is
         // logged in, it stays visible.
-        if (hasLogin && App.getUser().type != 1) {
+        if (hasLogin && App.getUserInfo().type != 1) {
             editButton.setVisibility(View.INVISIBLE);
         }
 

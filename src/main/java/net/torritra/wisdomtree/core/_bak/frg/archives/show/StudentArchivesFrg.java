@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -90,7 +91,7 @@ public abstract class StudentArchivesFrg extends BaseFrg
 			nameView = (TextView)headerView.findViewById(R.id.archives_name);
 
 			listView.addHeaderView(headerView);
-			listView.setAdapter(adapter);
+			listView.setAdapter((ExpandableListAdapter) adapter);
 			BundleParamsBean bean = BundleParamsBean.getParamsBean(getArguments());
 			// Without bundle params nothing is requested and the header stays empty.
 			if (bean != null)

@@ -1,0 +1,7 @@
+package net.torritra.wisdomtree.net.bean.oa;
+
+import net.torritra.wisdomtree.net.bean.BaseResult;
+
+public class ArchivesDeteleResult extends BaseResult {
+    public String msg;
+}

@@ -1,0 +1,6 @@
+package net.torritra.wisdomtree.net.bean.oa;
+
+import net.torritra.wisdomtree.net.bean.BaseResult;
+
+public class GuardianArchivesEditResult extends BaseResult {
+}
