@@ -119,6 +119,7 @@ public class StandInServer {
             }
         }
         AccountHandlers.register(this);
+        AffairsHandlers.register(this);
     }
 
     void on(String path, Handler handler) {
@@ -135,6 +136,9 @@ public class StandInServer {
             }
             String text = read(exchange.getRequestBody());
             JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+            if (exchange.getRequestURI().getQuery() != null) {
+                body.addProperty("query", exchange.getRequestURI().getQuery());
+            }
             Integer userId = tokens.get(exchange.getRequestHeaders().getFirst("token"));
             answer = handler.handle(body, userId == null ? null : users.get(userId));
         } catch (Refusal refusal) {
@@ -149,8 +153,9 @@ public class StandInServer {
             answer = new HashMap<>();
         }
         try {
-            byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            // a byte[] answer is a stored file, sent as it is
+            byte[] bytes = answer instanceof byte[] ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

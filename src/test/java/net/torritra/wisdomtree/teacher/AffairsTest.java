@@ -1,0 +1,240 @@
+package net.torritra.wisdomtree.teacher;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import net.torritra.utils.media.album.PhotoSelectActivity;
+import net.torritra.wisdomtree.core._bak.frg.archives.ClassArchivesFrg;
+import net.torritra.wisdomtree.core._bak.frg.archives.edit.ArchivesGuardianEditFrg;
+import net.torritra.wisdomtree.core._bak.frg.archives.edit.ArchivesStudentEditFrg;
+import net.torritra.wisdomtree.core._bak.frg.archives.show.StudentArchivesDetailsMainFrg;
+import net.torritra.wisdomtree.core.act.FragmentSingleAct;
+import net.torritra.wisdomtree.core.act.MasterMailBoxReplyListAct;
+import net.torritra.wisdomtree.core.bean.BundleParamsBean;
+import net.torritra.wisdomtree.core.feedmedicine.ApplyFeedMedicineDetailFrg;
+import net.torritra.wisdomtree.core.feedmedicine.ApplyFeedMedicineFrg;
+import net.torritra.wisdomtree.core.feedmedicine.ApplyFeedMedicineListFrg;
+import net.torritra.wisdomtree.core.frg.MasterMailBoxFrg;
+import net.torritra.wisdomtree.core.utils.ActivityUtils;
+import net.torritra.wisdomtree.net.bean.oa.ArchivesResult;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
+import net.torritra.wisdomtree.teacher.act.BroadcastSettingAct;
+import net.torritra.wisdomtree.teacher.act.ClassesBroadcastAct;
+import net.torritra.wisdomtree.teacher.ventilationsystem.bean.VentilationListResult;
+import net.torritra.wisdomtree.teacher.ventilationsystem.frg.VentilationDetailFrg;
+import net.torritra.wisdomtree.teacher.ventilationsystem.frg.VentilationListFrg;
+import standin.AffairsHandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AffairsTest extends AppTestBase {
+
+    private static Activity open(Class<?> screen, BundleParamsBean params) {
+        return start(ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params));
+    }
+
+    private static Activity start(Intent intent) {
+        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
+    }
+
+    /** The fragment screen the activity started last, opened the way FragmentSingleAct opens it. */
+    private static Activity nextScreen(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
+        return start(intent);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void clickRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+    }
+
+    @Test
+    public void mailboxListsSendsAnonymouslyDeletesAndOpensReplies() {
+        login("13800000001", "123456");
+        Activity mailbox = open(MasterMailBoxFrg.class, null);
+        ListView list = mailbox.findViewById(R.id.lv_time);
+        waitUntil(() -> list.getAdapter().getCount() == 3); // header + 2 mails of 王老师
+        assertEquals("教室空调需要维修", text(row(list, 1), R.id.tv_mail_content));
+        assertEquals(View.VISIBLE, mailbox.findViewById(R.id.feed_back_anonymous).getVisibility());
+
+        mailbox.findViewById(R.id.btn_right).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+        type(mailbox, R.id.feed_back_content, "午睡室光线太暗");
+        mailbox.findViewById(R.id.feed_back_anonymous).performClick();
+        clickAndWait(mailbox, mailbox.findViewById(R.id.btn_right));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        AffairsHandlers.Mail sent = AffairsHandlers.mails(server).get(3);
+        assertEquals("午睡室光线太暗", sent.content);
+        assertEquals(0, sent.anonymous);
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+
+        // long press deletes after the confirm, tap opens the replies
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 3), 3, 3);
+        clickDialogButton(mailbox, R.id.btn_yes);
+        waitUntil(() -> AffairsHandlers.mails(server).size() == 3);
+        assertTrue(AffairsHandlers.mails(server).stream().noneMatch(mail -> mail.id == 1));
+
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        while (shadowOf(mailbox).getNextStartedActivity() != null) {
+            // drop
+        }
+        clickRow(list, 2);
+        Intent intent = shadowOf(mailbox).getNextStartedActivity();
+        assertEquals(2, intent.getIntExtra("id", 0));
+        Activity replies = Robolectric.buildActivity(MasterMailBoxReplyListAct.class, intent).setup().get();
+        waitUntil(() -> replies.findViewById(R.id.tv_no_reply).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void feedListShowsTheClassRequestsAndDetailTakesReplies() {
+        login("13800000001", "123456");
+        Activity feeds = open(ApplyFeedMedicineListFrg.class, null);
+        assertEquals(View.GONE, feeds.findViewById(R.id.btn_right_btn).getVisibility()); // only parents apply
+        ListView list = feeds.findViewById(R.id.lv_apply_feed_medicine);
+        waitUntil(() -> list.getAdapter().getCount() == 2); // 小一班's two, not 中一班's
+        View newest = row(list, 0);
+        assertEquals("下午三点喂止咳糖浆5毫升", text(newest, R.id.tv_apply_desc));
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.iv_red_dot).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_red_dot).getVisibility());
+
+        clickRow(list, 0);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_red_dot).getVisibility());
+        Activity detail = nextScreen(feeds, ApplyFeedMedicineDetailFrg.class);
+        waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_apply_parent).equals("李妈妈"));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.tv_apply_time).startsWith("2024年05月21日  15:00"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_pics_layout).getVisibility());
+
+        type(detail, R.id.et_feed_reply_content, "  ");
+        detail.findViewById(R.id.btn_send_reply).performClick();
+        assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
+        type(detail, R.id.et_feed_reply_content, "好的，会按时喂");
+        detail.findViewById(R.id.btn_send_reply).performClick();
+        LinearLayout replies = detail.findViewById(R.id.ll_reply_content_layout);
+        waitUntil(() -> replies.getChildCount() == 1);
+        assertEquals("王老师", text(replies.getChildAt(0), R.id.tv_reply_name));
+        assertEquals("好的，会按时喂", AffairsHandlers.feeds(server).get(1).replies.get(0).content);
+    }
+
+    @Test
+    public void applyFormPicksTimeUploadsPhotosAndSubmits() throws Exception {
+        login("13800000001", "123456");
+        Activity apply = open(ApplyFeedMedicineFrg.class, null);
+        View send = apply.findViewById(R.id.btn_right_btn);
+        assertFalse(send.isEnabled());
+
+        // the picker refuses a time gone by, then takes one tomorrow
+        apply.findViewById(R.id.ll_apply_time).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View pickerView = dialogView(apply, R.id.datepicker);
+        LinearLayout picker = pickerView.findViewById(R.id.datepicker);
+        ((NumberPicker) picker.getChildAt(0)).setValue(0);
+        ((NumberPicker) picker.getChildAt(1)).setValue(0);
+        ((NumberPicker) picker.getChildAt(2)).setValue(0);
+        pickerView.findViewById(R.id.dialog_yes_or_no_ok).performClick();
+        assertEquals("喂药时间不能早于现在", ShadowToast.getTextOfLatestToast());
+        ((NumberPicker) picker.getChildAt(0)).setValue(1);
+        ((NumberPicker) picker.getChildAt(1)).setValue(9);
+        pickerView.findViewById(R.id.dialog_yes_or_no_ok).performClick();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        String day = new java.text.SimpleDateFormat("yyyy年MM月dd日").format(tomorrow.getTime());
+        assertTrue(text(apply.getWindow().getDecorView(), R.id.tv_apply_time).startsWith(day + "  09:00"));
+
+        type(apply, R.id.et_apply_feed_desc, "饭后喂退烧药");
+        assertTrue(send.isEnabled());
+        File photo = File.createTempFile("medicine", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        android.widget.GridView grid = apply.findViewById(R.id.gv_publish_pic_thumbnail);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_pic).performClick();
+        Intent pick = shadowOf(apply).getNextStartedActivity();
+        assertEquals(PhotoSelectActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(9, pick.getIntExtra("num", 0));
+        ApplyFeedMedicineFrg form = fragment(apply);
+        ArrayList<String> files = new ArrayList<>();
+        files.add(photo.getPath());
+        files.add(photo.getPath());
+        form.onActivityResult(186, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageFileList", files));
+        assertEquals(2, grid.getAdapter().getCount()); // the photo once, and the add cell
+
+        send.performClick();
+        clickDialogButton(apply, R.id.btn_yes);
+        waitUntil(apply::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());
+        AffairsHandlers.Feed feed = AffairsHandlers.feeds(server).get(3);
+        assertEquals("饭后喂退烧药", feed.content);
+        assertTrue(feed.feed_time.endsWith(" 09:00:00"));
+        try (InputStream in = new URL(feed.pics.get(0).url).openStream()) {
+            assertEquals(3, in.readAllBytes().length);
+        }
+    }
+
+    private static <T> T fragment(Activity activity) {
+        return (T) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fl_content);
+    }
+
+    /** The root view of the shown dialog fragment holding the view id. */
+    private static View dialogView(Activity activity, int id) {
+        for (android.support.v4.app.Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && fragment.getView().findViewById(id) != null) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no dialog with that view");
+    }
+
+    private static void clickDialogButton(Activity activity, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof android.support.v4.app.DialogFragment && fragment.getView() != null
+                    && fragment.getView().findViewById(id) != null) {
+                fragment.getView().findViewById(id).performClick();
+                return;
+            }
+            for (android.support.v4.app.Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (child instanceof android.support.v4.app.DialogFragment && child.getView() != null
+                        && child.getView().findViewById(id) != null) {
+                    child.getView().findViewById(id).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no dialog with that button");
+    }
+}
