@@ -51,10 +51,10 @@ public class AffairsHandlers {
     }
 
     public static class Guardian {
-        public int id;
+        int id;
         int child_id;
         public String name;
-        public String relation;
+        String relation;
         public String mobile;
     }
 
@@ -72,7 +72,7 @@ public class AffairsHandlers {
     public static class Mail {
         public int id;
         int school_id;
-        public int user_id;
+        int user_id;
         public String content;
         String create_time;
         public int anonymous;
@@ -91,7 +91,7 @@ public class AffairsHandlers {
     }
 
     public static class Feed {
-        public int id;
+        int id;
         int class_id;
         int user_id;
         int child_id;
@@ -114,8 +114,8 @@ public class AffairsHandlers {
         List<BroadcastTime> times;
     }
 
-    public static class Machine {
-        public String alias;
+    static class Machine {
+        String alias;
         int school_id;
         int classId;
         String name;
@@ -125,9 +125,9 @@ public class AffairsHandlers {
         double humidity;
         double carbonDioxide;
         boolean online;
-        public int status;
-        public int model;
-        public int speed;
+        int status;
+        int model;
+        int speed;
         String updateTime;
     }
 
@@ -145,8 +145,8 @@ public class AffairsHandlers {
         List<Machine> ventilation;
     }
 
-    /** This server's state, for tests that check what a screen changed. */
-    public static final Map<StandInServer, Seed> STATE = Collections.synchronizedMap(new HashMap<>());
+    /** Each server's state; the accessors below let tests check what a screen changed. */
+    private static final Map<StandInServer, Seed> STATE = Collections.synchronizedMap(new HashMap<>());
     private static final Map<StandInServer, Map<String, byte[]>> PICS = Collections.synchronizedMap(new HashMap<>());
 
     public static List<Mail> mails(StandInServer server) {

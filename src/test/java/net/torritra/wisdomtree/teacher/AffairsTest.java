@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
@@ -12,9 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.ScrollView;
-import android.widget.TextView;
-
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +45,6 @@ import net.torritra.wisdomtree.net.bean.oa.ArchivesResult;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.teacher.act.BroadcastSettingAct;
 import net.torritra.wisdomtree.teacher.act.ClassesBroadcastAct;
-import net.torritra.wisdomtree.teacher.ventilationsystem.bean.VentilationListResult;
 import net.torritra.wisdomtree.teacher.ventilationsystem.frg.VentilationDetailFrg;
 import net.torritra.wisdomtree.teacher.ventilationsystem.frg.VentilationListFrg;
 import standin.AffairsHandlers;
@@ -203,6 +200,167 @@ public class AffairsTest extends AppTestBase {
         try (InputStream in = new URL(feed.pics.get(0).url).openStream()) {
             assertEquals(3, in.readAllBytes().length);
         }
+    }
+
+    @Test
+    public void classBroadcastListsTimesTogglesAndPicksTheVoice() {
+        login("13800000001", "123456");
+        ClassesBroadcastAct broadcast = Robolectric.buildActivity(ClassesBroadcastAct.class).setup().get();
+        assertEquals(View.VISIBLE, broadcast.findViewById(R.id.ll_tips).getVisibility()); // first visit only
+        broadcast.findViewById(R.id.btn_i_know).performClick();
+        ListView list = broadcast.findViewById(R.id.lv_time);
+        waitUntil(() -> list.getAdapter().getCount() == 3); // header + 小明, 小红
+        assertEquals("小明", text(row(list, 1), R.id.tv_name));
+        Button button = broadcast.findViewById(R.id.btn_start_broadcast);
+        assertEquals("开启播报", button.getText().toString());
+
+        button.performClick();
+        waitUntil(() -> "停止播报".equals(button.getText().toString()));
+        assertEquals(1, AffairsHandlers.broadcast(server, 101).is_open);
+
+        broadcast.findViewById(R.id.tv_right).performClick();
+        BroadcastSettingAct setting = next(broadcast, BroadcastSettingAct.class);
+        assertTrue(((android.widget.RadioButton) setting.findViewById(R.id.rb_voice_default)).isChecked());
+        AudioManager audio = (AudioManager) setting.getSystemService(Activity.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        setting.findViewById(R.id.rb_voice_people).performClick();
+        clickDialogButton(setting, R.id.btn_yes); // raise the volume to 80% and speak the sample
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 8 / 10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("小明打卡", tts.getLastSpokenText());
+        setting.findViewById(R.id.btn_finish).performClick();
+        assertEquals("1", CacheUtils.getString(setting, "voiceType"));
+        assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void ventilationListsTheClassUnitsAndDetailShowsReadings() {
+        login("13800000001", "123456");
+        Activity units = open(VentilationListFrg.class, null);
+        ListView list = units.findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter().getCount() == 3); // 小一班's two units + the empty footer
+        View first = row(list, 0);
+        assertEquals("小一班", text(first, R.id.tv_class_position));
+        assertEquals("空气质量：优", text(first, R.id.tv_air_quality));
+        View second = row(list, 1);
+        assertEquals(View.GONE, second.findViewById(R.id.tv_class_position).getVisibility());
+        assertEquals("离线", text(second, R.id.tv_online));
+
+        clickRow(list, 0);
+        Activity detail = nextScreen(units, VentilationDetailFrg.class);
+        View root = detail.getWindow().getDecorView();
+        waitUntil(() -> "35".equals(text(root, R.id.tv_pm25_value)));
+        assertEquals("小一班新风", text(root, R.id.tv_title));
+        assertEquals("自动模式 中风速", text(root, R.id.tv_running_model));
+        assertEquals("24.5", text(root, R.id.tv_temperature_value));
+        assertEquals("620", text(root, R.id.tv_carbondioxide_value));
+
+        clickRow(list, 1);
+        Activity offline = nextScreen(units, VentilationDetailFrg.class);
+        assertEquals("未连接", text(offline.getWindow().getDecorView(), R.id.tv_pm25_value));
+        assertEquals("-", text(offline.getWindow().getDecorView(), R.id.tv_humidity_value));
+    }
+
+    @Test
+    public void classArchivesOpenTheStudentWithBaseInfoAndGuardians() {
+        login("13800000001", "123456");
+        Activity archives = open(ClassArchivesFrg.class, null);
+        ListView list = archives.findViewById(R.id.archives_list_view);
+        waitUntil(() -> list.getAdapter().getCount() == 3); // column header + 小明, 小红
+        assertEquals("小一班", text(archives.getWindow().getDecorView(), R.id.archives_tv));
+        assertEquals("陈奶奶", text(row(list, 2), R.id.student_guardian));
+
+        archives.findViewById(R.id.archives_layout).performClick();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(1, picker.getListView().getAdapter().getCount());
+
+        clickRow(list, 1);
+        Activity student = nextScreen(archives, StudentArchivesDetailsMainFrg.class);
+        ExpandableListView info = student.findViewById(R.id.student_archives_expandableListView);
+        waitUntil(() -> info.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals("小明", text(student.getWindow().getDecorView(), R.id.archives_name));
+        assertEquals("无", childValue(info, 1, 1));
+        assertEquals("2024001", childValue(info, 0, 0));
+
+        student.findViewById(R.id.rb_guardian).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ExpandableListView guardians = ((android.support.v4.view.ViewPager) student.findViewById(R.id.view_pager))
+                .getChildAt(1).findViewById(R.id.student_archives_expandableListView);
+        waitUntil(() -> guardians.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals("李妈妈", childValue(guardians, 0, 0));
+        assertEquals("13900000002", childValue(guardians, 1, 2));
+    }
+
+    private static String childValue(ExpandableListView list, int group, int child) {
+        return ((ArchivesResult.Item) list.getExpandableListAdapter().getChild(group, child)).value;
+    }
+
+    /** Opens an edit page with 小明's archives as the show page holds them (the "gson" argument). */
+    private Activity openEdit(Class<?> screen, String path) throws Exception {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new URL(server.baseUrl() + "user/" + path).openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("token", CacheUtils.getString(RuntimeEnvironment.getApplication(), "token_id"));
+        conn.getOutputStream().write("{\"child_id\": 3001}".getBytes());
+        String json = new String(conn.getInputStream().readAllBytes(), "UTF-8");
+        Intent intent = ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, null);
+        Activity edit = start(intent.putExtra("child_id", 3001).putExtra("gson", json));
+        ScrollView form = edit.findViewById(R.id.archives_edit_base_layout);
+        waitUntil(() -> form.getChildCount() == 1);
+        return edit;
+    }
+
+    @Test
+    public void guardianEditAddsChecksDeletesAndSaves() throws Exception {
+        login("13800000001", "123456");
+        Activity edit = openEdit(ArchivesGuardianEditFrg.class, "archives_guardian");
+        ScrollView form = edit.findViewById(R.id.archives_edit_base_layout);
+        View before = form.getChildAt(0);
+        edit.findViewById(R.id.add_guardian).performClick();
+        waitUntil(() -> form.getChildCount() == 1 && form.getChildAt(0) != before);
+        LinearLayout fields = (LinearLayout) form.getChildAt(0);
+        assertEquals("监护人3", text(fields.getChildAt(8), R.id.tv_group_title));
+
+        edit.findViewById(R.id.btn_right).performClick();
+        assertEquals("请填写监护人3的姓名", ShadowToast.getTextOfLatestToast());
+
+        type(fields.getChildAt(9), R.id.et_item_value, "李爷爷");
+        type(fields.getChildAt(10), R.id.et_item_value, "爷爷");
+        type(fields.getChildAt(11), R.id.et_item_value, "139");
+        edit.findViewById(R.id.btn_right).performClick();
+        waitUntil(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+
+        // deleting a saved guardian asks first, then the server drops it
+        fields.getChildAt(4).findViewById(R.id.btn_delete_group).performClick();
+        clickDialogButton(edit, R.id.btn_yes);
+        waitUntil(() -> AffairsHandlers.guardians(server, 3001).size() == 1);
+        waitUntil(() -> form.getChildCount() == 1 && ((LinearLayout) form.getChildAt(0)).getChildCount() == 8);
+        fields = (LinearLayout) form.getChildAt(0);
+        type(fields.getChildAt(7), R.id.et_item_value, "13900000009");
+        edit.findViewById(R.id.btn_right).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("李爷爷", AffairsHandlers.guardians(server, 3001).get(1).name);
+        assertEquals("13900000009", AffairsHandlers.guardians(server, 3001).get(1).mobile);
+    }
+
+    @Test
+    public void studentEditSavesAndTheServerRefusesAnEmptyName() throws Exception {
+        login("13800000001", "123456");
+        Activity edit = openEdit(ArchivesStudentEditFrg.class, "archives_base_info");
+        LinearLayout fields = (LinearLayout) ((ScrollView) edit.findViewById(R.id.archives_edit_base_layout)).getChildAt(0);
+        type(fields.getChildAt(2), R.id.et_item_value, "");
+        clickAndWait(edit, edit.findViewById(R.id.btn_right));
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+
+        type(fields.getChildAt(2), R.id.et_item_value, "王小明");
+        type(fields.getChildAt(7), R.id.et_item_value, "牛奶");
+        edit.findViewById(R.id.btn_right).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("王小明", AffairsHandlers.child(server, 3001).info.get("name"));
+        assertEquals("牛奶", AffairsHandlers.child(server, 3001).info.get("allergy"));
     }
 
     private static <T> T fragment(Activity activity) {

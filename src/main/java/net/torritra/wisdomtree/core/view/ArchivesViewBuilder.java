@@ -2,7 +2,9 @@ package net.torritra.wisdomtree.core.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -52,11 +54,26 @@ public class ArchivesViewBuilder {
             content.addView(group);
             List<EditText> groupInputs = new ArrayList<EditText>();
             for (int j = 0; j < ListUtils.size(result.items); j++) {
-                ArchivesResult.Item item = result.items.get(j);
+                final ArchivesResult.Item item = result.items.get(j);
                 View row = View.inflate(activity, R.layout.view_archives_edit_item, null);
                 ((TextView) row.findViewById(R.id.tv_item_name)).setText(item.name);
                 EditText input = (EditText) row.findViewById(R.id.et_item_value);
                 input.setText(item.value);
+                // 输入随时记回档案项，表单重建 (增删监护人) 时保留
+                input.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        item.value = s.toString();
+                    }
+                });
                 groupInputs.add(input);
                 content.addView(row);
             }
