@@ -39,9 +39,9 @@ class RankingHandlers {
             int you = 0;
             for (Child child : server.children.values()) {
                 if (child.class_id == classId(body, user)) {
-                    entries.add(new Entry(child.child_id, child.name, child.score, 0));
+                    entries.add(new Entry(child.id, child.info.get("name"), child.score, 0));
                     if (child.parent_id == user.user_id) {
-                        you = child.child_id;
+                        you = child.id;
                     }
                 }
             }

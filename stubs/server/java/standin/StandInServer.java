@@ -56,11 +56,14 @@ public class StandInServer {
     }
 
     public static class Child {
-        public int child_id;
-        public String name;
+        public int id;
         public int class_id;
         public int parent_id;
+        public String avatar;
+        /** growth value this month */
         public int score;
+        /** archive fields, "name" among them */
+        public Map<String, String> info;
     }
 
     static class Seed {
@@ -131,12 +134,13 @@ public class StandInServer {
                 users.put(user.user_id, user);
             }
             for (Child child : seed.children) {
-                children.put(child.child_id, child);
+                children.put(child.id, child);
             }
         }
         AccountHandlers.register(this);
         VipHandlers.register(this);
         RankingHandlers.register(this);
+        AffairsHandlers.register(this);
     }
 
     void on(String path, Handler handler) {
@@ -153,6 +157,9 @@ public class StandInServer {
             }
             String text = read(exchange.getRequestBody());
             JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+            if (exchange.getRequestURI().getQuery() != null) {
+                body.addProperty("query", exchange.getRequestURI().getQuery());
+            }
             Integer userId = tokens.get(exchange.getRequestHeaders().getFirst("token"));
             answer = handler.handle(body, userId == null ? null : users.get(userId));
         } catch (Refusal refusal) {
@@ -167,8 +174,9 @@ public class StandInServer {
             answer = new HashMap<>();
         }
         try {
-            byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            // a byte[] answer is a stored file, sent as it is
+            byte[] bytes = answer instanceof byte[] ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
