@@ -11,13 +11,13 @@ import java.util.List;
  */
 public abstract class BaseAdapter2<T> extends BaseAdapter {
     protected Context context;
-    protected List<T> data = new ArrayList<T>();
+    protected ArrayList<T> data = new ArrayList<T>();
 
     public BaseAdapter2(Context context) {
         this.context = context;
     }
 
-    public List<T> getData() {
+    public ArrayList<T> getData() {
         return data;
     }
 
@@ -25,7 +25,7 @@ public abstract class BaseAdapter2<T> extends BaseAdapter {
      * 替换数据并刷新，null 为清空
      */
     public void setData(List<T> list) {
-        data = list == null ? new ArrayList<T>() : list;
+        data = list == null ? new ArrayList<T>() : new ArrayList<T>(list);
         notifyDataSetChanged();
     }
 

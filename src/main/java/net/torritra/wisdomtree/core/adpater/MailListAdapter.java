@@ -3,12 +3,9 @@ package net.torritra.wisdomtree.core.adpater;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
-import net.torritra.utils.ListUtils;
+import net.torritra.utils.base.BaseAdapter2;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.net.bean.MasterMailBoxListResult;
 import net.torritra.wisdomtree.net.bean.UserInfo;
@@ -16,38 +13,13 @@ import net.torritra.wisdomtree.net.bean.UserInfo;
 /**
  * 园长信箱的信件列表
  */
-public class MailListAdapter extends BaseAdapter {
-    private Context context;
+public class MailListAdapter extends BaseAdapter2<MasterMailBoxListResult.mails> {
     /** 当前用户：信件没有发信人时即为本人 */
     private UserInfo userInfo;
-    private ArrayList<MasterMailBoxListResult.mails> data;
 
     public MailListAdapter(Context context, UserInfo userInfo) {
-        this.context = context;
+        super(context);
         this.userInfo = userInfo;
-    }
-
-    public ArrayList<MasterMailBoxListResult.mails> getData() {
-        return data;
-    }
-
-    public void setData(ArrayList<MasterMailBoxListResult.mails> data) {
-        this.data = data;
-    }
-
-    @Override
-    public int getCount() {
-        return ListUtils.size(data);
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

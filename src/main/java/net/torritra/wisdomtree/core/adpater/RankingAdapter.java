@@ -3,12 +3,9 @@ package net.torritra.wisdomtree.core.adpater;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import net.torritra.utils.base.BaseAdapter2;
 import net.torritra.utils.image.ImageLoader2;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.view.AvatarView;
@@ -17,37 +14,15 @@ import net.torritra.wisdomtree.net.bean.RankingResult;
 /**
  * 排行榜列表：名次 (前三名为奖牌)、头像、名字、分数
  */
-public class RankingAdapter extends BaseAdapter {
+public class RankingAdapter extends BaseAdapter2<RankingResult.RankItem> {
     private static final int[] MEDALS = {R.drawable.icon_class_star_first, R.drawable.icon_class_star_second,
             R.drawable.icon_class_star_third};
-    protected final Context context;
-    private List<RankingResult.RankItem> data = new ArrayList<>();
-
     public RankingAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public RankingAdapter(Context context, int type) {
         this(context);
-    }
-
-    public void setData(List<RankingResult.RankItem> data) {
-        this.data = data == null ? new ArrayList<RankingResult.RankItem>() : data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

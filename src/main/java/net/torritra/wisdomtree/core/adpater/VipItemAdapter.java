@@ -5,12 +5,12 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import net.torritra.utils.base.BaseAdapter2;
 import net.torritra.utils.image.ImageLoader;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.net.bean.VipOpenedResult2;
@@ -18,32 +18,16 @@ import net.torritra.wisdomtree.net.bean.VipOpenedResult2;
 /**
  * 会员特权列表
  */
-public class VipItemAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList<VipOpenedResult2.Item> items;
-
+public class VipItemAdapter extends BaseAdapter2<VipOpenedResult2.Item> {
     public VipItemAdapter(ArrayList<VipOpenedResult2.Item> items, FragmentManager manager, Context context) {
-        this.items = items != null ? items : new ArrayList<VipOpenedResult2.Item>();
-        this.context = context;
+        super(context);
+        if (items != null) {
+            data = items;
+        }
     }
 
     public VipOpenedResult2.Item getItemAt(int position) {
-        return position < items.size() ? items.get(position) : null;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return position < data.size() ? data.get(position) : null;
     }
 
     @Override
@@ -51,7 +35,7 @@ public class VipItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_vip_privilege, null);
         }
-        VipOpenedResult2.Item item = items.get(position);
+        VipOpenedResult2.Item item = data.get(position);
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(item.title);
         ((TextView) convertView.findViewById(R.id.tv_desc)).setText(item.desc);
         if (!TextUtils.isEmpty(item.icon)) {

@@ -3,34 +3,21 @@ package net.torritra.wisdomtree.core.adpater;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
+import net.torritra.utils.base.BaseAdapter2;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.net.bean.GetWisdomDouResult;
 
 /**
  * 智慧豆购买项：会员显示会员价，选中项高亮
  */
-public class WisdomDouAdapter extends BaseAdapter {
-    private final Context context;
+public class WisdomDouAdapter extends BaseAdapter2<GetWisdomDouResult.Item> {
     private final int isMember;
-    private ArrayList<GetWisdomDouResult.Item> data = new ArrayList<GetWisdomDouResult.Item>();
 
     public WisdomDouAdapter(Context context, int isMember) {
-        this.context = context;
+        super(context);
         this.isMember = isMember;
-    }
-
-    public void setData(ArrayList<GetWisdomDouResult.Item> data) {
-        this.data = data;
-        notifyDataSetChanged();
-    }
-
-    public ArrayList<GetWisdomDouResult.Item> getData() {
-        return data;
     }
 
     public void selectPosition(int position) {
@@ -38,21 +25,6 @@ public class WisdomDouAdapter extends BaseAdapter {
             data.get(i).select = i == position;
         }
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

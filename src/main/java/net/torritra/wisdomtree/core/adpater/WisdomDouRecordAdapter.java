@@ -3,52 +3,19 @@ package net.torritra.wisdomtree.core.adpater;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
+import net.torritra.utils.base.BaseAdapter2;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.net.bean.WisdomDouRecordResult;
 
 /**
  * 智慧豆交易记录
  */
-public class WisdomDouRecordAdapter extends BaseAdapter {
-    private final Context context;
-    private ArrayList<WisdomDouRecordResult.WisDomDouRecordData> data = new ArrayList<WisdomDouRecordResult.WisDomDouRecordData>();
+public class WisdomDouRecordAdapter extends BaseAdapter2<WisdomDouRecordResult.WisDomDouRecordData> {
 
     public WisdomDouRecordAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setData(ArrayList<WisdomDouRecordResult.WisDomDouRecordData> data) {
-        this.data = data;
-        notifyDataSetChanged();
-    }
-
-    public void addData(ArrayList<WisdomDouRecordResult.WisDomDouRecordData> more) {
-        data.addAll(more);
-        notifyDataSetChanged();
-    }
-
-    public ArrayList<WisdomDouRecordResult.WisDomDouRecordData> getData() {
-        return data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override
