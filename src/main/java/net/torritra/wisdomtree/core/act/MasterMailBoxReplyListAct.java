@@ -3,13 +3,10 @@ package net.torritra.wisdomtree.core.act;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
-import net.torritra.utils.ListUtils;
+import net.torritra.utils.base.BaseAdapter2;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.base.BaseFragAct;
 import net.torritra.wisdomtree.net.ApiUrls;
@@ -22,8 +19,7 @@ import net.torritra.wisdomtree.net.bean.MasterMailBoxReplyListResult;
  * 园长信箱一封信的回复
  */
 public class MasterMailBoxReplyListAct extends BaseFragAct {
-    private ArrayList<MasterMailBoxReplyListResult.Reply> replies;
-    private BaseAdapter adapter;
+    private BaseAdapter2<MasterMailBoxReplyListResult.Reply> adapter;
     private TextView noReplyView;
 
     @Override
@@ -37,28 +33,13 @@ public class MasterMailBoxReplyListAct extends BaseFragAct {
         initTitleBar(getIntent().getStringExtra("name") + getIntent().getStringExtra("call"), true);
         noReplyView = (TextView) findViewById(R.id.tv_no_reply);
         ListView listView = (ListView) findViewById(R.id.lv_reply);
-        adapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return ListUtils.size(replies);
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return replies.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        adapter = new BaseAdapter2<MasterMailBoxReplyListResult.Reply>(context) {
             @Override
             public View getView(int position, View view, ViewGroup parent) {
                 if (view == null) {
                     view = View.inflate(context, R.layout.item_master_mail, null);
                 }
-                MasterMailBoxReplyListResult.Reply reply = replies.get(position);
+                MasterMailBoxReplyListResult.Reply reply = getItem(position);
                 ((TextView) view.findViewById(R.id.tv_mail_name)).setText(reply.name);
                 ((TextView) view.findViewById(R.id.tv_mail_content)).setText(reply.content);
                 ((TextView) view.findViewById(R.id.tv_mail_time)).setText(reply.create_time);
@@ -79,9 +60,8 @@ public class MasterMailBoxReplyListAct extends BaseFragAct {
                     @Override
                     public void onSuccess(MasterMailBoxReplyListResult result) {
                         hideLoading();
-                        replies = result.replies;
-                        noReplyView.setVisibility(ListUtils.size(replies) == 0 ? View.VISIBLE : View.GONE);
-                        adapter.notifyDataSetChanged();
+                        adapter.setData(result.replies);
+                        noReplyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
                     }
 
                     @Override
