@@ -27,14 +27,18 @@ public class YesNoDialogV2 extends DialogFragment implements View.OnClickListene
     public static YesNoDialogV2 newInstance(String title, String content, String noText, String yesText,
                                             DialogCallback callback) {
         YesNoDialogV2 dialog = new YesNoDialogV2();
+        dialog.setArguments(arguments(title, content, noText, yesText));
+        dialog.callback = callback;
+        return dialog;
+    }
+
+    protected static Bundle arguments(String title, String content, String noText, String yesText) {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("content", content);
         args.putString("no", noText);
         args.putString("yes", yesText);
-        dialog.setArguments(args);
-        dialog.callback = callback;
-        return dialog;
+        return args;
     }
 
     /**
