@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -17,6 +16,7 @@ import java.util.ArrayList;
 
 import net.torritra.utils.R;
 import net.torritra.utils.base.BaseFragAct;
+import net.torritra.utils.base.BaseAdapter2;
 import net.torritra.utils.image.ImageLoader2;
 
 /**
@@ -26,7 +26,7 @@ public class PhotoSelectActivity extends BaseFragAct {
     private final ArrayList<String> images = new ArrayList<String>();
     private final ArrayList<String> selected = new ArrayList<String>();
     private int maxCount;
-    private BaseAdapter adapter;
+    private BaseAdapter2<String> adapter;
 
     @Override
     public int getLayoutId() {
@@ -40,22 +40,7 @@ public class PhotoSelectActivity extends BaseFragAct {
         maxCount = getIntent().getIntExtra("num", 9);
         loadImages();
         GridView grid = (GridView) findViewById(R.id.gv_photos);
-        adapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return images.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return images.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        adapter = new BaseAdapter2<String>(this) {
             @Override
             public View getView(int position, View view, ViewGroup parent) {
                 ImageView image = (ImageView) view;
@@ -64,12 +49,13 @@ public class PhotoSelectActivity extends BaseFragAct {
                     image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 200));
                 }
-                ImageLoader2.load("file://" + images.get(position), image, 0);
+                ImageLoader2.load("file://" + getItem(position), image, 0);
                 // 选中的图片半透明
-                image.setAlpha(selected.contains(images.get(position)) ? 0.5f : 1f);
+                image.setAlpha(selected.contains(getItem(position)) ? 0.5f : 1f);
                 return image;
             }
         };
+        adapter.setData(images);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

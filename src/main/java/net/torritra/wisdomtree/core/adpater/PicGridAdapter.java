@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -12,36 +11,20 @@ import java.util.ArrayList;
 import net.torritra.utils.image.ImageLoader2;
 import net.torritra.utils.media.album.PictureBean;
 import net.torritra.widget.DensityUtils;
+import net.torritra.utils.base.BaseAdapter2;
 import net.torritra.wisdomtree.core.R;
 
 /**
  * 图片缩略图格子
  */
-public class PicGridAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<PictureBean> pictures;
+public class PicGridAdapter extends BaseAdapter2<PictureBean> {
     /** 1: 方形小图 */
     private int mode;
 
     public PicGridAdapter(Context context, ArrayList<PictureBean> pictures, int mode) {
-        this.context = context;
-        this.pictures = pictures;
+        super(context);
+        data = pictures;
         this.mode = mode;
-    }
-
-    @Override
-    public int getCount() {
-        return pictures.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return pictures.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -53,7 +36,7 @@ public class PicGridAdapter extends BaseAdapter {
             int height = mode == 1 ? DensityUtils.dp2px(context, 72) : AbsListView.LayoutParams.WRAP_CONTENT;
             image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         }
-        ImageLoader2.load(pictures.get(position).thumb_pic, image, R.drawable.icon_pic_default);
+        ImageLoader2.load(data.get(position).thumb_pic, image, R.drawable.icon_pic_default);
         return image;
     }
 }
