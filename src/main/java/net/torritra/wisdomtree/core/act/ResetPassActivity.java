@@ -5,7 +5,6 @@ import android.view.View;
 
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
-import net.torritra.wisdomtree.core.base.BaseFragAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.frg.ResetPasswdFrg;
 import net.torritra.wisdomtree.net.bean.UserInfo;
@@ -16,30 +15,14 @@ import net.torritra.wisdomtree.net.cache.CacheUtils;
  * showCodeView 为 false 时用登录时的验证码，showProvision 时显示用户协议提示。
  * 重置并重新登录后交给子类 handleResetResult
  */
-public abstract class ResetPassActivity extends BaseFragAct {
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.act_fragment_single;
-    }
-
-    @Override
-    public boolean isTitleEnabled() {
-        return false;
-    }
+public abstract class ResetPassActivity extends FragmentSingleAct {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        BundleParamsBean params = new BundleParamsBean();
+        params.addParam("moblie", App.getUserInfo() == null ? CacheUtils.getString(this, "uname") : App.getUserInfo().mobile);
+        getIntent().putExtra(KEY_FRAGMENT, ResetForm.class.getName()).putExtra("json_params", params.toString());
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            ResetForm form = new ResetForm();
-            Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
-            BundleParamsBean params = new BundleParamsBean();
-            params.addParam("moblie", App.getUserInfo() == null ? CacheUtils.getString(this, "uname") : App.getUserInfo().mobile);
-            args.putString("json_params", params.toString());
-            form.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, form).commit();
-        }
     }
 
     public abstract void handleResetResult(UserInfo data);
