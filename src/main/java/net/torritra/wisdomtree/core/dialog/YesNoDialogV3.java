@@ -19,11 +19,7 @@ public class YesNoDialogV3 extends DialogFragment implements View.OnClickListene
     public static YesNoDialogV3 newInstance(String title, String content, String noText, String yesText, int gravity,
                                             DialogCallback callback) {
         YesNoDialogV3 dialog = new YesNoDialogV3();
-        Bundle args = new Bundle();
-        args.putString("title", title);
-        args.putString("content", content);
-        args.putString("no", noText);
-        args.putString("yes", yesText);
+        Bundle args = YesNoDialogV2.arguments(title, content, noText, yesText);
         args.putInt("gravity", gravity);
         dialog.setArguments(args);
         dialog.callback = callback;
