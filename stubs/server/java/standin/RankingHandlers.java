@@ -77,7 +77,7 @@ class RankingHandlers {
                 }
                 entries.add(new Entry(info.id, info.name, score, 0));
             }
-            return ranking(server, body, entries, user.class_id, false);
+            return ranking(server, body, entries, classId(body, user), false);
         });
     }
 

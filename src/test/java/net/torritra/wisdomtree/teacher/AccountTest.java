@@ -80,7 +80,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("abc12345", server.user(1001).password);
     }
 
-    private static void choose(ChooseClassActivity choose, int position) {
+    static void choose(ChooseClassActivity choose, int position) {
         RecyclerView list = choose.findViewById(R.id.class_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);

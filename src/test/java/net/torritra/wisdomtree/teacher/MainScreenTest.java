@@ -50,5 +50,17 @@ public class MainScreenTest extends AppTestBase {
         environment.findViewById(R.id.btn_save).performClick();
         assertEquals("https://betaa--user.service.example/", ApiConfig.apiUrl);
         assertEquals("betaa--", ApiConfig.currentEnvironment);
+
+        // each choice starts from the release hosts, not from the last choice
+        environment.findViewById(R.id.rb_server).performClick();
+        type(environment, R.id.et_server, "http://10.20.30.40:9090");
+        environment.findViewById(R.id.btn_save).performClick();
+        assertEquals("http://10.20.30.40:9090/user/", ApiConfig.apiUrl);
+        environment.findViewById(R.id.rb_beta).performClick();
+        environment.findViewById(R.id.btn_save).performClick();
+        assertEquals("https://betaa--user.service.example/", ApiConfig.apiUrl);
+        environment.findViewById(R.id.rb_release).performClick();
+        environment.findViewById(R.id.btn_save).performClick();
+        assertEquals("https://user.service.example/", ApiConfig.apiUrl);
     }
 }

@@ -21,6 +21,7 @@ import net.torritra.wisdomtree.core.frg.RankingMainFrg;
 import net.torritra.wisdomtree.core.frg.RankingSingleFrg;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.bean.RankingResult;
+import net.torritra.wisdomtree.teacher.act.ChooseClassActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +36,13 @@ public class RankingTest extends AppTestBase {
 
     /** The ranking tab page at position, once its list has arrived: "name score" per row. */
     private static String rows(FragmentActivity screen, int position) {
+        return rows(page(screen, position));
+    }
+
+    private static View page(FragmentActivity screen, int position) {
         Fragment host = screen.getSupportFragmentManager().getFragments().get(0);
-        final View page = host.getChildFragmentManager()
+        return host.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
-        return rows(page);
     }
 
     private static String rows(View page) {
@@ -70,6 +74,16 @@ public class RankingTest extends AppTestBase {
         Intent rules = org.robolectric.Shadows.shadowOf(ranking).getNextStartedActivity();
         assertEquals(WebViewDetailAct.class.getName(), rules.getComponent().getClassName());
         assertTrue(rules.getStringExtra("json_params").contains("teacher_growRegulation"));
+    }
+
+    @Test
+    public void classRankingIsThatOfTheChosenClass() {
+        ChooseClassActivity choose = next(login("13800000003", "123456"), ChooseClassActivity.class);
+        AccountTest.choose(choose, 2);
+        FragmentActivity ranking = open(RankingSingleFrg.class, new BundleParamsBean().addParam("target", 2));
+        ranking.findViewById(R.id.rb_tab2).performClick();
+        assertEquals("小一班 183;中一班 70;", rows(ranking, 1));
+        assertEquals("你的班级排第2名", text(page(ranking, 1), R.id.you_rank_and_score));
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.base.BaseFragAct;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
@@ -66,10 +68,18 @@ public class ChoiceEnvironmentAct extends BaseFragAct {
         }
     }
 
+    // 正式环境的各服务地址 (TeApp.initConfig 设定)，和上次 applyEnvironment 设下的地址
+    private static String[] releaseUrls = new String[6];
+    private static String[] appliedUrls;
+
     /**
-     * 把 currentEnvironment 用到 ApiConfig 的各服务地址
+     * 把 currentEnvironment 用到 ApiConfig 的各服务地址，总从正式环境的地址算起
      */
     public static void applyEnvironment() {
+        String[] urls = {ApiConfig.apiUrl, ApiConfig.javaApiUrl, ApiConfig.videoApiUrl, ApiConfig.apmUrl, ApiConfig.h5HttpUrl, ApiConfig.h5Url};
+        if (!Arrays.equals(urls, appliedUrls)) {
+            releaseUrls = urls;
+        }
         if (currentEnvironment.startsWith("http")) {
             String base = currentEnvironment.endsWith("/") ? currentEnvironment : currentEnvironment + "/";
             ApiConfig.apiUrl = base + "user/";
@@ -79,13 +89,14 @@ public class ChoiceEnvironmentAct extends BaseFragAct {
             ApiConfig.h5HttpUrl = base + "h5/";
             ApiConfig.h5Url = base + "h5/";
         } else {
-            ApiConfig.apiUrl = withPrefix(ApiConfig.apiUrl);
-            ApiConfig.javaApiUrl = withPrefix(ApiConfig.javaApiUrl);
-            ApiConfig.videoApiUrl = withPrefix(ApiConfig.videoApiUrl);
-            ApiConfig.apmUrl = withPrefix(ApiConfig.apmUrl);
-            ApiConfig.h5HttpUrl = withPrefix(ApiConfig.h5HttpUrl);
-            ApiConfig.h5Url = withPrefix(ApiConfig.h5Url);
+            ApiConfig.apiUrl = withPrefix(releaseUrls[0]);
+            ApiConfig.javaApiUrl = withPrefix(releaseUrls[1]);
+            ApiConfig.videoApiUrl = withPrefix(releaseUrls[2]);
+            ApiConfig.apmUrl = withPrefix(releaseUrls[3]);
+            ApiConfig.h5HttpUrl = withPrefix(releaseUrls[4]);
+            ApiConfig.h5Url = withPrefix(releaseUrls[5]);
         }
+        appliedUrls = new String[]{ApiConfig.apiUrl, ApiConfig.javaApiUrl, ApiConfig.videoApiUrl, ApiConfig.apmUrl, ApiConfig.h5HttpUrl, ApiConfig.h5Url};
     }
 
     /**
