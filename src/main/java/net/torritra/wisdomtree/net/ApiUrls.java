@@ -52,4 +52,21 @@ public class ApiUrls {
     public static final String ARCHIVES_DELETE = "user/archives_delete";
     public static final String GUARDIAN_ARCHIVES_EDIT = "user/guardian_archives_edit";
     public static final String STUDENT_ARCHIVES_EDIT = "user/student_archives_edit";
+
+    // 考勤卡、考勤机、入园申请
+    public static final String MACHINE_LIST = "port/attendance/machine_list";
+    public static final String CARD_LIST_V2 = "port/attendance/card_list_v2";
+    public static final String BIND_CARD_MESSAGE = "port/attendance/bind_card_message";
+    public static final String BIND_CARD = "port/attendance/bind_card";
+    public static final String LOSS_OR_RECOVER = "port/attendance/loss_or_recover";
+    public static final String UNBIND_CARD = "port/attendance/unbind_card";
+    public static final String SCHOOL_TEACHER_LIST = "port/attendance/school_teacher_list";
+    public static final String CLASS_LIST = "user/class_list";
+    public static final String CHILD_INFO = "port/child_info";
+    public static final String CLASSES_LIST = "user/classes_list";
+    public static final String GET_CHILD_INFO = "port/get_child_info";
+    public static final String IN_PARK_APPLY_LIST = "port/in_park/apply_list";
+    public static final String IN_PARK_ACCEPT = "port/in_park/accept";
+    public static final String IN_PARK_REFUSE = "port/in_park/refuse";
+    public static final String IN_PARK_CLASSES = "port/in_park/classes";
 }

@@ -79,7 +79,7 @@ public class AttendanceListFrg extends BaseFrg implements View.OnClickListener {
     private void loadMachines() {
         showLoading(STATE_LOADING);
         MachineListRequest request = new MachineListRequest();
-        request.schoolId = App.getUser().school_id;
+        request.schoolId = App.getUserInfo().school_id;
         NetManager.getInstance().request(context, ApiUrls.MACHINE_LIST, request, MachineListResult.class,
                 new ResponseCallback<MachineListResult>() {
                     @Override
@@ -98,7 +98,7 @@ public class AttendanceListFrg extends BaseFrg implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFail(int errorType, Object responseObj) {
+                    public void onFailure(int errorType, Object responseObj) {
                         hideLoading();
                     }
                 });

@@ -61,7 +61,7 @@ public class InParkApplySMTfrg extends BaseFrg implements PullToRefreshView.OnFo
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         setTitleAndLeftButton("入园申请", true);
 
         initViews();
@@ -85,7 +85,7 @@ public class InParkApplySMTfrg extends BaseFrg implements PullToRefreshView.OnFo
 
     private void loadApplies(boolean isLoadMore) {
         final int role = 2;
-        if(!LoginChecker.getInstance().check(context)) {
+        if(!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         if(isLoadMore) {
@@ -99,12 +99,12 @@ public class InParkApplySMTfrg extends BaseFrg implements PullToRefreshView.OnFo
             showLoading(STATE_LOADING);
         }
         InParkRequest parkRequest = new InParkRequest();
-        parkRequest.schoolId = App.getUser().school_id;
-        parkRequest.userId = App.getUser().user_id;
+        parkRequest.schoolId = App.getUserInfo().school_id;
+        parkRequest.userId = App.getUserInfo().user_id;
         // Client type 2 sends role 2 and any other type sends 3; submitApplyDecision uses the same
         // mapping.
         parkRequest.role = App.getClientType() != 2 ? 3 : role;
-        parkRequest.classId = App.getUser().class_id;
+        parkRequest.classId = App.getUserInfo().class_id;
         parkRequest.pageNo = pageNo;
         parkRequest.pageSize = pageSize;
 
@@ -197,12 +197,12 @@ public class InParkApplySMTfrg extends BaseFrg implements PullToRefreshView.OnFo
         showLoading(STATE_NORMAL);
 
         InParkRequest request = new InParkRequest();
-        request.schoolId = App.getUser().school_id;
-        request.userId = App.getUser().user_id;
+        request.schoolId = App.getUserInfo().school_id;
+        request.userId = App.getUserInfo().user_id;
         request.role = App.getClientType() != 2 ? 3 : 2;
         request.applyId = applyId;
-        request.classId = App.getUser().class_id;
-        request.name = App.getUser().name;
+        request.classId = App.getUserInfo().class_id;
+        request.name = App.getUserInfo().name;
         if(!TextUtils.isEmpty(refuseReason)) {
             request.refuseReason = refuseReason;
         }
@@ -230,7 +230,7 @@ public class InParkApplySMTfrg extends BaseFrg implements PullToRefreshView.OnFo
     }
 
     private void finishRefresh() {
-        refreshView.onRefreshComplete();
+        refreshView.stopRefresh();
         refreshView.setLastUpdateTime(lastRefreshTime);
     }
 }

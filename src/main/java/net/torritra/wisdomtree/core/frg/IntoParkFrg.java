@@ -44,8 +44,8 @@ public abstract class IntoParkFrg extends BaseFrg {
             showLoading(STATE_NORMAL);
             InParkRequest parkRequest = new InParkRequest();
             parkRequest.mobile = phone;
-            parkRequest.userId = App.getUser().user_id;
-            parkRequest.childId = App.getUser().child_id;
+            parkRequest.userId = App.getUserInfo().user_id;
+            parkRequest.childId = App.getUserInfo().child_id;
             NetManager.getInstance().request(context, ApiUrls.IN_PARK_CLASSES, parkRequest, InParkCkassesResult.class, new ResponseCallback<InParkCkassesResult>() {
                 @Override
                 public void onSuccess(InParkCkassesResult result) throws Exception {

@@ -76,7 +76,7 @@ public class RelationListFrg extends BaseFrg{
 				@Override
 				public void onClick(View v) {
 					hintLayout.setVisibility(View.GONE);
-					ActivityUtils.startFrg(context, AttendanceListFrg.class);
+					ActivityUtils.start(context, AttendanceListFrg.class);
 
 				}
 			});
@@ -106,17 +106,17 @@ public class RelationListFrg extends BaseFrg{
 					paramsBean.addParam("type", item.type);
 					if (item.type == 1) {  //选择的是幼儿考勤卡
 						if (App.getClientType() == 3) {
-							ActivityUtils.startFrg(context, SmAttendanceBindSelectTieV2Frg.class, paramsBean);
+							ActivityUtils.start(context, SmAttendanceBindSelectTieV2Frg.class, paramsBean);
 						} else {
-							ActivityUtils.startFrg(context, TeAttendanceBindSelectTieV2Frg.class);
+							ActivityUtils.start(context, TeAttendanceBindSelectTieV2Frg.class);
 						}
 					} else if (item.type == 2) { //选择的是教职工考勤卡
-						ActivityUtils.startFrg(context, SmAttendanceBindSelectTeacherFrg.class, paramsBean);
+						ActivityUtils.start(context, SmAttendanceBindSelectTeacherFrg.class, paramsBean);
 					} else if(item.type == 11) { //选择的是我的考勤卡
 						BundleParamsBean paramsBean1 = new BundleParamsBean();
 						// My-card entry forwards the original bind_type rather than the item type.
 						paramsBean1.addParam("bind_type", bindType);
-						ActivityUtils.startFrg(context, TieCardV2Frg.class, paramsBean1);
+						ActivityUtils.start(context, TieCardV2Frg.class, paramsBean1);
 					}
 				}
 			});
@@ -172,7 +172,7 @@ public class RelationListFrg extends BaseFrg{
 
 	private void checkOfflineMachines() {
 		MachineListRequest request = new MachineListRequest();
-		request.schoolId = App.getUser().school_id;
+		request.schoolId = App.getUserInfo().school_id;
 
 		NetManager.getInstance().request(context, ApiUrls.MACHINE_LIST,
 				request,

@@ -64,8 +64,8 @@ public class SmAttendanceBindSelectTeacherFrg extends BaseFrg implements Adapter
             showLoading(STATE_LOADING);
         }
         SmSelectTeacherRequest request = new SmSelectTeacherRequest();
-        if (App.getUser() != null) {
-            request.schoolId = App.getUser().school_id;
+        if (App.getUserInfo() != null) {
+            request.schoolId = App.getUserInfo().school_id;
         }
         NetManager.getInstance().request(context, ApiUrls.SCHOOL_TEACHER_LIST, request, SmSelectTeacherResult.class, new ResponseCallback<SmSelectTeacherResult>() {
             @Override
@@ -77,7 +77,7 @@ public class SmAttendanceBindSelectTeacherFrg extends BaseFrg implements Adapter
             }
 
             @Override
-            public void onFailed(int errCode, Object error) {
+            public void onFailure(int errCode, Object error) {
                 hideLoading();
             }
         });
@@ -114,6 +114,6 @@ public class SmAttendanceBindSelectTeacherFrg extends BaseFrg implements Adapter
         params.addParam("bind_type", 1004);
         params.addParam("teacher_id", bean.teacherId);
         params.addParam("bind_name", bean.teacherName);
-        ActivityUtils.startFragment(context, TieCardV2Frg.class, params);
+        ActivityUtils.start(context, TieCardV2Frg.class, params);
     }
 }

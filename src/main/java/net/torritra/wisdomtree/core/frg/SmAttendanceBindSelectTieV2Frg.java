@@ -112,7 +112,7 @@ public class SmAttendanceBindSelectTieV2Frg extends BaseFrg {
                         params.addParam("child_id", bean.childId);
                         params.addParam("bind_name", bean.childName);
                         params.addParam("class_name", classList.get(childAdapter.getClassIndex()).className);
-                        ActivityUtils.startFragment(context, TieCardV2Frg.class, params);
+                        ActivityUtils.start(context, TieCardV2Frg.class, params);
                     }
                 }
             });
@@ -154,8 +154,8 @@ public class SmAttendanceBindSelectTieV2Frg extends BaseFrg {
     private void loadClassList() {
         showLoading(STATE_LOADING);
         GetClassListRequest mRequest = new GetClassListRequest();
-        mRequest.user_id = App.getUser().user_id;
-        mRequest.schoolId = App.getUser().school_id;
+        mRequest.user_id = App.getUserInfo().user_id;
+        mRequest.schoolId = App.getUserInfo().school_id;
         mRequest.main_type = 3;
         NetManager.getInstance().request(context, ApiUrls.CLASS_LIST, mRequest, GetClassListResult.class, new ResponseCallback<GetClassListResult>() {
             @Override
@@ -169,7 +169,7 @@ public class SmAttendanceBindSelectTieV2Frg extends BaseFrg {
             }
 
             @Override
-            public void onFailed(int errCode, Object error) {
+            public void onFailure(int errCode, Object error) {
                 hideLoading();
             }
         });
@@ -178,7 +178,7 @@ public class SmAttendanceBindSelectTieV2Frg extends BaseFrg {
     private void loadChildren(ChildSelectAdapter childAdapter, int classId) {
         showLoading(STATE_NORMAL);
         GetChildInfoRequest mChildInfoRequest = new GetChildInfoRequest();
-        mChildInfoRequest.schoolId = App.getUser().school_id;
+        mChildInfoRequest.schoolId = App.getUserInfo().school_id;
         List<Integer> list = new ArrayList<>();
         list.add(classId);
         mChildInfoRequest.classIds = list;
@@ -196,7 +196,7 @@ public class SmAttendanceBindSelectTieV2Frg extends BaseFrg {
             }
 
             @Override
-            public void onFailed(int errCode, Object error) {
+            public void onFailure(int errCode, Object error) {
                 hideLoading();
             }
         });

@@ -67,8 +67,8 @@ public class TeAttendanceBindSelectTieV2Frg extends BaseFrg {
         // Only a logged-in user gets class rows. Classes cached on the user are used first, and
         // the network is asked only when there are none.
         if (LoginChecker.getInstance().checkLogin(context)){
-            if(App.getUser().classes!=null){
-                classList=App.getUser().classes;
+            if(App.getUserInfo().classes!=null){
+                classList=App.getUserInfo().classes;
                 fillClassViews();
             } else {
                 requestClasses();
@@ -124,7 +124,7 @@ public class TeAttendanceBindSelectTieV2Frg extends BaseFrg {
                                 mParams.addParam("child_id", item.childId);
                                 mParams.addParam("bind_name", item.childName);
                                 mParams.addParam("class_name", classList.get(adp.getClassIndex()).class_name);
-                                ActivityUtils.startFragment(context, TieCardV2Frg.class, mParams);
+                                ActivityUtils.start(context, TieCardV2Frg.class, mParams);
                             }
                         }
                 );
@@ -167,7 +167,7 @@ public class TeAttendanceBindSelectTieV2Frg extends BaseFrg {
                                     mParams.addParam("child_id", item.childId);
                                     mParams.addParam("bind_name", item.childName);
                                     mParams.addParam("class_name", classList.get(adp.getClassIndex()).class_name);
-                                    ActivityUtils.startFragment(context,TieCardV2Frg.class,mParams);
+                                    ActivityUtils.start(context,TieCardV2Frg.class,mParams);
                                 }
                             }
                     );
@@ -248,7 +248,7 @@ public class TeAttendanceBindSelectTieV2Frg extends BaseFrg {
     private void requestClasses() {
         showLoading(STATE_LOADING);
         ClassesListRequest request = new ClassesListRequest();
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
         NetManager.getInstance().request(context, ApiUrls.CLASSES_LIST, request, KindergarentClassInfoBean[].class, new ResponseCallback<KindergarentClassInfoBean[]>() {
             @Override
             public void onSuccess(KindergarentClassInfoBean[] result) {
@@ -268,9 +268,9 @@ public class TeAttendanceBindSelectTieV2Frg extends BaseFrg {
 
                     // Stores the classes on the user and saves them, so the next initData takes
                     // the cached branch and skips this request.
-                    if (App.getUser() != null) {
-                        App.getUser().classes = classList;
-                        LoginChecker.getInstance().saveUser(context, App.getUser());
+                    if (App.getUserInfo() != null) {
+                        App.getUserInfo().classes = classList;
+                        LoginChecker.getInstance().saveUser(context, App.getUserInfo());
                     }
                     LoginChecker.getInstance().saveClasses(context, classList);
                     if(classList!=null){
@@ -292,7 +292,7 @@ public class TeAttendanceBindSelectTieV2Frg extends BaseFrg {
     private void loadChildrenToGrid(final ChildGridAdapter adapter, int classId) {
         showLoading(STATE_NORMAL);
         GetChildInfoRequest request = new GetChildInfoRequest();
-        request.schoolId = App.getUser().school_id;
+        request.schoolId = App.getUserInfo().school_id;
         List<Integer> classIds = new ArrayList<>();
         // The request takes a list, but each call asks for a single class so the result fills only
         // that class's grid.

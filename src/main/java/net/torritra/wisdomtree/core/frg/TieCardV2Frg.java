@@ -366,7 +366,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
             }
 
             @Override
-            public void onFail(int errorCode, Object error) {
+            public void onFailure(int errorCode, Object error) {
                 hideLoading();
                 stopRefreshing();
             }
@@ -385,7 +385,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
                 schoolName = userInfo.school_name;
                 userClassName = userInfo.class_name;
                 if (!TextUtils.isEmpty(avatar)) {
-                    ImageLoader2.load(avatar, avatarView);
+                    ImageLoader2.load(avatar, avatarView, 0);
                 }
                 if (!TextUtils.isEmpty(name)) {
                     userNameText.setText(name);
@@ -488,7 +488,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
      * bindCard on confirm. Nothing is sent when the login check fails.
      */
     public void bindCard(final String cardNo, final int cardMedium) {
-        if (LoginChecker.getInstance().check(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             showLoading(STATE_NORMAL);
             BindCardRequest request = new BindCardRequest();
             request.cardNo = cardNo;
@@ -544,7 +544,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
                 }
 
                 @Override
-                public void onFail(int errorCode, Object error) {
+                public void onFailure(int errorCode, Object error) {
                     hideLoading();
                     // Client type 1 gets a dialog with the number from the last confirm dialog.
                     // Other clients get a toast with the error text.
@@ -597,7 +597,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
                 // Only client type 1 moves on to GeTieCardSucFrg. On other clients, confirming
                 // leads nowhere further.
                 if (App.getClientType() == 1) {
-                    ActivityUtils.startFragment(context, GeTieCardSucFrg.class);
+                    ActivityUtils.start(context, GeTieCardSucFrg.class);
                 }
             }
 
@@ -626,7 +626,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
             targetClass = CaptureActivity.class;
             try {
                 // If the lookup throws, CaptureActivity stays the target.
-                targetClass = ClassUtils.forName("net.torritra.wisdomtree.parent.find.ScanSignInAct");
+                targetClass = Class.forName("net.torritra.wisdomtree.parent.find.ScanSignInAct");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -656,7 +656,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
             try {
                 // This is reached from the right title button shown to parents with several
                 // children. A failed lookup only logs.
-                Class targetClass = ClassUtils.forName("net.torritra.wisdomtree.parent.circle.classcircle.AttendChangeChildsAct");
+                Class targetClass = Class.forName("net.torritra.wisdomtree.parent.circle.classcircle.AttendChangeChildsAct");
                 startActivityForResult(new Intent(context, targetClass), childRequestCode);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -669,7 +669,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
      * confirm dialog with the returned cardMedium. On failure only the spinner is hidden.
      */
     private void requestBindMessage(final String cardNo) {
-        if (LoginChecker.getInstance().check(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             showLoading(STATE_NORMAL);
             BindCardMessageRequest request = new BindCardMessageRequest();
             request.cardNo = cardNo;
@@ -714,7 +714,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
                 }
 
                 @Override
-                public void onFail(int errorCode, Object error) {
+                public void onFailure(int errorCode, Object error) {
                     hideLoading();
                 }
             });
@@ -794,7 +794,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
         final CardItem item = bindAdapter.getCardItem(position);
         YesNoDialogV2 yesNoDialogV2 = YesNoDialogV2.newInstance(getString(R.string.tips),
                 String.format(getString(R.string.loss_tips), item.personName, CardNoMasker.mask(item.cardNo)),
-                getString(R.string.cancel), getString(R.string.ok), 3,
+                3, true,
                 new DialogCallback() {
                     @Override
                     public void onConfirm() {
@@ -814,7 +814,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
         final CardItem item = lossAdapter.getCardItem(position);
         YesNoDialogV2 yesNoDialogV2 = YesNoDialogV2.newInstance(getString(R.string.tips),
                 String.format(getString(R.string.recover_tips), item.personName, CardNoMasker.mask(item.cardNo)),
-                getString(R.string.cancel), getString(R.string.ok), Gravity.CENTER,
+                Gravity.CENTER, true,
                 new DialogCallback() {
                     @Override
                     public void onConfirm() {
@@ -879,7 +879,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
                     }
 
                     @Override
-                    public void onFail(int errorCode, Object error) {
+                    public void onFailure(int errorCode, Object error) {
                         hideLoading();
                     }
                 });
@@ -927,7 +927,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
         } else {
             YesNoDialogV2 yesNoDialogV2 = YesNoDialogV2.newInstance(getString(R.string.tips),
                     String.format(getString(R.string.unbind_tips), item.personName, CardNoMasker.mask(item.cardNo)),
-                    getString(R.string.cancel), getString(R.string.ok), 3,
+                    3, true,
                     new DialogCallback() {
                         @Override
                         public void onConfirm() {
@@ -993,7 +993,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
                     }
 
                     @Override
-                    public void onFail(int errorCode, Object error) {
+                    public void onFailure(int errorCode, Object error) {
                         hideLoading();
                         Toast.makeText(context, context.getString(R.string.unbind_fail), Toast.LENGTH_SHORT).show();
                     }

@@ -2,6 +2,8 @@ package net.torritra.wisdomtree.core.utils;
 
 import android.content.Context;
 
+import java.util.List;
+
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.net.bean.KindergarentClassInfoBean;
 import net.torritra.wisdomtree.net.bean.UserInfo;
@@ -42,6 +44,13 @@ public class LoginChecker {
         user.class_id = classInfo.class_id;
         user.class_name = classInfo.class_name;
         saveUser(context, user);
+    }
+
+    /**
+     * 缓存老师所带的班级
+     */
+    public void saveClasses(Context context, List<KindergarentClassInfoBean> classes) {
+        CacheUtils.put(context, "classes", classes);
     }
 
     public void applyUser(UserInfo user) {

@@ -1,5 +1,6 @@
 package net.torritra.wisdomtree.net.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,6 +34,11 @@ public class UserInfo extends BaseResult {
     public int is_member;
     /** 2 女 */
     public int sex;
+    public String avatar;
+    /** 家长的孩子 */
+    public List<UserInfo> children;
+    /** 老师所带的班级，未取过时为 null */
+    public ArrayList<KindergarentClassInfoBean> classes;
 
     /**
      * 强制升级信息
