@@ -267,6 +267,14 @@ public class CardsTest extends AppTestBase {
         waitUntil(() -> grid.getAdapter().getCount() == 3);
         assertEquals("小丽", text(grid.getAdapter().getView(2, null, grid), R.id.tv_name));
 
+        // handled elsewhere meanwhile: the server's message shows and the list reloads
+        CardsHandlers.of(server).applies.get(1).status = 1;
+        row(list, 1).findViewById(R.id.tv_accept).performClick();
+        clickDialog(screen, R.id.btn_yes);
+        waitUntil(() -> "已接受".equals(text(row(list, 1), R.id.tv_state)));
+        assertEquals("该申请已处理", ShadowToast.getTextOfLatestToast());
+        CardsHandlers.of(server).applies.get(1).status = 0;
+
         // refusing needs a reason
         row(list, 1).findViewById(R.id.tv_refuse).performClick();
         clickDialog(screen, R.id.btn_yes);
