@@ -24,4 +24,12 @@ public class ParseUtil {
             return 0;
         }
     }
+
+    public static float parseFloat(String text) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

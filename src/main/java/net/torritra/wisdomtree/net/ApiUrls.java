@@ -52,4 +52,15 @@ public class ApiUrls {
     public static final String ARCHIVES_DELETE = "user/archives_delete";
     public static final String GUARDIAN_ARCHIVES_EDIT = "user/guardian_archives_edit";
     public static final String STUDENT_ARCHIVES_EDIT = "user/student_archives_edit";
+
+    // 考勤：幼儿考勤、统计、请假审核，教师打卡及其记录
+    public static final String CHILD_ATTENDANCE_LIST = "user/attendance/child_list";
+    public static final String ATTENDANCE_STATISTICS = "user/attendance/statistics";
+    public static final String LEAVE_AUDIT_LIST = "user/attendance/leave_list";
+    public static final String LEAVE_AUDIT_SUBMIT = "user/attendance/leave_audit";
+    public static final String TEACHER_PUNCH_INFO = "user/punch/info";
+    public static final String TEACHER_PUNCH_CARD = "user/punch/card";
+    public static final String PUNCH_HISTORY = "user/punch/history";
+    public static final String TEACHER_PUNCH_MONTH = "port/punch/month";
+    public static final String TEACHER_PUNCH_DAY = "port/punch/day";
 }

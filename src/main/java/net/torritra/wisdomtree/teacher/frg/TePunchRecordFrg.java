@@ -156,10 +156,10 @@ public class TePunchRecordFrg extends BaseFrg implements CalendarLayout.OnCalend
 			if (!LoginChecker.getInstance().checkLogin(context)) {
 				return;
 			}
-			showLoading(loadingStateNormal);
+			showLoading(STATE_NORMAL);
 
 			TePunchMonthRequest monthRequest = new TePunchMonthRequest();
-			monthRequest.teacherId = App.getUser().user_id;
+			monthRequest.teacherId = App.getUserInfo().user_id;
 			monthRequest.date = currentMonth;
 
 			NetManager.getInstance().request(context, ApiUrls.TEACHER_PUNCH_MONTH, monthRequest, PunchMonthResult.class, new ResponseCallback<PunchMonthResult>() {
@@ -197,10 +197,10 @@ public class TePunchRecordFrg extends BaseFrg implements CalendarLayout.OnCalend
 			return;
 		}
 		if (showLoading) {
-			showLoading(loadingStateNormal);
+			showLoading(STATE_NORMAL);
 		}
 		TePunchDayRequest dayRequest = new TePunchDayRequest();
-		dayRequest.teacherId = App.getUser().user_id;
+		dayRequest.teacherId = App.getUserInfo().user_id;
 		dayRequest.date = date;
 
 		NetManager.getInstance().request(context, ApiUrls.TEACHER_PUNCH_DAY, dayRequest, PunchDayResult.class, new ResponseCallback<PunchDayResult>() {

@@ -27,7 +27,7 @@ import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.location.LocationClientManager;
 import net.torritra.wisdomtree.core.location.LocationHelper;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
@@ -103,7 +103,7 @@ public class TeacherPunchFrg extends BaseFrg
         goOffWorkDateTv = (TextView) findRootViewById(R.id.go_off_work_date_tv);
         freshenLocationIv.setOnClickListener(this);
         submitLayout.setOnClickListener(this);
-        String date = DateUtils2.formatDate(System.currentTimeMillis(), "yyyy年MM月dd日");
+        String date = DateUtils2.format(System.currentTimeMillis(), "yyyy年MM月dd日");
         String time = DateUtils2.getWeekDay(System.currentTimeMillis());
         dateTv.setText(date + " " + time);
         initMap();
@@ -132,15 +132,15 @@ public class TeacherPunchFrg extends BaseFrg
     }
 
     public void loadPunchInfo() {
-        if (!LoginChecker.getInstance().check(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         showLoading(STATE_NORMAL);
-        String date = DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
+        String date = DateUtils2.format(System.currentTimeMillis(), "yyyy-MM-dd");
         SMTeAttendanceListRequest request = new SMTeAttendanceListRequest();
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
         request.current_date = date;
-        request.attendance_type = App.getUser().attendance_type;
+        request.attendance_type = App.getUserInfo().attendance_type;
         request.is_attendance = 0;
         NetManager.getInstance()
                 .request(context, ApiUrls.TEACHER_PUNCH_INFO, request, TePunchDefInfo.class,
@@ -171,7 +171,7 @@ public class TeacherPunchFrg extends BaseFrg
                             }
 
                             @Override
-                            public void onFailed(int failedType, Object error) {
+                            public void onFailure(int failedType, Object error) {
                                 hideLoading();
                                 if (isAdded()) {
                                     freshenLocationLayout.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class TeacherPunchFrg extends BaseFrg
             warningIv.setVisibility(View.GONE);
             dateLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(startTime)) {
-                goWorkDateTv.setText(DateUtils2.formatDateString(startTime, "HH:mm"));
+                goWorkDateTv.setText(DateUtils2.formatTime(startTime, "HH:mm"));
                 goWorkDateTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
                 goWorkDateLayout.setBackgroundColor(
                         getResources().getColor(R.color.color_28d19d));
@@ -211,7 +211,7 @@ public class TeacherPunchFrg extends BaseFrg
                         getResources().getColor(R.color.color_333333));
                 goOffWorkDateTv.setText(getString(R.string.teacher_punch_date_def));
             } else {
-                goOffWorkDateTv.setText(DateUtils2.formatDateString(endTime, "HH:mm"));
+                goOffWorkDateTv.setText(DateUtils2.formatTime(endTime, "HH:mm"));
                 goOffWorkDateTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
                 goOffWorkDateLayout.setBackgroundColor(
                         getResources().getColor(R.color.color_28d19d));
@@ -334,20 +334,20 @@ public class TeacherPunchFrg extends BaseFrg
     }
 
     public void submitPunch() {
-        if (!LoginChecker.getInstance().check(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         showLoading(STATE_NORMAL);
-        String date = DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
+        String date = DateUtils2.format(System.currentTimeMillis(), "yyyy-MM-dd");
         TePunchCardRequest request = new TePunchCardRequest();
         request.current_date = date;
-        request.user_id = App.getUser().user_id;
-        request.attendance_type = App.getUser().attendance_type;
+        request.user_id = App.getUserInfo().user_id;
+        request.attendance_type = App.getUserInfo().attendance_type;
         // Coordinates are sent as strings built by concatenation.
         request.latitude = lastLocation.getLatitude() + "";
         request.longitude = lastLocation.getLongitude() + "";
-        request.school_id = App.getUser().school_id;
-        request.class_id = App.getUser().class_id;
+        request.school_id = App.getUserInfo().school_id;
+        request.class_id = App.getUserInfo().class_id;
         // Reflects the last successful fix. An out-of-range punch is still submitted, only
         // flagged.
         request.is_in_range = inRange;
@@ -366,7 +366,7 @@ public class TeacherPunchFrg extends BaseFrg
                                 // the local clock, whatever the time of day.
                                 if (TextUtils.isEmpty(startTime)) {
                                     startTime = DateUtils2
-                                            .formatDate(Calendar.getInstance().getTimeInMillis(),
+                                            .format(Calendar.getInstance().getTimeInMillis(),
                                                     "yyyy-MM-dd HH:mm:ss");
                                     updateTimeViews(startTime, "");
                                 } else {
@@ -380,7 +380,7 @@ public class TeacherPunchFrg extends BaseFrg
                                     // A repeat punch before off-work time changes nothing on
                                     // screen. After it, only an empty end time is filled.
                                     if (offset < 0 && TextUtils.isEmpty(endTime)) {
-                                        endTime = DateUtils2.formatDate(Calendar.getInstance()
+                                        endTime = DateUtils2.format(Calendar.getInstance()
                                                         .getTimeInMillis(),
                                                 "yyyy-MM-dd HH:mm:ss");
                                         updateTimeViews(startTime, endTime);
@@ -389,7 +389,7 @@ public class TeacherPunchFrg extends BaseFrg
                             }
 
                             @Override
-                            public void onFailed(int failedType, Object error) {
+                            public void onFailure(int failedType, Object error) {
                                 hideLoading();
                                 if (isAdded()) {
                                     Toast.makeText(context, getString(R.string.punch_fail),

@@ -9,7 +9,7 @@ import java.util.Calendar;
 
 import net.torritra.utils.ListUtils;
 import net.torritra.utils.DateUtils;
-import net.torritra.utils.DateFormatUtils;
+import net.torritra.utils.DateUtils2;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.base.BaseFrg;
@@ -69,7 +69,7 @@ public class TeacherPunchHistoryFrg extends BaseFrg implements TimePickerDialog.
 
 
 
-        EventTracker.getInstance().track("YouErYuan-JiaoShiKaoQin-DaKaLiShi-P","load");
+        EventTracker.getInstance().trackEvent("YouErYuan-JiaoShiKaoQin-DaKaLiShi-P","load");
     }
 
     /**
@@ -77,15 +77,15 @@ public class TeacherPunchHistoryFrg extends BaseFrg implements TimePickerDialog.
      * showing.
      */
     public void loadPunchHistory() {
-        if (!LoginChecker.getInstance().check(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         showLoading(STATE_LOADING);
         TePunchHistoryRequest request = new TePunchHistoryRequest();
         request.current_date = currentDate;
-        request.user_id = App.getUser().user_id;
-        request.attendance_type = App.getUser().attendance_type;
-        request.school_id = App.getUser().school_id;
+        request.user_id = App.getUserInfo().user_id;
+        request.attendance_type = App.getUserInfo().attendance_type;
+        request.school_id = App.getUserInfo().school_id;
         NetManager.getInstance().request(context, ApiUrls.PUNCH_HISTORY, request, TePunchHistoryResult.class,
                 new ResponseCallback<TePunchHistoryResult>() {
 
@@ -130,8 +130,8 @@ public class TeacherPunchHistoryFrg extends BaseFrg implements TimePickerDialog.
 
     public void setDate(Calendar calendar) {
         // The request value carries the year; the label below shows only month and day.
-        currentDate = DateFormatUtils.format(calendar.getTimeInMillis(), "yyyy-MM-dd");
-        String des = DateFormatUtils.format(calendar.getTimeInMillis(), "MM月dd日");
+        currentDate = DateUtils2.format(calendar.getTimeInMillis(), "yyyy-MM-dd");
+        String des = DateUtils2.format(calendar.getTimeInMillis(), "MM月dd日");
         timeTextView.setText(des);
     }
 

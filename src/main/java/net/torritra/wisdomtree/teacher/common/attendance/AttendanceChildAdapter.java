@@ -69,7 +69,7 @@ public class AttendanceChildAdapter extends BaseAdapter {
 
 		// The lock icon appears only when attendance_type is 1 and the child's state is 1. It is
 		// cleared explicitly otherwise because rows are recycled.
-		if (App.getUser().attendance_type == 1 && childInfo.state == 1) {
+		if (App.getUserInfo().attendance_type == 1 && childInfo.state == 1) {
 			nameTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_child_punch_lock, 0, 0, 0);
 		} else {
 			nameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -75,14 +75,14 @@ public class LeaveAuditAdapter extends BaseAdapter {
         // data.
         TeLeaveAuditResult.ChildInfo childInfo = childInfos.get(position);
         // default_avatar is the placeholder image for this avatar.
-        ImageLoader2.displayImage(childInfo.avatar, holder.avatar, R.drawable.default_avatar);
+        ImageLoader2.load(childInfo.avatar, holder.avatar, R.drawable.default_avatar);
         holder.nameTv.setText(childInfo.user_name);
         holder.remarkTv.setText(childInfo.remark);
         // The request time uses a two-digit year, then the time to the second.
-        holder.askTimeTv.setText(DateUtils2.formatDate(childInfo.create_date, "yy-MM-dd HH:mm:ss"));
+        holder.askTimeTv.setText(DateUtils2.formatTime(childInfo.create_date, "yy-MM-dd HH:mm:ss"));
         // leave_time is cut to month-day and filled into the leave_time string resource as its
         // format argument.
-        holder.leaveTimeTv.setText(context.getString(R.string.leave_time, DateUtils2.formatString(childInfo.leave_time, "MM-dd")));
+        holder.leaveTimeTv.setText(context.getString(R.string.leave_time, DateUtils2.formatTime(childInfo.leave_time, "MM-dd")));
         holder.leaveStateTv.setText(getAuditState(childInfo));
         return convertView;
     }

@@ -86,7 +86,7 @@ public class NoAttendanceAdapter extends BaseAdapter {
         holder.nameTv.setText(!TextUtils.equals(childInfo.child_name, "") ? childInfo.child_name : "");
         // The name colour is changed only when the user type is not 2. Otherwise this code never
         // sets it, and the view keeps the colour it already has.
-        if (App.getUser().type != 2) {
+        if (App.getUserInfo().type != 2) {
             holder.nameTv.setTextColor(context.getResources().getColor(R.color.color_ffbe16));
         }
         holder.remarkTv.setText(!TextUtils.equals(childInfo.remark, "") ? childInfo.remark : "");

@@ -65,8 +65,8 @@ public class PunchHistoryAdapter extends BaseAdapter {
         PunchHistory punchHistory = punchHistories.get(position);
         // The same punch_card_time string fills two views: month-day here and hour:minute on the
         // next line.
-        holder.dateTv.setText(DateUtils2.formatString(punchHistory.punch_card_time,"MM-dd"));
-        holder.timeTv.setText(DateUtils2.formatString(punchHistory.punch_card_time,"HH:mm"));
+        holder.dateTv.setText(DateUtils2.formatTime(punchHistory.punch_card_time,"MM-dd"));
+        holder.timeTv.setText(DateUtils2.formatTime(punchHistory.punch_card_time,"HH:mm"));
         // The ranking and remark are shown exactly as received.
         holder.rankingTv.setText(punchHistory.top);
         holder.stateTv.setText(punchHistory.remark);

@@ -172,7 +172,7 @@ class AttendanceChartBridge {
             scProperties = SCHelperUtil.getInstance().set_click_publicProperties();
             if (scProperties != null) {
                 if (App.getClientType() == 1) {
-                    scProperties.put("child_sex", App.getUser().sex);
+                    scProperties.put("child_sex", App.getUserInfo().sex);
                 } else {
                     scProperties.put("child_sex", "");
                 }

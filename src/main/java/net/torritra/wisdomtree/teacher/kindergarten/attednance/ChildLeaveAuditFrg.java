@@ -2,6 +2,7 @@ package net.torritra.wisdomtree.teacher.kindergarten.attednance;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -62,14 +63,14 @@ public class ChildLeaveAuditFrg extends BaseFrg implements AdapterView.OnItemCli
         adapter = new LeaveAuditAdapter(context);
         listView.setAdapter(adapter);
         loadLeaveList(true);
-        EventTracker.getInstance().track("YouErYuan-YouErKaoQin-QingJiaXinXi-P", "load");
+        EventTracker.getInstance().trackEvent("YouErYuan-YouErKaoQin-QingJiaXinXi-P", "load");
     }
 
     /**
      * Pull-to-refresh passes false because the header already shows its own progress.
      */
     public void loadLeaveList(boolean showLoading) {
-        if (!LoginChecker.getInstance().isLogin(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         if (showLoading) {
@@ -78,9 +79,9 @@ public class ChildLeaveAuditFrg extends BaseFrg implements AdapterView.OnItemCli
         // Today's date by the device clock, zero-padded as year-month-day.
         String current_date = DateUtils2.format(Calendar.getInstance().getTimeInMillis(), "yyyy-MM-dd");
         TeLeaveAuditRequest request = new TeLeaveAuditRequest();
-        request.attendance_type = App.getInstance().attendance_type;
-        request.user_id = App.getInstance().user_id;
-        request.class_id = App.getInstance().class_id;
+        request.attendance_type = App.getUserInfo().attendance_type;
+        request.user_id = App.getUserInfo().user_id;
+        request.class_id = App.getUserInfo().class_id;
         request.current_date = current_date;
         NetManager.getInstance().request(context, ApiUrls.LEAVE_AUDIT_LIST, request, TeLeaveAuditResult.class, new ResponseCallback<TeLeaveAuditResult>() {
             @Override
@@ -92,7 +93,7 @@ public class ChildLeaveAuditFrg extends BaseFrg implements AdapterView.OnItemCli
             }
 
             @Override
-            public void onError(int statusCode, Object responseObject) {
+            public void onFailure(int statusCode, Object responseObject) {
                 hideLoading();
                 // The refresh time is stamped even when the request fails.
                 updateRefreshTime();
@@ -110,7 +111,7 @@ public class ChildLeaveAuditFrg extends BaseFrg implements AdapterView.OnItemCli
      */
     private void updateRefreshTime() {
         // 24-hour clock, e.g. 14:05.
-        refreshView.setRefreshTime(DateUtils.formatNow("HH:mm"));
+        refreshView.onHeaderRefreshComplete(DateUtils.formatNow("HH:mm"));
     }
 
     @Override
@@ -121,13 +122,13 @@ public class ChildLeaveAuditFrg extends BaseFrg implements AdapterView.OnItemCli
         // buttons; every other state gets a read-only dialog.
         if (childInfo.if_leave != 1) {
             // 审核过后 查看内容
-            OnlyYesDialog.newInstance(getString(R.string.leave_ask_dialog_title), buildLeaveMessage(childInfo))
+            OnlyYesDialog.newInstance(getString(R.string.leave_ask_dialog_title), buildLeaveMessage(childInfo), Gravity.LEFT, null, null)
                     .show(getChildFragmentManager(), "leave_ask_dialog");
         } else {
             MoreButtonDialog.newInstance(getString(R.string.leave_ask_dialog_title), buildLeaveMessage(childInfo), this)
                     .show(getChildFragmentManager(), "leave_ask_dialog");
         }
-        EventTracker.getInstance().track("YouErYuan-YouErKaoQin-QingJiaXinXi-QJXXXiang", "click");
+        EventTracker.getInstance().trackEvent("YouErYuan-YouErKaoQin-QingJiaXinXi-QJXXXiang", "click");
     }
 
 
@@ -135,8 +136,8 @@ public class ChildLeaveAuditFrg extends BaseFrg implements AdapterView.OnItemCli
         // 构建消息内容
         StringBuilder message = new StringBuilder();
         message.append(getString(R.string.leave_ask_user)).append(childInfo.user_name).append("\n");
-        message.append(getString(R.string.leave_ask_time)).append(DateUtils2.formatDateString(childInfo.create_date, "yy-MM-dd HH:mm")).append("\n");
-        message.append(getString(R.string.leave_time_1)).append(DateUtils2.formatDateString(childInfo.leave_time, "yy-MM-dd")).append("\n");
+        message.append(getString(R.string.leave_ask_time)).append(DateUtils2.formatTime(childInfo.create_date, "yy-MM-dd HH:mm")).append("\n");
+        message.append(getString(R.string.leave_time_1)).append(DateUtils2.formatTime(childInfo.leave_time, "yy-MM-dd")).append("\n");
         message.append(getString(R.string.leave_state)).append(getAuditStateText(childInfo.if_leave)).append("\n");
         // The remark line is added only when non-empty and, being last, gets no trailing newline.
         if (!TextUtils.isEmpty(childInfo.remark)) {
@@ -165,14 +166,14 @@ public class ChildLeaveAuditFrg extends BaseFrg implements AdapterView.OnItemCli
      * if_leave is final because the success callback writes it back into the row.
      */
     public void submitAuditResult(final int if_leave) {
-        if (!LoginChecker.getInstance().isLogin(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         showLoading(STATE_NORMAL);
 
         TeLeaveClickRequest request = new TeLeaveClickRequest();
-        request.user_id = App.getInstance().user_id;
-        request.attendance_type = App.getInstance().attendance_type;
+        request.user_id = App.getUserInfo().user_id;
+        request.attendance_type = App.getUserInfo().attendance_type;
         request.leave_info_id = adapter.getChildInfo(selectedPosition).leave_info_id;
         request.if_leave = if_leave;
         NetManager.getInstance().request(context, ApiUrls.LEAVE_AUDIT_SUBMIT, request, TeLeaveAduitDetailResult.class, new ResponseCallback<TeLeaveAduitDetailResult>() {
@@ -188,7 +189,7 @@ public class ChildLeaveAuditFrg extends BaseFrg implements AdapterView.OnItemCli
             }
 
             @Override
-            public void onError(int statusCode, Object responseObject) {
+            public void onFailure(int statusCode, Object responseObject) {
                 hideLoading();
             }
         });

@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -137,16 +138,16 @@ public abstract class TeAttednanceStatisticsBaseFrg
 	}
 
 	public void loadStatistics(boolean showLoadingDialog) {
-		if (!LoginChecker.getInstance().check(context)) return;
+		if (!LoginChecker.getInstance().checkLogin(context)) return;
 		if (showLoadingDialog) showLoading(STATE_NORMAL);
 
-		NetManager.getInstance().request(context, getRequestUrl(), getRequestParams(), TeAttendanceStatisticsResult.class, new ResponseCallback<TeAttendanceStatisticsResult>() {
+		NetManager.getInstance().request(context, getRequestUrl(), (net.torritra.wisdomtree.net.bean.BaseRequest) getRequestParams(), TeAttendanceStatisticsResult.class, new ResponseCallback<TeAttendanceStatisticsResult>() {
 			@Override
 			public void onSuccess(TeAttendanceStatisticsResult result) {
 				hideLoading();
 				// Re-applies the date the request was made for, so the labels switch to the
 				// client-type wording from setDate and replace the plain text that showDate set.
-				Date date = DateUtils2.parse(selectedDate, "yyyy-MM-dd");
+				Date date = DateUtils2.parseDate(selectedDate, "yyyy-MM-dd");
 				setDate(date.getTime());
 
 				// 整体出勤率
@@ -170,7 +171,7 @@ public abstract class TeAttednanceStatisticsBaseFrg
 
 				// 未签到的
 				if (result.non_attendance_child_list != null && result.non_attendance_child_list.size() > 0) {
-					noAttendanceAdapter.setData(result.non_attendance_child_list);
+					noAttendanceAdapter.setChildInfos(result.non_attendance_child_list);
 					noAttendanceAdapter.notifyDataSetChanged();
 					noAttendanceLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -178,7 +179,7 @@ public abstract class TeAttednanceStatisticsBaseFrg
 				}
 				// 已签到的
 				if (result.child_checkin_detail != null && result.child_checkin_detail.size() > 0) {
-					attendanceAdapter.setData(result.child_checkin_detail);
+					attendanceAdapter.setAttendanceInfos(result.child_checkin_detail);
 					attendanceAdapter.notifyDataSetChanged();
 					attendanceLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -261,8 +262,8 @@ public abstract class TeAttednanceStatisticsBaseFrg
 		for (int i = 0; i < length; i++) {
 			TeAttendanceStatisticsResult.WeekRateList item = data.get(i);
 			// Chart dates arrive with a two-digit year, unlike selectedDate.
-			Date date = DateUtils2.parse(item.week_date, "yy-MM-dd");
-			dataX[i] = DateUtils2.formatShortDate(date.getTime());
+			Date date = DateUtils2.parseDate(item.week_date, "yy-MM-dd");
+			dataX[i] = DateUtils2.format(date.getTime(), "MM-dd");
 			// Rates arrive as text such as "92%". The "%" is removed before parsing to a float.
 			dataY[i] = ParseUtil.parseFloat(item.day_attendance_rate.replace("%", ""));
 			max = Math.max(max, dataY[i]);
@@ -290,8 +291,8 @@ public abstract class TeAttednanceStatisticsBaseFrg
 			paramsBean.addParam("date", selectedDate);
 			// Request code 0x63 must match the check in onActivityResult so the list refreshes
 			// after a re-sign.
-			ActivityUtils.startFragmentForResult(getActivity(), TechaerResignChildAttendanceFrg.class, paramsBean, 0x63);
-			EventTracker.getInstance().track("YouErYuan-YouErKaoQin-TongJi-BuQian", "click");
+			ActivityUtils.startForResult(getActivity(), TechaerResignChildAttendanceFrg.class, paramsBean, 0x63);
+			EventTracker.getInstance().trackEvent("YouErYuan-YouErKaoQin-TongJi-BuQian", "click");
 		} else {
 			super.onClick(v);
 		}
@@ -342,17 +343,17 @@ public abstract class TeAttednanceStatisticsBaseFrg
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Only the no-attendance list has this listener, so the position always refers to
 		// noAttendanceAdapter.
-		TeAttendanceStatisticsResult.ChildInfo item = noAttendanceAdapter.getChild(position);
-		OnlyYesDialog.newInstance(getString(R.string.child_not_in_school_detail_title), getChildDetail(item)).showDialog(getChildFragmentManager(), "attendance_detail");
+		TeAttendanceStatisticsResult.ChildInfo item = noAttendanceAdapter.getChildInfo(position);
+		OnlyYesDialog.newInstance(getString(R.string.child_not_in_school_detail_title), getChildDetail(item), Gravity.LEFT, null, null).showDialog(getChildFragmentManager(), "attendance_detail");
 	}
 
 	public String getChildDetail(TeAttendanceStatisticsResult.ChildInfo item) {
 		String information = "";
 		// User type 2 shows the child id and type 3 shows the class name. Any other type, or no
 		// user, shows neither line.
-		if (App.getUser() != null && App.getUser().type == 2) {
+		if (App.getUserInfo() != null && App.getUserInfo().type == 2) {
 			information += getString(R.string.no_attendance_id) + ":" + item.child_id + "\n";
-		} else if (App.getUser() != null && App.getUser().type == 3) {
+		} else if (App.getUserInfo() != null && App.getUserInfo().type == 3) {
 			information += getString(R.string.no_attendance_class_name) + ":" + item.class_name + "\n";
 		}
 		information += getString(R.string.no_attendance_name) + ":" + item.child_name + "\n";

@@ -84,7 +84,7 @@ public class TeacherChildAttendanceFrg extends BaseFrg
         noSchoolGridView.setOnItemClickListener(this);
         // With attendance_type 0 the punch-by-machine label is hidden; any other type leaves it
         // shown.
-        if (App.getUser() != null && App.getUser().attendance_type == 0) {
+        if (App.getUserInfo() != null && App.getUserInfo().attendance_type == 0) {
             findRootViewById(R.id.punch_by_machine_tv).setVisibility(View.GONE);
         }
 
@@ -111,14 +111,14 @@ public class TeacherChildAttendanceFrg extends BaseFrg
     private void loadAttendance(boolean realLoad, final boolean hasSubmit) {
         if (LoginChecker.getInstance().checkLogin(context)) {
             if (realLoad) {
-                showLoading(loadingType);
+                showLoading(STATE_NORMAL);
             }
             String method = "";
             String updateTime = "";
             ArrayList<TeAttendanceChildListResult.ChildInfo> childList = new ArrayList<>();
             if (hasSubmit) {
                 method = "update";
-                updateTime = DateUtils.formatCurrentTime("yyyy-MM-dd HH:mm:ss");
+                updateTime = DateUtils.formatNow("yyyy-MM-dd HH:mm:ss");
                 // The payload is taken from the in-school adapter, so it reflects any taps made in
                 // onItemClick since the last load.
                 int itemCount = inSchoolAdapter.getCount();
@@ -128,12 +128,12 @@ public class TeacherChildAttendanceFrg extends BaseFrg
             }
 
             TeAttendanceChildListRequest request = new TeAttendanceChildListRequest();
-            request.user_id = App.getUser().user_id;
-            request.attendance_type = App.getUser().attendance_type;
+            request.user_id = App.getUserInfo().user_id;
+            request.attendance_type = App.getUserInfo().attendance_type;
             request.current_date = currentDate;
             request.update_time = updateTime;
             request.method = method;
-            request.class_id = App.getUser().class_id;
+            request.class_id = App.getUserInfo().class_id;
             int size = ListUtils.size(childList);
             // Each in-school child goes to setNoAttendanceChild as an id string and a name; with
             // no submit the list is empty and nothing is added.
@@ -156,7 +156,7 @@ public class TeacherChildAttendanceFrg extends BaseFrg
                                 // The label is blank when current_date is null or empty; otherwise
                                 // it is formatted as a Chinese year-month-day date.
                                 updateTimeTv.setText(result.current_date==null || TextUtils.equals(result.current_date,"")?"":
-                                        getString(R.string.attendance_update_time, DateUtils2.formatDateTime(result.current_date, "yyyy年M月d日")));
+                                        getString(R.string.attendance_update_time, DateUtils2.formatTime(result.current_date, "yyyy年M月d日")));
                                 inSchoolChildren.clear();
                                 noSchoolChildren.clear();
                                 // Every child other than state -4 is shown as in school, including
@@ -191,7 +191,7 @@ public class TeacherChildAttendanceFrg extends BaseFrg
                             // On failure the grids keep whatever they showed before.
                             hideLoading();
                             try {
-                                refreshView.stopRefreshing();
+                                refreshView.stopRefresh();
                             } catch (Exception e) {
                             }
                         }
@@ -205,7 +205,7 @@ public class TeacherChildAttendanceFrg extends BaseFrg
             TeAttendanceChildListResult.ChildInfo info = inSchoolAdapter.getChildInfo(position);
             // Under attendance_type 1, a child in state 1 cannot be moved out of the in-school
             // grid.
-            if (App.getUser().attendance_type == 1 && info.state == 1) {
+            if (App.getUserInfo().attendance_type == 1 && info.state == 1) {
                 Toast.makeText(context, R.string.punched_card_warning, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -235,7 +235,7 @@ public class TeacherChildAttendanceFrg extends BaseFrg
             // attendance_type; the count is filled into the string.
             if (noSchoolChildren == null || noSchoolChildren.size() == 0) {
                 contentStr = getString(R.string.attendance_content1);
-            } else if (App.getUser().attendance_type == 1) {
+            } else if (App.getUserInfo().attendance_type == 1) {
                 contentStr = getString(R.string.attendance_content2new,
                         noSchoolChildren.size());
             } else {
@@ -268,13 +268,13 @@ public class TeacherChildAttendanceFrg extends BaseFrg
         long mill;
         if (TextUtils.isEmpty(date)) {
             mill = Calendar.getInstance().getTimeInMillis();
-            currentDate = DateUtils2.formatMillis(mill, "yyyy-MM-dd");
+            currentDate = DateUtils2.format(mill, "yyyy-MM-dd");
         } else {
             // A date passed in the arguments stays in currentDate unchanged; only the displayed
             // text is derived from it.
             mill = DateUtils2.parseDate(date, "yy-MM-dd").getTime();
         }
-        String dateStr = DateUtils2.formatMillis(mill, "MM月dd日");
+        String dateStr = DateUtils2.format(mill, "MM月dd日");
         String dateStr1 = DateUtils2.getWeekDay(mill); // 星期几
         attendanceDateTv.setText(getString(R.string.attendance_date, dateStr + " " + dateStr1));
     }

@@ -85,7 +85,7 @@ public class TeacherChildAttendanceMainFrg extends BaseFrg implements ViewPager.
             Fragment baseFragment = fraList.get(i);
             if (baseFragment instanceof TeacherChildAttendanceStatisticsFrg) {
                 TeacherChildAttendanceStatisticsFrg frg = (TeacherChildAttendanceStatisticsFrg) baseFragment;
-                frg.refreshData();
+                frg.reload();
             }
             EventTracker.getInstance().trackEvent("YouErYuan-YouErKaoQin-KaoQin-TongJi", "click");
         }
@@ -106,7 +106,7 @@ public class TeacherChildAttendanceMainFrg extends BaseFrg implements ViewPager.
             if (redTagImage.getVisibility() == View.VISIBLE) {
                 redTagImage.setVisibility(View.GONE);
             }
-            ActivityUtils.startFragment(context, ChildLeaveAuditFrg.class);
+            ActivityUtils.start(context, ChildLeaveAuditFrg.class);
             EventTracker.getInstance().trackEvent("YouErYuan-YouErKaoQin-KaoQin-QingJiaXinXi", "click");
 
         } else {

@@ -21,9 +21,9 @@ public class TeacherChildAttendanceStatisticsFrg extends TeAttednanceStatisticsB
         // currentDate comes from the base statistics fragment. is_attendance is fixed at 1 for
         // this page.
         SMTeAttendanceListRequest request = new SMTeAttendanceListRequest();
-        request.user_id = App.getUser().user_id;
-        request.current_date = currentDate;
-        request.attendance_type = App.getUser().attendance_type;
+        request.user_id = App.getUserInfo().user_id;
+        request.current_date = selectedDate;
+        request.attendance_type = App.getUserInfo().attendance_type;
         request.is_attendance = 1;
         return request;
     }

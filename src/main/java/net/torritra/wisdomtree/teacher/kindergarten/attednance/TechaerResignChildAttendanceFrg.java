@@ -31,7 +31,7 @@ public class TechaerResignChildAttendanceFrg extends TeacherChildAttendanceFrg {
         // super must run first, because it fills currentDate (today when no date was passed)
         // before the title is formatted.
         super.initData(savedInstanceState);
-        setTitleAndLeftButton(getString(R.string.resign_child_attendance,DateUtils2.formatDate(currentDate,"MM月dd日")), true);
+        setTitleAndLeftButton(getString(R.string.resign_child_attendance,DateUtils2.format(DateUtils2.parseDate(currentDate,"yyyy-MM-dd").getTime(),"MM月dd日")), true);
         updateTimeTv.setVisibility(View.GONE);
     }
 
