@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
@@ -196,6 +197,11 @@ public class AttendanceTest extends AppTestBase {
         waitUntil(() -> "审核成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, AttendanceHandlers.leaves(server).get(0).if_leave);
         assertEquals("已同意", text(row(list, 0), R.id.leave_state_tv));
+
+        PullToRefreshView refresh = leaves.findViewById(R.id.main_pull_refresh_view);
+        refresh.headerRefreshing();
+        assertEquals(View.VISIBLE, refresh.getChildAt(0).getVisibility());
+        waitUntil(() -> refresh.getChildAt(0).getVisibility() == View.GONE); // the reload ends the refresh
     }
 
     @Test
@@ -264,14 +270,21 @@ public class AttendanceTest extends AppTestBase {
     }
 
     @Test
-    public void punchWithoutAFixIsBlockedAndOutOfRangeIsFlagged() {
+    public void punchWithoutSchoolPlaceOrFixIsBlockedAndOutOfRangeIsFlagged() {
         location().off();
         login("13800000001", "123456");
+        server.user(1001).school_id = 2; // a school without a punch place
         Activity punch = open(TeacherPunchFrg.class, null);
         View root = punch.getWindow().getDecorView();
-        waitUntil(() -> "定位失败，请刷新重试".equals(text(root, R.id.location_state)));
+        waitUntil(() -> "幼儿园还没有设置考勤位置".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("定位失败，请刷新重试", text(root, R.id.location_state));
         assertFalse(punch.findViewById(R.id.punch_submit_layout).isEnabled());
-        assertEquals(View.VISIBLE, punch.findViewById(R.id.freshen_location_layout).getVisibility());
+
+        server.user(1001).school_id = 1;
+        punch.findViewById(R.id.freshen_location_iv).performClick(); // loads the place, then finds no fix
+        waitUntil(() -> punch.findViewById(R.id.freshen_location_layout).getVisibility() == View.VISIBLE);
+        assertEquals("定位失败，请刷新重试", text(root, R.id.location_state));
+        assertFalse(punch.findViewById(R.id.punch_submit_layout).isEnabled());
 
         location().at(39.9300, 116.3975); // about 2.3 km away
         punch.findViewById(R.id.freshen_location_iv).performClick();
