@@ -235,6 +235,7 @@ public class AttendanceTest extends AppTestBase {
             // drop
         }
         main.findViewById(R.id.re_sign_btn).performClick();
+        Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
         Activity resign = nextScreen(main, TechaerResignChildAttendanceFrg.class);
         AdapterView<?> noSchool = resign.findViewById(R.id.no_school_gv);
         waitUntil(() -> noSchool.getAdapter().getCount() == 1);
@@ -245,6 +246,9 @@ public class AttendanceTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(resign).getResultCode());
         assertEquals(date(2), shadowOf(resign).getResultIntent().getStringExtra("date"));
         assertEquals(2, (int) AttendanceHandlers.day(server, 101, date(2)).states.get(3002));
+        assertEquals("1/2", text(root, R.id.day_attendance_num_tv));
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(resign).getResultIntent());
+        waitUntil(() -> "2/2".equals(text(root, R.id.day_attendance_num_tv))); // the page reloads the day
     }
 
     @Test
@@ -310,9 +314,11 @@ public class AttendanceTest extends AppTestBase {
 
         history.findViewById(R.id.time_layout).performClick();
         Dialog picker = TimePickerDialog.getInstance().getDialog();
-        pick(picker.getWindow().getDecorView(), -1);
-        assertEquals(today, text(root, R.id.time_tv)); // tomorrow is refused
-        assertTrue(picker.isShowing());
+        if (day(-1).get(Calendar.YEAR) == day(0).get(Calendar.YEAR)) { // the picker ends with this year
+            pick(picker.getWindow().getDecorView(), -1);
+            assertEquals(today, text(root, R.id.time_tv)); // tomorrow is refused
+            assertTrue(picker.isShowing());
+        }
 
         pick(picker.getWindow().getDecorView(), 1);
         AdapterView<?> list = history.findViewById(R.id.punch_lv);
