@@ -36,6 +36,9 @@ import static standin.StandInServer.string;
 public class AttendanceHandlers {
     /** Punches from noon on are off-work punches. */
     private static final int OFF_WORK_HOUR = 12;
+    /** A first punch after this is late, a last afternoon punch before WORK_END leaves early. */
+    private static final String WORK_START = "08:00:00";
+    private static final String WORK_END = "17:00:00";
 
     static class PunchPlace {
         int school_id;
@@ -82,7 +85,16 @@ public class AttendanceHandlers {
         public String update_time;
     }
 
+    /** A day signed for a teacher by a school leader. */
+    public static class Replenish {
+        public int user_id;
+        public String date;
+        public String note;
+        int operator;
+    }
+
     static class Seed {
+        List<Integer> leaders;
         List<PunchPlace> punch_places;
         List<SeedDay> attendance;
         List<Leave> leaves;
@@ -96,12 +108,18 @@ public class AttendanceHandlers {
         final Map<String, Day> days = new HashMap<>();
         List<Leave> leaves;
         List<Punch> punches;
+        List<Integer> leaders;
+        final List<Replenish> replenishes = new ArrayList<>();
     }
 
     private static final Map<StandInServer, State> STATE = Collections.synchronizedMap(new HashMap<>());
 
     public static List<Leave> leaves(StandInServer server) {
         return STATE.get(server).leaves;
+    }
+
+    public static List<Replenish> replenishes(StandInServer server) {
+        return STATE.get(server).replenishes;
     }
 
     public static List<Punch> punches(StandInServer server) {
@@ -142,6 +160,7 @@ public class AttendanceHandlers {
             judge(state, server.user(punch.user_id), punch);
         }
         state.punches = seed.punches;
+        state.leaders = seed.leaders;
         STATE.put(server, state);
 
         // 幼儿考勤：查询，method 为 update 时提交在园的孩子
@@ -324,6 +343,155 @@ public class AttendanceHandlers {
             }
             return map("code", "000", "list", list);
         });
+        registerLeader(server, state);
+    }
+
+    private static void registerLeader(final StandInServer server, final State state) {
+        // 园领导：全园老师某天的出勤和补签
+        server.on("/port/attendance/teacher_rate", (body, current) -> {
+            User user = leader(state, current);
+            String date = day(body);
+            int present = 0;
+            int late = 0;
+            int left = 0;
+            List<Map<String, Object>> absent = new ArrayList<>();
+            for (User teacher : teachersOf(server, user.school_id)) {
+                List<Punch> punches = punchesOn(state, teacher.user_id, date);
+                if (replenished(state, teacher.user_id, date)) {
+                    present++;
+                } else if (!punches.isEmpty()) {
+                    present++;
+                    late += punches.get(0).punch_time.substring(11).compareTo(WORK_START) > 0 ? 1 : 0;
+                    String last = punches.get(punches.size() - 1).punch_time;
+                    left += punches.size() > 1 && hour(last) >= OFF_WORK_HOUR && last.substring(11).compareTo(WORK_END) < 0 ? 1 : 0;
+                } else {
+                    absent.add(map("personId", teacher.user_id, "personName", teacher.name));
+                }
+            }
+            int total = present + absent.size();
+            Map<String, Object> data = map("attendanceRate", total == 0 ? 0 : Math.round(present * 100f / total),
+                    "attendanceNum", present, "noAttendanceNum", absent.size(), "lateNum", late, "leftNum", left,
+                    "noAttendancePersons", absent);
+            return map("code", "000", "data", data);
+        });
+
+        server.on("/port/attendance/replenish_sign", (body, current) -> {
+            User user = leader(state, current);
+            String date = day(body);
+            if (date.compareTo(today()) > 0) {
+                return map("code", "000", "ret", false, "msg", "不能补签以后的日子");
+            }
+            JsonArray persons = body.has("persons") ? body.getAsJsonArray("persons") : new JsonArray();
+            if (persons.size() == 0) {
+                return map("code", "000", "ret", false, "msg", "请选择补签人员");
+            }
+            List<Integer> ids = new ArrayList<>();
+            for (JsonElement element : persons) {
+                User teacher = server.user(element.getAsJsonObject().get("personId").getAsInt());
+                if (teacher == null || teacher.type != 2 || teacher.school_id != user.school_id) {
+                    return map("code", "000", "ret", false, "msg", "不是本园的老师");
+                }
+                if (replenished(state, teacher.user_id, date) || !punchesOn(state, teacher.user_id, date).isEmpty()) {
+                    return map("code", "000", "ret", false, "msg", teacher.name + "当天已出勤");
+                }
+                ids.add(teacher.user_id);
+            }
+            for (int id : ids) {
+                Replenish replenish = new Replenish();
+                replenish.user_id = id;
+                replenish.date = date;
+                replenish.note = string(body, "note");
+                replenish.operator = user.user_id;
+                state.replenishes.add(replenish);
+            }
+            return map("code", "000", "ret", true, "msg", "");
+        });
+
+        // 某人这个月的打卡
+        server.on("/port/attendance/month", (body, current) -> {
+            User user = loggedIn(current);
+            String month = string(body, "date").isEmpty() ? today().substring(0, 7) : string(body, "date").substring(0, 7);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Punch punch : state.punches) {
+                if (punch.user_id == user.user_id && punch.punch_time.startsWith(month)) {
+                    list.add(map("personId", user.user_id, "personName", user.name, "time", punch.punch_time, "remark", remark(punch)));
+                }
+            }
+            return map("code", "000", "list", list);
+        });
+
+        // 全园老师某天的打卡
+        server.on("/port/attendance/teacher_punched", (body, current) -> {
+            User user = leader(state, current);
+            String date = day(body);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (User teacher : teachersOf(server, user.school_id)) {
+                for (Punch punch : punchesOn(state, teacher.user_id, date)) {
+                    list.add(map("personId", teacher.user_id, "personName", teacher.name, "time", punch.punch_time, "remark", remark(punch)));
+                }
+            }
+            return map("code", "000", "list", list);
+        });
+
+        // 请假审批的名单：userType 2 为幼儿的请假 (老师的请假不经这里)
+        server.on("/port/attendance/leave_review", (body, current) -> {
+            User user = leader(state, current);
+            String date = string(body, "date");
+            List<Map<String, Object>> list = new ArrayList<>();
+            if (integer(body, "userType") == 2) {
+                for (Leave leave : state.leaves) {
+                    Child child = server.children.get(leave.child_id);
+                    ClassInfo info = classIn(server, user.school_id, child.class_id);
+                    if (info != null && (date.isEmpty() || leave.leave_time.startsWith(date))) {
+                        list.add(map("personId", child.id, "personName", child.info.get("name"), "time", leave.leave_time, "remark", leave.remark));
+                    }
+                }
+            }
+            return map("code", "000", "list", list);
+        });
+    }
+
+    private static User leader(State state, User current) {
+        User user = loggedIn(current);
+        if (!state.leaders.contains(user.user_id)) {
+            throw new Refusal(2003, "只有园领导可以查看");
+        }
+        return user;
+    }
+
+    private static List<User> teachersOf(StandInServer server, int schoolId) {
+        List<User> found = new ArrayList<>();
+        for (User user : server.users.values()) {
+            if (user.type == 2 && user.school_id == schoolId) {
+                found.add(user);
+            }
+        }
+        return found;
+    }
+
+    private static ClassInfo classIn(StandInServer server, int schoolId, int classId) {
+        for (ClassInfo info : server.schools.get(schoolId).classes) {
+            if (info.id == classId) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    private static boolean replenished(State state, int userId, String date) {
+        for (Replenish replenish : state.replenishes) {
+            if (replenish.user_id == userId && replenish.date.equals(date)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The body's "date" (yyyy-MM-dd). */
+    private static String day(JsonObject body) {
+        JsonObject copy = new JsonObject();
+        copy.addProperty("current_date", string(body, "date"));
+        return date(copy);
     }
 
     private static User teacher(User current) {

@@ -63,4 +63,9 @@ public class ApiUrls {
     public static final String PUNCH_HISTORY = "user/punch/history";
     public static final String TEACHER_PUNCH_MONTH = "port/punch/month";
     public static final String TEACHER_PUNCH_DAY = "port/punch/day";
+    public static final String TEACHER_ATTENDANCE_RATE = "port/attendance/teacher_rate";
+    public static final String REPLENISH_SIGN = "port/attendance/replenish_sign";
+    public static final String ATTENDANCE_MONTH = "port/attendance/month";
+    public static final String LEAVE_REVIEW_LIST = "port/attendance/leave_review";
+    public static final String SCHOOL_PUNCH_LIST = "port/attendance/teacher_punched";
 }

@@ -130,10 +130,10 @@ public class LeaderAttendanceInMasterFrg extends BaseFrg {
      */
     private void sendAttendanceRequest() {
         AttendanceMonthRequest request = new AttendanceMonthRequest();
-        request.personId = App.getUser().user_id;
+        request.personId = App.getUserInfo().user_id;
         request.userType = 3;
-        request.schoolId = App.getUser().school_id;
-        request.classId = App.getUser().class_id;
+        request.schoolId = App.getUserInfo().school_id;
+        request.classId = App.getUserInfo().class_id;
         request.businessType = 2;
         AttendanceNetManager.getInstance().requestAttendanceMonth(context, request);
     }
@@ -251,13 +251,13 @@ public class LeaderAttendanceInMasterFrg extends BaseFrg {
             // 11dp.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) centerLayout.getChildAt(0).getLayoutParams();
-                popupYOffset = centerLayout.getHeight() + DensityUtils.dip2px(context, 48.0f) + params.topMargin + DensityUtils.dip2px(context, 11.0f);
+                popupYOffset = centerLayout.getHeight() + DensityUtils.dp2px(context, 48.0f) + params.topMargin + DensityUtils.dp2px(context, 11.0f);
                 int heightDifference = ScreenUtil.getStatusBarHeight(context) + titleBarHeight + popupYOffset;
                 calendarPopup.showAtLocation(dateTitle, Gravity.NO_GRAVITY, 0, heightDifference);
             } else {
-                calendarPopup.showAsDropDown(dateTitle, 0, DensityUtils.dip2px(context, 10.0f));
+                calendarPopup.showAsDropDown(dateTitle, 0, DensityUtils.dp2px(context, 10.0f));
             }
-            calendarPopup.showAsDropDown(dateTitle, 0, DensityUtils.dip2px(context, 10.0f));
+            calendarPopup.showAsDropDown(dateTitle, 0, DensityUtils.dp2px(context, 10.0f));
             // Listeners are attached on every show. The pop is created without them, so they must
             // be set before any calendar event is expected.
             calendarPop.setOnCalendarChangeListener(calendarChangeListener);
@@ -334,17 +334,17 @@ public class LeaderAttendanceInMasterFrg extends BaseFrg {
 
     public void loadAttendanceRate(final String chooseTime) {
         // When not logged in, nothing is requested and no loading state is shown.
-        if (LoginChecker.getInstance().isLoggedIn(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             showLoading(STATE_NORMAL);
             final AttendanceMonthRequest request = new AttendanceMonthRequest();
-            request.schoolId = App.getUser().school_id;
+            request.schoolId = App.getUserInfo().school_id;
             request.userType = 3;
-            request.personId = App.getUser().user_id;
+            request.personId = App.getUserInfo().user_id;
             request.date = chooseTime;
             NetManager.getInstance().request(context, ApiUrls.TEACHER_ATTENDANCE_RATE, request,
                     TeacherAttendanceRateResult.class, new ResponseCallback<TeacherAttendanceRateResult>() {
                         @Override
-                        public void requestSucceed(TeacherAttendanceRateResult result) {
+                        public void onSuccess(TeacherAttendanceRateResult result) {
                             hideLoading();
                             // A null or empty absence list hides the grid, its header and the
                             // replenish button, so replenishing is only reachable when someone is
@@ -391,7 +391,7 @@ public class LeaderAttendanceInMasterFrg extends BaseFrg {
                         }
 
                         @Override
-                        public void requestFailed(int errorCode, Object desc) {
+                        public void onFailure(int errorCode, Object desc) {
                             hideLoading();
                         }
                     });
@@ -422,28 +422,28 @@ public class LeaderAttendanceInMasterFrg extends BaseFrg {
         } else {
             showLoading(STATE_NORMAL);
             ReplenishSignRequest replenishSignRequest = new ReplenishSignRequest();
-            replenishSignRequest.presidentId = App.getUser().user_id;
+            replenishSignRequest.presidentId = App.getUserInfo().user_id;
             if (replenishSignRequest.persons != null) {
                 replenishSignRequest.persons.clear();
             }
-            replenishSignRequest.personId = App.getUser().user_id;
+            replenishSignRequest.personId = App.getUserInfo().user_id;
             replenishSignRequest.userType = 3;
             // The request holds this fragment's set itself, not a copy.
             replenishSignRequest.persons = selectedPersons;
 
-            replenishSignRequest.schoolId = App.getUser().school_id;
-            replenishSignRequest.schoolIdName = App.getUser().school_name;
+            replenishSignRequest.schoolId = App.getUserInfo().school_id;
+            replenishSignRequest.schoolIdName = App.getUserInfo().school_name;
             // The replenish applies to the day being shown, not to the month in the calendar
             // title.
             replenishSignRequest.date = selectedDate;
-            replenishSignRequest.operater = App.getUser().user_id;
-            replenishSignRequest.operaterName = App.getUser().name;
+            replenishSignRequest.operater = App.getUserInfo().user_id;
+            replenishSignRequest.operaterName = App.getUserInfo().name;
             replenishSignRequest.origin = 1;
             replenishSignRequest.note = note;
             NetManager.getInstance().request(context, ApiUrls.REPLENISH_SIGN, replenishSignRequest,
                     ReplenishResult.class, new ResponseCallback<ReplenishResult>() {
                         @Override
-                        public void requestSucceed(ReplenishResult replenishResult) {
+                        public void onSuccess(ReplenishResult replenishResult) {
                             hideLoading();
                             // Only a successful result clears the selection and reloads the day.
                             // On a refused result the selection is kept so the user can retry
@@ -458,7 +458,7 @@ public class LeaderAttendanceInMasterFrg extends BaseFrg {
                         }
 
                         @Override
-                        public void requestFailed(int errorCode, Object desc) {
+                        public void onFailure(int errorCode, Object desc) {
                         }
                     });
         }
@@ -476,7 +476,7 @@ public class LeaderAttendanceInMasterFrg extends BaseFrg {
             BundleParamsBean paramsBean = new BundleParamsBean();
             paramsBean.addParam("bind_type", 1006);
             paramsBean.addParam("title", getString(R.string.self_bind));
-            ActivityUtils.startFragment(context,
+            ActivityUtils.start(context,
                     RelationListFrg.class, paramsBean);
         } else if (id == R.id.img_left) {
             getActivity().finish();

@@ -32,6 +32,8 @@ public class CalendarLayout extends LinearLayout implements View.OnClickListener
     private final GestureDetector detector;
     private LinearLayout daysLayout;
     private View selectedView;
+    /** 选中的日子 yyyy-MM-dd */
+    private String selectedDay;
     private OnCalendarChangeListener changeListener;
     private OnCalendarItemClickListener itemClickListener;
 
@@ -89,8 +91,13 @@ public class CalendarLayout extends LinearLayout implements View.OnClickListener
                     date.set(Calendar.DAY_OF_MONTH, number);
                     view.setTag(date);
                     view.setOnClickListener(this);
-                    if (markedDays.contains(DateUtils2.format(date.getTimeInMillis(), "yyyy-MM-dd"))) {
+                    String text = DateUtils2.format(date.getTimeInMillis(), "yyyy-MM-dd");
+                    if (markedDays.contains(text)) {
                         view.setBackgroundResource(R.drawable.calendar_day_punched);
+                    }
+                    if (text.equals(selectedDay)) {
+                        view.setSelected(true);
+                        selectedView = view;
                     }
                 }
                 rowLayout.addView(view, new LayoutParams(0, DensityUtils.dp2px(getContext(), 40), 1));
@@ -145,6 +152,12 @@ public class CalendarLayout extends LinearLayout implements View.OnClickListener
         showMonth();
     }
 
+    /** 标出选中的日子 (yyyy-MM-dd) */
+    public void selectDay(String day) {
+        selectedDay = day;
+        showMonth();
+    }
+
     public void setOnCalendarChangeListener(OnCalendarChangeListener listener) {
         changeListener = listener;
     }
@@ -160,6 +173,7 @@ public class CalendarLayout extends LinearLayout implements View.OnClickListener
         }
         v.setSelected(true);
         selectedView = v;
+        selectedDay = DateUtils2.format(((Calendar) v.getTag()).getTimeInMillis(), "yyyy-MM-dd");
         if (itemClickListener != null) {
             itemClickListener.onCalendarDayClicked((Calendar) v.getTag());
         }
