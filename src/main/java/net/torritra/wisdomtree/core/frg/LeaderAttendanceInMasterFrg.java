@@ -116,9 +116,9 @@ public class LeaderAttendanceInMasterFrg extends BaseFrg {
         setListeners();
         // Both strings come from the clock at load time, so the day shown and the calendar's month
         // start on the same date.
-        selectedDate = DateUtils2.formatDate(Calendar.getInstance().getTimeInMillis(),
+        selectedDate = DateUtils2.format(Calendar.getInstance().getTimeInMillis(),
                 "yyyy-MM-dd");
-        currentMonth = DateUtils2.formatDate(Calendar.getInstance().getTimeInMillis(),
+        currentMonth = DateUtils2.format(Calendar.getInstance().getTimeInMillis(),
                 "yyyy-MM");
         loadAttendanceRate(selectedDate);
         setDateTitle(selectedDate);
@@ -310,7 +310,7 @@ public class LeaderAttendanceInMasterFrg extends BaseFrg {
             nextMonth.setVisibility(isCurrentMonth ? View.GONE
                     : View.VISIBLE);
 
-            currentMonth = DateUtils2.formatDate(
+            currentMonth = DateUtils2.format(
                     currentCalendar.getTimeInMillis(), "yyyy-MM");
             setDateTitle(currentMonth);
         }
@@ -325,7 +325,7 @@ public class LeaderAttendanceInMasterFrg extends BaseFrg {
             nextMonth.setVisibility(View.GONE);
             previousMonth.setVisibility(View.GONE);
             calendarPopup.dismiss();
-            selectedDate = DateUtils2.formatDate(
+            selectedDate = DateUtils2.format(
                     clickCalendar.getTimeInMillis(), "yyyy-MM-dd");
             setDateTitle(selectedDate);
             loadAttendanceRate(selectedDate);
