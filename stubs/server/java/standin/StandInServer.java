@@ -142,6 +142,7 @@ public class StandInServer {
         RankingHandlers.register(this);
         AffairsHandlers.register(this);
         CardsHandlers.register(this);
+        AttendanceHandlers.register(this);
     }
 
     void on(String path, Handler handler) {
