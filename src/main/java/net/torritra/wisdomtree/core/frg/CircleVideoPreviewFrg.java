@@ -159,7 +159,7 @@ public class CircleVideoPreviewFrg extends BaseFrg {
                 player.init(context);
                 player.setVideoOrientationChangeListener(new Player.OnVideoOrientationChangeListener() {
                     @Override
-                    public void onOrientationChanged() {
+                    public void onOrientationChange() {
                         // Re-applies the window flags from the start of initData, so any change
                         // there should be mirrored here.
                         getActivity().getWindow().setFlags(1024, 1024);
@@ -299,7 +299,7 @@ public class CircleVideoPreviewFrg extends BaseFrg {
                         reportPlayProgress(currentPercent, adsInfo);
                     }
                 });
-                player.setOnCompletionListener(new Player.OnPlayCompletionListener() {
+                player.setOnCompletionListener(new Player.OnCompletionListener() {
                     @Override
                     public void onCompletion() {
                         LogUtils2.e("player", "播放完毕=============");
