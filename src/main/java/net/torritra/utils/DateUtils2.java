@@ -59,4 +59,9 @@ public class DateUtils2 {
         }
         return formatTime(time, pattern);
     }
+
+    /** 两个毫秒时刻相差的小时数 */
+    public static float diffHours(long millis1, long millis2) {
+        return Math.abs(millis1 - millis2) / 3600000f;
+    }
 }

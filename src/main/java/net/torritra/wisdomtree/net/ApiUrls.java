@@ -52,4 +52,35 @@ public class ApiUrls {
     public static final String ARCHIVES_DELETE = "user/archives_delete";
     public static final String GUARDIAN_ARCHIVES_EDIT = "user/guardian_archives_edit";
     public static final String STUDENT_ARCHIVES_EDIT = "user/student_archives_edit";
+
+    // 班级圈 (class circle)
+    public static final String CIRCLE_TIMELINE = "user/circle_timeline";
+    public static final String TIMELINE = "user/timeline";
+    public static final String WEIBO_DETAILS = "user/weibo_details";
+    public static final String WEIBO_COMMENTS = "user/weibo_comments";
+    public static final String WEIBO_COMMENT_LIST = "user/weibo_comment_list";
+    public static final String COMMENT_LIST = "user/comment_list";
+    public static final String WEIBO_PRAISE_LIST = "user/weibo_praise_list";
+    public static final String WEIBO_COMMENT = "user/weibo_comment";
+    public static final String COMMENT_DELETE = "user/comment_delete";
+    public static final String DELETE_COMMENT = "user/delete_comment";
+    public static final String WEIBO_PRAISE = "user/weibo_praise";
+    public static final String WEIBO_CANCEL_PRAISE = "user/weibo_cancel_praise";
+    public static final String WEIBO_DELETE = "user/weibo_delete";
+    public static final String WEIBO_SHIELD = "user/weibo_shield";
+    public static final String WEIBO_COOK_DELETE = "user/weibo_cook_delete";
+    public static final String CANCEL_ESSENCE = "user/cancel_essence";
+    public static final String WEIBO_PUBLISH = "user/weibo_publish";
+    public static final String MSG_BOX_LIST = "user/msg_box_list";
+    public static final String MSG_UNREAD_NUMBER = "user/msg_unread_number";
+    public static final String PARK_MSG_BOX = "port/park_msg_box";
+    public static final String NOTICE_UNREAD_LIST = "user/notice_unread_list";
+    public static final String DRAW_LOTTERY = "user/draw_lottery";
+    public static final String UPDATE_CHILD_INFO = "user/update_child_info";
+    public static final String UPDATE_TEACHER_INFO = "user/update_teacher_info";
+    public static final String UPDATE_USER_INFO = "user/update_user_info";
+    public static final String UPDATE_TEACHER_WALL = "user/update_teacher_wall";
+    public static final String UPDATE_SCHOOL_MASTER_WALL = "user/update_school_master_wall";
+    /** 圈子图片上传与 UPLOAD_PIC 同一个服务 */
+    public static final String UPLOAD_IMAGE = "port/upload_pic";
 }

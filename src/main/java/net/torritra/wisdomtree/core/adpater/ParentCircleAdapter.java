@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;
-import net.torritra.wisdomtree.core.callback.CircleCallback;
+import net.torritra.wisdomtree.core.listener.CircleCallback;
 import net.torritra.wisdomtree.net.bean.UserInfo;
 
 /**
@@ -38,7 +38,7 @@ public class ParentCircleAdapter extends BaseCircleAdapter {
 
         final TimeLineResult.Condition condition = conditions.get(position);
         TimeLineResult.Condition item = getCondition(position);
-        com.c.a.f helper = new com.c.a.f();
+        com.google.gson.Gson helper = new com.google.gson.Gson();
         // Made visible again because a recycled view may have been collapsed by an earlier deleted
         // entry.
         if (condition != null && condition.from_user != null) {

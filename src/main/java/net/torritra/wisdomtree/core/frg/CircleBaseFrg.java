@@ -16,7 +16,6 @@ import net.torritra.utils.LogUtils2;
 import net.torritra.utils.ListUtils;
 import net.torritra.utils.DateUtils;
 import net.torritra.utils.image.ImageLoader;
-import net.torritra.utils.image.ImageOptions;
 import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
@@ -29,7 +28,7 @@ import net.torritra.wisdomtree.core.bean.TimeLineResult;
 import net.torritra.wisdomtree.core.bean.TimeLineResult.Comment;
 import net.torritra.wisdomtree.core.bean.TimeLineResult.Condition;
 import net.torritra.wisdomtree.core.listener.CircleDataListener;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.listener.CircleListener;
 import net.torritra.wisdomtree.core.listener.CircleCallback;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
@@ -38,7 +37,7 @@ import net.torritra.wisdomtree.core.net.manager.LikeManager;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.core.view.AvatarView;
 import net.torritra.wisdomtree.core.view.circle_head.CircleBaseHeadView;
-import net.torritra.wisdomtree.core.view.ReplyInputHelper;
+import net.torritra.wisdomtree.core.view.CommentInputView;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.NetManager;
@@ -61,7 +60,7 @@ public abstract class CircleBaseFrg extends BaseFrg
 	protected BaseCircleAdapter adapter;
 	private CircleBaseHeadView headView;
 	protected View replyInputView;
-	protected ReplyInputHelper replyHelper;
+	protected CommentInputView replyHelper;
 	private View noContentView;
 	private final int requestCode = 99;
 	private String lastRefreshTime;
@@ -76,7 +75,7 @@ public abstract class CircleBaseFrg extends BaseFrg
 	protected abstract void initLayout();
 
 	public int getClassId() {
-		return App.getInstance().class_id;
+		return App.getUserInfo().class_id;
 	}
 
 	@Override
@@ -90,7 +89,7 @@ public abstract class CircleBaseFrg extends BaseFrg
 	}
 
 	protected BaseCircleAdapter createAdapter() {
-		return new ParentCircleAdapter(App.getInstance(), getActivity(), this);
+		return new ParentCircleAdapter(App.getUserInfo(), getActivity(), this);
 	}
 
 	protected String getListUrl() {
@@ -120,7 +119,7 @@ public abstract class CircleBaseFrg extends BaseFrg
 
 		// 回复输入框
 		replyInputView = findRootViewById(R.id.reply_input);
-		replyHelper = new ReplyInputHelper(this, getActivity());
+		replyHelper = new CommentInputView(this, getActivity());
 		// 红点
 		Activity act = getActivity();
 		if (act instanceof UnreadCountListener) {
@@ -159,7 +158,7 @@ public abstract class CircleBaseFrg extends BaseFrg
 			try {
 				AvatarView userAvatar = headView.getUser_avatar();
 				if (userAvatar != null) {
-					userAvatar.handleActivityResult(requestCode, resultCode, data, this);
+					headView.onAvatarResult(requestCode, resultCode, data, this);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -170,7 +169,7 @@ public abstract class CircleBaseFrg extends BaseFrg
 	}
 
 	@Override
-	public void onImageUploaded(int imgType, String imgFirstUrl) {
+	public void onImageSelected(int imgType, String imgFirstUrl) {
 		if (headView != null) {
 			if (imgType == 1) {
 				try {
@@ -185,9 +184,7 @@ public abstract class CircleBaseFrg extends BaseFrg
 				try {
 					ImageView backgroundIV = headView.getBackgroudIV();
 					if (backgroundIV != null) {
-						ImageLoader.display(backgroundIV, "file:///" + imgFirstUrl,
-								ImageOptions.getInstance().setLoadingRes(R.drawable.bg_album_record,
-										new com.nostra13.universalimageloader.b.c.f()));
+						ImageLoader.load(backgroundIV, "file:///" + imgFirstUrl);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -211,7 +208,7 @@ public abstract class CircleBaseFrg extends BaseFrg
 		loadTimeline(true);
 		if (headView != null) {
 			try {
-				headView.refreshData(true);
+				headView.loadHeadData(true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -231,7 +228,7 @@ public abstract class CircleBaseFrg extends BaseFrg
 	private int page = 1;
 
 	protected void loadTimeline(boolean clear) {
-		if (!LoginChecker.getInstance().isLogin(context)) {
+		if (!LoginChecker.getInstance().checkLogin(context)) {
 			return;
 		}
 
@@ -249,9 +246,9 @@ public abstract class CircleBaseFrg extends BaseFrg
 		mCircleRequest.count = 20;
 		mCircleRequest.type = getTimelineType();
 		mCircleRequest.page = page;
-		mCircleRequest.user_id = App.getInstance().user_id;
+		mCircleRequest.user_id = App.getUserInfo().user_id;
 		mCircleRequest.class_id = getClassId();
-		NetManager.getInstance().sendRequest(getActivity(), listApiUrl, mCircleRequest, TimeLineResult.class,
+		NetManager.getInstance().request(getActivity(), listApiUrl, mCircleRequest, TimeLineResult.class,
 				new ResponseCallback<TimeLineResult>() {
 					@Override
 					public void onSuccess(TimeLineResult object) {
@@ -294,9 +291,9 @@ public abstract class CircleBaseFrg extends BaseFrg
 	}
 
 	protected void loadCachedTimeline() {
-		ArrayList<Condition> mCircleResultList = (ArrayList<Condition>) CacheUtils.read(context, getCacheKey(),
-				new com.c.a.c.a_2<ArrayList<Condition>>() {
-				}.b());
+		ArrayList<Condition> mCircleResultList = (ArrayList<Condition>) CacheUtils.getObject(context, getCacheKey(),
+				new com.google.gson.reflect.TypeToken<ArrayList<Condition>>() {
+				}.getType());
 		if (ListUtils.size(mCircleResultList) < 1) {
 			return;
 		}
@@ -306,11 +303,11 @@ public abstract class CircleBaseFrg extends BaseFrg
 	}
 
 	private void saveTimelineCache(ArrayList<Condition> list) {
-		CacheUtils.write(context, getCacheKey(), list);
+		CacheUtils.put(context, getCacheKey(), list);
 	}
 
 	private void finishRefresh() {
-		pullRefreshView.onRefreshComplete();
+		pullRefreshView.stopRefresh();
 		pullRefreshView.setLastUpdateTime(lastRefreshTime);
 	}
 
@@ -322,21 +319,21 @@ public abstract class CircleBaseFrg extends BaseFrg
 
 	@Override
 	public void onReplyClick(View v, UserInfo userInfo, Condition condition, int groupPosition) {
-		replyHelper.show(replyInputView, userInfo, condition, groupPosition);
+		replyHelper.show(replyInputView, null, condition);
 	}
 
 	@Override
 	public void onLikeClick(View v, UserInfo userInfo, Condition condition) {
-		if (!LoginChecker.getInstance().isLogin(context)) {
+		if (!LoginChecker.getInstance().checkLogin(context)) {
 			return;
 		}
 
-		int userId = App.getInstance().user_id;
+		int userId = App.getUserInfo().user_id;
 		boolean isLike = (Boolean) v.getTag();
 		if (isLike) {
-			LikeManager.getInstance().like(getActivity(), userId, condition, this);
+			LikeManager.getInstance().praise(getActivity(), userId, condition, this);
 		} else {
-			LikeManager.getInstance().unlike(getActivity(), userId, condition, this);
+			LikeManager.getInstance().cancelPraise(getActivity(), userId, condition, this);
 		}
 	}
 
@@ -362,7 +359,7 @@ public abstract class CircleBaseFrg extends BaseFrg
 			return;
 		}
 
-		final UserInfo user = App.getInstance();
+		final UserInfo user = App.getUserInfo();
 		// 园长只记录日志，仍可继续删除
 		if (user.type == 3) {
 			LogUtils2.log(true, TAG7, "不满足删除条件....园长");
@@ -402,7 +399,7 @@ public abstract class CircleBaseFrg extends BaseFrg
 							request.mongo_timeline_id = condition.mongo_timeline_id;
 							request.timeline_school_id = condition.timeline_school_id;
 
-							NetManager.getInstance().sendRequest(context, ApiUrls.DELETE_COMMENT, request,
+							NetManager.getInstance().request(context, ApiUrls.DELETE_COMMENT, request,
 									BaseResult.class, new ResponseCallback<BaseResult>() {
 
 										@Override
@@ -437,17 +434,17 @@ public abstract class CircleBaseFrg extends BaseFrg
 		super.onClick(v);
 		if (v.getId() == R.id.btn_right) {
 			PublishBlogAct.start(getPublishId(), requestCode, R.string.circle_parent, this,
-					App.getInstance().type);
+					App.getUserInfo().type);
 		}
 	}
 
 	@Override
-	public void onTimelineRefresh(int timelineId) {
+	public void onResultChanged(int timelineId) {
 		loadTimeline(true);
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void refreshAdapter() {
 		adapter.notifyDataSetChanged();
 	}
 
@@ -455,18 +452,18 @@ public abstract class CircleBaseFrg extends BaseFrg
 	 * 头像变化响应方法
 	 */
 	@Override
-	public void onAvatarChanged(String path) {
-		if (!LoginChecker.getInstance().isLogin(context)) {
+	public void updateWall(String path) {
+		if (!LoginChecker.getInstance().checkLogin(context)) {
 			return;
 		}
 
 		UpdateChildInfoRequest updateRequest = new UpdateChildInfoRequest();
 		updateRequest.avatar = path;
 		updateRequest.birthday = null;
-		updateRequest.user_id = App.getInstance().user_id;
-		updateRequest.child_id = App.getInstance().child_id;
+		updateRequest.user_id = App.getUserInfo().user_id;
+		updateRequest.child_id = App.getUserInfo().child_id;
 		updateRequest.type = imageType;
-		NetManager.getInstance().sendRequest(getActivity(), ApiUrls.UPDATE_CHILD_INFO, updateRequest,
+		NetManager.getInstance().request(getActivity(), ApiUrls.UPDATE_CHILD_INFO, updateRequest,
 				BaseResult.class, new ResponseCallback<BaseResult>() {
 
 					@Override
@@ -477,20 +474,20 @@ public abstract class CircleBaseFrg extends BaseFrg
 					@Override
 					public void onFailure(int code, Object object) {
 						if (headView != null) {
-							headView.refreshData(true);
+							headView.loadHeadData(true);
 						}
 					}
 				});
 	}
 
 	private void loadUnreadCount() {
-		if (!LoginChecker.getInstance().isLogin(context)) {
+		if (!LoginChecker.getInstance().checkLogin(context)) {
 			return;
 		}
 
 		MsgUnreadNumberRequest request = new MsgUnreadNumberRequest();
-		request.user_id = App.getInstance().user_id;
-		NetManager.getInstance().sendRequest(context, ApiUrls.MSG_UNREAD_NUMBER, request, MsgUnreadNumberResult.class,
+		request.user_id = App.getUserInfo().user_id;
+		NetManager.getInstance().request(context, ApiUrls.MSG_UNREAD_NUMBER, request, MsgUnreadNumberResult.class,
 				new ResponseCallback<MsgUnreadNumberResult>() {
 					@Override
 					public void onSuccess(MsgUnreadNumberResult object) {

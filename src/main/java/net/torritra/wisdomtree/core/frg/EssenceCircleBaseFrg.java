@@ -27,7 +27,6 @@ import java.util.List;
 import net.torritra.utils.DoubleClickTextView;
 import net.torritra.utils.DoubleClickTextView.DoubleClickListener;
 import net.torritra.utils.image.ImageLoader;
-import net.torritra.utils.image.ImageOptions;
 import net.torritra.utils.LogUtils2;
 import net.torritra.utils.ListUtils;
 import net.torritra.utils.ScreenUtils;
@@ -56,15 +55,15 @@ import net.torritra.wisdomtree.core.bean.TimeLineResult;
 import net.torritra.wisdomtree.core.bean.TimeLineResult.Admodel;
 import net.torritra.wisdomtree.core.bean.TimeLineResult.Condition;
 import net.torritra.wisdomtree.core.listener.CircleDataListener;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.listener.CircleListener;
 import net.torritra.wisdomtree.core.listener.CircleActionListener;
 import net.torritra.wisdomtree.core.dialog.LoadingDialog;
 import net.torritra.wisdomtree.core.dialog.PriseDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
-import net.torritra.wisdomtree.core.net.api.AdClickManager;
-import net.torritra.wisdomtree.core.net.api.LikeManager;
-import net.torritra.wisdomtree.core.net.api.TimelineApi;
+import net.torritra.wisdomtree.core.net.manager.AdClickManager;
+import net.torritra.wisdomtree.core.net.manager.LikeManager;
+import net.torritra.wisdomtree.core.net.manager.TimelineApi;
 import net.torritra.wisdomtree.core.utils.BadgeManager;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.CacheManager;
@@ -145,7 +144,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 	 * Subclasses may return another class; saveCache compares this with the user's own class.
 	 */
 	public int getClassId() {
-		return App.getUser().class_id;
+		return App.getUserInfo().class_id;
 	}
 
 	public int getIsShow() {
@@ -173,22 +172,22 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 	}
 
 	protected AdapterBase createAdapter() {
-		return new TimelineAdapter(App.getUser(), getActivity(), this);
+		return new TimelineAdapter(App.getUserInfo(), getActivity(), this);
 	}
 
 	public void requestActivity()
 	{
-		if (!LoginChecker.getInstance().isLogin(context))
+		if (!LoginChecker.getInstance().checkLogin(context))
 		{
 			return;
 		}
 		this.showLoading(STATE_NORMAL);
 		ClassesListRequest request = new ClassesListRequest();
-		request.user_id = App.getUser().user_id;
+		request.user_id = App.getUserInfo().user_id;
 		NetManager.getInstance().request(getActivity(), ApiUrls.DRAW_LOTTERY, request, ActivityResult.class, new ResponseCallback<ActivityResult>()
 		{
 			@Override
-			public void requestSucceed(ActivityResult result)
+			public void onSuccess(ActivityResult result)
 			{
 				hideLoading();
 				// Only code 200 shows the prize dialog, and the header refreshes only for "FLOWER"
@@ -197,14 +196,14 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 				{
 					if (headView != null && result.data.type.equals("FLOWER"))
 					{
-						headView.refreshHead(true);
+						headView.loadHeadData(true);
 					}
 					showActivityDialog(result);
 				}
 			}
 
 			@Override
-			public void requestFailed(int errorCode, Object error)
+			public void onFailure(int errorCode, Object error)
 			{
 				hideLoading();
 			}
@@ -352,13 +351,13 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 		{
 			if (headView != null)
 			{
-				headView.handleActivityResult(requestCode, resultCode, data, this);
+				headView.onAvatarResult(requestCode, resultCode, data, this);
 			}
 		}
 	}
 
 	@Override
-	public void onFileChosen(int type, String path)
+	public void onImageSelected(int type, String path)
 	{
 		if (headView != null)
 		{
@@ -387,8 +386,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 					ImageView backgroudIV = headView.getBackgroudIV();
 					if (backgroudIV != null)
 					{
-						ImageLoader.displayImage(backgroudIV, "file:///" + path, ImageOptions.newOptions().setDisplayer(
-								new com.nostra13.universalimageloader.b.c.c(0, .6111111f, 1)));
+						ImageLoader.load(backgroudIV, "file:///" + path);
 					}
 				}
 				catch (Exception e)
@@ -409,7 +407,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 		// Records which kind of image is being uploaded.
 		pendingPosition = type;
 		ImageUploadTask task = new ImageUploadTask(this, pathList, ApiUrls.UPLOAD_IMAGE, context, getFragmentManager());
-		task.start();
+		task.execute();
 	}
 
 	private void refreshFirst()
@@ -418,20 +416,20 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView view)
+	public void onHeaderRefresh(PullToRefreshView view)
 	{
 		refreshFirst();
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshView view)
+	public void onFooterRefresh(PullToRefreshView view)
 	{
 		loadTimeline(false);
 	}
 
 	protected void loadTimeline(final boolean isFirst)
 	{
-		if (!LoginChecker.getInstance().isLogin(context))
+		if (!LoginChecker.getInstance().checkLogin(context))
 		{
 			return;
 		}
@@ -468,11 +466,11 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 		request.count = 20;
 		request.type = getRequestType();
 		request.page = page;
-		request.user_id = App.getUser().user_id;
+		request.user_id = App.getUserInfo().user_id;
 		request.class_id = getClassId();
 		request.is_show = getIsShow();
 		request.connt = ScreenUtils.getNetworkType(context);
-		request.school_id = App.getUser().school_id;
+		request.school_id = App.getUserInfo().school_id;
 		request.imei = ScreenUtils.getImei(context);
 		request.andid = ScreenUtils.getAndroidId(context);
 		request.ip = ScreenUtils.getIpAddress(context);
@@ -482,7 +480,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 		request.screenSize = screenSize;
 		request.density = "" + metrics.density;
 		// The saved location is sent only while it is younger than App.LOCATION_VALID_TIME.
-		SaveLocationInfo saveLocationInfo = CacheUtils.readObject(context,
+		SaveLocationInfo saveLocationInfo = CacheUtils.getObject(context,
 				"location_info", SaveLocationInfo.class);
 		if (saveLocationInfo != null
 				&& (System.currentTimeMillis() - saveLocationInfo.savetime) < App.LOCATION_VALID_TIME)
@@ -497,10 +495,10 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 		request.targetUrl = getTimelineUrl();
 		request.showFailMsg = false;
 		request.buseragent = true;
-		NetManager.getInstance().request(getActivity(), request, new ResponseCallback<TimeLineResult>()
+		NetManager.getInstance().request(getActivity(), request.targetUrl, request, TimeLineResult.class, new ResponseCallback<TimeLineResult>()
 		{
 			@Override
-			public void requestSucceed(TimeLineResult result)
+			public void onSuccess(TimeLineResult result)
 			{
 				hideLoading();
 				// The refresh time label only changes on the first page; stopRefresh passes it to
@@ -529,7 +527,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 
 				if (page == 1)
 				{
-					if (2 == App.getUser().style
+					if (2 == App.getUserInfo().style
 							&& App.getClientType() == 1)
 					{
 						if (ListUtils.size(addList) > 0)
@@ -549,8 +547,8 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 					if (headView != null)
 					{
 						try {
-							CacheManager.getInstance().refresh();
-							headView.refreshHead(true);
+							CacheManager.getInstance().clearCache();
+							headView.loadHeadData(true);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -572,7 +570,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 			}
 
 			@Override
-			public void requestFailed(int errorCode, Object error)
+			public void onFailure(int errorCode, Object error)
 			{
 				hideLoading();
 				stopRefresh();
@@ -591,7 +589,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 					&& DateUtils2.diffHours(System.currentTimeMillis(),time) < 2.0F){
 				if (headView != null)
 				{
-					headView.refreshHead(false);
+					headView.loadHeadData(false);
 				}
 			}
 		}
@@ -619,8 +617,8 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 		protected ArrayList<Condition> loadCachedList(Void... params)
 		{
 			ArrayList<Condition> arrayList = null;
-			arrayList = (ArrayList<Condition>) CacheUtils.readList(context, getCacheKey(),
-					new com.c.a.c.a_2<ArrayList<Condition>>(){}.b());
+			arrayList = (ArrayList<Condition>) CacheUtils.getObject(context, getCacheKey(),
+					new com.google.gson.reflect.TypeToken<ArrayList<Condition>>(){}.getType());
 			if (arrayList != null && arrayList.size() > 0)
 			{
 				for (int i = 0; i < arrayList.size(); i++)
@@ -671,8 +669,8 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 	{
 		// Only the user's own class is cached, so viewing another class does not overwrite the
 		// cache under the same key.
-		if(App.getUser().class_id == getClassId()) {
-			CacheUtils.saveObject(context, getCacheKey(), addList);
+		if(App.getUserInfo().class_id == getClassId()) {
+			CacheUtils.put(context, getCacheKey(), addList);
 		}
 	}
 
@@ -697,7 +695,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 	@Override
 	public void onItemAction(View v, final int position, final int type)
 	{
-		if (!LoginChecker.getInstance().isLogin(context))
+		if (!LoginChecker.getInstance().checkLogin(context))
 		{
 			return;
 		}
@@ -709,7 +707,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 
 		if (type == 1)
 		{
-			int userId = App.getUser().user_id;
+			int userId = App.getUserInfo().user_id;
 			// The view's tag must be a Boolean; true sends a praise and false cancels it, and a
 			// missing tag throws on unboxing.
 			boolean isLike = (Boolean) v.getTag();
@@ -770,7 +768,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 				@Override
 				public void onConfirm()
 				{
-					if (!LoginChecker.getInstance().isLogin(context)) // 未登录状态或者token过期
+					if (!LoginChecker.getInstance().checkLogin(context)) // 未登录状态或者token过期
 					{
 						return;
 					}
@@ -779,14 +777,14 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 
 					WeiboDeleteRequest request = new WeiboDeleteRequest();
 					request.id = condition.id;
-					request.user_id = App.getUser().user_id;
+					request.user_id = App.getUserInfo().user_id;
 					request.type = condition.type;
 
 					NetManager.getInstance().request(context, ApiUrls.CANCEL_ESSENCE, request, CancelEssenceResult.class,
 							new ResponseCallback<CancelEssenceResult>()
 							{
 								@Override
-								public void requestSucceed(CancelEssenceResult result)
+								public void onSuccess(CancelEssenceResult result)
 								{
 									try
 									{
@@ -804,7 +802,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 								}
 
 								@Override
-								public void requestFailed(int errorCode, Object error)
+								public void onFailure(int errorCode, Object error)
 								{
 
 									try
@@ -833,7 +831,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 
 	public void deleteTimeline(final Context context, final TimeLineResult.Condition data, final int position) {
 
-		if (!LoginChecker.getInstance().isLogin(context)) // 未登录状态或者token过期
+		if (!LoginChecker.getInstance().checkLogin(context)) // 未登录状态或者token过期
 		{
 			return;
 		}
@@ -845,7 +843,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 				WeiboDeleteResult.class, new ResponseCallback<WeiboDeleteResult>()
 				{
 					@Override
-					public void requestSucceed(WeiboDeleteResult result)
+					public void onSuccess(WeiboDeleteResult result)
 					{
 						String str = context.getString(R.string.delete_suc);
 						Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
@@ -854,7 +852,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 					}
 
 					@Override
-					public void requestFailed(int errorCode, Object error)
+					public void onFailure(int errorCode, Object error)
 					{
 					}
 				});
@@ -879,13 +877,13 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 			if (commentIndex <= (ListUtils.size(condition.comment_list) - 1))
 			{
 				final TimeLineResult.Comment comment = condition.comment_list.get(commentIndex);
-				final UserInfo user = App.getUser();
+				final UserInfo user = App.getUserInfo();
 				// On essence posts, only the post's author or the comment's author may delete.
 				if (condition.is_essence == 1)// 精华帖子
 				{
 					if (condition.from_user.user_id != user.user_id && comment.user_id != user.user_id)
 					{
-						LogUtils2.debug(true, TAG, "不满足精华帖删除权限");
+						LogUtils2.d(true, TAG, "不满足精华帖删除权限");
 						return;
 					}
 				}
@@ -899,12 +897,12 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 					{
 						if ((user.type == 2) && (comment.type == 2 || comment.type == 3 || (user.class_id != getClassId())))
 						{
-							LogUtils2.debug(true, TAG, "不满足删除条件....教师");
+							LogUtils2.d(true, TAG, "不满足删除条件....教师");
 							return;
 						}
 						else if (user.type == 1)
 						{
-							LogUtils2.debug(true, TAG, "不满足删除条件....家长");
+							LogUtils2.d(true, TAG, "不满足删除条件....家长");
 							return;
 						}
 					}
@@ -928,7 +926,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 					@Override
 					public void onConfirm()
 					{
-						LogUtils2.debug(true, TAG, "删除评论id为:" + comment.comment_id);
+						LogUtils2.d(true, TAG, "删除评论id为:" + comment.comment_id);
 						// An id of 0 means the comment has not reached the server yet, so no
 						// delete request is sent.
 						if (comment.comment_id == 0)// 评论尚未提交成功
@@ -948,7 +946,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 									new ResponseCallback<BaseResult>()
 									{
 										@Override
-										public void requestSucceed(BaseResult result)
+										public void onSuccess(BaseResult result)
 										{
 											//刷新列表
 											ArrayList<Condition> adapterList = adapter.getData();
@@ -969,7 +967,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 										}
 
 										@Override
-										public void requestFailed(int errorCode, Object error)
+										public void onFailure(int errorCode, Object error)
 										{
 										}
 									});
@@ -1015,7 +1013,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 		{
 			if (App.getClientType() == 1)
 			{
-				EventTracker.getInstance().trackCount("3.0", 1) ;
+				EventTracker.getInstance().onEvent("3.0") ;
 				ActivityUtils.start(context, GeMsgBoxFrg.class);
 			}
 			else
@@ -1070,7 +1068,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 		if (this instanceof WeiboDetailsFrg) {
 			return;
 		}
-		if (!LoginChecker.getInstance().isLogin(context))
+		if (!LoginChecker.getInstance().checkLogin(context))
 		{
 			return;
 		}
@@ -1100,7 +1098,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 		// onActivityResult as onResultChanged(2), which removes the item at the stored position.
 		if (condition.is_essence == 1 || condition.is_essence == 0){ // 微博内容
 			BundleParamsBean paramsBean = new BundleParamsBean();
-			paramsBean.addParam("user_id", App.getUser().user_id);
+			paramsBean.addParam("user_id", App.getUserInfo().user_id);
 			paramsBean.addParam("weibo", condition);
 			paramsBean.addParam("class_id", getClassId());
 			if(weiboType != null){
@@ -1118,7 +1116,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 				BundleParamsBean b = new BundleParamsBean();
 				b.addParam("web_url" , condition.link);
 				b.addParam("web_title" , condition.title);
-				ActivityUtils.startWithParams(context, WebViewDetailAct.class, b);
+				ActivityUtils.start(context, WebViewDetailAct.class, b);
 			}
 			else{
 				BannerImg img = new BannerImg();
@@ -1160,7 +1158,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 				}
 				BundleParamsBean b = new BundleParamsBean();
 				b.addParam("banner", img);
-				ActivityUtils.startWithParams(context, WebViewDetailAct.class, b);
+				ActivityUtils.start(context, WebViewDetailAct.class, b);
 			}
 
 			// Only is_essence 2 entries are counted, with a different event per client type.
@@ -1168,14 +1166,14 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 			{
 				if(condition.is_essence == 2)
 				{
-					EventTracker.getInstance().trackCount("3.6", 1) ;
+					EventTracker.getInstance().onEvent("3.6") ;
 				}
 			}
 			else if (App.getClientType() == 2)
 			{
 				if(condition.is_essence == 2)
 				{
-					EventTracker.getInstance().trackCount("4.9", 1) ;
+					EventTracker.getInstance().onEvent("4.9") ;
 				}
 			}
 		}
@@ -1230,7 +1228,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 		{
 			if (headView != null)
 			{
-				headView.refreshHead(false);
+				headView.loadHeadData(false);
 			}
 		}
 		else
@@ -1238,53 +1236,53 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 			// Users of types other than 1 and 2 use the user-info endpoint, type 2 uses the
 			// teacher endpoint, and type 1 sends nothing. On failure the header is redrawn to undo
 			// the edit.
-			if (App.getUser().type != 1 && App.getUser().type != 2)
+			if (App.getUserInfo().type != 1 && App.getUserInfo().type != 2)
 			{
 				UpdateTeacherInfoRequest request = new UpdateTeacherInfoRequest();
-				request.user_id = App.getUser().user_id;
+				request.user_id = App.getUserInfo().user_id;
 				request.wall = wall;
 				NetManager.getInstance().request(getActivity(), ApiUrls.UPDATE_USER_INFO, request, UserInfo.class, new ResponseCallback<UserInfo>()
 				{
 					@Override
-					public void requestSucceed(UserInfo userinfo)
+					public void onSuccess(UserInfo userinfo)
 					{
 						Toast.makeText(context, R.string.edit_user_info_success, Toast.LENGTH_SHORT).show();
 						LoginChecker.getInstance().saveUser(context, userinfo);
 					}
 
 					@Override
-					public void requestFailed(int errorCode, Object error)
+					public void onFailure(int errorCode, Object error)
 					{
 						if (headView != null)
 						{
-							headView.refreshHead(false);
+							headView.loadHeadData(false);
 						}
 					}
 
 				});
 			}
-			else if (App.getUser().type == 2)
+			else if (App.getUserInfo().type == 2)
 			{
 				UpdateTeacherInfoRequest request = new UpdateTeacherInfoRequest(); //更新个人资料
-				request.user_id = App.getUser().user_id;
+				request.user_id = App.getUserInfo().user_id;
 				request.wall = wall;
 				NetManager.getInstance().request(getActivity(), ApiUrls.UPDATE_TEACHER_INFO, request, UserInfo.class,
 						new ResponseCallback<UserInfo>()
 						{
 							@Override
-							public void requestSucceed(UserInfo userinfo)
+							public void onSuccess(UserInfo userinfo)
 							{
 								Toast.makeText(context, R.string.edit_user_info_success, Toast.LENGTH_SHORT).show();
 								LoginChecker.getInstance().saveUser(context, userinfo);
 							}
 
 							@Override
-							public void requestFailed(int errorCode, Object error)
+							public void onFailure(int errorCode, Object error)
 							{
 
 								if (headView != null)
 								{
-									headView.refreshHead(false);
+									headView.loadHeadData(false);
 								}
 							}
 
@@ -1297,16 +1295,16 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 
 	public void loadUnreadCount()
 	{
-		if (!LoginChecker.getInstance().isLogin(context))
+		if (!LoginChecker.getInstance().checkLogin(context))
 		{
 			return;
 		}
 		MsgUnreadNumberRequest unreadRequest = new MsgUnreadNumberRequest();
-		unreadRequest.user_id = App.getUser().user_id;
+		unreadRequest.user_id = App.getUserInfo().user_id;
 		NetManager.getInstance().request(context, ApiUrls.MSG_UNREAD_NUMBER, unreadRequest, MsgUnreadNumberResult.class, new ResponseCallback<MsgUnreadNumberResult>()
 		{
 			@Override
-			public void requestSucceed(MsgUnreadNumberResult result)
+			public void onSuccess(MsgUnreadNumberResult result)
 			{
 				int totalCount = 0;
 				// Client type 1 shows the sum of both counts on the right badge. Other clients
@@ -1351,17 +1349,17 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 			}
 
 			@Override
-			public void requestFailed(int errorCode, Object error)
+			public void onFailure(int errorCode, Object error)
 			{
 			}
 		},false);
 	}
 
 	@Override
-	public void onScrollTop()
+	public void onDoubleClick()
 	{
 		listView.setSelection(0);
-		super.onScrollTop();
+		super.onDoubleClick();
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class MsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickListene
         loadMessages(false);
         // Only client type 1 sends this page event.
         if (App.getClientType() == 1) {
-            EventTracker.getInstance().track("DongTai_DongTai_DongTaiXiaoXi_P", "load");
+            EventTracker.getInstance().trackEvent("DongTai_DongTai_DongTaiXiaoXi_P", "load");
         }
         SCHelperUtil.getInstance().track_app_browse(context, "我的消息", "", "", "", "");
     }
@@ -81,7 +81,7 @@ public class MsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickListene
      * @param isLoadMore 是否加载更多
      */
     public void loadMessages(boolean isLoadMore) {
-        if (!LoginChecker.getInstance().check(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         if (isLoadMore) {
@@ -96,7 +96,7 @@ public class MsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickListene
         }
         MsgBoxRequest request = new MsgBoxRequest();
         request.page = pageNo;
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
         NetManager.getInstance().request(context, ApiUrls.MSG_BOX_LIST, request, MsgBoxResult.class, new ResponseCallback<MsgBoxResult>() {
 
             @Override
@@ -108,7 +108,7 @@ public class MsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickListene
                 // A null result leaves the list and page unchanged.
                 if (data != null) {
                     if (pageNo == 1) {
-                        refreshTime = DateUtils.formatCurrentTime("HH:mm");
+                        refreshTime = DateUtils.formatNow("HH:mm");
                     }
                     ArrayList<MsgBoxResult.MessageItem> list = data.remind_list;
                     if (pageNo == 1) {
@@ -146,8 +146,8 @@ public class MsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickListene
      * 更新数据完成之后更新ui
      */
     private void finishRefreshing() {
-        refreshView.stopRefreshing();
-        refreshView.setLastUpdatedTime(refreshTime);
+        refreshView.stopRefresh();
+        refreshView.setLastUpdateTime(refreshTime);
     }
 
     @Override
@@ -163,15 +163,15 @@ public class MsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (App.getClientType() == 1) {
-            EventTracker.getInstance().track("DongTai_DongTai_DongTaiXiaoXi_XXLB", "click");
+            EventTracker.getInstance().trackEvent("DongTai_DongTai_DongTaiXiaoXi_XXLB", "click");
         }
         MsgBoxResult.MessageItem item = adapter.getMessageItem(position);
         BundleParamsBean params = new BundleParamsBean();
-        params.addParam("user_id", App.getUser().user_id);
+        params.addParam("user_id", App.getUserInfo().user_id);
         params.addParam("weibo_id", item.object_id);
         params.addParam("remind_id", item.id);
         params.addParam("circle_type", item.classification);
-        params.addParam("class_id", App.getUser().class_id);
+        params.addParam("class_id", App.getUserInfo().class_id);
         // Request code 100 is matched in onActivityResult.
         ActivityUtils.startForResult(this, WeiboDetailsFrg.class, params, 100);
     }
@@ -180,7 +180,7 @@ public class MsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             // RESULT_OK from the details screen reloads from page 1 through the header refresh.
-            refreshView.startHeaderRefreshing();
+            refreshView.headerRefreshing();
         }
     }
 }

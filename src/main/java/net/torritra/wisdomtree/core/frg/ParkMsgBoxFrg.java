@@ -19,7 +19,7 @@ import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.adpater.ParkMsgBoxAdapter;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
-import net.torritra.wisdomtree.core.tracking.EventTracker;
+import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.net.bean.ParkMsgBoxRequest;
@@ -96,7 +96,7 @@ public class ParkMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickLis
             }
 
             ParkMsgBoxRequest request = new ParkMsgBoxRequest();
-            request.userId = App.getUser().user_id;
+            request.userId = App.getUserInfo().user_id;
             request.createTime = createTime;
             // Sent without AES, and failures show no message. A failure only stops the refresh and
             // loading views.
@@ -104,9 +104,9 @@ public class ParkMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickLis
             request.targetUrl = ApiUrls.PARK_MSG_BOX;
             request.showFailMsg = false;
 
-            NetManager.getInstance().requestByTargetUrl(context, request, new ResponseCallback<ParkMsgBoxResult>() {
+            NetManager.getInstance().request(context, request.targetUrl, request, ParkMsgBoxResult.class, new ResponseCallback<ParkMsgBoxResult>() {
                 @Override
-                public void requestSucceed(ParkMsgBoxResult result) {
+                public void onSuccess(ParkMsgBoxResult result) {
                     finishRefresh();
                     hideLoading();
                     if (result != null) {
@@ -134,7 +134,7 @@ public class ParkMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickLis
                 }
 
                 @Override
-                public void requestFailed(int errorCode, Object error) {
+                public void onFailure(int errorCode, Object error) {
                     finishRefresh();
                     hideLoading();
                 }
@@ -182,7 +182,7 @@ public class ParkMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickLis
                 BundleParamsBean bundle = new BundleParamsBean();
                 bundle.addParam("web_url", item.postAddress);
                 bundle.addParam("web_title", getString(R.string.msg_details));
-                ActivityUtils.startActivity(context, WebViewDetailAct.class, bundle);
+                ActivityUtils.start(context, WebViewDetailAct.class, bundle);
             } else if (item.parkType == 2) {
                 //热点话题
                 Intent intent = new Intent(context, HotTopicsAct.class);
@@ -191,7 +191,7 @@ public class ParkMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickLis
             } else if (item.parkType == 3) {
                 BundleParamsBean bundle = new BundleParamsBean();
                 bundle.addParam("id", resouceId);
-                ActivityUtils.startActivity(context, SophTabloidMainAct.class, bundle);
+                ActivityUtils.start(context, SophTabloidMainAct.class, bundle);
             }
         }
 

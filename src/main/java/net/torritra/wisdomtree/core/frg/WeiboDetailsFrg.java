@@ -15,7 +15,7 @@ import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.adpater.CircleDetailAdapter;
-import net.torritra.wisdomtree.core.adpater.base.AdapterBase;
+import net.torritra.wisdomtree.core.adpater.circle.AdapterBase;
 import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.CommentListResult;
@@ -30,7 +30,7 @@ import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.bean.WeiboDetailsRequest;
-import net.torritra.wisdomtree.net.cache.NetCache;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 
 // 查看微博详情
 public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
@@ -120,7 +120,7 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
 
     @Override
     protected AdapterBase createAdapter() {
-        return new CircleDetailAdapter(App.getUser(), context, classId, this);
+        return new CircleDetailAdapter(App.getUserInfo(), context, classId, this);
     }
 
     @Override
@@ -172,8 +172,8 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
                 isEssence = bundleParamsBean.getIntParam("is_essence", 0);
 
                 ArrayList<TimeLineResult.Condition> cache =
-                        (ArrayList<TimeLineResult.Condition>) NetCache.read(context, cacheKey,
-                                new com.c.a.c.a_2<ArrayList<TimeLineResult.Condition>>() {}.b());
+                        (ArrayList<TimeLineResult.Condition>) CacheUtils.getObject(context, cacheKey,
+                                new com.google.gson.reflect.TypeToken<ArrayList<TimeLineResult.Condition>>() {}.getType());
                 if (ListUtils.size(cache) > 0) {
                     adapter.setData(cache);
                     adapter.notifyDataSetChanged();
@@ -202,7 +202,7 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
 
     @Override
     protected void loadTimeline(boolean isNeedCache) {
-        if (LoginChecker.getInstance().check(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             page3 = 1;
             final LoadingDialog loadingDialog = new LoadingDialog();
             // The loading dialog only appears when neither a cached list nor a passed post is
@@ -234,7 +234,7 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
                                 loadingDialog.dismissDialog();
                             } catch (Exception localException) {
                             }
-                            refreshTime3 = DateUtils.getCurrentTime("HH:mm");
+                            refreshTime3 = DateUtils.formatNow("HH:mm");
                             stopRefresh();
                             if (ListUtils.size(data.statuses) > 0) {
                                 // The unread-list button appears only when the current user wrote
@@ -251,7 +251,7 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
                                 adapter.setData(data.statuses);
                                 adapter.notifyDataSetChanged();
 
-                                NetCache.save(context, cacheKey, data.statuses);
+                                CacheUtils.put(context, cacheKey, data.statuses);
                                 // The footer stays enabled only while the first page holds fewer
                                 // comments than the total, for example 25 comments with 20
                                 // returned.
@@ -268,7 +268,7 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
                         }
 
                         @Override
-                        public void onFailed(int errorCode, Object error) {
+                        public void onFailure(int errorCode, Object error) {
                             try {
                                 loadingDialog.dismissDialog();
                             } catch (Exception localException) {
@@ -280,7 +280,7 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
     }
 
     public void refreshFirst() {
-        if (LoginChecker.getInstance().check(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             // The page number goes up before the request is sent, so each call asks for the page
             // after the last one requested; loadTimeline resets it to 1.
             page3++;
@@ -291,7 +291,7 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
             weiboDetailsRequest.type = circleType;
             weiboDetailsRequest.page = page3;
 
-            NetManager.getInstance().send(context, ApiUrls.WEIBO_COMMENTS, weiboDetailsRequest,
+            NetManager.getInstance().request(context, ApiUrls.WEIBO_COMMENTS, weiboDetailsRequest,
                     CommentListResult.class,
                     new ResponseCallback<CommentListResult>() {
                         @Override
@@ -314,7 +314,7 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
                         }
 
                         @Override
-                        public void onFailed(int errorCode, Object error) {
+                        public void onFailure(int errorCode, Object error) {
                             stopRefresh();
                         }
                     });
@@ -401,13 +401,13 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         loadTimeline(true);
     }
 
     @Override
     public void stopRefresh() {
-        refreshView.stopHeaderRefresh();
+        refreshView.stopRefresh();
         // refreshTime3 stays null until the first successful load.
         refreshView.setLastUpdateTime(refreshTime3);
     }
@@ -418,11 +418,11 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
         if (v.getId() == R.id.btn_right_btn) { // 未读名单按钮
             BundleParamsBean object = new BundleParamsBean();
             object.addParam("id", weiboId);
-            ActivityUtils.startFragment(context, FrgUnreadNotice.class, object);
+            ActivityUtils.start(context, FrgUnreadNotice.class, object);
             if (App.getClientType() == 2) {
-                EventTracker.getInstance().trackCount("5.6.1.1", 1);
+                EventTracker.getInstance().onEvent("5.6.1.1");
             } else if (App.getClientType() == 3) {
-                EventTracker.getInstance().trackCount("5.3.1.1", 1);
+                EventTracker.getInstance().onEvent("5.3.1.1");
             }
         }
     }

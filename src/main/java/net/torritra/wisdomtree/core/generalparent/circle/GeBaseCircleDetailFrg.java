@@ -35,11 +35,11 @@ import net.torritra.wisdomtree.core.dialog.FromBottomDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.listener.CircleDataListener;
 import net.torritra.wisdomtree.core.listener.DetailActionListener;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.net.manager.LikeManager;
 import net.torritra.wisdomtree.core.net.manager.TimelineApi;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
-import net.torritra.wisdomtree.core.statistics.EventTracker;
+import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.core.utils.ShareHelper;
 import net.torritra.wisdomtree.core.view.CommentInputView;
@@ -201,7 +201,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
     private int remindId;
 
 	public void loadComments(boolean loadMore) {
-		if (LoginChecker.getInstance().check(context)) {
+		if (LoginChecker.getInstance().checkLogin(context)) {
 			if (loadMore) {
 				// The page number advances before the request is sent. A fresh load always
 				// restarts at page 1.
@@ -248,7 +248,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 	}
 
 	public void loadLikes(boolean loadMore) {
-		if (LoginChecker.getInstance().check(context)) {
+		if (LoginChecker.getInstance().checkLogin(context)) {
 			if (loadMore) {
 				likePage++;
 			} else {
@@ -303,7 +303,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 									int position, long id) {
 				TimeLineResult.Comment comment = commentAdapter.getData().get(position);
 				listHelper.scrollToView(view);
-				inputView.showCommentInput(replyInputView, comment, condition, true);
+				inputView.show(replyInputView, comment, condition);
 			}
 		});
 		commentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -313,8 +313,8 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 				final TimeLineResult.Comment comment = commentAdapter.getData().get(
 						position);
 				if (comment != null) {
-					if (App.getUser() != null && condition != null) {
-						final UserInfo userInfo = App.getUser();
+					if (App.getUserInfo() != null && condition != null) {
+						final UserInfo userInfo = App.getUserInfo();
 
 						// Deletion rules: on an essence post only the post author or the commenter
 						// may delete. On a non-essence post your own comment is deletable unless
@@ -356,13 +356,13 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 												getString(R.string.delete_this_weibo_format2),
 												text), new DialogCallback() {
 									@Override
-									public void onNoClick() {
+									public void onCancel() {
 									}
 
 									@Override
-									public void onYesClick() {
+									public void onConfirm() {
 
-										LogUtils2.debug(
+										LogUtils2.log(
 												"jijc",
 												"删除评论id为:"
 														+ comment.comment_id);
@@ -378,7 +378,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 													CommentDeleteRequest params = new CommentDeleteRequest();
                                                     params.comment_id = comment.comment_id;
                                                     params.status_id = weiboId;
-                                                    params.user_id = App.getUser().user_id;
+                                                    params.user_id = App.getUserInfo().user_id;
                                                     params.type = circleType;
                                                     params.mongo_timeline_id = GeBaseCircleDetailFrg.this.mongoTimelineId;
                                                     params.timeline_school_id = GeBaseCircleDetailFrg.this.timelineSchoolId;
@@ -450,7 +450,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
                 TypeToken<ArrayList<TimeLineResult.Condition>> token = new TypeToken<ArrayList<TimeLineResult.Condition>>() {
                 };
                 ArrayList<TimeLineResult.Condition> weiboList = (ArrayList<TimeLineResult.Condition>) CacheUtils
-                        .getCache(context, cacheKey, token.getType());
+                        .getObject(context, cacheKey, token.getType());
                 if (ListUtils.size(weiboList) > 0) {
                     detailAdapter.setData(weiboList);
                 }
@@ -481,7 +481,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
     }
 
     protected void loadDetail(boolean showLoading) {
-        if (LoginChecker.getInstance().check(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             detailPage = 1; // 重置
             // A spinner is shown only when nothing is displayed yet, meaning no passed condition
             // and no cached copy.
@@ -506,7 +506,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
                         public void onSuccess(TimeLineResult result) {
                             hideLoading();
                             timeText = DateUtils
-                                    .getCurrentTime("HH:mm");
+                                    .formatNow("HH:mm");
                             finishRefresh();
                             if (ListUtils.size(result.statuses) > 0) {
                                 // Re-checks ownership against the freshly loaded post, because the
@@ -524,7 +524,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
                                 result.statuses.get(0).is_essence = essenceState;
                                 detailAdapter.setData(result.statuses);
                                 detailAdapter.notifyDataSetChanged();
-                                CacheUtils.saveCache(context,
+                                CacheUtils.put(context,
                                         cacheKey,
                                         result.statuses);
 
@@ -637,9 +637,9 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 	}
 
 	public void finishRefresh() {
-		refreshView.finishLoadMore();
+		refreshView.stopRefresh();
 		// timeText stays null until the first successful detail load.
-		refreshView.finishRefresh(timeText);
+		refreshView.setLastUpdateTime(timeText);
 	}
 
 	@Override
@@ -657,10 +657,10 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 			EventTracker.getInstance().trackEvent(
 					"JZ_BanJiQuan_DongTaiXiangQing_PingLun",
 					"click");
-			inputView.showCommentInput(replyInputView, null, condition, true);
+			inputView.show(replyInputView, null, condition);
 		} else if (id == R.id.iv_expression) {
 			inputView
-					.showExpressionInput(replyInputView, null, condition, true, true);
+					.show(replyInputView, null, condition);
 		} else if (id == R.id.rl_comment) {
 			switchTab(0);
 			// With the single detail row at position 0, position 1 is the footer that holds the
@@ -694,8 +694,8 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
      */
     protected boolean isLikedByMe() {
         boolean isLiked = true;
-        if (App.getUser() != null) {
-            int userId = App.getUser().user_id;
+        if (App.getUserInfo() != null) {
+            int userId = App.getUserInfo().user_id;
             ArrayList<UserInfo> userInfos = condition.praise_user;
             if (userInfos != null && userInfos.size() >= 1) {
                 try {
@@ -723,13 +723,13 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
     }
 
 	@Override
-	public void onWeiboDeleted(int position) {
+	public void onResultChanged(int position) {
 		getActivity().setResult(Activity.RESULT_OK);
 		getActivity().finish();
 	}
 
 	@Override
-	public void onPraiseChanged() {
+	public void refreshAdapter() {
 		bindHeader(condition);
 		// After a like or unlike, the like tab is brought forward so the changed liker list is
 		// visible.
@@ -795,15 +795,15 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 					new DialogCallback() {
 
 						@Override
-						public void onNoClick() {
+						public void onCancel() {
 						}
 
 						@Override
-						public void onYesClick() {
+						public void onConfirm() {
 							// Recipe posts (type 8 with a recipe_time) are not deleted from this
 							// dialog.
 							if (cds.type != 8 || TextUtils.isEmpty(cds.recipe_time)) {
-								TimelineApi.getInstance().deleteTimeline(getActivity(), cds, GeBaseCircleDetailFrg.this);
+								TimelineApi.getInstance().delete(getActivity(), cds, GeBaseCircleDetailFrg.this);
 							}
 						}
 					}).showDialog(getActivity().getSupportFragmentManager(),

@@ -69,7 +69,7 @@ public class GeCircleDetailCommentsFrg extends BaseFrg {
      */
     public void loadComments() {
         // Without a login nothing is requested and page is not advanced.
-        if (!LoginChecker.getInstance().isLoggedIn(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         // page starts at 0, so the first request asks for page 1 and each later call asks for the

@@ -29,8 +29,7 @@ import net.torritra.utils.ListUtils;
 import net.torritra.utils.ListViewHelper;
 import net.torritra.utils.LogUtils2;
 import net.torritra.utils.ScreenUtils;
-import net.torritra.utils.imageloader.ImageLoader;
-import net.torritra.utils.imageloader.ImageOptions;
+import net.torritra.utils.image.ImageLoader;
 import net.torritra.widget.DensityUtils;
 import net.torritra.widget.SubscriptView;
 import net.torritra.widget.UserAgentUtils;
@@ -38,8 +37,8 @@ import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
-import net.torritra.wisdomtree.core.adpater.circle.BaseTimelineAdapter;
-import net.torritra.wisdomtree.core.adpater.circle.EssenceTimelineAdapter;
+import net.torritra.wisdomtree.core.adpater.circle.AdapterBase;
+import net.torritra.wisdomtree.core.adpater.circle.TimelineAdapter;
 import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
@@ -56,7 +55,7 @@ import net.torritra.wisdomtree.core.frg.MsgBoxFrg;
 import net.torritra.wisdomtree.core.listener.CircleActionListener;
 import net.torritra.wisdomtree.core.listener.CircleDataListener;
 import net.torritra.wisdomtree.core.listener.CircleListener;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.net.manager.AdClickManager;
 import net.torritra.wisdomtree.core.net.manager.LikeManager;
 import net.torritra.wisdomtree.core.net.manager.TimelineApi;
@@ -87,7 +86,7 @@ import net.torritra.wisdomtree.net.cache.PreferenceUtils;
  * (getCircleId), the timeline type and an optional head view. Pages hold 20 items each.
  */
 public abstract class GeEssenceCircleBaseFrg extends BaseFrg
-        implements AdapterView.OnItemClickListener, DoubleClickTextView.OnPositionDoubleClicked,
+        implements AdapterView.OnItemClickListener, DoubleClickTextView.DoubleClickListener,
         PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener,
         ImageUploadTask.ImageUploadListener,
         CircleDataListener, CircleListener, CircleActionListener, FromBottomDialog.OnItemSelectListener {
@@ -97,7 +96,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
     private int pageIndex = 1;
     private int lastState = 0;
 
-    protected BaseTimelineAdapter adapter;
+    protected AdapterBase adapter;
     protected TimeLineResult timeLineResult;
 
     protected PullToRefreshView refreshView;
@@ -130,7 +129,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
     }
 
     public int getClassId() {
-        return App.getUser().class_id;
+        return App.getUserInfo().class_id;
     }
 
     public int getIsShow() {
@@ -147,8 +146,8 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
         return true;
     }
 
-    protected BaseTimelineAdapter createAdapter() {
-        return new EssenceTimelineAdapter(App.getUser(), getActivity(),
+    protected AdapterBase createAdapter() {
+        return new TimelineAdapter(App.getUserInfo(), getActivity(),
                 this);
     }
 
@@ -214,13 +213,13 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        LogUtils2.error("videoTest", "SCROLL_STATE_IDLE");
+                        LogUtils2.log("videoTest", "SCROLL_STATE_IDLE");
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        LogUtils2.error("videoTest", "SCROLL_STATE_TOUCH_SCROLL");
+                        LogUtils2.log("videoTest", "SCROLL_STATE_TOUCH_SCROLL");
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                        LogUtils2.error("videoTest", "SCROLL_STATE_FLING");
+                        LogUtils2.log("videoTest", "SCROLL_STATE_FLING");
                         break;
                 }
             }
@@ -239,17 +238,17 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
         // A failing head resume is caught so the refresh check below still runs.
         try {
             if (headView != null) {
-                headView.resume();
+                headView.onResume();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (isEssenceMode()) {
-            if (App.getUser() != null && App.getUser().style == 1) {
+            if (App.getUserInfo() != null && App.getUserInfo().style == 1) {
                 long lastTime = PreferenceUtils.getLong(context, "circle_time");
                 // Auto-refresh happens in essence mode for style-1 users when "circle_time" was
                 // never stored (-1) or timeDiff returns 2 or more.
-                if (lastTime == -1 || !(DateUtils2.timeDiff(System.currentTimeMillis(), lastTime) < 2)) {
+                if (lastTime == -1 || !(DateUtils2.diffHours(System.currentTimeMillis(), lastTime) < 2)) {
                     refreshView.headerRefreshing();
                 }
             }
@@ -259,7 +258,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
     @Override
     public void onPause() {
         if (headView != null) {
-            headView.pause();
+            headView.onPause();
         }
         super.onPause();
     }
@@ -278,16 +277,16 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
             // Request code 100 is the one openCondition uses to start the detail page. A
             // successful return is handled as deletion of the item whose index is in the list
             // view's tag.
-            onWeiboDeleted(2);
+            onResultChanged(2);
         } else {
             if (headView != null) {
-                headView.handleActivityResult(requestCode, resultCode, data, this);
+                headView.onAvatarResult(requestCode, resultCode, data, this);
             }
         }
     }
 
     @Override
-    public void onImageUploaded(int requestCode, String imageUrl) {
+    public void onImageSelected(int requestCode, String imageUrl) {
         if (headView != null) {
             if (requestCode == 1) {
                 try {
@@ -295,7 +294,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                     if (user_avatar != null) {
                         user_avatar.setUrl("file:///" + imageUrl);
                     }
-                    EventTracker.getInstance().onEvent("YouEryuan_YuanSuoTongZhi_YuanSuoTongZhiTX", "click");
+                    EventTracker.getInstance().trackEvent("YouEryuan_YuanSuoTongZhi_YuanSuoTongZhiTX", "click");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -303,9 +302,8 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                 try {
                     ImageView backgroudIV = headView.getBackgroudIV();
                     if (backgroudIV != null) {
-                        ImageLoader.display(backgroudIV,
-                                "file:///" + imageUrl, ImageOptions.newBuilder()
-                                        .setDisplayer(new com.nostra13.universalimageloader.b.c.c(0, 0.6111111f, 1)));
+                        ImageLoader.load(backgroudIV,
+                                "file:///" + imageUrl);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -321,29 +319,29 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
         pendingRequestCode = requestCode;
         ImageUploadTask imageUploadTask = new ImageUploadTask(this, imgList,
                 ApiUrls.UPLOAD_IMAGE, context, getFragmentManager());
-        imageUploadTask.upload();
+        imageUploadTask.execute();
     }
 
     private void reloadFirstPage() {
         if (headView != null)
-            headView.refreshHead(true);
+            headView.loadHeadData(true);
         loadTimeline(true);
     }
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        EventTracker.getInstance().onClickEvent("JZ_BanJiQuan_XiaLaShuaXin", "click");
+        EventTracker.getInstance().trackEvent("JZ_BanJiQuan_XiaLaShuaXin", "click");
         reloadFirstPage();
     }
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        EventTracker.getInstance().onClickEvent("JZ_BanJiQuan_ShangLaJaZai", "click");
+        EventTracker.getInstance().trackEvent("JZ_BanJiQuan_ShangLaJaZai", "click");
         loadTimeline(false);
     }
 
     protected void loadTimeline(final boolean refresh) {
-        if (!LoginChecker.getInstance().isLogin(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         if (refresh) {
@@ -374,14 +372,14 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
         request.count = 20;
         request.type = getTimelineType();
         request.page = pageIndex;
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
         request.class_id = getClassId();
         request.is_show = getIsShow();
-        request.connt = ScreenUtils.getNetType(context);
-        request.school_id = App.getUser().school_id;
+        request.connt = ScreenUtils.getNetworkType(context);
+        request.school_id = App.getUserInfo().school_id;
         request.imei = ScreenUtils.getImei(context);
         request.andid = ScreenUtils.getAndroidId(context);
-        request.ip = ScreenUtils.getIp(context);
+        request.ip = ScreenUtils.getIpAddress(context);
         request.ua = UserAgentUtils.getUserAgent(context);
         request.banner_ratio_type = banner_ratio_type;
         request.native_ratio_type = native_ratio_type;
@@ -400,7 +398,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
         request.targetUrl = this.getTargetUrl();
         request.showFailMsg = false;
         request.buseragent = true;
-        NetManager.getInstance().sendRequest(getActivity(), request, new ResponseCallback<TimeLineResult>() {
+        NetManager.getInstance().request(getActivity(), request.targetUrl, request, TimeLineResult.class, new ResponseCallback<TimeLineResult>() {
             @Override
             public void onSuccess(TimeLineResult result) {
                 GeEssenceCircleBaseFrg.this.hideLoading();
@@ -431,7 +429,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                     }
                 }
                 if (pageIndex == 1) {
-                    if (2 == App.getUser().style && App.getClientType() == 1) {
+                    if (2 == App.getUserInfo().style && App.getClientType() == 1) {
                         if (ListUtils.size(conditions) > 0) {
                             // emptyView is never assigned in this class. A subclass must set it
                             // before a first-page result arrives for a style-2 user on client type
@@ -463,7 +461,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
             }
 
             @Override
-            public void onFail(int errorCode, Object msg) {
+            public void onFailure(int errorCode, Object msg) {
                 GeEssenceCircleBaseFrg.this.hideLoading();
                 finishRefresh();
             }
@@ -475,9 +473,9 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
             long lastTime = PreferenceUtils.getLong(context, "circle_time");
             // In essence mode, when "circle_time" was recorded recently, the head is refreshed
             // with false here. reloadFirstPage always passes true.
-            if (lastTime != -1 && DateUtils2.timeDiff(System.currentTimeMillis(), lastTime) < 2
+            if (lastTime != -1 && DateUtils2.diffHours(System.currentTimeMillis(), lastTime) < 2
                     && headView != null) {
-                headView.refreshHead(false);
+                headView.loadHeadData(false);
             }
         }
         new CacheLoadTask().execute();
@@ -496,9 +494,9 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
         }
 
         protected ArrayList<Condition> loadFromCache(Void... params) {
-            ArrayList<Condition> cacheMsgList = (ArrayList<Condition>) CacheUtils.getByType(context, getCircleId(),
-                    new com.c.a.c.a_2<ArrayList<Condition>>() {
-                    }.b());
+            ArrayList<Condition> cacheMsgList = (ArrayList<Condition>) CacheUtils.getObject(context, getCircleId(),
+                    new com.google.gson.reflect.TypeToken<ArrayList<Condition>>() {
+                    }.getType());
             if (cacheMsgList != null && cacheMsgList.size() > 0) {
                 for (int i = 0; i < cacheMsgList.size(); i++) {
 
@@ -530,7 +528,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
             // value.
             if (isEssenceMode()) {
                 long lastTime = PreferenceUtils.getLong(context, "circle_time");
-                if (lastTime != -1 || DateUtils2.timeDiff(System.currentTimeMillis(), lastTime) < 2) {
+                if (lastTime != -1 || DateUtils2.diffHours(System.currentTimeMillis(), lastTime) < 2) {
                     refreshView.headerRefreshing();
                 }
             }
@@ -552,7 +550,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
 
                     @Override
                     public void onConfirm() {
-                        TimelineApi.getInstance().deleteWeibo(getActivity(), condition, GeEssenceCircleBaseFrg.this);
+                        TimelineApi.getInstance().delete(getActivity(), condition, GeEssenceCircleBaseFrg.this);
                     }
 
                     @Override
@@ -571,21 +569,21 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
     public void saveCache(ArrayList<Condition> data) {
         // The cache is written only when the user's own class_id equals getClassId(). A subclass
         // that returns a different class id never writes it.
-        if (App.getUser().class_id == getClassId()) {
-            CacheUtils.saveObject(context, getCircleId(), data);
+        if (App.getUserInfo().class_id == getClassId()) {
+            CacheUtils.put(context, getCircleId(), data);
         }
     }
 
     public void finishRefresh() {
         // Stops both header and footer indicators on success or failure, then shows the last
         // first-page load time.
-        refreshView.onRefreshComplete();
-        refreshView.setLastUpdated(lastRefreshTime);
+        refreshView.stopRefresh();
+        refreshView.setLastUpdateTime(lastRefreshTime);
     }
 
     @Override
     public void onItemAction(View view, final int positionTag, int action) {
-        if (!LoginChecker.getInstance().isLogin(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         // The tapped index is stored on the list view so onWeiboDeleted can find the item later.
@@ -594,7 +592,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
         // Action codes: 1 like or unlike, 10 more menu, 2 delete, 3 shield, 4 cancel essence, 5
         // open detail.
         if (action == 1) {
-            int user_id = App.getUser().user_id;
+            int user_id = App.getUserInfo().user_id;
             // The like view's tag must be a Boolean. true means praise and false means cancel the
             // praise.
             if (((boolean) view.getTag())) {
@@ -603,7 +601,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                 ImageView iv_like = (ImageView) view.findViewById(R.id.iv_like);
                 iv_like.startAnimation(animation);
                 // Event统计：点击点赞按钮
-                EventTracker.getInstance().onClickEvent("JZ_BanJiQuan_DongTaiDianZan", "click");
+                EventTracker.getInstance().trackEvent("JZ_BanJiQuan_DongTaiDianZan", "click");
             } else {
                 LikeManager.getInstance().cancelPraise(getActivity(), user_id, condition, this);
             }
@@ -615,7 +613,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
 
                 @Override
                 public void onConfirm() {
-                    TimelineApi.getInstance().deleteWeibo(getActivity(), condition, GeEssenceCircleBaseFrg.this);
+                    TimelineApi.getInstance().delete(getActivity(), condition, GeEssenceCircleBaseFrg.this);
                 }
 
                 @Override
@@ -628,7 +626,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
 
                 @Override
                 public void onConfirm() {
-                    TimelineApi.getInstance().shieldWeibo(getActivity(), condition, GeEssenceCircleBaseFrg.this);
+                    TimelineApi.getInstance().shield(getActivity(), condition, GeEssenceCircleBaseFrg.this);
                 }
 
                 @Override
@@ -642,14 +640,14 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
 
                         @Override
                         public void onConfirm() {
-                            if (!LoginChecker.getInstance().isLogin(context)) {
+                            if (!LoginChecker.getInstance().checkLogin(context)) {
                                 return;
                             }
                             final LoadingDialog dialog = new LoadingDialog();
                             dialog.showDialog(getFragmentManager(), "dialog_cancel_essence");
                             WeiboDeleteRequest request = new WeiboDeleteRequest();
                             request.id = condition.id;
-                            request.user_id = App.getUser().user_id;
+                            request.user_id = App.getUserInfo().user_id;
                             request.type = condition.type;
                             NetManager.getInstance().request(context, ApiUrls.CANCEL_ESSENCE, request,
                                     CancelEssenceResult.class, new ResponseCallback<CancelEssenceResult>() {
@@ -658,7 +656,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                                             // The dismiss is guarded because the loading dialog
                                             // may already be gone when the response arrives.
                                             try {
-                                                dialog.dismissLoading();
+                                                dialog.dismissDialog();
                                             } catch (Exception e) {
                                             }
                                             if (result != null && TextUtils.isEmpty(result.error)) {
@@ -672,9 +670,9 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                                         }
 
                                         @Override
-                                        public void onFail(int errorCode, Object msg) {
+                                        public void onFailure(int errorCode, Object msg) {
                                             try {
-                                                dialog.dismissLoading();
+                                                dialog.dismissDialog();
                                             } catch (Exception e) {
                                             }
                                         }
@@ -704,12 +702,12 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
             final Comment comment = condition.comment_list
                     .get(commentPosition);
 
-            final UserInfo user = App.getUser();
+            final UserInfo user = App.getUserInfo();
             // 精华帖的评论仅能由评论者本人或帖子作者删除。
             if (condition.is_essence == 1) {
                 if (condition.from_user.user_id != user.user_id
                         && comment.user_id != user.user_id) {
-                    LogUtils2.debug(true, TAG11, "不满足精华帖删除权限");
+                    LogUtils2.d(true, TAG11, "不满足精华帖删除权限");
                     return;
                 }
             }
@@ -718,11 +716,11 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                 if (comment.user_id != user.user_id) {
                     if (user.type == 2
                             && (comment.type == 2 || comment.type == 3 || user.class_id != getClassId())) {
-                        LogUtils2.debug(true, TAG11, "不满足删除条件....教师");
+                        LogUtils2.d(true, TAG11, "不满足删除条件....教师");
                         return;
                     }
                     if (user.type == 1) {
-                        LogUtils2.debug(true, TAG11, "不满足删除条件....家长");
+                        LogUtils2.d(true, TAG11, "不满足删除条件....家长");
                         return;
                     }
                 } else {
@@ -746,7 +744,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                     String.format(this.getString(R.string.delete_this_weibo_format2), s), new DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            LogUtils2.debug(true, TAG11, "删除评论id为:" + comment.comment_id);
+                            LogUtils2.d(true, TAG11, "删除评论id为:" + comment.comment_id);
                             // A comment_id of 0 is treated as not yet posted, so no request is
                             // sent.
                             if (comment.comment_id == 0) {
@@ -786,7 +784,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                                         }
 
                                         @Override
-                                        public void onFail(int errorCode, Object msg) {
+                                        public void onFailure(int errorCode, Object msg) {
                                         }
                                     });
                         }
@@ -805,8 +803,8 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
             }
 
             // Event统计：点击动态评论
-            EventTracker.getInstance().onClickEvent("JZ_BanJiQuan_DongTaiPingLun", "click");
-            commentPopup.scrollToItem(itemView);
+            EventTracker.getInstance().trackEvent("JZ_BanJiQuan_DongTaiPingLun", "click");
+            commentPopup.scrollToView(itemView);
             replyInputHelper.show(replyInputView, comment, condition);
         }
     }
@@ -820,8 +818,8 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
             SubscriptView subscriptView = (SubscriptView) findRootViewById(R.id.left_subscript_view);
             if (subscriptView != null && subscriptView.getVisibility() == View.VISIBLE) {
                 subscriptView.setTextVisibility(View.GONE);
-                if (BadgeManager.getInstance().getListener() != null) {
-                    BadgeManager.getInstance().getListener().updateBadge(2, 0);
+                if (BadgeManager.getInstance().getBadgeListener() != null) {
+                    BadgeManager.getInstance().getBadgeListener().onBadgeChanged(2, 0);
                 }
             }
         } else if (viewId == R.id.iv_back) {
@@ -832,7 +830,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
     //点击动态item进入动态详情
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!LoginChecker.getInstance().isLogin(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         // ListView positions include header views. Taps on the header give a negative index and
@@ -860,14 +858,14 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                 // A non-null extraCircleId takes priority over getCircleKey(). Request code 100
                 // routes the return through onActivityResult.
                 if (extraCircleId != null) {
-                    ActivityUtils.startForResult(this, GeBaseCircleDetailFrg.class, GeBaseCircleDetailFrg.buildArgs(App.getUser().user_id,
+                    ActivityUtils.startForResult(this, GeBaseCircleDetailFrg.class, GeBaseCircleDetailFrg.buildArgs(App.getUserInfo().user_id,
                             condition, getClassId(), extraCircleId), 100);
                 } else {
-                    ActivityUtils.startForResult(this, GeBaseCircleDetailFrg.class, GeBaseCircleDetailFrg.buildArgs(App.getUser().user_id,
+                    ActivityUtils.startForResult(this, GeBaseCircleDetailFrg.class, GeBaseCircleDetailFrg.buildArgs(App.getUserInfo().user_id,
                             condition, getClassId(),getCircleKey()), 100);
                 }
                 // Event统计：查看动态详情
-                EventTracker.getInstance().onClickEvent("JZ_BanJiQuan_ChaKanDongTai", "click");
+                EventTracker.getInstance().trackEvent("JZ_BanJiQuan_ChaKanDongTai", "click");
             }
         } else if (condition.is_essence == 2 || condition.is_essence == 3) {
             // A plain web page opens only when the item has no click callback URL, no click
@@ -923,18 +921,18 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
             // Point events are recorded only for is_essence 2. Other client types record nothing.
             if (App.getClientType() == 1) {
                 if (condition.is_essence == 2) {
-                    EventTracker.getInstance().onPointEvent("3.6", 1);
+                    EventTracker.getInstance().onEvent("3.6");
                 }
             } else if (App.getClientType() == 2) {
                 if (condition.is_essence == 2) {
-                    EventTracker.getInstance().onPointEvent("4.9", 1);
+                    EventTracker.getInstance().onEvent("4.9");
                 }
             }
         }
     }
 
     @Override
-    public void onWeiboDeleted(int dataIndex) {
+    public void onResultChanged(int dataIndex) {
         if (dataIndex == 2) {
             // The index comes from the list view's tag, set by the last openCondition,
             // onItemAction or onMoreItemClick. Unboxing a tag that was never set throws a
@@ -962,23 +960,23 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
     }
 
     @Override
-    public void onPraiseChanged() {
+    public void refreshAdapter() {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onWallChanged(String wallUrl) {
+    public void updateWall(String wallUrl) {
         // An empty URL only redraws the head from its current state.
         if (TextUtils.isEmpty(wallUrl)) {
             if (headView != null)
-                headView.refreshHead(false);
+                headView.loadHeadData(false);
         } else {
             // Type 1 sends no request, type 2 uses the teacher endpoint, and every other type uses
             // the school master endpoint.
-            if (App.getUser().type == 1) {
-            } else if (App.getUser().type == 2) {
+            if (App.getUserInfo().type == 1) {
+            } else if (App.getUserInfo().type == 2) {
                 UpdateTeacherInfoRequest request = new UpdateTeacherInfoRequest();
-                request.user_id = App.getUser().user_id;
+                request.user_id = App.getUserInfo().user_id;
                 request.wall = wallUrl;
                 NetManager.getInstance().request(getActivity(), ApiUrls.UPDATE_TEACHER_WALL, request, UserInfo.class,
                         new ResponseCallback<UserInfo>() {
@@ -989,22 +987,22 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                                 }
                                 Toast.makeText(context, R.string.edit_user_info_success,
                                         Toast.LENGTH_SHORT).show();
-                                // The returned user info is saved so later App.getUser() reads see
+                                // The returned user info is saved so later App.getUserInfo() reads see
                                 // the new wall.
-                                LoginChecker.getInstance().saveUserInfo(context, result);
+                                LoginChecker.getInstance().saveUser(context, result);
                             }
 
                             @Override
-                            public void onFail(int errorCode, Object msg) {
+                            public void onFailure(int errorCode, Object msg) {
                                 // On failure the head is redrawn so it drops the unsaved wall.
                                 if (headView != null) {
-                                    headView.refreshHead(false);
+                                    headView.loadHeadData(false);
                                 }
                             }
                         });
             } else {
                 UpdateTeacherInfoRequest request = new UpdateTeacherInfoRequest();
-                request.user_id = App.getUser().user_id;
+                request.user_id = App.getUserInfo().user_id;
                 request.wall = wallUrl;
                 NetManager.getInstance().request(getActivity(), ApiUrls.UPDATE_SCHOOL_MASTER_WALL, request, UserInfo.class,
                         new ResponseCallback<UserInfo>() {
@@ -1015,13 +1013,13 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                                 }
                                 Toast.makeText(context, R.string.edit_user_info_success,
                                         Toast.LENGTH_SHORT).show();
-                                LoginChecker.getInstance().saveUserInfo(context, result);
+                                LoginChecker.getInstance().saveUser(context, result);
                             }
 
                             @Override
-                            public void onFail(int errorCode, Object msg) {
+                            public void onFailure(int errorCode, Object msg) {
                                 if (headView != null) {
-                                    headView.refreshHead(false);
+                                    headView.loadHeadData(false);
                                 }
                             }
                         });
@@ -1030,10 +1028,10 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
     }
 
     @Override
-    public void onTitleDoubleClick() {
+    public void onDoubleClick() {
         // The list scrolls to the top before the base handling runs.
         listView.setSelection(0);
-        super.onTitleDoubleClick();
+        super.onDoubleClick();
     }
 
     protected abstract void initViews();

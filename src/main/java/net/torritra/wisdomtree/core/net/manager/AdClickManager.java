@@ -25,4 +25,30 @@ public class AdClickManager {
             current = null;
         }
     }
+
+    /** 广告点击上报：请求广告的点击回调地址 */
+    public void reportClick(Context context, final net.torritra.wisdomtree.net.bean.BannerADsResult.BannerImg img) {
+        final java.util.ArrayList<String> urls = new java.util.ArrayList<String>();
+        if (img.click_callback != null) {
+            urls.addAll(img.click_callback);
+        }
+        if (img.click_callback_url != null && img.click_callback_url.length() > 0) {
+            urls.add(img.click_callback_url);
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (String url : urls) {
+                    try {
+                        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                        conn.setRequestMethod("POST".equalsIgnoreCase(img.http_method) ? "POST" : "GET");
+                        conn.getResponseCode();
+                        conn.disconnect();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).start();
+    }
 }

@@ -1,0 +1,33 @@
+package net.torritra.wisdomtree.net.bean;
+
+import java.util.List;
+
+/**
+ * 轮播广告
+ */
+public class BannerADsResult extends BaseResult {
+    public List<BannerImg> pics;
+
+    public static class BannerImg {
+        public String id;
+        /** 图片地址 */
+        public String url;
+        public String title;
+        /** 点击打开的网页 */
+        public String target;
+        public int type;
+        // 广告统计
+        public int is_exposure;
+        public java.util.ArrayList<String> click_callback;
+        public java.util.ArrayList<String> exposure;
+        public String keyWord;
+        public String point;
+        public String ownercode;
+        public int countType;
+        public String http_method;
+        public int position;
+        public String exposure_url;
+        public String exposure_callback_url;
+        public String click_callback_url;
+    }
+}
