@@ -19,6 +19,7 @@ public class CommentDialog3 extends Dialog {
     private final CircleDataListener listener;
     private final TimeLineResult.Condition condition;
     private final TimeLineResult.Comment comment;
+    private final Activity activity;
 
     /**
      * @param from 来源页面
@@ -29,6 +30,7 @@ public class CommentDialog3 extends Dialog {
         this.listener = listener;
         this.condition = condition;
         this.comment = comment;
+        this.activity = (Activity) context;
     }
 
     @Override
@@ -50,6 +52,6 @@ public class CommentDialog3 extends Dialog {
                 dismiss();
                 listener.refreshAdapter();
             }
-        }, (Activity) getContext()).show(root, comment, condition);
+        }, activity).show(root, comment, condition);
     }
 }

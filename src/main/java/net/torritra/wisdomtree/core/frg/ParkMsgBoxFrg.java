@@ -149,12 +149,12 @@ public class ParkMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickLis
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        loadMessages(false);
+        loadMessages(true);
     }
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        loadMessages(true);
+        loadMessages(false);
     }
 
     @Override
