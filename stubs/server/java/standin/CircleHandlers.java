@@ -324,7 +324,8 @@ public class CircleHandlers {
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = seed.reminds.size() - 1; i >= 0; i--) {
             Remind remind = seed.reminds.get(i);
-            if (remind.user_id == user.user_id) {
+            int type = integer(body, "type");
+            if (remind.user_id == user.user_id && (type == 0 || remind.remind_type == type)) {
                 remind.read = true;
                 list.add(map("id", remind.id, "object_id", remind.object_id, "classification", remind.classification,
                         "remind_type", remind.remind_type, "content", remind.content, "created_at", remind.created_at,

@@ -26,6 +26,8 @@ import net.torritra.wisdomtree.core.frg.MsgBoxFrg;
 import net.torritra.wisdomtree.core.frg.ParkMsgBoxFrg;
 import net.torritra.wisdomtree.core.frg.WeiboDetailsFrg;
 import net.torritra.wisdomtree.core.generalparent.circle.GeBaseCircleDetailFrg;
+import net.torritra.wisdomtree.core.generalparent.circle.GeCircleMsgBoxFrg;
+import net.torritra.wisdomtree.core.generalparent.circle.GeMsgBoxFrgV2;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import standin.CircleHandlers;
 
@@ -185,5 +187,33 @@ public class CircleTest extends AppTestBase {
         send(detail.findViewById(R.id.reply_input), "谢谢老师");
         waitUntil(() -> comments.getAdapter().getCount() == 2);
         assertEquals("谢谢老师", circle.post(501).comments.get(1).content);
+    }
+
+    @Test
+    public void myMessagesSplitRepliesFromLikesAndReplyToTheSender() {
+        login("13800000001", "123456");
+        Activity box = open(GeMsgBoxFrgV2.class, new BundleParamsBean().addParam("commentNumber", 1)
+                .addParam("praiseNumber", 3));
+        TextView praiseBadge = box.findViewById(R.id.tv_praise_unread);
+        assertEquals("3", praiseBadge.getText().toString());
+        GeCircleMsgBoxFrg replies = null;
+        for (android.support.v4.app.Fragment f : ((FragmentActivity) box).getSupportFragmentManager().getFragments()) {
+            if (f instanceof GeCircleMsgBoxFrg && replies == null) {
+                replies = (GeCircleMsgBoxFrg) f;
+            }
+        }
+        View root = replies.getView();
+        ListView list = root.findViewById(R.id.msg_box_list);
+        waitUntil(() -> list.getAdapter().getCount() == 1); // the comment, not the like
+        assertEquals("收到，一定准时", text(row(list, 0), R.id.tv_content));
+
+        row(list, 0).findViewById(R.id.tv_msg_reply).performClick();
+        send(root.findViewById(R.id.reply_input), "家长会见");
+        waitUntil(() -> root.findViewById(R.id.reply_input).getVisibility() == View.GONE);
+        assertEquals("家长会见", CircleHandlers.of(server).post(502).comments.get(1).content);
+
+        box.findViewById(R.id.ll_praise).performClick();
+        assertEquals(View.INVISIBLE, praiseBadge.getVisibility());
+        assertEquals(1, ((android.support.v4.view.ViewPager) box.findViewById(R.id.view_pager)).getCurrentItem());
     }
 }

@@ -25,7 +25,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 	private Context context;
 	public ArrayList<TimeLineResult.Comment> comments;
-	private com.c.a.f helper;
+	private com.google.gson.Gson helper;
 	private int userRole;
 
 	@Override
@@ -39,7 +39,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 	public CommentListAdapter(Context context, int userRole) {
 		this.context = context;
-		helper = new com.c.a.f();
+		helper = new com.google.gson.Gson();
 		this.userRole = userRole;
 	}
 
@@ -132,12 +132,12 @@ public class CommentListAdapter extends BaseAdapter {
 			// The text size is read first so parsed emoji are sized to match the text.
 			float textSize = holder.contentView.getTextSize();
 			// 变色处理
-			if (HtmlColorHelper.getInstance().hasColorTag(content)) {
-				content = HtmlColorHelper.getInstance().applyColor(context, holder.contentView, content,
+			if (HtmlColorHelper.getInstance().containsSpan(content)) {
+				content = HtmlColorHelper.getInstance().setSpanColor(context, holder.contentView, content,
 						R.color.color_28d19d);
 			}
 			// 表情处理
-			CharSequence text = EmojiTextUtils.parseEmoji(context, content, textSize);
+			CharSequence text = EmojiTextUtils.parseEmoji(context, new android.text.SpannableStringBuilder(content), textSize);
 			holder.contentView.setMText(text == null ? "" : text);
 			// The color is reset on every bind so a recycled view does not keep an earlier color.
 			holder.contentView.setTextColor(context.getResources().getColor(R.color.black));

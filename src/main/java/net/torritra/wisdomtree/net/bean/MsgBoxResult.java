@@ -19,5 +19,12 @@ public class MsgBoxResult extends BaseResult {
         public String content;
         public String created_at;
         public UserInfo from_user;
+        public int type;
+        public String mongo_timeline_id;
+        public String timeline_school_id;
+        public String from_user_name;
+        public int from_user_id;
+        public int form_child_id;
+        public int class_id;
     }
 }

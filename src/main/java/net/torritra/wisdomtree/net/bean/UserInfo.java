@@ -29,6 +29,8 @@ public class UserInfo extends BaseResult {
     public String url_9527;
     public Mandatory mandatory;
     public int child_id;
+    /** 称呼，如“妈妈” */
+    public String call;
     /** 1 会员 */
     public int is_member;
     /** 2 女 */

@@ -93,7 +93,7 @@ public class GeCircleMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClic
             public void onReplyClick(View view, int position) {
                 // A new input view and scroll helper are built on every reply tap, tied to the
                 // tapped row.
-                actionPopup = new CommentInputView(GeCircleMsgBoxFrg.this,context);
+                actionPopup = new CommentInputView(GeCircleMsgBoxFrg.this, getActivity());
                 itemMenu = new ListViewHelper(getRootView(), listView, context);
                 TimeLineResult.Condition condition = new TimeLineResult.Condition();
                 MsgBoxResult.MessageItem message = adapter.getItem(position);
@@ -110,7 +110,7 @@ public class GeCircleMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClic
                 item.class_id = message.class_id;
                 condition.from_user = item;
                 itemMenu.scrollToView(view);
-                actionPopup.show(null, null, condition,true,true);
+                actionPopup.show(findRootViewById(R.id.reply_input), null, condition);
             }
         });
         emptyView = findRootViewById(R.id.no_content_show);
@@ -118,7 +118,7 @@ public class GeCircleMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClic
         // Initial load of page 1. The analytics event is only sent for client type 1.
         loadMessages(false);
         if (App.getClientType() == 1) {
-            EventTracker.getInstance().onEvent("DongTai_DongTai_DongTaiXiaoXi_P", "load");
+            EventTracker.getInstance().trackEvent("DongTai_DongTai_DongTaiXiaoXi_P", "load");
         }
     }
 
@@ -129,7 +129,7 @@ public class GeCircleMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClic
      */
     public void loadMessages(final boolean is_more) {
         // Without a login nothing is requested and page keeps its current value.
-        if (!LoginChecker.getInstance().isLoggedIn(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         // A header refresh restarts at page 1. Load more asks for the next page, and page is
@@ -142,12 +142,12 @@ public class GeCircleMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClic
         // The full-screen loading view only appears while the list is empty. Refreshes over
         // existing rows rely on the pull indicator.
         if (adapter.getCount() == 0) {
-            showLoading(LOADING_DEFAULT);
+            showLoading(STATE_LOADING);
         }
         MsgBoxRequest request = new MsgBoxRequest();
         request.page = page;
         request.type = type;
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
 
         NetManager.getInstance().request(context, ApiUrls.MSG_BOX_LIST, request, MsgBoxResult.class,
                 new ResponseCallback<MsgBoxResult>() {
@@ -161,7 +161,7 @@ public class GeCircleMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClic
                             // shows. Later pages are appended, and an empty later page changes
                             // nothing.
                             if (page == 1) {
-                                refreshTime = DateUtils.formatCurrentTime("HH:mm");
+                                refreshTime = DateUtils.formatNow("HH:mm");
                             }
                             if (page == 1) {
                                 if (ListUtils.size(result.remind_list) > 0) {
@@ -208,16 +208,16 @@ public class GeCircleMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         if (App.getClientType() == 1) {
-            EventTracker.getInstance().onEvent("DongTai_DongTai_DongTaiXiaoXi_XXLB", "click");
+            EventTracker.getInstance().trackEvent("DongTai_DongTai_DongTaiXiaoXi_XXLB", "click");
         }
         MsgBoxResult.MessageItem clickItem = adapter.getItem(position);
         BundleParamsBean bundleParamsBean = new BundleParamsBean();
         // circle_type is filled from the item's classification field, not its type field.
-        bundleParamsBean.addParam("user_id", App.getUser().user_id);
+        bundleParamsBean.addParam("user_id", App.getUserInfo().user_id);
         bundleParamsBean.addParam("weibo_id", clickItem.object_id);
         bundleParamsBean.addParam("remind_id", clickItem.id);
         bundleParamsBean.addParam("circle_type", clickItem.classification);
-        bundleParamsBean.addParam("class_id", App.getUser().class_id);
+        bundleParamsBean.addParam("class_id", App.getUserInfo().class_id);
 
         bundleParamsBean.addParam("timeline_school_id", clickItem.timeline_school_id);
         bundleParamsBean.addParam("mongo_timeline_id", clickItem.mongo_timeline_id);
@@ -235,7 +235,7 @@ public class GeCircleMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onPraiseChanged() {
+    public void refreshAdapter() {
     }
 
     @Override
