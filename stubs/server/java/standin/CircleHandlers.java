@@ -1,6 +1,6 @@
 // Stand-in backend: the class circle. Posts, comments, likes, 'related to me' reminds and the
 // kindergarten's messages, loaded from seed_circle.json and kept in memory. A comment or like on
-// someone's post makes a remind for its author.
+// someone's post makes a remind for its author. Attachments are served from the seed at files/<name>.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -75,6 +75,11 @@ public class CircleHandlers {
         String postAddress;
     }
 
+    static class SeedFile {
+        String name;
+        String content;
+    }
+
     static class Prize {
         String type;
         String value;
@@ -86,6 +91,7 @@ public class CircleHandlers {
         List<Remind> reminds;
         List<ParkMessage> park_messages;
         List<Prize> prizes;
+        List<SeedFile> files;
     }
 
     private static final Map<StandInServer, CircleHandlers> STATES = new HashMap<>();
@@ -135,6 +141,10 @@ public class CircleHandlers {
             throw new RuntimeException(e);
         }
         STATES.put(server, state);
+        // attachments, served as files at files/<name>
+        for (SeedFile file : state.seed.files) {
+            server.on("/files/" + file.name, (body, current) -> file.content.getBytes(StandardCharsets.UTF_8));
+        }
         StandInServer.Handler timeline = (body, current) -> state.timeline(body, loggedIn(current));
         server.on("/user/circle_timeline", timeline);
         server.on("/user/timeline", timeline);

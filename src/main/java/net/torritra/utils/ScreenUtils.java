@@ -45,6 +45,12 @@ public class ScreenUtils {
         return getDisplayMetrics(context).heightPixels;
     }
 
+    /** 外部存储 (无则内部) 的可用字节数 */
+    public static long getAvailableStorageSize(Context context) {
+        java.io.File dir = context.getExternalFilesDir(null);
+        return (dir != null ? dir : context.getFilesDir()).getUsableSpace();
+    }
+
     /** wifi、mobile 或 none */
     public static String getNetworkType(Context context) {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context

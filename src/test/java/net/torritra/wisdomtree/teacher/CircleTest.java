@@ -11,6 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +25,8 @@ import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.act.SophTabloidMainAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
+import net.torritra.wisdomtree.core.frg.CircleVideoPreviewFrg;
+import net.torritra.wisdomtree.core.frg.FileDownLoadFrg;
 import net.torritra.wisdomtree.core.frg.GeMsgBoxFrg;
 import net.torritra.wisdomtree.core.frg.MsgBoxFrg;
 import net.torritra.wisdomtree.core.frg.ParkMsgBoxFrg;
@@ -29,9 +35,12 @@ import net.torritra.wisdomtree.core.generalparent.circle.GeBaseCircleDetailFrg;
 import net.torritra.wisdomtree.core.generalparent.circle.GeCircleMsgBoxFrg;
 import net.torritra.wisdomtree.core.generalparent.circle.GeMsgBoxFrgV2;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
+import net.torritra.wisdomtree.net.bean.GovernmentAffairsResult;
+import net.torritra.utils.FileUtils;
 import standin.CircleHandlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -215,5 +224,67 @@ public class CircleTest extends AppTestBase {
         box.findViewById(R.id.ll_praise).performClick();
         assertEquals(View.INVISIBLE, praiseBadge.getVisibility());
         assertEquals(1, ((android.support.v4.view.ViewPager) box.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    private Activity attachment(String name, String file, String type) {
+        GovernmentAffairsResult.Accessory accessory = new GovernmentAffairsResult.Accessory();
+        accessory.name = name;
+        accessory.ossUrl = server.baseUrl() + "files/" + file;
+        accessory.accessorySize = 2048;
+        accessory.fileType = type;
+        return open(FileDownLoadFrg.class, new BundleParamsBean().addParam("accessory", accessory));
+    }
+
+    @Test
+    public void attachmentDownloadsAndOpens() throws Exception {
+        login("13800000001", "123456");
+        Activity screen = attachment("一周计划", "week_plan.txt", "TXT");
+        View root = screen.getWindow().getDecorView();
+        assertEquals("2 KB", text(root, R.id.tv_file_size));
+        TextView button = screen.findViewById(R.id.btn_down_file);
+        button.performClick();
+        waitUntil(() -> "打开".equals(button.getText().toString()));
+        File saved = new File(FileUtils.getStorageDir(screen) + "/BBTree/file/week_plan.txt");
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("小一班本周计划"));
+        button.performClick(); // no viewer on the device
+        assertEquals("该文件不支持在线查看，请下载手机版的wps软件", ShadowToast.getTextOfLatestToast());
+
+        Activity missing = attachment("不存在", "gone.txt", "TXT");
+        TextView retry = missing.findViewById(R.id.btn_down_file);
+        retry.performClick();
+        waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("继续下载", retry.getText().toString());
+    }
+
+    @Test
+    public void videoAttachmentPlaysAndDownloadsOrDeletesOwnVideo() throws Exception {
+        login("13800000001", "123456");
+        Activity screen = attachment("开放日", "open_day.mp4", "VIDEO");
+        TextView button = screen.findViewById(R.id.btn_down_file);
+        button.performClick();
+        waitUntil(() -> "打开".equals(button.getText().toString()));
+        button.performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CircleVideoPreviewFrg.class.getName(), intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
+
+        // someone else's video from the server: the right button downloads it
+        Activity remote = open(CircleVideoPreviewFrg.class, new BundleParamsBean()
+                .addParam("path", server.baseUrl() + "files/open_day.mp4").addParam("other", true));
+        assertEquals(View.VISIBLE, remote.findViewById(R.id.iv_right_view).getVisibility());
+        remote.findViewById(R.id.iv_right_view).performClick();
+        File kept = new File(FileUtils.getRootPath(remote) + "/BBTree/Video/open_day.mp4");
+        waitUntil(kept::exists);
+
+        // one's own video: the right button deletes the file and reports action 1
+        File own = File.createTempFile("own", ".mp4");
+        Activity mine = open(CircleVideoPreviewFrg.class, new BundleParamsBean().addParam("path", own.getPath()));
+        mine.findViewById(R.id.iv_right_view).performClick();
+        shadowOf(mine.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) mine).getSupportFragmentManager().getFragments()
+                .get(0).getChildFragmentManager().findFragmentByTag("show_dialog");
+        dialog.getView().findViewById(R.id.btn_yes).performClick();
+        assertFalse(own.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(mine).getResultCode());
+        assertEquals(1, shadowOf(mine).getResultIntent().getIntExtra("action", 0));
     }
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidfm.videoplayer.Player;
-import com.nostra13.universalimageloader.b.c.f;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
@@ -30,7 +29,6 @@ import net.torritra.utils.Md5Utils;
 import net.torritra.utils.NetworkUtil;
 import net.torritra.utils.ScreenUtils;
 import net.torritra.utils.image.ImageLoader;
-import net.torritra.utils.image.ImageOptions;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.analytics.EventTracker;
@@ -120,7 +118,7 @@ public class CircleVideoPreviewFrg extends BaseFrg {
                     url = "file://" + videoPath;
                 } else if (videoPath.startsWith("file://")) {
                     url = videoPath;
-                } else if (App.getAppBean() != null && App.getAppBean().style != 2) {
+                } else if (App.getUserInfo() != null && App.getUserInfo().style != 2) {
                     rightView.setImageResource(R.drawable.icon_download_white);
                     rightView.setVisibility(View.VISIBLE);
                 }
@@ -130,7 +128,7 @@ public class CircleVideoPreviewFrg extends BaseFrg {
                     thumbnailView.setVisibility(View.VISIBLE);
                     // The thumbnail stays visible until onPrepared or a fallback download
                     // succeeds.
-                    ImageLoader.displayImage(thumbnailView, url2, ImageOptions.getInstance().createOptions(0, new f()));
+                    ImageLoader.load(thumbnailView, url2);
                 }
 
                 // Runs after the style check, so the delete icon replaces the download icon for
@@ -272,7 +270,7 @@ public class CircleVideoPreviewFrg extends BaseFrg {
                 player.setPlayStatusListener(new Player.PlayStatusListener() {
                     @Override
                     public void onPlayPause() {
-                        LogUtils2.e("player", "播放暂停=============");
+                        LogUtils2.log("player", "播放暂停=============");
                         if (adsInfo != null) {
                             adsInfo.playAddr = "detailPage";
                             adsInfo.playStatus = "stop";
@@ -282,7 +280,7 @@ public class CircleVideoPreviewFrg extends BaseFrg {
 
                     @Override
                     public void onPlayStart() {
-                        LogUtils2.e("player", "开始播放=============");
+                        LogUtils2.log("player", "开始播放=============");
                         if (loadingBar != null && loadingBar.getVisibility() == View.VISIBLE) {
                             loadingBar.setVisibility(View.GONE);
                         }
@@ -302,7 +300,7 @@ public class CircleVideoPreviewFrg extends BaseFrg {
                 player.setOnCompletionListener(new Player.OnCompletionListener() {
                     @Override
                     public void onCompletion() {
-                        LogUtils2.e("player", "播放完毕=============");
+                        LogUtils2.log("player", "播放完毕=============");
                         // Clearing the flags here lets a replay report 25, 50 and 75 again.
                         resetPlayMilestones();
                         if (adsInfo != null) {
@@ -586,7 +584,7 @@ public class CircleVideoPreviewFrg extends BaseFrg {
         if (currentPercent >= 25 && currentPercent < 50) {
             percent = 25;
             if (!playMilestones.get(0)) {
-                LogUtils2.e("player", "播放进度：" + percent);
+                LogUtils2.log("player", "播放进度：" + percent);
                 adsInfo.playStatus = "percent" + percent;
                 AdClickManager.getInstance().reportVideoPlayStatus(context, adsInfo);
                 playMilestones.set(0, true);
@@ -594,7 +592,7 @@ public class CircleVideoPreviewFrg extends BaseFrg {
         } else if (currentPercent >= 50 && currentPercent < 75) {
             percent = 50;
             if (!playMilestones.get(1) && playMilestones.get(0)) {
-                LogUtils2.e("player", "播放进度：" + percent);
+                LogUtils2.log("player", "播放进度：" + percent);
                 adsInfo.playStatus = "percent" + percent;
                 AdClickManager.getInstance().reportVideoPlayStatus(context, adsInfo);
                 playMilestones.set(1, true);
@@ -602,7 +600,7 @@ public class CircleVideoPreviewFrg extends BaseFrg {
         } else if (currentPercent >= 75 && currentPercent < 100) {
             percent = 75;
             if (!playMilestones.get(2) && playMilestones.get(1) && playMilestones.get(0)) {
-                LogUtils2.e("player", "播放进度：" + percent);
+                LogUtils2.log("player", "播放进度：" + percent);
                 adsInfo.playStatus = "percent" + percent;
                 AdClickManager.getInstance().reportVideoPlayStatus(context, adsInfo);
                 playMilestones.set(2, true);

@@ -147,7 +147,7 @@ public class FileDownLoadFrg extends BaseFrg {
                 }
 
                 @Override
-                public void onError(Throwable error) {
+                public void onFailure(Throwable error) {
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                     downloadStatusLayout.setVisibility(View.GONE);
                     downloadButton.setVisibility(View.VISIBLE);

@@ -12,9 +12,11 @@ public class LaunchTracker {
     public long startTime;
     public String startType;
 
-    public enum Module { app_start }
+    public enum Module { app_start, video }
 
-    public enum Action { start }
+    public enum Action { start, click }
+
+    public enum Event { circle_video_download }
 
     public enum Step { load }
 
@@ -27,5 +29,13 @@ public class LaunchTracker {
 
     public void track(Module module, Action action, Step step, BundleParamsBean params) {
         Log.i("LaunchTracker", module + "/" + action + "/" + step + " " + params);
+    }
+
+    public void trackSuccess(Module module, Event event, Action action, BundleParamsBean params) {
+        Log.i("LaunchTracker", module + "/" + event + "/" + action + " ok " + params);
+    }
+
+    public void trackFailure(Module module, Event event, Action action, BundleParamsBean params) {
+        Log.i("LaunchTracker", module + "/" + event + "/" + action + " failed " + params);
     }
 }

@@ -71,6 +71,15 @@ public class SCHelperUtil {
         android.util.Log.i("SCHelperUtil", "browse " + pageName + " " + loginId);
     }
 
+    /**
+     * 班级圈视频下载结果
+     */
+    public void circle_video_download(Context context, String elementType, String pageName, String downloadTime,
+                                      String fileSize, String videoDuration, boolean success, String error) {
+        android.util.Log.i("SCHelperUtil", elementType + " " + pageName + " " + downloadTime + " " + fileSize + " "
+                + videoDuration + " " + success + " " + error + " " + loginId);
+    }
+
     public void trackTimerAllStart() {
         android.util.Log.i("SCHelperUtil", "timer start " + loginId);
     }

@@ -26,6 +26,27 @@ public class AdClickManager {
         }
     }
 
+    /** 广告视频的播放状态上报 */
+    public void reportVideoPlayStatus(Context context, final net.torritra.wisdomtree.net.bean.BannerAdsNewResult.AdsInfo info) {
+        if (info.play_callback_url == null || info.play_callback_url.length() == 0) {
+            return;
+        }
+        final String url = info.play_callback_url + (info.play_callback_url.contains("?") ? "&" : "?")
+                + "addr=" + info.playAddr + "&status=" + info.playStatus;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                    conn.getResponseCode();
+                    conn.disconnect();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
     /** 广告点击上报：请求广告的点击回调地址 */
     public void reportClick(Context context, final net.torritra.wisdomtree.net.bean.BannerADsResult.BannerImg img) {
         final java.util.ArrayList<String> urls = new java.util.ArrayList<String>();
