@@ -30,6 +30,8 @@ import net.torritra.wisdomtree.core.frg.FileDownLoadFrg;
 import net.torritra.wisdomtree.core.frg.GeMsgBoxFrg;
 import net.torritra.wisdomtree.core.frg.MsgBoxFrg;
 import net.torritra.wisdomtree.core.frg.ParkMsgBoxFrg;
+import net.torritra.wisdomtree.core.frg.VideoPreviewHeightApiFrg;
+import net.torritra.wisdomtree.core.frg.VideoPreviewLowApiFrg;
 import net.torritra.wisdomtree.core.frg.WeiboDetailsFrg;
 import net.torritra.wisdomtree.core.generalparent.circle.GeBaseCircleDetailFrg;
 import net.torritra.wisdomtree.core.generalparent.circle.GeCircleMsgBoxFrg;
@@ -286,5 +288,29 @@ public class CircleTest extends AppTestBase {
         assertFalse(own.exists());
         assertEquals(Activity.RESULT_OK, shadowOf(mine).getResultCode());
         assertEquals(1, shadowOf(mine).getResultIntent().getIntExtra("action", 0));
+    }
+
+    @Test
+    public void videoPreviewBeforePublishKeepsOrDeletesTheFile() throws Exception {
+        login("13800000001", "123456");
+        File video = File.createTempFile("clip", ".mp4");
+        BundleParamsBean params = new BundleParamsBean().addParam("content", "宝宝第一次跳舞").addParam("path", video.getPath());
+        Activity high = open(VideoPreviewHeightApiFrg.class, params);
+        assertEquals("宝宝第一次跳舞", text(high.getWindow().getDecorView(), R.id.publish_content_tv));
+        high.findViewById(R.id.done_video_iv).performClick();
+        assertEquals(0, shadowOf(high).getResultIntent().getIntExtra("action", -1));
+        assertTrue(video.exists());
+
+        Activity low = open(VideoPreviewLowApiFrg.class, params);
+        low.findViewById(R.id.delete_video_iv).performClick();
+        shadowOf(low.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) low).getSupportFragmentManager().getFragments()
+                .get(0).getChildFragmentManager().findFragmentByTag("show_dialog");
+        dialog.getView().findViewById(R.id.btn_yes).performClick();
+        assertFalse(video.exists());
+        assertEquals(1, shadowOf(low).getResultIntent().getIntExtra("action", -1));
+
+        Activity other = open(VideoPreviewLowApiFrg.class, params.addParam("other", true));
+        assertEquals(View.GONE, other.findViewById(R.id.choose_video_layout).getVisibility());
     }
 }

@@ -13,15 +13,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.b.c.f;
 
 import net.torritra.utils.FileUtils;
 import net.torritra.utils.image.ImageLoader;
-import net.torritra.utils.image.ImageOptions;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.utils.EmojiTextUtils;
 import net.torritra.wisdomtree.core.view.VideoProgressView;
@@ -84,7 +82,7 @@ public class VideoPreviewLowApiFrg extends BaseFrg implements MediaPlayer.OnPrep
                 contentText.setVisibility(View.GONE);
             } else {
                 float size = contentText.getTextSize();
-                contentText.setText(EmojiTextUtils.parse(context, contentStr, size));
+                contentText.setText(EmojiTextUtils.parseEmoji(context, new android.text.SpannableStringBuilder(contentStr), size));
             }
 
             videoPath = params.getStrParam("path");
@@ -96,8 +94,7 @@ public class VideoPreviewLowApiFrg extends BaseFrg implements MediaPlayer.OnPrep
             // The thumbnail view is only shown when a thumbnail path was passed.
             if (!TextUtils.isEmpty(videoThumbnailPath)) {
                 thumbnailView.setVisibility(View.VISIBLE);
-                ImageLoader.display(thumbnailView, videoThumbnailPath,
-                        ImageOptions.getInstance().build(0, new f()));
+                ImageLoader.load(thumbnailView, videoThumbnailPath);
             }
 
             isOtherSource = params.getBooleanParam("other");
