@@ -47,6 +47,7 @@ public class CircleHandlers {
         String created_at;
         public List<Integer> praise = new ArrayList<>();
         public List<Comment> comments = new ArrayList<>();
+        public List<String> pics = new ArrayList<>();
         public boolean deleted;
         /** who opened the post's detail */
         Set<Integer> readers = new LinkedHashSet<>();
@@ -182,7 +183,15 @@ public class CircleHandlers {
             post.class_id = integer(body, "class_id") == 0 ? user.class_id : integer(body, "class_id");
             post.user_id = user.user_id;
             post.type = 1;
-            post.content = required(body, "content", "请输入要发表的内容");
+            post.content = string(body, "content");
+            for (String pic : string(body, "pics").split(",")) {
+                if (!pic.isEmpty()) {
+                    post.pics.add(pic);
+                }
+            }
+            if (post.content.trim().isEmpty() && post.pics.isEmpty()) {
+                throw new Refusal(1000, "请输入要发表的内容");
+            }
             post.created_at = now();
             state.seed.posts.add(0, post);
             return map("id", post.id);
@@ -396,7 +405,11 @@ public class CircleHandlers {
         for (int id : post.praise) {
             praise.add(user(id));
         }
-        return map("id", post.id, "type", post.type, "is_essence", post.is_essence, "class_id", post.class_id,
+        List<Map<String, Object>> pics = new ArrayList<>();
+        for (String pic : post.pics) {
+            pics.add(map("pic", pic, "thumb_pic", pic));
+        }
+        return map("pics", pics, "id", post.id, "type", post.type, "is_essence", post.is_essence, "class_id", post.class_id,
                 "content", post.content, "created_at", post.created_at, "from_user", user(post.user_id),
                 "comment_list", detail == 1 ? page(comments, 1, PAGE) : comments, "comment_count", comments.size(),
                 "praise_user", praise, "praise_count", praise.size(), "mongo_timeline_id", String.valueOf(post.id),

@@ -30,6 +30,10 @@ import net.torritra.wisdomtree.core.frg.FileDownLoadFrg;
 import net.torritra.wisdomtree.core.frg.GeMsgBoxFrg;
 import net.torritra.wisdomtree.core.frg.MsgBoxFrg;
 import net.torritra.wisdomtree.core.frg.ParkMsgBoxFrg;
+import net.torritra.wisdomtree.core.frg.PublishListFrg;
+import net.torritra.wisdomtree.core.act.PublishFailAct;
+import net.torritra.wisdomtree.core.bean.WeiboPublishLocalBean;
+import net.torritra.wisdomtree.core.utils.PublishUtils;
 import net.torritra.wisdomtree.core.frg.VideoPreviewHeightApiFrg;
 import net.torritra.wisdomtree.core.frg.VideoPreviewLowApiFrg;
 import net.torritra.wisdomtree.core.frg.WeiboDetailsFrg;
@@ -312,5 +316,54 @@ public class CircleTest extends AppTestBase {
 
         Activity other = open(VideoPreviewLowApiFrg.class, params.addParam("other", true));
         assertEquals(View.GONE, other.findViewById(R.id.choose_video_layout).getVisibility());
+    }
+
+    private static WeiboPublishLocalBean queued(String text, File photo) {
+        WeiboPublishLocalBean bean = new WeiboPublishLocalBean();
+        bean.localId = text + System.nanoTime();
+        bean.publishFrom = WeiboPublishLocalBean.PublishFrom.DYNAMIC;
+        bean.status = text;
+        bean.user_id = 1001;
+        bean.type = 1;
+        bean.class_id = "101";
+        if (photo != null) {
+            bean.localPicPaths = new java.util.ArrayList<>(java.util.Collections.singletonList(photo.getPath()));
+        }
+        return bean;
+    }
+
+    @Test
+    public void publishQueueUploadsPhotosThenPostsAndKeepsFailures() throws Exception {
+        login("13800000001", "123456");
+        PublishUtils queue = PublishUtils.getInstance();
+        queue.clear(RuntimeEnvironment.getApplication());
+        Activity strip = open(PublishListFrg.class, null);
+        ListView list = strip.findViewById(R.id.ilv_publish_fail);
+
+        File photo = File.createTempFile("sports", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        queue.publish(queued("运动会照片", photo));
+        waitUntil(() -> "已发送".equals(text(row(list, 0), R.id.tv_publish_state)));
+        CircleHandlers.Post post = CircleHandlers.of(server).posts().get(0);
+        assertEquals("运动会照片", post.content);
+        assertTrue(post.pics.get(0).startsWith(server.baseUrl() + "port/pic"));
+
+        // nothing to say: the backend refuses, the post stays for retry or delete
+        queue.publish(queued("", null));
+        waitUntil(() -> "发送失败".equals(text(row(list, 0), R.id.tv_publish_state)));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_publish_retry).getVisibility());
+        View bar = strip.findViewById(R.id.rl_publish_fail);
+        assertEquals(View.GONE, bar.getVisibility()); // the bar shows from two failures on
+        queue.publish(queued(" ", null));
+        waitUntil(() -> queue.getPublishCount(WeiboPublishLocalBean.PublishFrom.DYNAMIC) == 2);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        bar.performClick();
+        PublishFailAct failed = next(strip, PublishFailAct.class);
+        ListView failedList = failed.findViewById(R.id.lv_publish_fail);
+        assertEquals(2, failedList.getAdapter().getCount());
+        row(failedList, 0).findViewById(R.id.btn_publish_delete).performClick();
+        assertEquals(1, failedList.getAdapter().getCount());
+        assertEquals(1, queue.getPublishCount(WeiboPublishLocalBean.PublishFrom.DYNAMIC));
     }
 }

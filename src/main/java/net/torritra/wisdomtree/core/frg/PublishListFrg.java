@@ -54,7 +54,7 @@ public class PublishListFrg extends BaseFrg implements PublishCallback {
         failListView = (InternalListView) findRootViewById(R.id.ilv_publish_fail);
         tipsText = (TextView) findRootViewById(R.id.tv_publish_fail_tips);
         adapter = new PublishDynamicAdapter(context, getFragmentManager(), failListView,
-                App.getUser());
+                App.getUserInfo());
         failListView.setAdapter(adapter);
         adapter.setData(PublishUtils.getInstance()
                 .getPublishList(PublishFrom.DYNAMIC));

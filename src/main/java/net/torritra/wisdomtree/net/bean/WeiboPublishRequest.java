@@ -1,7 +1,7 @@
 package net.torritra.wisdomtree.net.bean;
 
 /**
- * 发表一条文字动态
+ * 发表一条动态 (文字与图片)
  */
 public class WeiboPublishRequest extends BaseRequest {
     public int user_id;
@@ -9,4 +9,7 @@ public class WeiboPublishRequest extends BaseRequest {
     /** 发到哪个圈 */
     public int type;
     public String content;
+    /** 图片地址，逗号分隔 */
+    public String pics;
+    public int is_secret;
 }

@@ -12,6 +12,7 @@ import net.torritra.widget.InternalListView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.act.PublishFailAct;
+import net.torritra.wisdomtree.core.adpater.PublishDynamicAdapter;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.WeiboPublishLocalBean;
 import net.torritra.wisdomtree.core.utils.PublishUtils;
@@ -25,7 +26,7 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
     private RelativeLayout failLayout;
     private InternalListView failListView;
     private TextView failTipsTv;
-    private PublishListAdapter adapter;
+    private PublishDynamicAdapter adapter;
     /**
      * Maps localId to the row index in the adapter. It must be rebuilt after every insert or
      * removal, because the indices after that point shift.
@@ -49,15 +50,15 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
         failListView = (InternalListView) findRootViewById(R.id.ilv_publish_fail);
         failTipsTv = (TextView) findRootViewById(R.id.tv_publish_fail_tips);
 
-        adapter = new PublishListAdapter(context, getFragmentManager(), failListView, App.getUser());
+        adapter = new PublishDynamicAdapter(context, getFragmentManager(), failListView, App.getUserInfo());
         failListView.setAdapter(adapter);
-        adapter.setData(PublishUtils.getInstance().getLocalList(WeiboPublishLocalBean.PublishFrom.DYNAMIC));
+        adapter.setData(PublishUtils.getInstance().getPublishList(WeiboPublishLocalBean.PublishFrom.DYNAMIC));
         // The map has to match the freshly set rows before any publish callback can look up an
         // index.
         rebuildIndexMap();
         // The callback is registered under the DYNAMIC name only after the rows and the map are in
         // place.
-        PublishUtils.getInstance().addCallback(WeiboPublishLocalBean.PublishFrom.DYNAMIC.name(), this);
+        PublishUtils.getInstance().registerCallback(WeiboPublishLocalBean.PublishFrom.DYNAMIC.name(), this);
         updateFailLayoutVisibility();
 
         failLayout.setOnClickListener(this);
@@ -75,7 +76,7 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
      * 更新发送失败消息布局可见性
      */
     public void updateFailLayoutVisibility() {
-        int failNumber = PublishUtils.getInstance().getFailCount(WeiboPublishLocalBean.PublishFrom.DYNAMIC);
+        int failNumber = PublishUtils.getInstance().getPublishCount(WeiboPublishLocalBean.PublishFrom.DYNAMIC);
         // The bar shows only when more than one post has failed. With a count of 1 it stays
         // hidden, and with 2 it is shown.
         if (failNumber > 1) {
@@ -108,17 +109,17 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
     }
 
     @Override
-    public void onPublishStateChanged(PublishUtils.PublishCallback.PublishEvent event, WeiboPublishLocalBean item) {
+    public void onEvent(PublishUtils.PublishCallback.PublishEvent event, WeiboPublishLocalBean item) {
         if (event == PublishUtils.PublishCallback.PublishEvent.REFRESH) {
             updateFailLayoutVisibility();
-            adapter.setData(PublishUtils.getInstance().getLocalList(WeiboPublishLocalBean.PublishFrom.DYNAMIC));
+            adapter.setData(PublishUtils.getInstance().getPublishList(WeiboPublishLocalBean.PublishFrom.DYNAMIC));
         } else if (item.publishFrom != WeiboPublishLocalBean.PublishFrom.DYNAMIC) {
             updateFailLayoutVisibility();
         } else {
             if (event == PublishUtils.PublishCallback.PublishEvent.Add) {
                 // New posts go on top, shifting every existing index by one, so the map is
                 // rebuilt.
-                adapter.addItem(0, item);
+                adapter.add(0, item);
                 rebuildIndexMap();
             } else if (event == PublishUtils.PublishCallback.PublishEvent.DELETE) {
                 updateFailLayoutVisibility();
@@ -126,7 +127,7 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
                 // The bounds check skips the change when the stored index no longer fits the
                 // adapter.
                 if (index >= 0 && index <= adapter.getCount() - 1) {
-                    adapter.removeItem(index);
+                    adapter.remove(index);
                     rebuildIndexMap();
                 }
             } else if (event == PublishUtils.PublishCallback.PublishEvent.RETRY) {
@@ -134,7 +135,7 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
                 int index = localIdIndexMap.get(item.localId);
                 if (index >= 0 && index <= adapter.getCount() - 1) {
                     ((WeiboPublishLocalBean) adapter.getItem(index)).state = item.state;
-                    adapter.updateItemState(index, item.state, 0);
+                    adapter.updateState(index, item.state, 0);
                 }
             }
 
@@ -142,19 +143,19 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
     }
 
     @Override
-    public void onPublishProgress(WeiboPublishLocalBean weiboPublishLocalBean, int progress) {
+    public void onProgress(WeiboPublishLocalBean weiboPublishLocalBean, int progress) {
         // Progress for items not in this list is ignored.
         if (localIdIndexMap.containsKey(weiboPublishLocalBean.localId)) {
             int index = localIdIndexMap.get(weiboPublishLocalBean.localId);
             if (index >= 0 && index <= adapter.getCount() - 1) {
                 ((WeiboPublishLocalBean) adapter.getItem(index)).state = WeiboPublishLocalBean.PushlishState.INPROGRESS;
-                adapter.updateItemState(index, WeiboPublishLocalBean.PushlishState.INPROGRESS, progress);
+                adapter.updateState(index, WeiboPublishLocalBean.PushlishState.INPROGRESS, progress);
             }
         }
     }
 
     @Override
-    public void onPublishSuccess(WeiboPublishLocalBean item) {
+    public void onSuccess(WeiboPublishLocalBean item) {
         if (item.publishFrom != WeiboPublishLocalBean.PublishFrom.DYNAMIC) {
             updateFailLayoutVisibility();
         } else {
@@ -164,7 +165,7 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
                     return;
                 }
                 ((WeiboPublishLocalBean) adapter.getItem(index)).state = WeiboPublishLocalBean.PushlishState.SUC;
-                adapter.updateItemState(index, WeiboPublishLocalBean.PushlishState.SUC, 0);
+                adapter.updateState(index, WeiboPublishLocalBean.PushlishState.SUC, 0);
                 rebuildIndexMap();
             }
             updateFailLayoutVisibility();
@@ -172,7 +173,7 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
     }
 
     @Override
-    public void onPublishFail(WeiboPublishLocalBean item) {
+    public void onFail(WeiboPublishLocalBean item) {
         if (item.publishFrom != WeiboPublishLocalBean.PublishFrom.DYNAMIC) {
             updateFailLayoutVisibility();
         } else {
@@ -182,7 +183,7 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
                     return;
                 }
                 ((WeiboPublishLocalBean) adapter.getItem(index)).state = WeiboPublishLocalBean.PushlishState.FAIL;
-                adapter.updateItemState(index, WeiboPublishLocalBean.PushlishState.FAIL, 0);
+                adapter.updateState(index, WeiboPublishLocalBean.PushlishState.FAIL, 0);
             }
             updateFailLayoutVisibility();
         }
