@@ -158,13 +158,15 @@ public class CircleTest extends AppTestBase {
         while (shadowOf(box).getNextStartedActivity() != null) {
             // drop the screens started before
         }
+        android.support.v4.app.Fragment host = ((FragmentActivity) box).getSupportFragmentManager().getFragments().get(0);
+        // the circle tab lists 'related to me' without its own title bar
+        ListView circle = host.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.msg_box_list);
+        waitUntil(() -> circle.getAdapter().getCount() == 2);
         ((android.widget.RadioButton) box.findViewById(R.id.rb_tab2)).setChecked(true);
         ParkMsgBoxFrg park = null;
-        for (android.support.v4.app.Fragment f : ((FragmentActivity) box).getSupportFragmentManager().getFragments()) {
-            for (android.support.v4.app.Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (child instanceof ParkMsgBoxFrg) {
-                    park = (ParkMsgBoxFrg) child;
-                }
+        for (android.support.v4.app.Fragment child : host.getChildFragmentManager().getFragments()) {
+            if (child instanceof ParkMsgBoxFrg) {
+                park = (ParkMsgBoxFrg) child;
             }
         }
         ListView list = park.getView().findViewById(R.id.msg_box_list);
