@@ -368,4 +368,29 @@ public class CircleTest extends AppTestBase {
         assertEquals(1, failedList.getAdapter().getCount());
         assertEquals(1, queue.getPublishCount(WeiboPublishLocalBean.PublishFrom.DYNAMIC));
     }
+
+    @Test
+    public void teacherDeletesParentsCommentButNotAnotherTeachers() {
+        login("13800000001", "123456");
+        CircleHandlers.Post post = CircleHandlers.of(server).post(502);
+        CircleHandlers.Comment other = new CircleHandlers.Comment();
+        other.comment_id = 9100;
+        other.user_id = 1003; // 张老师
+        other.content = "我也参加";
+        post.comments.add(other);
+        Activity detail = open(WeiboDetailsFrg.class, post(1001, 502));
+        ListView list = detail.findViewById(R.id.lv_time);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        LinearLayout comments = row(list, 0).findViewById(R.id.ll_comments);
+
+        comments.getChildAt(1).performLongClick(); // another teacher's: no dialog
+        shadowOf(detail.getMainLooper()).idle();
+        assertNull(((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("delete_weibo_comment"));
+
+        comments.getChildAt(0).performLongClick(); // 李妈妈's
+        shadowOf(detail.getMainLooper()).idle();
+        confirm(detail, "delete_weibo_comment");
+        waitUntil(() -> post.comments.size() == 1);
+        assertEquals(9100, post.comments.get(0).comment_id);
+    }
 }
