@@ -27,7 +27,7 @@ public class ParkMsgBoxAdapter extends BaseAdapter2<ParkMsgBoxResult.Reply> {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.item_msg_box, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_circle_msg_box, parent, false);
         }
         ParkMsgBoxResult.Reply item = getItem(position);
         TextView title = (TextView) view.findViewById(R.id.tv_name);

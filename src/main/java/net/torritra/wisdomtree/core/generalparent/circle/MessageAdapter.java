@@ -32,7 +32,7 @@ public class MessageAdapter extends BaseAdapter2<MsgBoxResult.MessageItem> {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.item_msg_box, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_circle_msg_box, parent, false);
         }
         MsgBoxResult.MessageItem item = getItem(position);
         ((TextView) view.findViewById(R.id.tv_name)).setText(item.from_user == null ? item.from_user_name : item.from_user.name);
