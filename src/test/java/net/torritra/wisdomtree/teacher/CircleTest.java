@@ -38,7 +38,10 @@ import net.torritra.wisdomtree.core.frg.VideoPreviewHeightApiFrg;
 import net.torritra.wisdomtree.core.frg.VideoPreviewLowApiFrg;
 import net.torritra.wisdomtree.core.frg.WeiboDetailsFrg;
 import net.torritra.wisdomtree.core.generalparent.circle.GeBaseCircleDetailFrg;
+import net.torritra.wisdomtree.core.generalparent.circle.GeCircleDetailCommentsFrg;
+import net.torritra.wisdomtree.core.generalparent.circle.GeCircleDetailLikeFrg;
 import net.torritra.wisdomtree.core.generalparent.circle.GeCircleMsgBoxFrg;
+import net.torritra.wisdomtree.core.generalparent.circle.GePublishListFrg;
 import net.torritra.wisdomtree.core.generalparent.circle.GeMsgBoxFrgV2;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.bean.GovernmentAffairsResult;
@@ -392,5 +395,29 @@ public class CircleTest extends AppTestBase {
         confirm(detail, "delete_weibo_comment");
         waitUntil(() -> post.comments.size() == 1);
         assertEquals(9100, post.comments.get(0).comment_id);
+    }
+
+    @Test
+    public void embeddedCommentAndLikeListsAndParentPublishStrip() {
+        login("13800000001", "123456");
+        Intent intent = ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), GeCircleDetailCommentsFrg.class, null);
+        intent.putExtra("weibo_id", 502);
+        intent.putExtra("user_id", 1001);
+        ListView comments = start(intent).findViewById(R.id.listView);
+        waitUntil(() -> comments.getAdapter().getCount() == 1);
+        assertEquals("李妈妈：收到，一定准时", ((TextView) row(comments, 0)).getText().toString());
+        ListView likes = open(GeCircleDetailLikeFrg.class, null).findViewById(R.id.listView);
+        assertEquals(0, likes.getAdapter().getCount()); // the like tab lists nothing yet
+
+        PublishUtils queue = PublishUtils.getInstance();
+        queue.clear(RuntimeEnvironment.getApplication());
+        Activity strip = open(GePublishListFrg.class, null);
+        ListView list = strip.findViewById(R.id.ilv_publish_fail);
+        queue.publish(queued("", null));
+        queue.publish(queued("", null));
+        waitUntil(() -> strip.findViewById(R.id.rl_publish_fail).getVisibility() == View.VISIBLE);
+        assertEquals("发送失败", text(row(list, 1), R.id.tv_publish_state));
+        strip.findViewById(R.id.rl_publish_fail).performClick();
+        assertEquals(PublishFailAct.class.getName(), shadowOf(strip).getNextStartedActivity().getComponent().getClassName());
     }
 }
