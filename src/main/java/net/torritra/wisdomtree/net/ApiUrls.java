@@ -52,4 +52,9 @@ public class ApiUrls {
     public static final String ARCHIVES_DELETE = "user/archives_delete";
     public static final String GUARDIAN_ARCHIVES_EDIT = "user/guardian_archives_edit";
     public static final String STUDENT_ARCHIVES_EDIT = "user/student_archives_edit";
+
+    // 亲子任务
+    public static final String TASK_SPECIFICATION = "user/task/specification";
+    public static final String TASK_SHARE = "user/task/share";
+    public static final String TASK_ADVERT = "user/task/advert";
 }

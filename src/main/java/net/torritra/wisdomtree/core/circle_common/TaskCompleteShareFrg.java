@@ -163,7 +163,7 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
                     if (taskData.author != null) {
                         avatarView.setIsMember(taskData.author.is_vip);
                         childNameView.setText(taskData.author.user_name);
-                        ImageLoader2.display(taskData.author.avatar, avatarView, R.drawable.icon_parent_default);
+                        ImageLoader2.load(taskData.author.avatar, avatarView, R.drawable.icon_parent_default);
                     }
                 }
 
@@ -186,10 +186,9 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
      */
     private void setDefaultAdImage(ImageView imageView) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.task_bg_default_2_1);
-        imageView.setImageDrawable(new com.nostra13.universalimageloader.b.c.d.a_2(bitmap,
+        imageView.setImageDrawable(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(bitmap,
                 DensityUtil.dip2px(context, 3),
-                0,
-                ImageView.ScaleType.CENTER_CROP));
+                0));
     }
 
     private void startStarAnimation() {
@@ -249,7 +248,7 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
                     ImageLoader.display(
                             adView,
                             taskAdvertResult.data.advert_pic,
-                            ImageOptions.builder().displayer(new com.nostra13.universalimageloader.b.c.e(DensityUtil.dip2px(context, 3))),
+                            ImageOptions.builder().displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtil.dip2px(context, 3))),
                             new ImageLoader.ImageLoadListener() {
                                 @Override
                                 public void onLoadingStarted(String s, View view) {
@@ -258,7 +257,7 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.b.a.b_2 reason) {
+                                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
                                     setDefaultAdImage(adView);
                                 }
 
@@ -269,10 +268,9 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
                                     if (TextUtils.isEmpty(s)) {
                                         setDefaultAdImage(adView);
                                     } else {
-                                        adView.setImageDrawable(new com.nostra13.universalimageloader.b.c.d.a_2(bitmap,
+                                        adView.setImageDrawable(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(bitmap,
                                                 DensityUtil.dip2px(context, 3),
-                                                0,
-                                                ImageView.ScaleType.CENTER_CROP));
+                                                0));
                                     }
                                 }
 
@@ -366,7 +364,7 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
                 BundleParamsBean bundle = new BundleParamsBean();
                 bundle.addParam("web_url", advertUrl);
                 bundle.addParam("web_title", "");
-                ActivityUtils.startActivity(context, WebViewDetailAct.class, bundle);
+                ActivityUtils.start(context, WebViewDetailAct.class, bundle);
 
             }
         } else {

@@ -50,6 +50,10 @@ public class SCHelperUtil {
         element_click, circle_video_download
     }
 
+    public enum EventType {
+        element_click
+    }
+
     /**
      * 元素点击
      */

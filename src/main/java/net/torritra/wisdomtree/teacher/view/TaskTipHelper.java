@@ -28,8 +28,8 @@ public class TaskTipHelper {
 		// The key is per user. With no logged-in user, all users share the bare key.
 		String KEY_TIP = "te_notice_task_tip";
 
-		if (App.getUser() != null){
-			KEY_TIP += App.getUser().user_id;
+		if (App.getUserInfo() != null){
+			KEY_TIP += App.getUserInfo().user_id;
 		}
 
 
@@ -58,8 +58,8 @@ public class TaskTipHelper {
 
 		String KEY_TIP = "te_notice_task_tip";
 
-		if (App.getUser() != null){
-			KEY_TIP += App.getUser().user_id;
+		if (App.getUserInfo() != null){
+			KEY_TIP += App.getUserInfo().user_id;
 		}
 
 

@@ -1,0 +1,109 @@
+package net.torritra.wisdomtree.teacher;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.bbtree.plugin.sharelibrary.ShareBiz;
+import com.bbtree.plugin.sharelibrary.bean.ShareBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.torritra.wisdomtree.core.act.FragmentSingleAct;
+import net.torritra.wisdomtree.core.bean.BundleParamsBean;
+import net.torritra.wisdomtree.core.circle_common.TaskCompleteShareFrg;
+import net.torritra.wisdomtree.core.circle_common.TaskSpecificationFrg;
+import net.torritra.wisdomtree.core.circle_common.bean.TaskCompleteResult;
+import net.torritra.wisdomtree.core.utils.ActivityUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TasksTest extends AppTestBase {
+
+    private static Activity open(Class<?> screen, BundleParamsBean params) {
+        return start(ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params));
+    }
+
+    private static Activity start(Intent intent) {
+        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void specificationShowsTheTemplateSectionsOrNothingForAnUnknownOne() {
+        login("13800000001", "123456");
+        Activity spec = open(TaskSpecificationFrg.class, new BundleParamsBean().addParam("task_standard_id", 1).addParam("task_type", 0));
+        ListView list = spec.findViewById(R.id.lvTaskSpecification);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals("亲子共读21天", text(root(spec), R.id.tvTitle));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("完成方式", text(list.getAdapter().getView(1, null, list), R.id.tv_spec_title));
+        spec.findViewById(R.id.iv_back).performClick();
+        assertTrue(spec.isFinishing());
+
+        Activity unknown = open(TaskSpecificationFrg.class, new BundleParamsBean().addParam("task_standard_id", 99));
+        ListView empty = unknown.findViewById(R.id.lvTaskSpecification);
+        waitUntil(() -> "任务不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, empty.getAdapter());
+    }
+
+    @Test
+    public void completeShareShowsTheRewardAndSharesTheServersContent() {
+        login("13800000002", "123456");
+        TaskCompleteResult complete = new TaskCompleteResult();
+        complete.data = new TaskCompleteResult.TaskData();
+        complete.data.record_id = 9001;
+        complete.data.task_title = "亲子共读21天";
+        complete.data.task_progress = "1/21";
+        complete.data.flower_num = 2;
+        complete.data.grow_num = 0;
+        complete.data.author = new TaskCompleteResult.Author();
+        complete.data.author.user_name = "小明";
+        Activity share = open(TaskCompleteShareFrg.class, new BundleParamsBean().addParam("task_complete", complete)
+                .addParam("task_type", 1).addParam("task_id", 501).addParam("task_circle_id", "101"));
+        assertEquals("小红花  +2", text(root(share), R.id.tvFlowerNum));
+        assertEquals(View.GONE, share.findViewById(R.id.tvRewardNum).getVisibility());
+        assertEquals("小明", text(root(share), R.id.tv_child_name));
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+        waitUntil(() -> share.findViewById(R.id.iv_ad).getVisibility() == View.VISIBLE);
+
+        // WeChat is not installed here: the library reports the failed share with the server's content
+        List<ShareBean> failed = new ArrayList<>();
+        ShareBiz.getInstance(share).setShareCallback(new ShareBiz.ShareCallback() {
+            public void onShareSuccess(Context context, ShareBean bean) {
+            }
+
+            public void onShareError(Context context, ShareBean bean) {
+                failed.add(bean);
+            }
+
+            public void onShareCancel(Context context, ShareBean bean) {
+            }
+        });
+        waitUntil(() -> {
+            share.findViewById(R.id.tv_wechat_friend).performClick();
+            return !failed.isEmpty();
+        });
+        ShareBiz.getInstance(share).setShareCallback(null);
+        assertEquals("WechatMoments", failed.get(0).platform);
+        assertEquals("小明完成了「亲子共读21天」", failed.get(0).title);
+        assertEquals("今天读了《猜猜我有多爱你》", failed.get(0).content);
+
+        share.findViewById(R.id.iv_ad).performClick();
+        Intent web = shadowOf(share).getNextStartedActivity();
+        assertTrue(web.toString(), String.valueOf(web.getExtras()).contains("http://127.0.0.1/ad/reading"));
+    }
+}
