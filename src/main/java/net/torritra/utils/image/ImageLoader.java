@@ -26,6 +26,10 @@ public class ImageLoader {
         loader(view).displayImage(url, view, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build());
     }
 
+    public static void load(ImageView view, String url, ImageOptions options) {
+        loader(view).displayImage(url, view, options.build());
+    }
+
     /** 加载进度与结果 */
     public interface ImageLoadListener {
         void onLoadingStarted(String url, View view);

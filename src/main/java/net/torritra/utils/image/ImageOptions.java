@@ -13,6 +13,16 @@ public class ImageOptions {
         return new ImageOptions();
     }
 
+    public static ImageOptions create() {
+        return new ImageOptions();
+    }
+
+    /** 加载中、无地址与失败时的图 */
+    public ImageOptions placeholder(int res) {
+        builder.showImageOnLoading(res).showImageForEmptyUri(res).showImageOnFail(res);
+        return this;
+    }
+
     public ImageOptions displayer(BitmapDisplayer displayer) {
         builder.displayer(displayer);
         return this;

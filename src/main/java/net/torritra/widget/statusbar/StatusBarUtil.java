@@ -3,6 +3,8 @@ package net.torritra.widget.statusbar;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
 
 /**
  * 状态栏样式
@@ -15,5 +17,19 @@ public class StatusBarUtil {
 
     public static void setTransparent(Activity activity) {
         activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    /** 内容延伸到状态栏下；dark 为深色状态栏文字 */
+    public static void setTranslucent(Activity activity, boolean dark) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        setTransparent(activity);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        setDarkText(activity, dark);
+    }
+
+    public static void setDarkText(Activity activity, boolean dark) {
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }

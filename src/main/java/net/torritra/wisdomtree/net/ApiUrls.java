@@ -57,4 +57,23 @@ public class ApiUrls {
     public static final String TASK_SPECIFICATION = "user/task/specification";
     public static final String TASK_SHARE = "user/task/share";
     public static final String TASK_ADVERT = "user/task/advert";
+    public static final String TASK_STANDARD_LIST = "user/task/standard_list";
+    public static final String TASK_PUBLISH = "user/task/publish";
+    public static final String TASK_CLASS_LIST = "user/task/class_list";
+    public static final String TASK_LIST = "user/task/list";
+    public static final String TASK_GET = "user/task/get";
+    public static final String TASK_RECEIVE = "user/task/receive";
+    public static final String TASK_DETAIL = "user/task/detail";
+    public static final String TASK_DELETE = "user/task/delete";
+    public static final String TASK_JOIN_STATUS = "user/task/join_status";
+    public static final String TASK_GOODS_LIST = "user/task/goods_list";
+    public static final String TASK_ARTICLE_LIST = "user/task/article_list";
+    public static final String TASK_STATUS_LIST = "user/task/status_list";
+    public static final String TASK_CHILDREN_LIST = "user/task/children_list";
+    public static final String TASK_STATISTICS_CHILDREN_LIST = "user/task/statistics_children_list";
+    public static final String TASK_COMPLETE = "user/task/complete";
+    public static final String TASK_RECORD_DETAIL = "user/task/record_detail";
+    public static final String TASK_RECORD_HISTORY = "user/task/record_history";
+    public static final String TASK_RECORD_DELETE = "user/task/record_delete";
+    public static final String CLASS_CIRCLE_LIST = "user/class_circle_list";
 }

@@ -24,7 +24,7 @@ import net.torritra.utils.image.ImageLoader2;
  */
 public class PhotoSelectActivity extends BaseFragAct {
     private final ArrayList<String> images = new ArrayList<String>();
-    private final ArrayList<String> selected = new ArrayList<String>();
+    protected final ArrayList<String> selected = new ArrayList<String>();
     private int maxCount;
     private BaseAdapter2<String> adapter;
 

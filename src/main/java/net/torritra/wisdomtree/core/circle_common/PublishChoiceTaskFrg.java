@@ -78,8 +78,8 @@ public class PublishChoiceTaskFrg extends BaseFrg implements AdapterView.OnItemC
                     // The flag and message come from the last successful load, so before any data
                     // arrives the dialog is skipped.
                     if (excessConfirm) {
-                        YesNoDialogV2.newInstance("提示", alertMessage, PublishChoiceTaskFrg.this.getString(R.string.task_confirm_yes),
-                                PublishChoiceTaskFrg.this.getString(R.string.task_confirm_no), 3, new DialogCallback() {
+                        YesNoDialogV2.newInstance("提示", alertMessage, PublishChoiceTaskFrg.this.getString(R.string.task_confirm_no),
+                                PublishChoiceTaskFrg.this.getString(R.string.task_confirm_yes), new DialogCallback() {
                                     @Override
                                     public void onCancel() {
                                     }
@@ -89,14 +89,14 @@ public class PublishChoiceTaskFrg extends BaseFrg implements AdapterView.OnItemC
                                         BundleParamsBean bundleParamsBean = new BundleParamsBean();
                                         //自定义
                                         bundleParamsBean.addParam("task_type", 2);
-                                        ActivityUtils.startFragmentForResult(mContext, PublishTaskFrg.class, bundleParamsBean, 101);
+                                        ActivityUtils.startForResult(mContext, PublishTaskFrg.class, bundleParamsBean, 101);
                                     }
                                 }).showDialog(PublishChoiceTaskFrg.this.getFragmentManager(), "task_confirm_dialog");
                     } else {
                         BundleParamsBean bundleParamsBean = new BundleParamsBean();
                         //自定义
                         bundleParamsBean.addParam("task_type", 2);
-                        ActivityUtils.startFragmentForResult(mContext, PublishTaskFrg.class, bundleParamsBean, 101);
+                        ActivityUtils.startForResult(mContext, PublishTaskFrg.class, bundleParamsBean, 101);
                     }
                 }
             }
@@ -120,14 +120,14 @@ public class PublishChoiceTaskFrg extends BaseFrg implements AdapterView.OnItemC
     protected void loadData(final boolean isRefresh) {
         // When the login check fails, no request is sent and the pull indicators are not completed
         // here.
-        if (LoginChecker.getInstance().check(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             // A header refresh restarts from page 1; a footer refresh keeps the current page
             // number.
             if (isRefresh)
                 request.curr_page = 1;
-            NetManager.getInstance().request(context, ApiUrls.TASK_STANDARD_LIST, (Object) request, TaskStandardListResult.class, new ResponseCallback<TaskStandardListResult>() {
+            NetManager.getInstance().request(context, ApiUrls.TASK_STANDARD_LIST, request, TaskStandardListResult.class, new ResponseCallback<TaskStandardListResult>() {
                 @Override
-                public void requestSucceed(TaskStandardListResult result) throws Exception {
+                public void onSuccess(TaskStandardListResult result) throws Exception {
                     // The refresh indicators are stopped on both success and failure, so the pull
                     // spinner never stays open after a response.
                     finishRefresh();
@@ -140,7 +140,7 @@ public class PublishChoiceTaskFrg extends BaseFrg implements AdapterView.OnItemC
                         // Page 1 replaces the list and stamps the refresh time shown in the
                         // header; any later page is appended.
                         if (request.curr_page == 1) {
-                            lastRefreshTime = DateUtils.getCurrentTime("HH:mm");
+                            lastRefreshTime = DateUtils.formatNow("HH:mm");
                             adapter.setData(result.data.templates);
                         } else {
                             adapter.addData(result.data.templates);
@@ -154,7 +154,7 @@ public class PublishChoiceTaskFrg extends BaseFrg implements AdapterView.OnItemC
                 }
 
                 @Override
-                public void requestFailed(int errorCode, Object error) {
+                public void onFailure(int errorCode, Object error) {
                     finishRefresh();
                 }
             }, false);
@@ -189,8 +189,8 @@ public class PublishChoiceTaskFrg extends BaseFrg implements AdapterView.OnItemC
                 // The excess warning applies only to templates not yet published; a published
                 // template opens its existing task without asking.
                 if (excessConfirm && !standardData.publish) {
-                    YesNoDialogV2.newInstance("提示", alertMessage, getString(R.string.task_confirm_yes),
-                            getString(R.string.task_confirm_no), 3, new DialogCallback() {
+                    YesNoDialogV2.newInstance("提示", alertMessage, getString(R.string.task_confirm_no),
+                            getString(R.string.task_confirm_yes), new DialogCallback() {
                                 @Override
                                 public void onCancel() {
                                 }
@@ -227,7 +227,7 @@ public class PublishChoiceTaskFrg extends BaseFrg implements AdapterView.OnItemC
             taskDetail.desc_url = standardData.desc_url;
             bundleParamsBean.addParam("task_detail", taskDetail);
             bundleParamsBean.addParam("task_standard_id", standardData.id);
-            ActivityUtils.startFragmentForResult(context, PublishTaskFrg.class, bundleParamsBean, 101);
+            ActivityUtils.startForResult(context, PublishTaskFrg.class, bundleParamsBean, 101);
         } else {
             BundleParamsBean bundleParamsBean = new BundleParamsBean();
             TaskDetailCommenParams param = new TaskDetailCommenParams();
@@ -235,7 +235,7 @@ public class PublishChoiceTaskFrg extends BaseFrg implements AdapterView.OnItemC
             param.task_id = standardData.task_id;
             param.type = 0;
             bundleParamsBean.addParam("task_page_param", param);
-            ActivityUtils.startFragment(context, TaskDetailFrg.class, bundleParamsBean);
+            ActivityUtils.start(context, TaskDetailFrg.class, bundleParamsBean);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -80,8 +80,8 @@ public class TaskChildrenFrg extends BaseFrg implements AdapterView.OnItemClickL
 			String paramsJson = paramsBean.getStrParam("task_page_param");
 			if (!TextUtils.isEmpty(paramsJson)) {
 				try {
-					f gson = new f();
-					TaskDetailCommenParams detailCommenParams = gson.a(
+					Gson gson = new Gson();
+					TaskDetailCommenParams detailCommenParams = gson.fromJson(
 							paramsJson, TaskDetailCommenParams.class);
 					taskId = detailCommenParams.task_id;
 					circleId = detailCommenParams.circle_id;
@@ -122,12 +122,12 @@ public class TaskChildrenFrg extends BaseFrg implements AdapterView.OnItemClickL
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		loadChildren(false, true);
+		loadChildren(false, false);
 	}
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		loadChildren(false, false);
+		loadChildren(false, true);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class TaskChildrenFrg extends BaseFrg implements AdapterView.OnItemClickL
 			detailCommenParams.child_id = child.child_id;
 			detailCommenParams.user_id = child.user_id;
 			bundleParamsBean.addParam("task_page_param", detailCommenParams);
-			ActivityUtils.startWithParams(context, TaskStatusFrg.class,
+			ActivityUtils.start(context, TaskStatusFrg.class,
 					bundleParamsBean);
 		}
 
@@ -188,7 +188,7 @@ public class TaskChildrenFrg extends BaseFrg implements AdapterView.OnItemClickL
 		NetManager.getInstance().request(context, url, request,
 				TaskChildrenResult.class, new ResponseCallback<TaskChildrenResult>() {
 					@Override
-					public void requestSucceed(TaskChildrenResult result)
+					public void onSuccess(TaskChildrenResult result)
 							throws Exception {
 						// Both pull indicators are stopped first on success and failure alike, so
 						// a failed request never leaves them spinning.
@@ -202,7 +202,7 @@ public class TaskChildrenFrg extends BaseFrg implements AdapterView.OnItemClickL
 							if (pageNum == 1) {
 								// The time recorded here is shown the next time refreshComplete
 								// runs, because this call already ran above.
-								lastRefreshTime = DateUtils.formatCurrentTime("HH:mm");
+								lastRefreshTime = DateUtils.formatNow("HH:mm");
 								adapter.setData(childrenList);
 							} else {
 								adapter.addData(childrenList);
@@ -221,7 +221,7 @@ public class TaskChildrenFrg extends BaseFrg implements AdapterView.OnItemClickL
 					}
 
 					@Override
-					public void requestFailed(int code, Object erroValue) {
+					public void onFailure(int code, Object erroValue) {
 						refreshComplete();
 						if (loading && headView != null) {
 							headView.hideLoading();

@@ -27,7 +27,7 @@ import net.torritra.wisdomtree.core.callback.CircleListCallback;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleInfoResult;
 import net.torritra.wisdomtree.core.circle_common.bean.ClassCircleListResult;
 import net.torritra.wisdomtree.core.circle_common.widget.CircleFilterPopup;
-import net.torritra.wisdomtree.core.net.helper.CircleRequestHelper;
+import net.torritra.wisdomtree.core.net.request.CircleRequestHelper;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 
@@ -258,7 +258,7 @@ public class TaskClassListFrg extends BaseFrg implements CircleListCallback {
 		} else if (id == R.id.tv_task_feedback) {
 			BundleParamsBean bean = new BundleParamsBean();
 			bean.addParam("web_url", "http://www.baidu.com");
-			ActivityUtils.startWithParams(context, WebViewDetailAct.class, bean);
+			ActivityUtils.start(context, WebViewDetailAct.class, bean);
 		}
 	}
 

@@ -212,7 +212,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void initView(Bundle bundle) {
+    public void initData(Bundle bundle) {
         if (StatusBarUtil.isSupported()) {
             StatusBarUtil.setTranslucent(getActivity(), false);
         }
@@ -225,7 +225,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                     // The result of this call supplies every page field. If it throws, all fields
                     // keep Java defaults (0, null, false), so the page falls back to type 0 with
                     // no ids.
-                    TaskDetailCommenParams commentParams = new com.c.a.f().a(params, TaskDetailCommenParams.class);
+                    TaskDetailCommenParams commentParams = new com.google.gson.Gson().fromJson(params, TaskDetailCommenParams.class);
                     taskId = commentParams.task_id;
                     templateId = commentParams.template_id;
                     type = commentParams.type;
@@ -418,7 +418,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
             }
             paramsBean.isRecordHistory = true;
             bundle.addParam("task_page_param", paramsBean);
-            ActivityUtils.startFragment(context, TaskDetailFrg.class, bundle);
+            ActivityUtils.start(context, TaskDetailFrg.class, bundle);
         }
     }
 
@@ -590,9 +590,9 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
         if (id == R.id.iv_back) {
             getActivity().finish();
         } else if (id == R.id.iv_more) {
-            CircleV7OperationDialog inputDialog = new CircleV7OperationDialog(context, 2, type, taskRole, new CircleV7OperationDialog.OnOperationListener() {
+            CircleV7OperationDialog inputDialog = new CircleV7OperationDialog(context, 2, type, taskRole, new CircleV7OperationDialog.OnOperationClickListener() {
                 @Override
-                public void onOperation(View v, ArrayList<CircleV7Operation> operations, int action, int position) {
+                public void onOperationClick(View v, ArrayList<CircleV7Operation> operations, int action, int position) {
                     if (operations != null && ListUtils.size(operations) > 0) {
                         // action is used as an index into operations. The operate_type of the
                         // chosen entry decides the branch: 6 deletes the task, 7 deletes the
@@ -606,14 +606,14 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                                     } else if (type == 1 || type == 0) {
                                         SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "删除", "模板任务详情");
                                     }
-                                    YesNoDialogV2.newInstance(null, getString(R.string.task_delete_tips), Gravity.CENTER, new DialogCallback() {
+                                    YesNoDialogV2.newInstance(null, getString(R.string.task_delete_tips), Gravity.CENTER, true, new DialogCallback() {
                                         @Override
-                                        public void onYes() {
+                                        public void onConfirm() {
                                             deleteTask();
                                         }
 
                                         @Override
-                                        public void onNo() {
+                                        public void onCancel() {
 
                                         }
                                     }).showDialog(getActivity().getSupportFragmentManager(), "delete_task");
@@ -624,14 +624,14 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                                     } else if (itemType == 1) {
                                         SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "删除", "个人模板任务详情");
                                     }
-                                    YesNoDialogV2.newInstance(null, getString(R.string.task_record_delete_tips), Gravity.CENTER, new DialogCallback() {
+                                    YesNoDialogV2.newInstance(null, getString(R.string.task_record_delete_tips), Gravity.CENTER, true, new DialogCallback() {
                                         @Override
-                                        public void onYes() {
+                                        public void onConfirm() {
                                             deleteRecord();
                                         }
 
                                         @Override
-                                        public void onNo() {
+                                        public void onCancel() {
 
                                         }
                                     }).showDialog(getActivity().getSupportFragmentManager(), "delete_record");
@@ -683,7 +683,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                     BundleParamsBean bundle = new BundleParamsBean();
                     bundle.addParam("web_url", taskDetail.desc_url);
                     bundle.addParam("web_title", "");
-                    ActivityUtils.startFragment(context, WebViewDetailAct.class, bundle);
+                    ActivityUtils.start(context, WebViewDetailAct.class, bundle);
                 }
             }
         } else if (id == R.id.ll_task_my_progress) {
@@ -698,7 +698,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                     paramsBean.type = 3;
                     paramsBean.record_type = type;
                     bundle.addParam("task_page_param", paramsBean);
-                    ActivityUtils.startFragment(context, TaskDetailFrg.class, bundle);
+                    ActivityUtils.start(context, TaskDetailFrg.class, bundle);
                 } else {
                     BundleParamsBean bundle = new BundleParamsBean();
                     TaskDetailCommenParams paramsBean = new TaskDetailCommenParams();
@@ -708,14 +708,14 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                     paramsBean.child_id = childId;
                     paramsBean.user_id = userId;
                     bundle.addParam("task_page_param", paramsBean);
-                    ActivityUtils.startFragment(context, TaskStatusFrg.class, bundle);
+                    ActivityUtils.start(context, TaskStatusFrg.class, bundle);
                 }
 
             }
         } else if (id == R.id.ll_class_finish || id == R.id.tv_see_all_class) {
             // Class completion needs the logged-in user for the class circle id. With no user the
             // click does nothing.
-            if (App.getUser() != null) {
+            if (App.getUserInfo() != null) {
                 if (type == 2) {
                     SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "本班完成情况", "作业详情");
                 } else if (type == 1 || type == 0) {
@@ -728,7 +728,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                 // Type 0 has no class circle of its own, so it uses "CLASS_" plus the user's class
                 // id. This must match the circle id built in loadClassFinish.
                 if (type == 0) {
-                    paramsBean.circle_id = "CLASS_" + App.getUser().class_id;
+                    paramsBean.circle_id = "CLASS_" + App.getUserInfo().class_id;
                 } else {
                     paramsBean.circle_id = circleId;
                 }
@@ -737,7 +737,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                 paramsBean.user_id = userId;
                 paramsBean.standard_task_id = templateId;
                 bundle.addParam("task_page_param", paramsBean);
-                ActivityUtils.startFragment(context, TaskStatusFrg.class, bundle);
+                ActivityUtils.start(context, TaskStatusFrg.class, bundle);
             }
         } else if (id == R.id.ll_country_finish || id == R.id.tv_see_all_country) {
             if (type == 2) {
@@ -761,7 +761,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
             paramsBean.user_id = userId;
             paramsBean.standard_task_id = templateId;
             bundle.addParam("task_page_param", paramsBean);
-            ActivityUtils.startFragment(context, TaskStatusFrg.class, bundle);
+            ActivityUtils.start(context, TaskStatusFrg.class, bundle);
         } else if (id == R.id.ll_task_publish) {
             publishTask();
         } else if (id == R.id.tv_sub_case) {
@@ -779,7 +779,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
             commentParams.tabType = 0;
             commentParams.type = type;
             paramsBean.addParam("task_page_param", commentParams);
-            ActivityUtils.startFragment(context, TaskStatisticsFrg.class, paramsBean);
+            ActivityUtils.start(context, TaskStatisticsFrg.class, paramsBean);
         } else if (id == R.id.tv_not_sub_case) {
             if (type == 2) {
                 SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "未提交", "作业详情");
@@ -793,7 +793,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
             commentParams1.type = type;
             commentParams1.tabType = 1;
             paramsBean1.addParam("task_page_param", commentParams1);
-            ActivityUtils.startFragment(context, TaskStatisticsFrg.class, paramsBean1);
+            ActivityUtils.start(context, TaskStatisticsFrg.class, paramsBean1);
         } else if (id == R.id.ll_join_general_situation) {
             SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "查看任务统计", "任务详情页");
             BundleParamsBean taskParamsBean = new BundleParamsBean();
@@ -804,7 +804,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
             commentParams2.type = type;
             commentParams2.statistics_type = 1;
             taskParamsBean.addParam("task_page_param", commentParams2);
-            ActivityUtils.startFragment(context, TaskStatisticsFrg.class, taskParamsBean);
+            ActivityUtils.start(context, TaskStatisticsFrg.class, taskParamsBean);
         } else {
             super.onClick(v);
         }
@@ -847,7 +847,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                     bundle.addParam("task_detail", taskDetail);
                     bundle.addParam("task_standard_id", taskDetail.standard_task_id);
                     bundle.addParam("desc_type", true);
-                    ActivityUtils.startFragmentForResult(context, PublishTaskFrg.class, bundle, 100);
+                    ActivityUtils.startForResult(context, PublishTaskFrg.class, bundle, 100);
                 }
             }
         }
@@ -1097,16 +1097,16 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                             }
                             OnlyYesDialog dialog = OnlyYesDialog.newInstance("", msg, Gravity.CENTER, "确定", new DialogCallback() {
                                 @Override
-                                public void onYes() {
+                                public void onConfirm() {
                                     getActivity().finish();
                                 }
 
                                 @Override
-                                public void onNo() {
+                                public void onCancel() {
                                     getActivity().finish();
                                 }
                             });
-                            dialog.setDismissible(false);
+                            dialog.setCancelable(false);
                             dialog.showDialog(getFragmentManager(), "task_deleted_tip");
                             noContentLayout.setVisibility(View.VISIBLE);
                             noContentText.setText(msg);
@@ -1168,16 +1168,16 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                             }
                             OnlyYesDialog dialog = OnlyYesDialog.newInstance("", msg, Gravity.CENTER, "确定", new DialogCallback() {
                                 @Override
-                                public void onYes() {
+                                public void onConfirm() {
                                     getActivity().finish();
                                 }
 
                                 @Override
-                                public void onNo() {
+                                public void onCancel() {
                                     getActivity().finish();
                                 }
                             });
-                            dialog.setDismissible(false);
+                            dialog.setCancelable(false);
                             dialog.showDialog(getFragmentManager(), "record_deleted_tip");
                             noContentLayout.setVisibility(View.VISIBLE);
                             noContentText.setText(msg);
@@ -1258,7 +1258,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
     }
 
     private void loadClassFinish() {
-        if (App.getUser() != null) {
+        if (App.getUserInfo() != null) {
             TaskStatusRequest request = new TaskStatusRequest();
             request.query_time_milli = "";
             // The preview asks for at most 3 records. "See all" is shown only when a full 3 came
@@ -1267,7 +1267,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
             request.type = 0;
             request.task_id = taskId;
             if (type == 0) {
-                request.circle_id = "CLASS_" + App.getUser().class_id;
+                request.circle_id = "CLASS_" + App.getUserInfo().class_id;
             } else {
                 request.circle_id = circleId;
             }
@@ -1399,13 +1399,13 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                     // When excess is set the server refuses the take. Only the alert text is shown
                     // and no page state changes.
                     if (result.data.excess) {
-                        OnlyYesDialog dialog = OnlyYesDialog.newInstance("", result.data.alert, "我知道了", new DialogCallback() {
+                        OnlyYesDialog dialog = OnlyYesDialog.newInstance("", result.data.alert, Gravity.CENTER, "我知道了", new DialogCallback() {
                             @Override
-                            public void onYes() {
+                            public void onConfirm() {
                             }
 
                             @Override
-                            public void onNo() {
+                            public void onCancel() {
                             }
                         });
                         dialog.showDialog(getFragmentManager(), "");
@@ -1426,7 +1426,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
             @Override
             public void onFailure(int errorCode, Object error) {
                 hideLoading();
-                LogUtils2.e("tag", "-->" + error.toString());
+                LogUtils2.log("tag", "-->" + error.toString());
             }
         }, false);
     }
@@ -1793,7 +1793,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                     paramsBean.addParam("task_circle_id", circleId);
                     paramsBean.addParam("task_type", type);
                     paramsBean.addParam("task_pic_map", records);
-                    ActivityUtils.startFragmentForResult(context, TaskCompleteFrg.class, paramsBean, 101);
+                    ActivityUtils.startForResult(context, TaskCompleteFrg.class, paramsBean, 101);
                 }
             }
         }
@@ -1814,7 +1814,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
             // shows only its own record with no further history list or footer paging.
             paramsBean.isRecordHistory = false;
             bundleParamsBean.addParam("task_page_param", paramsBean);
-            ActivityUtils.startFragment(context, TaskDetailFrg.class, bundleParamsBean);
+            ActivityUtils.start(context, TaskDetailFrg.class, bundleParamsBean);
         }
     }
 
@@ -2239,7 +2239,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                 // Emoji drawables are sized to the text size so they line up with the text.
                 float drawableHeight = weiboText.getTextSize();
                 span.append(val);
-                weiboText.setMText(EmojiTextUtils.convertEmoji(context, span, drawableHeight), new MTextView.TextLayoutListener() {
+                weiboText.setMText(EmojiTextUtils.parseEmoji(context, span, drawableHeight), new MTextView.TextLayoutListener() {
                     @Override
                     public void onTextLayout(MTextView textView) {
                         boolean isShowText = textView.isOverflowed();

@@ -100,7 +100,7 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
             @Override
             public void onSuccess(TaskListAddResult taskListAddResult) {
                 // Set before finishRefresh so the pull view shows this response's time as HH:mm.
-                refreshTime = DateUtils.format("HH:mm");
+                refreshTime = DateUtils.formatNow("HH:mm");
                 finishRefresh();
 
                 if (showHead && headView != null) {
@@ -111,7 +111,7 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
                 // changes the empty state.
                 if (taskListAddResult != null && taskListAddResult.data != null) {
                     if (request.curr_num == 1) {
-                        refreshTime = DateUtils.format("HH:mm");
+                        refreshTime = DateUtils.formatNow("HH:mm");
                         adapter.setData(taskListAddResult.data.templates);
                     } else {
                         adapter.addData(taskListAddResult.data.templates);
@@ -133,7 +133,7 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
 
             @Override
             public void onFailure(int i, Object o) {
-                LogUtils2.error("tag", "-->" + o.toString());
+                LogUtils2.log("tag", "-->" + o.toString());
                 if (showHead && headView != null) {
                     headView.hideLoadingView();
                 }
@@ -176,7 +176,7 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
                             params.type = taskGetResult.data.task_type;
                             params.circle_id = taskGetResult.data.circle_id;
                             bundleParamsBean.addParam("task_page_param", params);
-                            ActivityUtils.startActivityForResult(context, TaskDetailFrg.class, bundleParamsBean, 101);
+                            ActivityUtils.startForResult(this, TaskDetailFrg.class, bundleParamsBean, 101);
                             loadTaskClasses(true, true);
                             getActivity().setResult(Activity.RESULT_OK);
                         }
@@ -186,7 +186,7 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
                 @Override
                 public void onFailure(int i, Object o) {
                     hideLoading();
-                    LogUtils2.error("tag", "-->" + o.toString());
+                    LogUtils2.log("tag", "-->" + o.toString());
                 }
             }, false);
         }
@@ -202,17 +202,17 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
 
     private void finishRefresh() {
         refreshView.stopRefresh();
-        refreshView.setLastRefreshTime(refreshTime);
+        refreshView.setLastUpdateTime(refreshTime);
     }
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        loadTaskClasses(false, false);
+        loadTaskClasses(false, true);
     }
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        loadTaskClasses(false, true);
+        loadTaskClasses(false, false);
     }
 
 
@@ -238,7 +238,7 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
             }
             params.page_name = "添加任务";
             bundleParamsBean.addParam("task_page_param", params);
-            ActivityUtils.startActivityForResult(context, TaskDetailFrg.class, bundleParamsBean, 101);
+            ActivityUtils.startForResult(this, TaskDetailFrg.class, bundleParamsBean, 101);
 
             SCHelperUtil.getInstance().track_click(context, SCHelperUtil.EventType.element_click.toString(), "查看任务详情", "添加任务");
         }

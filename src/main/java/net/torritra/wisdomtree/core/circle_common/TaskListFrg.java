@@ -212,7 +212,7 @@ public class TaskListFrg extends BaseFrg {
 		int id = v.getId();
 		if (id == R.id.btn_right_btn) {// 添加任务
 			SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "添加任务", "我的任务");
-			ActivityUtils.startActivityForResult(context, TaskListAddFrg.class, requestCodeAdd);
+			ActivityUtils.startForResult(this, TaskListAddFrg.class, requestCodeAdd);
 		} else if (id == R.id.rl_pull) {
 			// Tab clicks only move the pager. Highlighting, tracking and reloading follow through
 			// onPageSelected into selectTab.
@@ -224,7 +224,7 @@ public class TaskListFrg extends BaseFrg {
 		} else if (id == R.id.tv_task_feedback) {
 			BundleParamsBean paramBean = new BundleParamsBean();
 			paramBean.addParam("web_url", "http://www.baidu.com");
-			ActivityUtils.startActivity(context, WebViewDetailAct.class, paramBean);
+			ActivityUtils.start(context, WebViewDetailAct.class, paramBean);
 		}
 
 	}

@@ -98,7 +98,7 @@ public class TaskListTypeFrg extends BaseFrg implements PullToRefreshView.OnFoot
 			new ResponseCallback<TaskListResult>() {
 				@Override
 				public void onSuccess(TaskListResult result) {
-					lastRefreshTime = DateUtils.formatCurrentTime("HH:mm");
+					lastRefreshTime = DateUtils.formatNow("HH:mm");
 					finishRefresh();
 					if(needHeader && headView != null){
 						headView.hideLoadingView();
@@ -107,7 +107,7 @@ public class TaskListTypeFrg extends BaseFrg implements PullToRefreshView.OnFoot
 						// curr_page is read when the response arrives, not when the request was
 						// sent.
 						if (pageRequest.curr_page == 1) {
-							lastRefreshTime = DateUtils.formatCurrentTime("HH:mm");
+							lastRefreshTime = DateUtils.formatNow("HH:mm");
 							taskAdapter.setData(result.data.developTasks);
 						} else {
 							taskAdapter.addData(result.data.developTasks);
@@ -127,7 +127,7 @@ public class TaskListTypeFrg extends BaseFrg implements PullToRefreshView.OnFoot
 
 				@Override
 				public void onFailure(int errorCode, Object error) {
-					LogUtils2.e("tag", "-->" + error.toString());
+					LogUtils2.log("tag", "-->" + error.toString());
 					if(needHeader && headView != null){
 						headView.hideLoadingView();
 					}
@@ -152,7 +152,7 @@ public class TaskListTypeFrg extends BaseFrg implements PullToRefreshView.OnFoot
 		if (taskClass == null) {
 			return;
 		}
-		showLoading(loadingType);
+		showLoading(STATE_NORMAL);
 		TaskGetRequest getRequest = new TaskGetRequest();
 		getRequest.standard_task_id = taskClass.standard_task_id;
 		NetManager.getInstance()
@@ -176,7 +176,7 @@ public class TaskListTypeFrg extends BaseFrg implements PullToRefreshView.OnFoot
 								bundle.addParam("task_page_param", params);
 								// Opens the received task, then reloads from page 1 so the list
 								// shows its new state.
-								ActivityUtils.startActivityForResult(context, TaskDetailFrg.class, bundle, 101);
+								ActivityUtils.startForResult(this, TaskDetailFrg.class, bundle, 101);
 								loadData(true, true);
 							}
 						}
@@ -185,7 +185,7 @@ public class TaskListTypeFrg extends BaseFrg implements PullToRefreshView.OnFoot
 					@Override
 					public void onFailure(int errorCode, Object error) {
 						hideLoading();
-						LogUtils2.e("tag", "-->" + error.toString());
+						LogUtils2.log("tag", "-->" + error.toString());
 					}
 				}, false);
 	}
@@ -200,7 +200,7 @@ public class TaskListTypeFrg extends BaseFrg implements PullToRefreshView.OnFoot
 
     private void finishRefresh() {
         refreshView.stopRefresh();
-        refreshView.setLastUpdated(lastRefreshTime);
+        refreshView.setLastUpdateTime(lastRefreshTime);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class TaskListTypeFrg extends BaseFrg implements PullToRefreshView.OnFoot
             //页面点击跳转到详情页-我的任务
 			params.page_name = "我的任务";
             paramsbean.addParam("task_page_param", params);
-            ActivityUtils.startActivityForResult(context, TaskDetailFrg.class, paramsbean, 101);
+            ActivityUtils.startForResult(this, TaskDetailFrg.class, paramsbean, 101);
 		}
     }
 

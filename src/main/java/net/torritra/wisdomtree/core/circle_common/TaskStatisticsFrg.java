@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -79,8 +79,8 @@ public class TaskStatisticsFrg extends BaseFrg {
             String paramsJsonString = bundleBean.getStrParam("task_page_param");
             if (!TextUtils.isEmpty(paramsJsonString)) {
                 try {
-                    f gson = new f();
-                    TaskDetailCommenParams commenParams = gson.a(paramsJsonString, TaskDetailCommenParams.class);
+                    Gson gson = new Gson();
+                    TaskDetailCommenParams commenParams = gson.fromJson(paramsJsonString, TaskDetailCommenParams.class);
                     taskId = commenParams.task_id;
                     type = commenParams.type;
                     circleId = commenParams.circle_id;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -23,8 +23,8 @@ import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
-import net.torritra.wisdomtree.core.circle_common.adapter.TaskStatusListAdapter;
-import net.torritra.wisdomtree.core.circle_common.listener.OnItemActionListener;
+import net.torritra.wisdomtree.core.circle_common.CircleAdapterPackage.TaskStatusListAdapter;
+import net.torritra.wisdomtree.core.circle_common.CircleListenerPackage.OnItemActionListener;
 import net.torritra.wisdomtree.core.circle_common.bean.TaskDetailCommenParams;
 import net.torritra.wisdomtree.core.circle_common.bean.TaskStatusInfo;
 import net.torritra.wisdomtree.core.circle_common.bean.TaskStatusRequest;
@@ -125,8 +125,8 @@ public class TaskStatusFrg extends BaseFrg implements AdapterView.OnItemClickLis
             String paramsJsonString = bundleBean.getStrParam("task_page_param");
             if (!TextUtils.isEmpty(paramsJsonString)) {
                 try {
-                    f gson = new f();
-                    TaskDetailCommenParams commenParams = gson.a(paramsJsonString, TaskDetailCommenParams.class);
+                    Gson gson = new Gson();
+                    TaskDetailCommenParams commenParams = gson.fromJson(paramsJsonString, TaskDetailCommenParams.class);
                     taskId = commenParams.task_id;
                     type = commenParams.type;
                     templateId = commenParams.template_id;
@@ -260,12 +260,12 @@ public class TaskStatusFrg extends BaseFrg implements AdapterView.OnItemClickLis
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        loadData(false, true);
+        loadData(false, false);
     }
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        loadData(false, false);
+        loadData(false, true);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class TaskStatusFrg extends BaseFrg implements AdapterView.OnItemClickLis
                 commenParams.isRecordHistory = true;
             }
             bundleParamsBean.addParam("task_page_param", commenParams);
-            ActivityUtils.startFragment(context, TaskDetailFrg.class, bundleParamsBean);
+            ActivityUtils.start(context, TaskDetailFrg.class, bundleParamsBean);
         }
     }
 
@@ -332,13 +332,13 @@ public class TaskStatusFrg extends BaseFrg implements AdapterView.OnItemClickLis
         request.child_id = childId;
         request.user_id = userId;
         request.standard_task_id = standardTaskId;
-        NetManager.getInstance().request(context, ApiUrls.TASK_STATUS_LIST, (Object) request, TaskStatusResult.class,
+        NetManager.getInstance().request(context, ApiUrls.TASK_STATUS_LIST, request, TaskStatusResult.class,
                 new ResponseCallback<TaskStatusResult>() {
                     @Override
-                    public void requestSucceed(TaskStatusResult result) throws Exception {
+                    public void onSuccess(TaskStatusResult result) throws Exception {
                         // refreshTime is set only on success, so after a failure finishRefresh
                         // shows the previous time, which is null before any success.
-                        refreshTime = DateUtils.getCurrentTime("HH:mm");
+                        refreshTime = DateUtils.formatNow("HH:mm");
                         if (showProgressBar && headView != null) {
                             headView.hideLoading();
                         }
@@ -376,7 +376,7 @@ public class TaskStatusFrg extends BaseFrg implements AdapterView.OnItemClickLis
                     }
 
                     @Override
-                    public void requestFailed(int errorCode, Object error) {
+                    public void onFailure(int errorCode, Object error) {
                         if (showProgressBar && headView != null) {
                             headView.hideLoading();
                         }
@@ -397,7 +397,7 @@ public class TaskStatusFrg extends BaseFrg implements AdapterView.OnItemClickLis
 
     private void bindTaskHeader(TaskStatusResult.TaskStatusData data) {
         taskTitle = data.task_title;
-        ImageLoader.display(backgroundImage, data.task_backdrop, ImageOptions.create().placeholder(R.drawable.task_bg_default_2_1));
+        ImageLoader.load(backgroundImage, data.task_backdrop, ImageOptions.create().placeholder(R.drawable.task_bg_default_2_1));
         // Worked example: a 1080px screen at density 3 gives 1080 - 351 = 729px.
         taskTitleText.setMaxWidth(DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 117.0f));
         taskTitleText.setText(TextUtils.isEmpty(data.task_title) ? "" : data.task_title);
@@ -423,8 +423,8 @@ public class TaskStatusFrg extends BaseFrg implements AdapterView.OnItemClickLis
     }
 
     public void finishRefresh() {
-        pullRefreshView.onRefreshComplete();
-        pullRefreshView.setLastUpdated(refreshTime);
+        pullRefreshView.stopRefresh();
+        pullRefreshView.setLastUpdateTime(refreshTime);
     }
 
     @Override

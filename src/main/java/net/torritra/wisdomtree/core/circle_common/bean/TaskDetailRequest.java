@@ -5,4 +5,6 @@ import net.torritra.wisdomtree.net.bean.BaseRequest;
 public class TaskDetailRequest extends BaseRequest {
     public int task_id;
     public int type;
+    public int child_id;
+    public int user_id;
 }

@@ -4,11 +4,14 @@ import android.content.Context;
 import android.support.v4.app.FragmentManager;
 
 import net.torritra.wisdomtree.core.App;
+import net.torritra.wisdomtree.core.callback.CircleListCallback;
+import net.torritra.wisdomtree.core.circle_common.bean.ClassCircleListResult;
 import net.torritra.wisdomtree.core.dialog.LoadingDialog;
 import net.torritra.wisdomtree.core.listener.OnClassListListener;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
+import net.torritra.wisdomtree.net.bean.BaseRequest;
 import net.torritra.wisdomtree.net.bean.ClassListRequest;
 import net.torritra.wisdomtree.net.bean.ClassListResult;
 
@@ -50,5 +53,23 @@ public class CircleRequestHelper {
                         listener.onClassListLoaded(null);
                     }
                 });
+    }
+
+    /**
+     * 用户可见的班级圈子；失败时回调 null
+     */
+    public void requestCircleList(Context context, final CircleListCallback callback) {
+        NetManager.getInstance().request(context, ApiUrls.CLASS_CIRCLE_LIST, new BaseRequest(), ClassCircleListResult.class,
+                new ResponseCallback<ClassCircleListResult>() {
+                    @Override
+                    public void onSuccess(ClassCircleListResult result) {
+                        callback.onCircleListLoaded(result);
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, Object error) {
+                        callback.onCircleListLoaded(null);
+                    }
+                }, false);
     }
 }
