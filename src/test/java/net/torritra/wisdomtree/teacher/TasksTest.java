@@ -3,6 +3,10 @@ package net.torritra.wisdomtree.teacher;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,10 +23,14 @@ import java.util.List;
 
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
+import net.torritra.wisdomtree.core.circle_common.PublishChoiceTaskFrg;
+import net.torritra.wisdomtree.core.circle_common.PublishTaskFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskCompleteShareFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskSpecificationFrg;
 import net.torritra.wisdomtree.core.circle_common.bean.TaskCompleteResult;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
+import standin.StandInServer;
+import standin.TasksHandlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +48,71 @@ public class TasksTest extends AppTestBase {
 
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    /** The fragment screen the activity started last, opened the way FragmentSingleAct opens it. */
+    private static Activity nextScreen(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
+        return start(intent);
+    }
+
+    private static String param(Intent intent, String key) {
+        return BundleParamsBean.getParamsBean(intent.getExtras()).getStrParam(key);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void clickRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+    }
+
+    private static void clickDialogButton(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.getView() != null && fragment.getView().findViewById(id) != null) {
+                fragment.getView().findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    private static TasksHandlers.Task lastTask(StandInServer server) {
+        List<TasksHandlers.Task> tasks = TasksHandlers.of(server).tasks;
+        return tasks.get(tasks.size() - 1);
+    }
+
+    @Test
+    public void publishChoiceOpensPublishedTasksAndPublishesTemplatesAfterTheQuotaConfirm() {
+        login("13800000001", "123456");
+        TasksHandlers.of(server).quota = 1; // 小一班 has one task in progress: publishing asks first
+        Activity choice = open(PublishChoiceTaskFrg.class, null);
+        ListView list = choice.findViewById(R.id.lv_task);
+        waitUntil(() -> list.getAdapter().getCount() == 4); // header + 3 templates
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.tv_task_state).getVisibility()); // 亲子共读 runs in 小一班
+        clickRow(list, 1);
+        Intent detail = shadowOf(choice).getNextStartedActivity();
+        assertTrue(param(detail, "task_page_param").contains("\"task_id\":501"));
+        clickRow(list, 2);
+        clickDialogButton(choice, R.id.btn_yes);
+        Activity publish = nextScreen(choice, PublishTaskFrg.class);
+        assertEquals("我会自己穿衣服", text(root(publish), R.id.et_task_title));
+
+        type(publish, R.id.et_task_end_date, "");
+        publish.findViewById(R.id.btn_right_btn).performClick();
+        assertEquals("请输入截止日期", ShadowToast.getTextOfLatestToast());
+        type(publish, R.id.et_task_end_date, "2020-01-01");
+        clickAndWait(publish, publish.findViewById(R.id.btn_right_btn));
+        assertEquals("截止日期不能早于今天", ShadowToast.getTextOfLatestToast());
+        type(publish, R.id.et_task_end_date, "2030-07-01");
+        publish.findViewById(R.id.btn_right_btn).performClick();
+        waitUntil(publish::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+        assertEquals(2, lastTask(server).template_id);
+        assertEquals(101, lastTask(server).class_id);
     }
 
     @Test
@@ -62,7 +135,7 @@ public class TasksTest extends AppTestBase {
 
     @Test
     public void completeShareShowsTheRewardAndSharesTheServersContent() {
-        login("13800000002", "123456");
+        login("13800000001", "123456");
         TaskCompleteResult complete = new TaskCompleteResult();
         complete.data = new TaskCompleteResult.TaskData();
         complete.data.record_id = 9001;
