@@ -19,13 +19,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.circle_common.PublishChoiceTaskFrg;
 import net.torritra.wisdomtree.core.circle_common.PublishTaskFrg;
+import net.torritra.wisdomtree.core.circle_common.TaskClassListFrg;
+import net.torritra.wisdomtree.core.circle_common.TaskClassListTypeFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskCompleteShareFrg;
+import net.torritra.wisdomtree.core.circle_common.TaskListAddFrg;
+import net.torritra.wisdomtree.core.circle_common.TaskListFrg;
+import net.torritra.wisdomtree.core.circle_common.TaskListTypeFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskSpecificationFrg;
 import net.torritra.wisdomtree.core.circle_common.bean.TaskCompleteResult;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
@@ -178,5 +184,66 @@ public class TasksTest extends AppTestBase {
         share.findViewById(R.id.iv_ad).performClick();
         Intent web = shadowOf(share).getNextStartedActivity();
         assertTrue(web.toString(), String.valueOf(web.getExtras()).contains("http://127.0.0.1/ad/reading"));
+    }
+
+    /** The list of the index-th page fragment of this type */
+    private static ListView page(Activity activity, Class<?> type, int index) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                pages.add(fragment);
+            }
+        }
+        return pages.get(index).getView().findViewById(R.id.lv_task);
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            titles.add(text(row(list, i), R.id.tv_task_title));
+        }
+        return titles;
+    }
+
+    @Test
+    public void classTasksListRunningAndEndedTasksAndOpenThePublishChoice() {
+        login("13800000001", "123456");
+        Activity tasks = open(TaskClassListFrg.class, null);
+        ListView running = page(tasks, TaskClassListTypeFrg.class, 0);
+        ListView ended = page(tasks, TaskClassListTypeFrg.class, 1);
+        waitUntil(() -> running.getAdapter().getCount() == 2 && ended.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("亲子共读21天"), titles(running)); // not 大二班's 亲子种植
+        assertEquals(Arrays.asList("画一幅全家福"), titles(ended));
+
+        clickRow(running, 1);
+        assertTrue(param(shadowOf(tasks).getNextStartedActivity(), "task_page_param").contains("\"task_id\":501"));
+        tasks.findViewById(R.id.btn_right_btn).performClick();
+        nextScreen(tasks, PublishChoiceTaskFrg.class);
+    }
+
+    @Test
+    public void myTasksAndAddingTakeATemplateWithinTheQuota() {
+        login("13800000001", "123456");
+        Activity mine = open(TaskListFrg.class, null);
+        ListView todo = page(mine, TaskListTypeFrg.class, 0);
+        ListView expired = page(mine, TaskListTypeFrg.class, 1);
+        waitUntil(() -> todo.getAdapter().getCount() == 2 && expired.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("亲子共读21天"), titles(todo));
+        assertEquals(Arrays.asList("画一幅全家福"), titles(expired));
+
+        Activity add = open(TaskListAddFrg.class, null);
+        ListView templates = add.findViewById(R.id.lv_task);
+        waitUntil(() -> templates.getAdapter().getCount() == 4);
+        assertEquals("已领取", text(row(templates, 1), R.id.tv_task_receive)); // 亲子共读 runs in 小一班
+        clickAndWait(add, row(templates, 2).findViewById(R.id.tv_task_receive));
+        assertEquals("领取任务成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, lastTask(server).template_id);
+        assertTrue(param(shadowOf(add).getNextStartedActivity(), "task_page_param").contains("\"task_id\":" + lastTask(server).id));
+
+        TasksHandlers.of(server).quota = 2; // 小一班 now runs two
+        clickAndWait(add, row(templates, 3).findViewById(R.id.tv_task_receive));
+        assertEquals("最多同时进行2个任务，完成后再来领取吧", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, lastTask(server).template_id);
     }
 }

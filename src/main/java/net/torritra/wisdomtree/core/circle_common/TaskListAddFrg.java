@@ -176,7 +176,7 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
                             params.type = taskGetResult.data.task_type;
                             params.circle_id = taskGetResult.data.circle_id;
                             bundleParamsBean.addParam("task_page_param", params);
-                            ActivityUtils.startForResult(this, TaskDetailFrg.class, bundleParamsBean, 101);
+                            ActivityUtils.startForResult(context, TaskDetailFrg.class, bundleParamsBean, 101);
                             loadTaskClasses(true, true);
                             getActivity().setResult(Activity.RESULT_OK);
                         }
@@ -238,7 +238,7 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
             }
             params.page_name = "添加任务";
             bundleParamsBean.addParam("task_page_param", params);
-            ActivityUtils.startForResult(this, TaskDetailFrg.class, bundleParamsBean, 101);
+            ActivityUtils.startForResult(context, TaskDetailFrg.class, bundleParamsBean, 101);
 
             SCHelperUtil.getInstance().track_click(context, SCHelperUtil.EventType.element_click.toString(), "查看任务详情", "添加任务");
         }

@@ -212,7 +212,7 @@ public class TaskListFrg extends BaseFrg {
 		int id = v.getId();
 		if (id == R.id.btn_right_btn) {// 添加任务
 			SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "添加任务", "我的任务");
-			ActivityUtils.startForResult(this, TaskListAddFrg.class, requestCodeAdd);
+			ActivityUtils.startForResult(context, TaskListAddFrg.class, requestCodeAdd);
 		} else if (id == R.id.rl_pull) {
 			// Tab clicks only move the pager. Highlighting, tracking and reloading follow through
 			// onPageSelected into selectTab.

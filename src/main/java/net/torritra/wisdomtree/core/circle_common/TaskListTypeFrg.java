@@ -86,6 +86,7 @@ public class TaskListTypeFrg extends BaseFrg implements PullToRefreshView.OnFoot
 	 * replaces the list instead of appending to it.
 	 */
 	public void loadData(boolean needHeader, boolean isReset) {
+		if (refreshView == null) return; // TaskListFrg selects its first tab before the page is created; initData loads then
 		if(isReset){
 			pageRequest.curr_page = 1;
 		}
@@ -176,7 +177,7 @@ public class TaskListTypeFrg extends BaseFrg implements PullToRefreshView.OnFoot
 								bundle.addParam("task_page_param", params);
 								// Opens the received task, then reloads from page 1 so the list
 								// shows its new state.
-								ActivityUtils.startForResult(this, TaskDetailFrg.class, bundle, 101);
+								ActivityUtils.startForResult(context, TaskDetailFrg.class, bundle, 101);
 								loadData(true, true);
 							}
 						}
@@ -232,7 +233,7 @@ public class TaskListTypeFrg extends BaseFrg implements PullToRefreshView.OnFoot
             //页面点击跳转到详情页-我的任务
 			params.page_name = "我的任务";
             paramsbean.addParam("task_page_param", params);
-            ActivityUtils.startForResult(this, TaskDetailFrg.class, paramsbean, 101);
+            ActivityUtils.startForResult(context, TaskDetailFrg.class, paramsbean, 101);
 		}
     }
 
