@@ -8,6 +8,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.bbtree.plugin.sharelibrary.ShareBiz;
@@ -16,6 +18,7 @@ import com.bbtree.plugin.sharelibrary.bean.ShareBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,9 +32,14 @@ import net.torritra.wisdomtree.core.circle_common.PublishTaskFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskClassListFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskClassListTypeFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskCompleteShareFrg;
+import net.torritra.wisdomtree.core.circle_common.TaskChildrenFrg;
+import net.torritra.wisdomtree.core.circle_common.TaskDetailFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskListAddFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskListFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskListTypeFrg;
+import net.torritra.wisdomtree.core.circle_common.TaskStatisticsFrg;
+import net.torritra.wisdomtree.core.circle_common.TaskStatusFrg;
+import net.torritra.wisdomtree.core.circle_common.bean.TaskDetailCommenParams;
 import net.torritra.wisdomtree.core.circle_common.TaskSpecificationFrg;
 import net.torritra.wisdomtree.core.circle_common.bean.TaskCompleteResult;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
@@ -245,5 +253,100 @@ public class TasksTest extends AppTestBase {
         clickAndWait(add, row(templates, 3).findViewById(R.id.tv_task_receive));
         assertEquals("最多同时进行2个任务，完成后再来领取吧", ShadowToast.getTextOfLatestToast());
         assertEquals(2, lastTask(server).template_id);
+    }
+
+    private static Activity detail(TaskDetailCommenParams params) {
+        return open(TaskDetailFrg.class, new BundleParamsBean().addParam("task_page_param", params));
+    }
+
+    private static TaskDetailCommenParams params(int taskId, int type, int recordId) {
+        TaskDetailCommenParams params = new TaskDetailCommenParams();
+        params.task_id = taskId;
+        params.type = type;
+        params.record_id = recordId;
+        params.circle_id = "CLASS_101";
+        params.child_id = 3001; // 小明
+        params.isRecordHistory = true;
+        return params;
+    }
+
+    @Test
+    public void taskDetailShowsProgressAndCompletionsAndItsTeacherDeletesIt() {
+        login("13800000001", "123456");
+        Activity detail = detail(params(501, 1, 0));
+        ListView list = detail.findViewById(R.id.lv_time);
+        View head = list.getAdapter().getView(0, null, list);
+        waitUntil(() -> text(head, R.id.tv_join_general_situation).length() > 0 && text(head, R.id.tv_finish_member_class).length() > 0);
+        assertEquals("亲子共读21天", text(head, R.id.tv_task_title));
+        assertEquals("2人参与", text(head, R.id.tv_participate));
+        assertEquals("2人参与，0人已完成", text(head, R.id.tv_join_general_situation));
+        assertEquals("1人已完成", text(head, R.id.tv_finish_member_class));
+        assertEquals("任务进行中", text(root(detail), R.id.tv_task_publish));
+
+        detail.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.DialogFragment menu = (android.app.DialogFragment) detail.getFragmentManager().findFragmentByTag("show_task_operations");
+        ViewGroup operations = menu.getView().findViewById(R.id.ll_operations);
+        assertEquals("删除任务", ((TextView) operations.getChildAt(0)).getText().toString());
+        operations.getChildAt(0).performClick();
+        clickDialogButton(detail, R.id.btn_yes);
+        waitUntil(detail::isFinishing);
+        assertEquals(10, shadowOf(detail).getResultCode());
+        assertTrue(TasksHandlers.of(server).tasks.stream().noneMatch(task -> task.id == 501));
+        assertTrue(TasksHandlers.of(server).records.stream().noneMatch(record -> record.task_id == 501));
+    }
+
+    @Test
+    public void recordDetailShowsTheCompletionAndTheChildsOtherRecords() {
+        login("13800000001", "123456");
+        Activity record = detail(params(501, 3, 9002));
+        ListView list = record.findViewById(R.id.lv_time);
+        View head = list.getAdapter().getView(0, null, list);
+        waitUntil(() -> list.getAdapter().getCount() == 2 && text(head, R.id.tv_current_count).length() > 0);
+        assertEquals("小明 已完成 2/3", text(head, R.id.tv_current_count));
+        assertEquals("读了《好饿的毛毛虫》", text(head, R.id.tv_task_state));
+        assertEquals("今天读了《猜猜我有多爱你》", text(row(list, 1), R.id.tv_weibo));
+
+        TasksHandlers.of(server).records.removeIf(r -> r.id == 9001);
+        Activity deleted = detail(params(501, 3, 9001));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("记录已被删除", text(deleted.findViewById(R.id.lv_time), R.id.tv_no_content));
+    }
+
+    @Test
+    public void homeworkStatisticsSplitTheClassAndOpenAChildsProgress() {
+        login("13800000001", "123456");
+        Activity detail = detail(params(502, 2, 0));
+        ListView list = detail.findViewById(R.id.lv_time);
+        View head = list.getAdapter().getView(0, null, list);
+        waitUntil(() -> text(head, R.id.tv_sub_case).length() > 0);
+        assertEquals("已提交 1人", text(head, R.id.tv_sub_case));
+        assertEquals("未提交 1人", text(head, R.id.tv_not_sub_case));
+
+        head.findViewById(R.id.tv_sub_case).performClick();
+        Activity statistics = nextScreen(detail, TaskStatisticsFrg.class);
+        ListView submitted = childList(statistics, 0);
+        ListView missing = childList(statistics, 1);
+        waitUntil(() -> submitted.getAdapter().getCount() == 2 && missing.getAdapter().getCount() == 2);
+        assertEquals("小红", text(row(submitted, 1), R.id.tv_child_name));
+        assertEquals("小明", text(row(missing, 1), R.id.tv_child_name));
+
+        clickRow(submitted, 1);
+        Activity progress = nextScreen(statistics, TaskStatusFrg.class);
+        ListView records = progress.findViewById(R.id.lv_status);
+        waitUntil(() -> records.getAdapter().getCount() == 2);
+        assertEquals("小红 已完成 1/1", text(records.getAdapter().getView(0, null, records), R.id.tv_current_count));
+        assertEquals("我们的全家福", text(row(records, 1), R.id.tv_weibo));
+    }
+
+    private static ListView childList(Activity activity, int index) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TaskChildrenFrg) {
+                pages.add(fragment);
+            }
+        }
+        return pages.get(index).getView().findViewById(R.id.lv_children);
     }
 }
