@@ -118,6 +118,11 @@ public class TasksHandlers {
         return STATE.get(server);
     }
 
+    /** A child's growth value, which completions add to */
+    public static int growth(StandInServer server, int childId) {
+        return server.children.get(childId).score;
+    }
+
     /** Logs a seed user in without the login screen (a parent cannot use the teacher app's) */
     public static String tokenFor(StandInServer server, int userId) {
         return server.newToken(server.user(userId));

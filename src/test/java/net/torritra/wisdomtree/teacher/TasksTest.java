@@ -31,6 +31,7 @@ import net.torritra.wisdomtree.core.circle_common.PublishChoiceTaskFrg;
 import net.torritra.wisdomtree.core.circle_common.PublishTaskFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskClassListFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskClassListTypeFrg;
+import net.torritra.wisdomtree.core.circle_common.TaskCompleteFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskCompleteShareFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskChildrenFrg;
 import net.torritra.wisdomtree.core.circle_common.TaskDetailFrg;
@@ -43,6 +44,7 @@ import net.torritra.wisdomtree.core.circle_common.bean.TaskDetailCommenParams;
 import net.torritra.wisdomtree.core.circle_common.TaskSpecificationFrg;
 import net.torritra.wisdomtree.core.circle_common.bean.TaskCompleteResult;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 import standin.StandInServer;
 import standin.TasksHandlers;
 
@@ -348,5 +350,35 @@ public class TasksTest extends AppTestBase {
             }
         }
         return pages.get(index).getView().findViewById(R.id.lv_children);
+    }
+
+    @Test
+    public void completingATaskIsAParentsAndGivesTheChildItsGrowth() {
+        login("13800000001", "123456");
+        Activity complete = open(TaskCompleteFrg.class, new BundleParamsBean().addParam("task_standard_id", 501)
+                .addParam("task_circle_id", "CLASS_101").addParam("task_type", 1));
+        complete.findViewById(R.id.btn_right_btn).performClick();
+        assertEquals("请写下完成情况或选择图片", ShadowToast.getTextOfLatestToast());
+        type(complete, R.id.et_task_content, "读了《大卫，不可以》");
+        clickAndWait(complete, complete.findViewById(R.id.btn_right_btn));
+        assertEquals("只有家长可以完成任务", ShadowToast.getTextOfLatestToast());
+
+        // 李妈妈, 小明's parent, completes on her phone: her session is used from here on
+        CacheUtils.put(complete, "token_id", TasksHandlers.tokenFor(server, 2001));
+        int growth = TasksHandlers.growth(server, 3001);
+        complete.findViewById(R.id.btn_right_btn).performClick();
+        waitUntil(complete::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(complete).getResultCode());
+        TasksHandlers.Record record = TasksHandlers.of(server).records.get(TasksHandlers.of(server).records.size() - 1);
+        assertEquals("读了《大卫，不可以》", record.content);
+        assertEquals(3001, record.child_id);
+        assertEquals(10, record.grow_num);
+        assertEquals(growth + 10, TasksHandlers.growth(server, 3001));
+        Activity share = nextScreen(complete, TaskCompleteShareFrg.class);
+        assertEquals("成长值  +10", text(root(share), R.id.tvRewardNum));
+        assertEquals("3/3", text(root(share), R.id.tv_task_count));
+
+        complete.findViewById(R.id.btn_right_btn).performClick();
+        waitUntil(() -> "任务已完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
