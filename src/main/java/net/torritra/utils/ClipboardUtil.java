@@ -19,6 +19,6 @@ public class ClipboardUtil {
 
     public void copy(String text, Context context) {
         ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        manager.setPrimaryClip(ClipData.newPlainText("text", text));
+        manager.setPrimaryClip(ClipData.newPlainText(null, text));
     }
 }

@@ -4,16 +4,32 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 
 /**
- * 图片显示选项：在默认选项（内存与磁盘缓存）上设置
+ * 图片显示选项：默认图 (0 为不显示) 与显示方式
  */
 public class ImageOptions {
+    private static ImageOptions instance;
+
+    public static synchronized ImageOptions getInstance() {
+        if (instance == null) {
+            instance = new ImageOptions();
+        }
+        return instance;
+    }
+
+    public DisplayImageOptions create(int defaultRes, BitmapDisplayer displayer) {
+        return new DisplayImageOptions.Builder().showImageOnLoading(defaultRes).showImageForEmptyUri(defaultRes)
+                .showImageOnFail(defaultRes).cacheInMemory(true).cacheOnDisk(true).displayer(displayer).build();
+    }
+
+    // 逐项设置的选项：create() 或 builder() 起，build() 得到 DisplayImageOptions
+
     private final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
 
-    public static ImageOptions builder() {
+    public static ImageOptions create() {
         return new ImageOptions();
     }
 
-    public static ImageOptions create() {
+    public static ImageOptions builder() {
         return new ImageOptions();
     }
 

@@ -217,7 +217,7 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
                     }
                     starViews.get(i).setScaleX(scale);
                     starViews.get(i).setScaleY(scale);
-                    starViews.get(i).setAlpha(alpha);
+                    starViews.get(i).setAlpha(alpha / 255);
 
                     if (isLargerView == false) {
                         isLargerView = true;
