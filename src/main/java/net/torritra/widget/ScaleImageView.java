@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 按给定的图片宽高比例定高的图片：高度 = 宽度 * imageHeight / imageWidth
+ * 按给定宽高比显示的图片：高随宽变
  */
 public class ScaleImageView extends ImageView {
     private int imageWidth;
@@ -15,23 +15,22 @@ public class ScaleImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void setImageWidth(int imageWidth) {
-        this.imageWidth = imageWidth;
+    public void setImageWidth(int width) {
+        imageWidth = width;
         requestLayout();
     }
 
-    public void setImageHeight(int imageHeight) {
-        this.imageHeight = imageHeight;
+    public void setImageHeight(int height) {
+        imageHeight = height;
         requestLayout();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (imageWidth > 0 && imageHeight > 0) {
-            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int width = getMeasuredWidth();
             setMeasuredDimension(width, width * imageHeight / imageWidth);
-        } else {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }

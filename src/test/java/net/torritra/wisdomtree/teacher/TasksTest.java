@@ -8,8 +8,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.ListView;
 
 import com.bbtree.plugin.sharelibrary.ShareBiz;
@@ -18,6 +16,7 @@ import com.bbtree.plugin.sharelibrary.bean.ShareBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -286,11 +285,9 @@ public class TasksTest extends AppTestBase {
         assertEquals("任务进行中", text(root(detail), R.id.tv_task_publish));
 
         detail.findViewById(R.id.iv_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.DialogFragment menu = (android.app.DialogFragment) detail.getFragmentManager().findFragmentByTag("show_task_operations");
-        ViewGroup operations = menu.getView().findViewById(R.id.ll_operations);
-        assertEquals("删除任务", ((TextView) operations.getChildAt(0)).getText().toString());
-        operations.getChildAt(0).performClick();
+        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("删除任务", menu.getItems()[0].toString());
+        menu.clickOnItem(0);
         clickDialogButton(detail, R.id.btn_yes);
         waitUntil(detail::isFinishing);
         assertEquals(10, shadowOf(detail).getResultCode());

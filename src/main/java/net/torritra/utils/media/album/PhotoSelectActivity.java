@@ -95,4 +95,7 @@ public class PhotoSelectActivity extends BaseFragAct {
             finish();
         }
     }
+
+    /** 一次最多可选的图片数 */
+    public static final int maxPicCount = 9;
 }

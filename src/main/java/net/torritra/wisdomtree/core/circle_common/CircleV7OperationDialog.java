@@ -1,70 +1,126 @@
 package net.torritra.wisdomtree.core.circle_common;
 
-import android.app.DialogFragment;
+import android.app.AlertDialog;
+import android.app.FragmentManager;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import net.torritra.wisdomtree.core.R;
+import net.torritra.wisdomtree.core.App;
+import net.torritra.wisdomtree.core.bean.CircleV7Article;
+import net.torritra.wisdomtree.core.circle_common.bean.CircleV7CommentsResult;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7Operation;
 import net.torritra.wisdomtree.core.circle_common.bean.TaskDetailResult;
 
 /**
- * 底部的操作菜单。任务页 (from 2)：按权限列出分享 (8)、删除任务 (6) 或删除记录 (7，type 3)
+ * 文章（type 0）或评论（type 1）的操作菜单。userRole：0 成员，1 及以上为圈子管理者。
+ * 文章：0 置顶 5 取消置顶 2 举报 3 删除 4 屏蔽 11 推荐；评论：1 回复 2 举报 3 删除 4 屏蔽 9 置顶 10 取消置顶；
+ * 任务 (type 2)：8 分享 6 删除任务 7 删除记录
  */
-public class CircleV7OperationDialog extends DialogFragment {
-    private final ArrayList<CircleV7Operation> operations = new ArrayList<>();
-    private OnOperationClickListener listener;
+public class CircleV7OperationDialog {
+    private final Context context;
+    private final ArrayList<CircleV7Operation> operations = new ArrayList<CircleV7Operation>();
+    private final OnOperationClickListener listener;
+    private final int type;
 
     public interface OnOperationClickListener {
-        void onOperationClick(View v, ArrayList<CircleV7Operation> list, int pos, int tag);
+        void onOperationClick(android.view.View itemView, ArrayList<CircleV7Operation> operations, int position, int type);
     }
 
-    public CircleV7OperationDialog() {
+    public CircleV7OperationDialog(Context context, int type, Object target, int userRole, OnOperationClickListener listener) {
+        this(context, type, target, userRole, userRole >= 1, listener);
     }
 
-    public CircleV7OperationDialog(Context context, int from, int type, TaskDetailResult.TaskRole role, OnOperationClickListener listener) {
+    /**
+     * @param fromWhere 打开菜单的页面（详情页的文章菜单不含推荐以外的差别）
+     */
+    public CircleV7OperationDialog(Context context, int type, int fromWhere, Object target, int userRole,
+                                   OnOperationClickListener listener) {
+        this(context, type, target, userRole, userRole >= 1, listener);
+    }
+
+    /**
+     * @param canTop 评论能否置顶
+     */
+    public CircleV7OperationDialog(Context context, int type, Object target, int userRole, boolean canTop,
+                                   OnOperationClickListener listener) {
+        this.context = context;
+        this.type = type;
+        this.listener = listener;
+        int me = App.getUserInfo() == null ? 0 : App.getUserInfo().user_id;
+        if (type == 0) {
+            CircleV7Article article = (CircleV7Article) target;
+            boolean mine = article.author != null && article.author.id == me;
+            CircleV7Article.Role role = article.role;
+            if (role != null ? role.canTop : userRole >= 1) {
+                add(article.is_essence == 1 ? 5 : 0, article.is_essence == 1 ? "取消置顶" : "置顶");
+            }
+            if (userRole >= 1) {
+                add(11, "推荐");
+            }
+            if (!mine) {
+                add(2, "举报");
+            }
+            if (role != null ? role.canDel : (mine || userRole >= 1)) {
+                add(3, "删除");
+            }
+            if (!mine && (role != null ? role.canBlock : userRole >= 1)) {
+                add(4, "屏蔽");
+            }
+        } else {
+            CircleV7CommentsResult.CircleV7Comment comment = (CircleV7CommentsResult.CircleV7Comment) target;
+            boolean mine = comment.author != null && comment.author.id == me;
+            add(1, "回复");
+            if (canTop) {
+                add(comment.top == 1 ? 10 : 9, comment.top == 1 ? "取消置顶" : "置顶");
+            }
+            if (!mine) {
+                add(2, "举报");
+            }
+            if (mine || userRole >= 1) {
+                add(3, "删除");
+            }
+            if (!mine && userRole >= 1) {
+                add(4, "屏蔽");
+            }
+        }
+    }
+
+    /**
+     * 任务页 (type 2) 的菜单：按权限列出 8 分享、6 删除任务或 7 删除记录 (taskType 3)
+     */
+    public CircleV7OperationDialog(Context context, int type, int taskType, TaskDetailResult.TaskRole role,
+                                   OnOperationClickListener listener) {
+        this.context = context;
+        this.type = type;
         this.listener = listener;
         if (role != null && role.can_share) {
-            operations.add(new CircleV7Operation(8, context.getString(R.string.task_operation_share)));
+            add(8, "分享");
         }
         if (role != null && role.can_del) {
-            operations.add(type == 3 ? new CircleV7Operation(7, context.getString(R.string.task_operation_delete_record))
-                    : new CircleV7Operation(6, context.getString(R.string.task_operation_delete_task)));
+            add(taskType == 3 ? 7 : 6, taskType == 3 ? "删除记录" : "删除任务");
         }
     }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.dialog_operation, container, false);
-        LinearLayout list = (LinearLayout) root.findViewById(R.id.ll_operations);
-        for (int i = 0; i < operations.size(); i++) {
-            final int index = i;
-            TextView item = (TextView) inflater.inflate(R.layout.item_operation, list, false);
-            item.setText(operations.get(i).name);
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismiss();
-                    if (listener != null) {
-                        listener.onOperationClick(v, operations, index, 0);
-                    }
-                }
-            });
-            list.addView(item);
+    private void add(int operateType, String name) {
+        CircleV7Operation operation = new CircleV7Operation();
+        operation.operate_type = operateType;
+        operation.name = name;
+        operations.add(operation);
+    }
+
+    public void show(FragmentManager manager, String tag) {
+        String[] names = new String[operations.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = operations.get(i).name;
         }
-        root.findViewById(R.id.tv_operation_cancel).setOnClickListener(new View.OnClickListener() {
+        new AlertDialog.Builder(context).setItems(names, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(View v) {
-                dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                listener.onOperationClick(null, operations, which, type);
             }
-        });
-        return root;
+        }).setNegativeButton("取消", null).show();
     }
 }

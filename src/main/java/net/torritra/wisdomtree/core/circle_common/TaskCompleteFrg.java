@@ -8,7 +8,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
+
+import net.torritra.utils.media.album.MediaItem;
 
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.base.BaseFrg;
@@ -24,7 +28,7 @@ import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 
 /**
- * 完成任务：写下完成情况，上传选好的图片 (task_pic_map) 后提交，再打开完成页
+ * 完成任务：写下完成情况，上传选好的图片 (task_pic_map，MediaItem) 后提交，再打开完成页
  */
 public class TaskCompleteFrg extends BaseFrg {
     private final TaskCompleteRequest request = new TaskCompleteRequest();
@@ -51,9 +55,12 @@ public class TaskCompleteFrg extends BaseFrg {
             request.task_id = params.getIntParam("task_standard_id");
             request.circle_id = params.getStrParam("task_circle_id");
             taskType = params.getIntParam("task_type");
-            ArrayList<String> paths = params.getObjectParam("task_pic_map", ArrayList.class);
-            if (paths != null) {
-                picPaths = paths;
+            ArrayList<MediaItem> items = params.getObjectParam("task_pic_map", new TypeToken<ArrayList<MediaItem>>() {
+            }.getType());
+            if (items != null) {
+                for (MediaItem item : items) {
+                    picPaths.add(item.path);
+                }
             }
             TaskDetailResult.TaskDetail detail = params.getObjectParam("task_detail", TaskDetailResult.TaskDetail.class);
             if (detail != null) {

@@ -1,6 +1,7 @@
 package net.torritra.wisdomtree.core.circle_common.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,28 +10,48 @@ import android.widget.TextView;
 import net.torritra.wisdomtree.core.R;
 
 /**
- * 列表头的基类：子类的布局 (getLayoutId) 里 include 了 view_head_base，带加载中与无内容的提示。
- * 子类把要点击的子 View 交给 this，点击时回调 onClick(id)
+ * 列表头的基类。子类的布局 (getLayoutId) 里 include 了 view_head_base 时，带加载中 (ll_base_loading)
+ * 与无内容 (no_content_show) 的提示。子类把要点击的子 View 交给 this，点击时回调 onClick(id)
  */
 public abstract class CircleV7BaseHeadView extends LinearLayout implements View.OnClickListener {
     protected Context mContext;
-    private final View loadingView;
-    private final View noContentView;
-    private final TextView noContentText;
+    private View loadingView;
+    private View noContentView;
+    private TextView noContentText;
 
     public CircleV7BaseHeadView(Context context) {
         super(context);
         mContext = context;
         setOrientation(VERTICAL);
-        LayoutInflater.from(context).inflate(getLayoutId(), this, true);
-        loadingView = findViewById(R.id.ll_base_loading);
-        noContentView = findViewById(R.id.no_content_show);
-        noContentText = (TextView) findViewById(R.id.tv_no_content);
-        loadingView.setVisibility(GONE);
-        noContentView.setVisibility(GONE);
+        if (getLayoutId() != 0) {
+            LayoutInflater.from(context).inflate(getLayoutId(), this, true);
+            loadingView = findViewById(R.id.ll_base_loading);
+            noContentView = findViewById(R.id.no_content_show);
+            noContentText = (TextView) findViewById(R.id.tv_no_content);
+            hideLoading();
+            hideNoContent();
+        }
     }
 
-    protected abstract int getLayoutId();
+    /** 头部的布局，0 为子类自己放内容 */
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    /**
+     * 列表刷新时更新头部；force 为 true 时重新加载
+     */
+    public void updateHead(boolean force) {
+    }
+
+    /** 重新加载头部（如置顶后） */
+    public void reload() {
+        updateHead(true);
+    }
+
+    /** 头部打开的页面返回的结果 */
+    public void handleActivityResult(int requestCode, int resultCode, Intent data, Object extra) {
+    }
 
     public void onClick(int id) {
     }
@@ -41,11 +62,11 @@ public abstract class CircleV7BaseHeadView extends LinearLayout implements View.
     }
 
     public void showLoading() {
-        loadingView.setVisibility(VISIBLE);
+        setVisible(loadingView, true);
     }
 
     public void hideLoading() {
-        loadingView.setVisibility(GONE);
+        setVisible(loadingView, false);
     }
 
     public void showLoadingView() {
@@ -61,11 +82,19 @@ public abstract class CircleV7BaseHeadView extends LinearLayout implements View.
     }
 
     public void showNoContent(String text) {
-        noContentText.setText(text);
-        noContentView.setVisibility(VISIBLE);
+        if (noContentText != null) {
+            noContentText.setText(text);
+        }
+        setVisible(noContentView, true);
     }
 
     public void hideNoContent() {
-        noContentView.setVisibility(GONE);
+        setVisible(noContentView, false);
+    }
+
+    private static void setVisible(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? VISIBLE : GONE);
+        }
     }
 }
