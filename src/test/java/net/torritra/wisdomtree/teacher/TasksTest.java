@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -283,6 +282,9 @@ public class TasksTest extends AppTestBase {
         assertEquals("2人参与，0人已完成", text(head, R.id.tv_join_general_situation));
         assertEquals("1人已完成", text(head, R.id.tv_finish_member_class));
         assertEquals("任务进行中", text(root(detail), R.id.tv_task_publish));
+        head.findViewById(R.id.ll_class_finish).performClick();
+        ListView finished = nextScreen(detail, TaskStatusFrg.class).findViewById(R.id.lv_status);
+        waitUntil(() -> finished.getAdapter().getCount() == 3); // header + 小明's two records
 
         detail.findViewById(R.id.iv_more).performClick();
         ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -306,10 +308,32 @@ public class TasksTest extends AppTestBase {
         assertEquals("读了《好饿的毛毛虫》", text(head, R.id.tv_task_state));
         assertEquals("今天读了《猜猜我有多爱你》", text(row(list, 1), R.id.tv_weibo));
 
+        // shares through WeChat, which is not installed here: the library reports the server's content
+        List<ShareBean> failed = new ArrayList<>();
+        ShareBiz.getInstance(record).setShareCallback(new ShareBiz.ShareCallback() {
+            public void onShareSuccess(Context context, ShareBean bean) {
+            }
+
+            public void onShareError(Context context, ShareBean bean) {
+                failed.add(bean);
+            }
+
+            public void onShareCancel(Context context, ShareBean bean) {
+            }
+        });
+        record.findViewById(R.id.iv_more).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 分享
+        waitUntil(() -> !failed.isEmpty());
+        ShareBiz.getInstance(record).setShareCallback(null);
+        assertEquals("小明完成了「亲子共读21天」", failed.get(0).title);
+
         TasksHandlers.of(server).records.removeIf(r -> r.id == 9001);
         Activity deleted = detail(params(501, 3, 9001));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("记录已被删除", text(deleted.findViewById(R.id.lv_time), R.id.tv_no_content));
+        ListView gone = deleted.findViewById(R.id.lv_time);
+        View goneHead = gone.getAdapter().getView(0, null, gone);
+        waitUntil(() -> "记录已被删除".equals(text(goneHead, R.id.tv_no_content)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((FragmentActivity) deleted).getSupportFragmentManager().findFragmentByTag("record_deleted_tip") != null);
     }
 
     @Test
