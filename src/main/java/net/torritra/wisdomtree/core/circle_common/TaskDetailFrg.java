@@ -36,7 +36,7 @@ import net.torritra.utils.LogUtils2;
 import net.torritra.utils.image.ImageLoader;
 import net.torritra.utils.image.ImageLoader2;
 import net.torritra.utils.image.ImageOptions;
-import net.torritra.utils.media.ImageUrlUtil;
+import net.torritra.utils.url.ImageUrlUtil;
 import net.torritra.widget.InternalGridView;
 import net.torritra.widget.InternalListView;
 import net.torritra.widget.MTextView;
