@@ -308,24 +308,15 @@ public class TasksTest extends AppTestBase {
         assertEquals("读了《好饿的毛毛虫》", text(head, R.id.tv_task_state));
         assertEquals("今天读了《猜猜我有多爱你》", text(row(list, 1), R.id.tv_weibo));
 
-        // shares through WeChat, which is not installed here: the library reports the server's content
-        List<ShareBean> failed = new ArrayList<>();
-        ShareBiz.getInstance(record).setShareCallback(new ShareBiz.ShareCallback() {
-            public void onShareSuccess(Context context, ShareBean bean) {
-            }
-
-            public void onShareError(Context context, ShareBean bean) {
-                failed.add(bean);
-            }
-
-            public void onShareCancel(Context context, ShareBean bean) {
-            }
-        });
+        // shares the server's content through the system share sheet
+        while (shadowOf(record).getNextStartedActivity() != null) {
+            // drop
+        }
         record.findViewById(R.id.iv_more).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 分享
-        waitUntil(() -> !failed.isEmpty());
-        ShareBiz.getInstance(record).setShareCallback(null);
-        assertEquals("小明完成了「亲子共读21天」", failed.get(0).title);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("小明完成了「亲子共读21天」\nhttp://127.0.0.1:"));
 
         TasksHandlers.of(server).records.removeIf(r -> r.id == 9001);
         Activity deleted = detail(params(501, 3, 9001));
