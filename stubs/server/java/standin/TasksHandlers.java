@@ -224,7 +224,7 @@ public class TasksHandlers {
                 throw new Refusal(3005, "截止日期的格式应为 2030-06-30");
             }
             Task task;
-            if (type == 1) {
+            if (type == 1 && task != null) {
                 Template template = template(seed, integer(body, "standard_task_id"));
                 if (running(seed, template.id, user.class_id) != null) {
                     throw new Refusal(3006, "本班已在进行这个任务");
@@ -360,8 +360,14 @@ public class TasksHandlers {
                     }
                 }
             } else {
-                task = visibleTask(server, seed, user, integer(body, "task_id"));
-                for (Record record : seed.records) {
+                int taskId = integer(body, "task_id");
+                if (taskId == 0) {
+                    // a template's page: the class's task of that template, if it runs
+                    Task running = running(seed, integer(body, "standard_task_id"), classOf(string(body, "circle_id")));
+                    taskId = running == null ? -1 : running.id;
+                }
+                task = taskId == -1 ? null : visibleTask(server, seed, user, taskId);
+                for (Record record : task == null ? new ArrayList<Record>() : seed.records) {
                     if (record.task_id == task.id && (type != 1 || record.child_id == integer(body, "child_id"))) {
                         found.add(record);
                     }
@@ -373,7 +379,7 @@ public class TasksHandlers {
                 children.add(record.child_id);
             }
             data.put("finish_psn_num", children.size());
-            if (type == 1) {
+            if (type == 1 && task != null) {
                 Child child = server.children.get(integer(body, "child_id"));
                 data.put("task_title", title(seed, task));
                 data.put("total_progress", done(seed, task, child == null ? 0 : child.id) + "/" + complete(seed, task));
@@ -692,6 +698,10 @@ public class TasksHandlers {
 
     static int participants(Seed seed, Task task) {
         return (int) seed.receptions.stream().filter(reception -> reception.task_id == task.id).count();
+    }
+
+    static int classOf(String circleId) {
+        return circleId.startsWith("CLASS_") ? Integer.parseInt(circleId.substring(6)) : 0;
     }
 
     static boolean circleMatches(String circleId, int classId) {

@@ -110,6 +110,13 @@ public class TasksTest extends AppTestBase {
         clickRow(list, 1);
         Intent detail = shadowOf(choice).getNextStartedActivity();
         assertTrue(param(detail, "task_page_param").contains("\"task_id\":501"));
+        Activity preview = start(detail);
+        ListView previewList = preview.findViewById(R.id.lv_time);
+        View head = previewList.getAdapter().getView(0, null, previewList);
+        waitUntil(() -> text(head, R.id.tv_finish_member_class).length() > 0);
+        assertEquals("亲子共读21天", text(head, R.id.tv_task_title));
+        assertEquals("任务进行中", text(root(preview), R.id.tv_task_publish));
+        assertEquals("1人已完成", text(head, R.id.tv_finish_member_class));
         clickRow(list, 2);
         clickDialogButton(choice, R.id.btn_yes);
         Activity publish = nextScreen(choice, PublishTaskFrg.class);
