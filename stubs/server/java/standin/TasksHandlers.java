@@ -224,7 +224,7 @@ public class TasksHandlers {
                 throw new Refusal(3005, "截止日期的格式应为 2030-06-30");
             }
             Task task;
-            if (type == 1 && task != null) {
+            if (type == 1) {
                 Template template = template(seed, integer(body, "standard_task_id"));
                 if (running(seed, template.id, user.class_id) != null) {
                     throw new Refusal(3006, "本班已在进行这个任务");
