@@ -143,6 +143,7 @@ public class StandInServer {
         AffairsHandlers.register(this);
         TasksHandlers.register(this);
         CardsHandlers.register(this);
+        AttendanceHandlers.register(this);
     }
 
     void on(String path, Handler handler) {

@@ -92,4 +92,19 @@ public class ApiUrls {
     public static final String IN_PARK_ACCEPT = "port/in_park/accept";
     public static final String IN_PARK_REFUSE = "port/in_park/refuse";
     public static final String IN_PARK_CLASSES = "port/in_park/classes";
+    // 考勤：幼儿考勤、统计、请假审核，教师打卡及其记录
+    public static final String CHILD_ATTENDANCE_LIST = "user/attendance/child_list";
+    public static final String ATTENDANCE_STATISTICS = "user/attendance/statistics";
+    public static final String LEAVE_AUDIT_LIST = "user/attendance/leave_list";
+    public static final String LEAVE_AUDIT_SUBMIT = "user/attendance/leave_audit";
+    public static final String TEACHER_PUNCH_INFO = "user/punch/info";
+    public static final String TEACHER_PUNCH_CARD = "user/punch/card";
+    public static final String PUNCH_HISTORY = "user/punch/history";
+    public static final String TEACHER_PUNCH_MONTH = "port/punch/month";
+    public static final String TEACHER_PUNCH_DAY = "port/punch/day";
+    public static final String TEACHER_ATTENDANCE_RATE = "port/attendance/teacher_rate";
+    public static final String REPLENISH_SIGN = "port/attendance/replenish_sign";
+    public static final String ATTENDANCE_MONTH = "port/attendance/month";
+    public static final String LEAVE_REVIEW_LIST = "port/attendance/leave_review";
+    public static final String SCHOOL_PUNCH_LIST = "port/attendance/teacher_punched";
 }
