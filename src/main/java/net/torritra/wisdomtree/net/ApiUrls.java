@@ -83,6 +83,29 @@ public class ApiUrls {
     public static final String UPDATE_SCHOOL_MASTER_WALL = "user/update_school_master_wall";
     /** 圈子图片上传与 UPLOAD_PIC 同一个服务 */
     public static final String UPLOAD_IMAGE = "port/upload_pic";
+    // 亲子任务
+    public static final String TASK_SPECIFICATION = "user/task/specification";
+    public static final String TASK_SHARE = "user/task/share";
+    public static final String TASK_ADVERT = "user/task/advert";
+    public static final String TASK_STANDARD_LIST = "user/task/standard_list";
+    public static final String TASK_PUBLISH = "user/task/publish";
+    public static final String TASK_CLASS_LIST = "user/task/class_list";
+    public static final String TASK_LIST = "user/task/list";
+    public static final String TASK_GET = "user/task/get";
+    public static final String TASK_RECEIVE = "user/task/receive";
+    public static final String TASK_DETAIL = "user/task/detail";
+    public static final String TASK_DELETE = "user/task/delete";
+    public static final String TASK_JOIN_STATUS = "user/task/join_status";
+    public static final String TASK_GOODS_LIST = "user/task/goods_list";
+    public static final String TASK_ARTICLE_LIST = "user/task/article_list";
+    public static final String TASK_STATUS_LIST = "user/task/status_list";
+    public static final String TASK_CHILDREN_LIST = "user/task/children_list";
+    public static final String TASK_STATISTICS_CHILDREN_LIST = "user/task/statistics_children_list";
+    public static final String TASK_COMPLETE = "user/task/complete";
+    public static final String TASK_RECORD_DETAIL = "user/task/record_detail";
+    public static final String TASK_RECORD_HISTORY = "user/task/record_history";
+    public static final String TASK_RECORD_DELETE = "user/task/record_delete";
+    public static final String CLASS_CIRCLE_LIST = "user/class_circle_list";
     // 考勤卡、考勤机、入园申请
     public static final String MACHINE_LIST = "port/attendance/machine_list";
     public static final String CARD_LIST_V2 = "port/attendance/card_list_v2";
