@@ -79,6 +79,10 @@ public class VipHandlers {
         String typeCode;
         String title;
         String createTime;
+        String url;
+        /** 育儿知识的分类 (typeLevelTwo) 与阅读数 (最热排序) */
+        int type_level_two;
+        int reads;
     }
 
     static class Seed {
@@ -109,6 +113,10 @@ public class VipHandlers {
     /** This server's VIP state, for tests. */
     public static VipHandlers of(StandInServer server) {
         return STATES.get(server);
+    }
+
+    List<Tabloid> tabloids() {
+        return seed.tabloids;
     }
 
     public List<Order> orders() {
@@ -248,9 +256,13 @@ public class VipHandlers {
             List<Tabloid> found = new ArrayList<>();
             for (Tabloid tabloid : seed.tabloids) {
                 if (tabloid.typeCode.equals(typeCode)
-                        && (!typeCode.equals("user_contribute") || tabloid.user_id == user.user_id)) {
+                        && (!typeCode.equals("user_contribute") || tabloid.user_id == user.user_id)
+                        && (integer(body, "typeLevelTwo") <= 0 || tabloid.type_level_two == integer(body, "typeLevelTwo"))) {
                     found.add(0, tabloid);
                 }
+            }
+            if (integer(body, "selectType") == 2) {
+                found.sort((a, b) -> b.reads - a.reads);
             }
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("totalCount", found.size());

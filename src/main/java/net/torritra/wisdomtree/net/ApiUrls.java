@@ -52,4 +52,10 @@ public class ApiUrls {
     public static final String ARCHIVES_DELETE = "user/archives_delete";
     public static final String GUARDIAN_ARCHIVES_EDIT = "user/guardian_archives_edit";
     public static final String STUDENT_ARCHIVES_EDIT = "user/student_archives_edit";
+
+    // 学习与媒体 (发现 tab)
+    public static final String BANNER_ADS = "user/banner_ads";
+    public static final String TEACHER_PARADISE = "user/teacher_paradise";
+    public static final String ACTIVITIES_LIST = "user/activities_list";
+    public static final String SECOND_LIST = "port/second_list";
 }

@@ -27,6 +27,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void mainScreenOpensTheTabJumpWhereNames() {
+        login("13800000001", "123456");
         assertEquals(R.id.rb_fx, openedTab("jump_main_fx"));
         assertEquals(R.id.rb_w, openedTab("jump_main_w"));
         assertEquals(R.id.rb_yw, openedTab(null));

@@ -68,7 +68,7 @@ public class ActivitiesListFrg extends BaseFrg implements AdapterView.OnItemClic
 		// The page-view event is tracked only for client type 2.
 		if (App.getClientType() == 2){
 			// 埋点 乐园-活动专栏-活动专栏-页面
-			EventTracker.getInstance().onEvent("LeYuan-HuoDongZhuanLan-HuoDongZhuanLan-P", "load");
+			EventTracker.getInstance().trackEvent("LeYuan-HuoDongZhuanLan-HuoDongZhuanLan-P", "load");
 		}
 	}
 
@@ -97,7 +97,7 @@ public class ActivitiesListFrg extends BaseFrg implements AdapterView.OnItemClic
 	}
 
 	private void loadTrends(boolean isFirstPage) {
-		if (LoginChecker.getInstance().isLogin(context)) {
+		if (LoginChecker.getInstance().checkLogin(context)) {
 			if (isFirstPage) {
 				pageNo = 1;
 			} else {
@@ -113,7 +113,7 @@ public class ActivitiesListFrg extends BaseFrg implements AdapterView.OnItemClic
 			ActivitiesListRequest request = new ActivitiesListRequest();
 			request.count = 20;
 			request.page = pageNo;
-			request.user_id = App.getUser().user_id;
+			request.user_id = App.getUserInfo().user_id;
 
 			NetManager.getInstance().request(context, ApiUrls.ACTIVITIES_LIST, request, ActivitiesListResult.class,
 					new ResponseCallback<ActivitiesListResult>() {
@@ -123,7 +123,7 @@ public class ActivitiesListFrg extends BaseFrg implements AdapterView.OnItemClic
                             hideLoading();
 							if (pageNo == 1) {
 								// The last-updated time is stamped only on a first-page load.
-								refreshView.setLastUpdated(DateUtils.getCurrentTime("HH:mm"));
+								refreshView.setLastUpdateTime(DateUtils.formatNow("HH:mm"));
 								if (ListUtils.size(response.trends) < 1) {
 									emptyView.setVisibility(View.VISIBLE);
 								} else {
@@ -171,7 +171,7 @@ public class ActivitiesListFrg extends BaseFrg implements AdapterView.OnItemClic
 		// Clicks are tracked only for client type 2, after the page has been started.
 		if (App.getClientType() == 2){
 			// 埋点 乐园-活动专栏-活动专栏-轮播项
-			EventTracker.getInstance().onEvent("LeYuan-HuoDongZhuanLan-HuoDongZhuanLan-LBXiang", "click");
+			EventTracker.getInstance().trackEvent("LeYuan-HuoDongZhuanLan-HuoDongZhuanLan-LBXiang", "click");
 		}
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.base.BaseFrg;
-import net.torritra.wisdomtree.core.net.ad.AdClickManager;
+import net.torritra.wisdomtree.core.net.manager.AdClickManager;
 import net.torritra.wisdomtree.core.utils.BadgeManager;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.core.view.ScrollAdsView;
@@ -114,13 +114,13 @@ public abstract class ParadiseV5Frg<T> extends BaseFrg implements PullToRefreshV
 
     private void saveCache(ArrayList<ArrayList<SchoolParadiseResult.Datainfo>> data) {
         // Nothing is cached without a logged-in user.
-        if (App.getUser() != null) {
-            CacheUtils.save(context, getCacheKey(), data);
+        if (App.getUserInfo() != null) {
+            CacheUtils.put(context, getCacheKey(), data);
         }
     }
 
     private void renderCachedData() {
-        ArrayList<ArrayList<SchoolParadiseResult.Datainfo>> cacheResultData = (ArrayList<ArrayList<SchoolParadiseResult.Datainfo>>) CacheUtils.read(context, getCacheKey(), new TypeToken<ArrayList<ArrayList<SchoolParadiseResult.Datainfo>>>() {
+        ArrayList<ArrayList<SchoolParadiseResult.Datainfo>> cacheResultData = (ArrayList<ArrayList<SchoolParadiseResult.Datainfo>>) CacheUtils.getObject(context, getCacheKey(), new TypeToken<ArrayList<ArrayList<SchoolParadiseResult.Datainfo>>>() {
         }.getType());
 
         if (net.torritra.utils.ListUtils.size(cacheResultData) > 0) {
@@ -150,14 +150,14 @@ public abstract class ParadiseV5Frg<T> extends BaseFrg implements PullToRefreshV
             showLoading(STATE_LOADING);
         }
         SchoolParadiseRequest request = new SchoolParadiseRequest();
-        // App.getUser() must be non-null here.
-        request.user_id = App.getUser().user_id;
+        // App.getUserInfo() must be non-null here.
+        request.user_id = App.getUserInfo().user_id;
         // school_id and type are sent only for client type 3.
         if (App.getClientType() == 3) {
-            request.school_id = App.getUser().school_id;
+            request.school_id = App.getUserInfo().school_id;
             request.type = App.getClientType();
         }
-        NetManager.getInstance().request(context, getRequestUrl(), (Object) request, SchoolParadiseResult.class, new ResponseCallback<SchoolParadiseResult>() {
+        NetManager.getInstance().request(context, getRequestUrl(), request, SchoolParadiseResult.class, new ResponseCallback<SchoolParadiseResult>() {
             @Override
             public void onSuccess(SchoolParadiseResult data) {
                 hideLoading();
@@ -195,13 +195,13 @@ public abstract class ParadiseV5Frg<T> extends BaseFrg implements PullToRefreshV
             public void onFailure(int errorType, Object error) {
                 hideLoading();
                 // On failure, previously rendered groups stay on screen.
-                refreshView.onRefreshFinish();
+                refreshView.stopRefresh();
             }
         });
     }
 
     private void loadBanners() {
-        if (!LoginChecker.getInstance().check(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         DisplayMetrics dm = ScreenUtils.getDisplayMetrics(context);
@@ -380,7 +380,7 @@ public abstract class ParadiseV5Frg<T> extends BaseFrg implements PullToRefreshV
             final SchoolParadiseResult.Datainfo data = (SchoolParadiseResult.Datainfo) t;
             mItemText.setText(data.title);
             if (!TextUtils.isEmpty(data.icon)) {
-                ImageLoaderUtils.load(left_img, data.icon, ImageOptions.getInstance().create(0, new f()));
+                ImageLoaderUtils.load(left_img, data.icon, ImageOptions.getInstance().create(0, new SimpleBitmapDisplayer()));
             } else {
                 left_img.setVisibility(View.GONE);
             }

@@ -23,7 +23,7 @@ import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.SecondListRequest;
 import net.torritra.wisdomtree.core.bean.SecondListResult;
-import net.torritra.wisdomtree.core.tracking.EventTracker;
+import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.dialog.FilterPopupWindow;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.bean.SophTabloidRequest;
@@ -141,7 +141,7 @@ public class ParentingKnowHowFrg extends BaseFrg implements PullToRefreshView.On
                 bundle.addParam("web_title", mTabloid.title);
                 bundle.addParam("articleId", mTabloid.id);
                 bundle.addParam("commentType", 1);
-                ActivityUtils.startActivity(context, WebViewDetailArticleAct.class, bundle);
+                ActivityUtils.start(context, WebViewDetailArticleAct.class, bundle);
                 if (App.getClientType() == 2) {
                     EventTracker.getInstance().trackEvent("LeYuan-ZhiHuiJiaoYu-ZhiHuiJiaoYu-NRLBXiang", "click");
                 }
@@ -166,12 +166,12 @@ public class ParentingKnowHowFrg extends BaseFrg implements PullToRefreshView.On
     private void loadSecondList() {
         showLoading(STATE_LOADING);
         SecondListRequest request = new SecondListRequest();
-        request.userId = App.getUser().user_id;
+        request.userId = App.getUserInfo().user_id;
         request.type = type;
         NetManager.getInstance().request(context, ApiUrls.SECOND_LIST, request, SecondListResult.class, new ResponseCallback<SecondListResult>() {
 
             @Override
-            public void requestSucceed(SecondListResult result) throws Exception {
+            public void onSuccess(SecondListResult result) throws Exception {
                 hideLoading();
                 optionsLayout.setVisibility(View.VISIBLE);
                 // results must hold at least two lists. Index 0 feeds the category filter and
@@ -242,7 +242,7 @@ public class ParentingKnowHowFrg extends BaseFrg implements PullToRefreshView.On
             }
 
             @Override
-            public void requestFailed(int errorCode, Object error) {
+            public void onFailure(int errorCode, Object error) {
                 hideLoading();
                 optionsLayout.setVisibility(View.GONE);
                 // 请求异常，恢复默认值
@@ -271,7 +271,7 @@ public class ParentingKnowHowFrg extends BaseFrg implements PullToRefreshView.On
         if (first_load)
             showLoading(STATE_LOADING);
         SophTabloidRequest request = new SophTabloidRequest();
-        request.userId = App.getUser().user_id;
+        request.userId = App.getUserInfo().user_id;
         request.typeCode = fixedTypeCode;
         request.pageNo = pageNo;
         // Page size 20. Paging stops once the adapter count equals totalCount.
@@ -287,7 +287,7 @@ public class ParentingKnowHowFrg extends BaseFrg implements PullToRefreshView.On
         NetManager.getInstance().request(context, ApiUrls.SOPH_TABLOID_LIST, request, SophTabloidResult.class, new ResponseCallback<SophTabloidResult>() {
 
             @Override
-            public void requestSucceed(SophTabloidResult result) {
+            public void onSuccess(SophTabloidResult result) {
                 hideLoading();
                 finishRefresh();
                 // The time is stamped only for page 1, so appended pages keep showing the last
@@ -328,7 +328,7 @@ public class ParentingKnowHowFrg extends BaseFrg implements PullToRefreshView.On
             }
 
             @Override
-            public void requestFailed(int errorCode, Object error) {
+            public void onFailure(int errorCode, Object error) {
                 hideLoading();
                 finishRefresh();
             }
@@ -337,12 +337,12 @@ public class ParentingKnowHowFrg extends BaseFrg implements PullToRefreshView.On
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        loadTabloids(false, false);
+        loadTabloids(true, false);
     }
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        loadTabloids(true, false);
+        loadTabloids(false, false);
     }
 
     @Override

@@ -5,4 +5,8 @@ public class SophTabloidRequest extends BaseRequest {
     public String typeCode;
     public int pageNo;
     public int maxResults;
+    public int type;
+    public int typeLevelTwo;
+    public int selectType;
+    public int tagCode;
 }

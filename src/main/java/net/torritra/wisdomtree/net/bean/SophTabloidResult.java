@@ -13,5 +13,6 @@ public class SophTabloidResult extends BaseResultV2 {
         public int id;
         public String title;
         public String createTime;
+        public String url;
     }
 }

@@ -33,6 +33,12 @@ public class UserInfo extends BaseResult {
     public int is_member;
     /** 2 女 */
     public int sex;
+    /** 用户来源，0 为本园注册 */
+    public int origin;
+
+    public int getOrigin() {
+        return origin;
+    }
 
     /**
      * 强制升级信息

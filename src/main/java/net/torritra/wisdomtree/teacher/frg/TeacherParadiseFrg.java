@@ -14,7 +14,7 @@ import net.torritra.wisdomtree.core.frg.ParadiseV5Frg;
 import net.torritra.wisdomtree.core.frg.ParentingKnowHowFrg;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.ApiUrls;
-import net.torritra.wisdomtree.net.NetCache.CacheUtils;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.net.bean.SchoolParadiseResult;
 import net.torritra.wisdomtree.teacher.R;
 
@@ -41,7 +41,7 @@ public class TeacherParadiseFrg extends ParadiseV5Frg {
         boolean has_shown = CacheUtils.getBoolean(context, "te_shadow_paradise", false);
         // The flag is written straight after showing, so the overlay never comes back on a later
         // visit, even if it was not dismissed. Users whose origin is not 0 never see it.
-        if (!has_shown && App.getUser().getOrigin() == 0) {
+        if (!has_shown && App.getUserInfo().getOrigin() == 0) {
             TabShadowDialog mTabShadowDialogOne = new TabShadowDialog(context, R.layout.tab_shadow_two);
             mTabShadowDialogOne.showDialog(getFragmentManager(), "");
             CacheUtils.putBoolean(context, "te_shadow_paradise", true);
@@ -57,7 +57,7 @@ public class TeacherParadiseFrg extends ParadiseV5Frg {
             BundleParamsBean bundleParamsBean = new BundleParamsBean();
             bundleParamsBean.addParam("web_url", datainfo.url);
             bundleParamsBean.addParam("web_title", datainfo.title);
-            ActivityUtils.startWithParams(context, WebViewDetailAct.class, bundleParamsBean);
+            ActivityUtils.start(context, WebViewDetailAct.class, bundleParamsBean);
             // Tracked only when the tile carries a point.
             if (!TextUtils.isEmpty(datainfo.point)) {
                 EventTracker.getInstance().trackEvent(datainfo.point, "click");

@@ -1,0 +1,7 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class ActivitiesListRequest extends BaseRequest {
+    public int user_id;
+    public int page;
+    public int count;
+}

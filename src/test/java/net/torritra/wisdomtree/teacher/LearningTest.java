@@ -1,0 +1,131 @@
+package net.torritra.wisdomtree.teacher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import net.torritra.wisdomtree.core.act.FragmentSingleAct;
+import net.torritra.wisdomtree.core.act.WebViewDetailAct;
+import net.torritra.wisdomtree.core.act.WebViewDetailArticleAct;
+import net.torritra.wisdomtree.core.bean.BundleParamsBean;
+import net.torritra.wisdomtree.core.frg.ActivitiesListFrg;
+import net.torritra.wisdomtree.core.frg.ParentingKnowHowFrg;
+import net.torritra.wisdomtree.core.utils.ActivityUtils;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
+import net.torritra.wisdomtree.teacher.act.TeacherMainActivity;
+import net.torritra.widget.xlistview.PullToRefreshView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LearningTest extends AppTestBase {
+
+    private static FragmentActivity open(Class<?> screen, BundleParamsBean params) {
+        return start(ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params));
+    }
+
+    private static FragmentActivity start(Intent intent) {
+        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
+    }
+
+    /** The fragment screen the activity started last. */
+    private static FragmentActivity nextScreen(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
+        return start(intent);
+    }
+
+    private static Fragment screen(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String webUrl(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return BundleParamsBean.getParamsBean(intent.getExtras()).getStrParam("web_url");
+    }
+
+    @Test
+    public void paradiseTabShowsTilesAndOpensThem() {
+        login("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherMainActivity.class);
+        intent.putExtra("jump_where", "jump_main_fx");
+        FragmentActivity main = Robolectric.buildActivity(TeacherMainActivity.class, intent).setup().get();
+        LinearLayout groups = main.findViewById(R.id.paradise_content_layout);
+        waitUntil(() -> groups.getChildCount() == 2);
+        ViewGroup first = (ViewGroup) groups.getChildAt(0);
+        assertEquals("育儿知识", text(first.getChildAt(0), R.id.title));
+        assertEquals("3", text(first.getChildAt(0), R.id.tv_message_number));
+        // the guide shows once
+        assertTrue(CacheUtils.getBoolean(main, "te_shadow_paradise", false));
+
+        first.getChildAt(0).performClick();
+        nextScreen(main, ParentingKnowHowFrg.class);
+        first.getChildAt(1).performClick();
+        nextScreen(main, ActivitiesListFrg.class);
+        ((ViewGroup) groups.getChildAt(1)).getChildAt(0).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewDetailAct.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/h5/handwork.html", BundleParamsBean.getParamsBean(web.getExtras()).getStrParam("web_url"));
+    }
+
+    @Test
+    public void activitiesListPagesAndOpensAnItem() {
+        login("13800000001", "123456");
+        FragmentActivity activity = open(ActivitiesListFrg.class, null);
+        ListView list = activity.findViewById(R.id.activities_list_view);
+        waitUntil(() -> list.getAdapter().getCount() == 20);
+        ((PullToRefreshView.OnFooterRefreshListener) screen(activity)).onFooterRefresh(null);
+        waitUntil(() -> list.getAdapter().getCount() == 25);
+        assertEquals("活动25：六一汇演", text(row(list, 24), R.id.tv_title));
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals("http://127.0.0.1/h5/activity1.html", webUrl(activity));
+    }
+
+    @Test
+    public void knowHowFiltersByCategoryAndSort() {
+        login("13800000001", "123456");
+        BundleParamsBean params = new BundleParamsBean();
+        params.addParam("title", "育儿知识");
+        params.addParam("type", 1);
+        params.addParam("typeCode", -1);
+        params.addParam("tagCode", -1);
+        FragmentActivity activity = open(ParentingKnowHowFrg.class, params);
+        ListView list = activity.findViewById(R.id.lv_contribution_list);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("最新", text(activity.findViewById(R.id.ll_options), R.id.tv_hot));
+        assertEquals("如何培养早睡习惯", text(row(list, 0), R.id.tv_title));
+
+        activity.findViewById(R.id.ll_sub).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = (ListView) popup.getContentView();
+        options.performItemClick(null, 1, 1);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("营养健康", text(activity.findViewById(R.id.ll_options), R.id.tv_sub));
+
+        activity.findViewById(R.id.ll_hot).performClick();
+        options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        options.performItemClick(null, 1, 1);
+        waitUntil(() -> "宝宝挑食怎么办".equals(text(row(list, 0), R.id.tv_title)));
+
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewDetailArticleAct.class.getName(), article.getComponent().getClassName());
+        assertEquals(601, BundleParamsBean.getParamsBean(article.getExtras()).getIntParam("articleId"));
+    }
+}
