@@ -19,7 +19,7 @@ import static standin.StandInServer.integer;
 import static standin.StandInServer.loggedIn;
 import static standin.StandInServer.required;
 
-class LearningHandlers {
+public class LearningHandlers {
 
     static class Tile {
         String title;
@@ -55,6 +55,28 @@ class LearningHandlers {
         String type_name;
     }
 
+    public static class Category {
+        int cat_id;
+        String cat_name;
+        String cat_desc;
+        String cat_img;
+        int parent_id;
+        int type;
+        String source_name;
+        String source_url;
+    }
+
+    public static class Study {
+        int study_id;
+        int cat_id;
+        String study_name;
+        /** empty: the address comes with the detail (detail_url) */
+        String v_url;
+        String detail_url;
+        int type;
+        public int down_count;
+    }
+
     static class Seed {
         List<List<Tile>> paradise;
         List<Banner> banners;
@@ -62,6 +84,20 @@ class LearningHandlers {
         List<Option> know_how_types;
         List<Option> know_how_sorts;
         List<VipHandlers.Tabloid> know_how;
+        List<Category> categories;
+        List<Study> studies;
+    }
+
+    private static final Map<StandInServer, Seed> STATE = Collections.synchronizedMap(new java.util.HashMap<>());
+
+    /** This server's study item, for tests. */
+    public static Study study(StandInServer server, int studyId) {
+        for (Study study : STATE.get(server).studies) {
+            if (study.study_id == studyId) {
+                return study;
+            }
+        }
+        return null;
     }
 
     static void register(final StandInServer server) throws Exception {
@@ -69,8 +105,11 @@ class LearningHandlers {
         try (InputStream in = StandInServer.class.getResourceAsStream("seed_learning.json")) {
             seed = StandInServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
         }
+        STATE.put(server, seed);
         // know-how articles are tabloids of typeCode rear_tip, listed by the tabloid list
         VipHandlers.of(server).tabloids().addAll(seed.know_how);
+
+        registerStudy(server, seed);
 
         server.on("/user/teacher_paradise", (body, current) -> {
             self(body, loggedIn(current));
@@ -104,6 +143,73 @@ class LearningHandlers {
             result.put("results", List.of(seed.know_how_types, seed.know_how_sorts));
             return result;
         });
+    }
+
+    static void registerStudy(final StandInServer server, final Seed seed) {
+        server.on("/user/study_list", (body, current) -> {
+            loggedIn(current);
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Study study : seed.studies) {
+                if (study.cat_id == integer(body, "cat_id")) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("study_id", study.study_id);
+                    item.put("study_name", study.study_name);
+                    item.put("v_url", study.v_url);
+                    item.put("type", study.type);
+                    found.add(item);
+                }
+            }
+            return Collections.singletonMap("result", page(found, integer(body, "page"), integer(body, "size")));
+        });
+
+        server.on("/user/study_detail", (body, current) -> {
+            loggedIn(current);
+            Study study = study(server, integer(body, "study_id"));
+            if (study == null) {
+                throw new Refusal(1000, "内容不存在");
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("study_id", study.study_id);
+            result.put("study_name", study.study_name);
+            result.put("v_url", study.v_url.isEmpty() ? study.detail_url : study.v_url);
+            return result;
+        });
+
+        server.on("/user/study_info", (body, current) -> {
+            self(body, loggedIn(current));
+            Study study = study(server, integer(body, "study_id"));
+            if (study == null) {
+                throw new Refusal(1000, "内容不存在");
+            }
+            Category category = category(seed, study.cat_id);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("cat_name", category.cat_name);
+            info.put("cat_desc", category.cat_desc);
+            info.put("down_count", String.valueOf(study.down_count));
+            info.put("source_name", category.source_name);
+            info.put("source_url", category.source_url);
+            return Collections.singletonMap("result", info);
+        });
+
+        // a play raises the item's count
+        server.on("/user/update_down_count", (body, current) -> {
+            self(body, loggedIn(current));
+            Study study = study(server, integer(body, "study_id"));
+            if (study == null) {
+                throw new Refusal(1000, "内容不存在");
+            }
+            study.down_count++;
+            return Collections.singletonMap("result", Collections.singletonMap("down_count", study.down_count));
+        });
+    }
+
+    static Category category(Seed seed, int catId) {
+        for (Category category : seed.categories) {
+            if (category.cat_id == catId) {
+                return category;
+            }
+        }
+        throw new Refusal(1000, "分类不存在");
     }
 
     /** The request's user_id must be the logged-in user. */

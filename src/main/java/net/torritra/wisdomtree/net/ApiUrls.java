@@ -58,4 +58,8 @@ public class ApiUrls {
     public static final String TEACHER_PARADISE = "user/teacher_paradise";
     public static final String ACTIVITIES_LIST = "user/activities_list";
     public static final String SECOND_LIST = "port/second_list";
+    public static final String STUDY_LIST = "user/study_list";
+    public static final String STUDY_DETAIL = "user/study_detail";
+    public static final String STUDY_INFO = "user/study_info";
+    public static final String UPDATE_DOWN_COUNT = "user/update_down_count";
 }

@@ -20,11 +20,14 @@ import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailArticleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.frg.ActivitiesListFrg;
+import net.torritra.wisdomtree.core.frg.LearnInfoAVFrg;
 import net.torritra.wisdomtree.core.frg.ParentingKnowHowFrg;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
+import net.torritra.wisdomtree.net.bean.CategoryBean;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.teacher.act.TeacherMainActivity;
 import net.torritra.widget.xlistview.PullToRefreshView;
+import standin.LearningHandlers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -127,5 +130,41 @@ public class LearningTest extends AppTestBase {
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewDetailArticleAct.class.getName(), article.getComponent().getClassName());
         assertEquals(601, BundleParamsBean.getParamsBean(article.getExtras()).getIntParam("articleId"));
+    }
+
+    /** Clicks the button of the dialog fragment shown over the activity. */
+    private static void clickDialogButton(FragmentActivity activity, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && fragment.getView().findViewById(id) != null) {
+                fragment.getView().findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog with that button");
+    }
+
+    @Test
+    public void studyCategoryPlaysAnItemAfterTheMobileDataQuestion() {
+        login("13800000001", "123456");
+        CategoryBean category = new CategoryBean();
+        category.cat_id = 31;
+        category.cat_name = "睡前故事";
+        category.type = 1;
+        BundleParamsBean params = new BundleParamsBean();
+        params.addParam("jsonStr", category);
+        FragmentActivity activity = open(LearnInfoAVFrg.class, params);
+        ListView list = activity.findViewById(R.id.lv_video_list);
+        waitUntil(() -> list.getAdapter().getCount() == 2 && "12".equals(text(activity.getWindow().getDecorView(), R.id.tv_play_count)));
+        assertEquals("每晚一个温暖的小故事", text(activity.getWindow().getDecorView(), R.id.tv_video_name_desc));
+        assertEquals("阳光出版社", text(activity.getWindow().getDecorView(), R.id.tv_source_name));
+
+        // on mobile data the tap asks first; the address of the second item comes with its detail
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals(5, LearningHandlers.study(server, 3102).down_count);
+        clickDialogButton(activity, R.id.btn_yes);
+        waitUntil(() -> "6".equals(text(activity.getWindow().getDecorView(), R.id.tv_play_count)));
+        assertEquals(6, LearningHandlers.study(server, 3102).down_count);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sl_audio).getVisibility());
     }
 }

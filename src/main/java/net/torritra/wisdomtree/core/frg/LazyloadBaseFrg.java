@@ -54,7 +54,7 @@ public abstract class LazyloadBaseFrg extends BaseFrg {
         // A null channel records no browse event.
         if (channel != null) {
             SCHelperUtil.getInstance().track_app_browse(context, channel.channel_name, "发现",
-                    "", "", channel.channel_name, "", "", "", "");
+                    "", "", channel.channel_name);
         }
     }
 }

@@ -220,7 +220,7 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
             }
 
             @Override
-            public void onBufferingStart() {
+            public void onBuffering() {
                 loadingView.setVisibility(View.VISIBLE);
             }
 
@@ -230,7 +230,7 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
             }
         });
 
-        player.setVideoOrientationChangeListener(new Player.OnOrientationChangeListener() {
+        player.setVideoOrientationChangeListener(new Player.OnVideoOrientationChangeListener() {
             @Override
             public void onOrientationChange() {
                 // Any requested orientation other than landscape shows the title bar again.
@@ -279,7 +279,7 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
             BundleParamsBean paramsBean = new BundleParamsBean();
             paramsBean.addParam("web_url", sourceUrl);
             paramsBean.addParam("web_title", sourceName);
-            ActivityUtils.startActivity(context, WebViewDetailAct.class, paramsBean);
+            ActivityUtils.start(context, WebViewDetailAct.class, paramsBean);
         }
     }
 
@@ -422,12 +422,12 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
     private void updateDownCount(int study_id) {
         // Play counts are only updated for logged-in users; the count view keeps its old text
         // otherwise.
-        if (!LoginChecker.getInstance().isLoggedIn(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         StudyDetailRequest request = new StudyDetailRequest();
         request.study_id = study_id;
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
         NetManager.getInstance().request(context,
                 ApiUrls.UPDATE_DOWN_COUNT,
                 request,
@@ -470,7 +470,7 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
     private void loadStudyInfo(StudyBean study) {
         // Detail info is only requested for logged-in users, so the name, description and source
         // views stay unchanged otherwise.
-        if (!LoginChecker.getInstance().isLoggedIn(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         // A null study means the first list item; this is only called that way after the list was
@@ -478,7 +478,7 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
         int studyID = (study == null) ? ((StudyBean) adapter.getData().get(0)).study_id : study.study_id;
         StudyDetailRequest request = new StudyDetailRequest();
         request.study_id = studyID;
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
         NetManager.getInstance().request(context,
                 ApiUrls.STUDY_INFO,
                 request,
@@ -523,7 +523,7 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
      */
     private void loadStudyList() {
         if (category == null) {
-            LogUtils2.error(true, TAG, "intent.getExtras categoryBean == null");
+            LogUtils2.e(true, TAG, "intent.getExtras categoryBean == null");
             return;
         }
         showLoading(STATE_LOADING);
@@ -548,7 +548,7 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
                         // An empty or null result shows the "no resource" tip; failures show the
                         // loading-fail tip instead.
                         if (studyBeans != null && studyBeans.size() >= 1) {
-                            LogUtils2.debug(true, TAG, "");
+                            LogUtils2.d(true, TAG, "");
                             adapter.setData(studyBeans);
                             adapter.notifyDataSetChanged();
 
@@ -580,7 +580,7 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
             audioView.play(url);
             videoView.setVisibility(View.GONE);
             audioLayout.setVisibility(View.VISIBLE);
-            EventTracker.getInstance().track("JZ_ChengZhang_BBTT_ZhuanJi_XiangQing", "click", studyID);
+            EventTracker.getInstance().trackEvent("JZ_ChengZhang_BBTT_ZhuanJi_XiangQing", "click");
         } else {
             // 去掉最后一个http://之前的内容
             if (url.lastIndexOf("http://") != -1) {
@@ -591,7 +591,7 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
             player.stop();
             player.play(url);
             player.setLooping(false);
-            EventTracker.getInstance().track("JZ_ChengZhang_BBKK_ZhuanJi_XiangQing", "click", studyID);
+            EventTracker.getInstance().trackEvent("JZ_ChengZhang_BBKK_ZhuanJi_XiangQing", "click");
         }
         playLock.unlock();
 
@@ -718,7 +718,7 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            LogUtils2.error(TAG, "focusChange=" + focusChange);
+            LogUtils2.e(true, TAG, "focusChange=" + focusChange);
         }
     }
 

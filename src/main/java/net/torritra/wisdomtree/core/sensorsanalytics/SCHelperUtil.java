@@ -74,4 +74,12 @@ public class SCHelperUtil {
     public void trackTimerAllStart() {
         android.util.Log.i("SCHelperUtil", "timer start " + loginId);
     }
+
+    /**
+     * 音视频播放
+     */
+    public void track_video_play(Context context, String contentType, String id, String name, boolean isVip,
+                                 String from, String position, String albumId, String albumName, String learnType) {
+        android.util.Log.i("SCHelperUtil", "play " + contentType + " " + id + " " + name + " " + albumName + " " + learnType + " " + loginId);
+    }
 }

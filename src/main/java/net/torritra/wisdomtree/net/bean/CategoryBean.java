@@ -1,0 +1,14 @@
+package net.torritra.wisdomtree.net.bean;
+
+/**
+ * 学习分类 (专辑)
+ */
+public class CategoryBean {
+    public int cat_id;
+    public String cat_name;
+    public String cat_desc;
+    public String cat_img;
+    public int parent_id;
+    /** 1 音频 2 视频 */
+    public int type;
+}
