@@ -86,6 +86,16 @@ public class LearningHandlers {
         List<VipHandlers.Tabloid> know_how;
         List<Category> categories;
         List<Study> studies;
+        List<Section> sections;
+        Map<String, String> flow_tips;
+        List<Map<String, Object>> classify;
+        String tabloid_email;
+        List<Map<String, Object>> doctors;
+    }
+
+    static class Section {
+        int parent_id;
+        String title;
     }
 
     private static final Map<StandInServer, Seed> STATE = Collections.synchronizedMap(new java.util.HashMap<>());
@@ -110,6 +120,7 @@ public class LearningHandlers {
         VipHandlers.of(server).tabloids().addAll(seed.know_how);
 
         registerStudy(server, seed);
+        registerCategories(server, seed);
 
         server.on("/user/teacher_paradise", (body, current) -> {
             self(body, loggedIn(current));
@@ -201,6 +212,114 @@ public class LearningHandlers {
             study.down_count++;
             return Collections.singletonMap("result", Collections.singletonMap("down_count", study.down_count));
         });
+    }
+
+    static void registerCategories(final StandInServer server, final Seed seed) {
+        server.on("/user/learning_category", (body, current) -> {
+            self(body, loggedIn(current));
+            return Collections.singletonMap("result", page(children(seed, integer(body, "parent_id")), integer(body, "page"), integer(body, "size")));
+        });
+
+        // one section of the parent's albums, 20 a page, ids as strings
+        server.on("/user/cartoon_list", (body, current) -> {
+            self(body, loggedIn(current));
+            Map<String, Object> section = new LinkedHashMap<>();
+            section.put("data", albums(page(children(seed, integer(body, "parent_id")), integer(body, "page"), 20)));
+            return Collections.singletonMap("result", List.of(section));
+        });
+
+        // the video albums, by section
+        server.on("/user/baby_look", (body, current) -> {
+            self(body, loggedIn(current));
+            List<Map<String, Object>> sections = new ArrayList<>();
+            for (Section section : seed.sections) {
+                List<Category> videos = new ArrayList<>();
+                for (Category category : children(seed, section.parent_id)) {
+                    if (category.type == 2) {
+                        videos.add(category);
+                    }
+                }
+                if (!videos.isEmpty()) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("title", section.title);
+                    item.put("data", albums(videos));
+                    sections.add(item);
+                }
+            }
+            return Collections.singletonMap("result", sections);
+        });
+
+        server.on("/user/directional_flow", (body, current) -> {
+            loggedIn(current);
+            String tip = seed.flow_tips.get(required(body, "pageType", "缺少页面类型"));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("code", tip == null ? 404 : 200);
+            result.put("msg", tip == null ? "" : tip);
+            return result;
+        });
+
+        server.on("/port/pgc_classify", (body, current) -> {
+            loggedIn(current);
+            List<Map<String, Object>> links = new ArrayList<>();
+            for (Map<String, Object> link : seed.classify) {
+                if (((Number) link.get("type")).intValue() == integer(body, "type")) {
+                    links.add(link);
+                }
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("code", "000");
+            result.put("data", Collections.singletonMap("link", links));
+            return result;
+        });
+
+        server.on("/port/soph_tabloid_email", (body, current) -> {
+            User user = loggedIn(current);
+            if (integer(body, "userId") != user.user_id) {
+                throw new Refusal(1000, "用户不符");
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("code", "000");
+            result.put("email", seed.tabloid_email);
+            return result;
+        });
+
+        server.on("/port/doctor_info", (body, current) -> {
+            loggedIn(current);
+            for (Map<String, Object> doctor : seed.doctors) {
+                if (doctor.get("doctorId").equals(StandInServer.string(body, "doctorId"))) {
+                    Map<String, Object> result = new LinkedHashMap<>();
+                    result.put("code", "000");
+                    result.put("data", doctor);
+                    return result;
+                }
+            }
+            throw new Refusal(1000, "医生不存在");
+        });
+    }
+
+    static List<Category> children(Seed seed, int parentId) {
+        List<Category> found = new ArrayList<>();
+        for (Category category : seed.categories) {
+            if (category.parent_id == parentId) {
+                found.add(category);
+            }
+        }
+        return found;
+    }
+
+    /** Albums as the cartoon and baby-look answers give them: ids as strings. */
+    static List<Map<String, Object>> albums(List<Category> categories) {
+        List<Map<String, Object>> albums = new ArrayList<>();
+        for (Category category : categories) {
+            Map<String, Object> album = new LinkedHashMap<>();
+            album.put("cat_id", String.valueOf(category.cat_id));
+            album.put("cat_name", category.cat_name);
+            album.put("cat_desc", category.cat_desc);
+            album.put("cat_img", category.cat_img);
+            album.put("parent_id", String.valueOf(category.parent_id));
+            albums.add(album);
+        }
+        return albums;
     }
 
     static Category category(Seed seed, int catId) {

@@ -44,4 +44,12 @@ public class ScreenUtils {
     public static int getScreenHeight(Context context) {
         return getDisplayMetrics(context).heightPixels;
     }
+
+    /**
+     * "WIFI"、"MOBILE"，没有网络时为 null
+     */
+    public static String getNetworkType(Context context) {
+        NetworkUtil.NetType type = NetworkUtil.getNetworkType(context);
+        return type == NetworkUtil.NetType.noneNet ? null : type == NetworkUtil.NetType.wifi ? "WIFI" : "MOBILE";
+    }
 }

@@ -62,4 +62,11 @@ public class ApiUrls {
     public static final String STUDY_DETAIL = "user/study_detail";
     public static final String STUDY_INFO = "user/study_info";
     public static final String UPDATE_DOWN_COUNT = "user/update_down_count";
+    public static final String LEARNING_CATEGORY = "user/learning_category";
+    public static final String CARTOON_LIST = "user/cartoon_list";
+    public static final String BABY_LOOK = "user/baby_look";
+    public static final String DIRECTIONAL_FLOW = "user/directional_flow";
+    public static final String PGC_CLASSIFY = "port/pgc_classify";
+    public static final String SOPH_TABLOID_EMAIL = "port/soph_tabloid_email";
+    public static final String DOCTOR_INFO = "port/doctor_info";
 }

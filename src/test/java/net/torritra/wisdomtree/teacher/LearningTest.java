@@ -6,6 +6,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +23,12 @@ import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailArticleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.frg.ActivitiesListFrg;
+import net.torritra.wisdomtree.core.frg.AllClassifFrg;
+import net.torritra.wisdomtree.core.frg.BabyListeningMainFrg;
+import net.torritra.wisdomtree.core.frg.BabyLooksFrg;
+import net.torritra.wisdomtree.core.frg.CartoonListFrg;
+import net.torritra.wisdomtree.core.frg.DoctorInfoFrg;
+import net.torritra.wisdomtree.core.frg.SophTabloidFrg;
 import net.torritra.wisdomtree.core.frg.LearnInfoAVFrg;
 import net.torritra.wisdomtree.core.frg.ParentingKnowHowFrg;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
@@ -166,5 +175,79 @@ public class LearningTest extends AppTestBase {
         waitUntil(() -> "6".equals(text(activity.getWindow().getDecorView(), R.id.tv_play_count)));
         assertEquals(6, LearningHandlers.study(server, 3102).down_count);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sl_audio).getVisibility());
+    }
+
+    /** Taps the album at the position and returns the category the player screen got. */
+    private static CategoryBean openAlbum(FragmentActivity activity, AdapterView<?> grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        FragmentActivity player = nextScreen(activity, LearnInfoAVFrg.class);
+        return BundleParamsBean.getParamsBean(screen(player).getArguments()).getObjectParam("jsonStr", CategoryBean.class);
+    }
+
+    @Test
+    public void albumGridsOpenThePlayer() {
+        login("13800000001", "123456");
+        BundleParamsBean params = new BundleParamsBean();
+        params.addParam("cat_id", 3);
+        FragmentActivity listening = open(BabyListeningMainFrg.class, params);
+        AdapterView<?> grid = listening.findViewById(R.id.gv_list);
+        waitUntil(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(32, openAlbum(listening, grid, 1).cat_id);
+
+        params = new BundleParamsBean();
+        params.addParam("cat_name", "动画片");
+        params.addParam("parent_id", 4);
+        FragmentActivity cartoons = open(CartoonListFrg.class, params);
+        AdapterView<?> cartoonGrid = cartoons.findViewById(R.id.ig_cartoon_list);
+        waitUntil(() -> cartoonGrid.getAdapter().getCount() == 1);
+        assertEquals("小猪一家", openAlbum(cartoons, cartoonGrid, 0).cat_name);
+
+        // baby looks: video albums by section; on mobile data the server's tip is shown
+        FragmentActivity looks = open(BabyLooksFrg.class, null);
+        ListView sections = looks.findViewById(R.id.lv_internallistView);
+        waitUntil(() -> sections.getAdapter().getCount() == 1);
+        View section = row(sections, 0);
+        assertEquals("动画片", text(section, R.id.tv_title));
+        ((ViewGroup) section.findViewById(R.id.ll_albums)).getChildAt(0).performClick();
+        nextScreen(looks, LearnInfoAVFrg.class);
+        waitUntil(() -> looks.getSupportFragmentManager().findFragmentByTag("tips_dialog") != null);
+        assertEquals("您正在使用移动网络，观看视频将消耗较多流量",
+                text(looks.getSupportFragmentManager().findFragmentByTag("tips_dialog").getView(), R.id.tv_content));
+    }
+
+    @Test
+    public void allCategoriesOfTheType() {
+        login("13800000001", "123456");
+        FragmentActivity activity = open(AllClassifFrg.class, null);
+        ListView list = activity.findViewById(R.id.listView);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("健康", text(row(list, 1), R.id.tv_name));
+    }
+
+    @Test
+    public void tabloidCopiesTheContributionEmail() {
+        login("13800000001", "123456");
+        FragmentActivity activity = open(SophTabloidFrg.class, null);
+        TextView address = activity.findViewById(R.id.tv_contribute_address);
+        waitUntil(() -> address.getText().toString().contains("tougao@yangguang.example"));
+        address.performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("tougao@yangguang.example", clipboard.getText().toString());
+    }
+
+    @Test
+    public void doctorProfileShowsHeadAndDetails() {
+        login("13800000001", "123456");
+        BundleParamsBean params = new BundleParamsBean();
+        params.addParam("doctorId", "d101");
+        FragmentActivity activity = open(DoctorInfoFrg.class, params);
+        ListView list = activity.findViewById(R.id.listView);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        View head = activity.getWindow().getDecorView();
+        assertEquals("陈医生", text(head, R.id.tv_name));
+        assertEquals("市儿童医院", text(head, R.id.tv_hospital));
+        assertEquals("儿童常见病、过敏、营养指导", text(list.getAdapter().getView(1, null, list), R.id.tv_content));
+        activity.findViewById(R.id.btn_left).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -65,7 +65,7 @@ public class AllClassifFrg extends BaseFrg implements PullToRefreshView.OnHeader
             showLoading(STATE_LOADING);
         }
         PgcClassifyRequest request = new PgcClassifyRequest();
-        request.userId = App.getUser().user_id;
+        request.userId = App.getUserInfo().user_id;
         // Client type 2 is sent as a teacher and 3 as a parent. Any other type leaves isTeacher at
         // the request's default.
         if (App.getClientType() == 2) {
@@ -88,7 +88,7 @@ public class AllClassifFrg extends BaseFrg implements PullToRefreshView.OnHeader
                     }
 
                     @Override
-                    public void onFail(int errorType, Object responseObj) {
+                    public void onFailure(int errorType, Object responseObj) {
                         hideLoading();
                         stopRefresh();
                     }

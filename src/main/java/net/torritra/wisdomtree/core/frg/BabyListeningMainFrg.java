@@ -79,7 +79,7 @@ public class BabyListeningMainFrg extends BaseFrg
             showLoading(STATE_LOADING);
         }
         LearningCategoryRequest request = new LearningCategoryRequest();
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
         request.page = page;
         request.parent_id = catId;
         request.size = 20;
@@ -92,7 +92,7 @@ public class BabyListeningMainFrg extends BaseFrg
                          // refreshTime is taken only on a first-page load. The header therefore
                          // shows when the list was last reloaded, not when a page was appended.
                          if (page == 1) {
-                             refreshTime = DateUtils.getCurrentTime("HH:mm");
+                             refreshTime = DateUtils.formatNow("HH:mm");
                          }
                          // 数据加到adapter中的arraylist中
                          if (page == 1) {
@@ -112,7 +112,7 @@ public class BabyListeningMainFrg extends BaseFrg
                      }
 
                      @Override
-                     public void onFail(int errorType, Object responseObj) {
+                     public void onFailure(int errorType, Object responseObj) {
                          hideLoading();
                          stopRefresh();
                      }
@@ -129,7 +129,7 @@ public class BabyListeningMainFrg extends BaseFrg
         ActivityUtils.start(context, LearnInfoAVFrg.class, bundleParamsBean);
 
         // cat_id is sent as a string label on the album click event.
-        EventTracker.getInstance().onEvent("JZ_ChengZhang_BBTT_ZhuanJi", "click", "" + mData.cat_id);
+        EventTracker.getInstance().trackEvent("JZ_ChengZhang_BBTT_ZhuanJi", "click");
     }
 
     @Override

@@ -2,6 +2,7 @@ package net.torritra.wisdomtree.core.frg;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import net.torritra.utils.ScreenUtils;
 import net.torritra.widget.InternalListView;
@@ -61,12 +62,12 @@ public class BabyLooksFrg extends BaseFrg implements PullToRefreshView.OnHeaderR
      * for a pull-down too, so the loading state also covers a manual refresh.
      */
     private void loadData(boolean isShow) {
-        if (LoginChecker.getInstance().isLoggedIn(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             if (isShow) {
                 showLoading(STATE_LOADING);
             }
             BabyLookRequest request = new BabyLookRequest();
-            request.user_id = App.getUser().user_id;
+            request.user_id = App.getUserInfo().user_id;
             NetManager.getInstance().request(context, ApiUrls.BABY_LOOK, request, BabyLookResult.class,
                     new ResponseCallback<BabyLookResult>() {
                         @Override
@@ -78,7 +79,7 @@ public class BabyLooksFrg extends BaseFrg implements PullToRefreshView.OnHeaderR
                         }
 
                         @Override
-                        public void onFail(int errorType, Object responseObj) {
+                        public void onFailure(int errorType, Object responseObj) {
                             hideLoading();
                             stopRefresh();
                         }
@@ -103,7 +104,7 @@ public class BabyLooksFrg extends BaseFrg implements PullToRefreshView.OnHeaderR
     private void checkTrafficTip() {
         // Only logged-in users on a network type other than WIFI ask the server for a tip. A null
         // network type also counts as not WIFI.
-        if (LoginChecker.getInstance().isLoggedIn(context)
+        if (LoginChecker.getInstance().checkLogin(context)
                 && !TextUtils
                 .equals("WIFI", ScreenUtils.getNetworkType(context))) {
             DirectionalFlowRequest request = new DirectionalFlowRequest();
@@ -116,14 +117,14 @@ public class BabyLooksFrg extends BaseFrg implements PullToRefreshView.OnHeaderR
                             // other response, and any failure, shows nothing.
                             if (result.code == 200) {
                                 if (!TextUtils.isEmpty(result.msg)) {
-                                    OnlyYesDialog.newInstance("流量消耗提醒", result.msg, "我知道了")
+                                    OnlyYesDialog.newInstance("流量消耗提醒", result.msg, Gravity.CENTER, "我知道了", null)
                                             .showDialog(getFragmentManager(), "tips_dialog");
                                 }
                             }
                         }
 
                         @Override
-                        public void onFail(int errorType, Object responseObj) {
+                        public void onFailure(int errorType, Object responseObj) {
                         }
                     }, false);
         }

@@ -88,11 +88,11 @@ public class CartoonListFrg extends BaseFrg implements AdapterView.OnItemClickLi
 			}
 
 			CartoonListRequest request = new CartoonListRequest();
-			request.user_id = App.getUser().user_id;
+			request.user_id = App.getUserInfo().user_id;
 			request.parent_id = parentId;
 			request.page = page;
 
-			NetManager.getInstance().sendRequest(context, ApiUrls.CARTOON_LIST, request, BabyLookResult.class,
+			NetManager.getInstance().request(context, ApiUrls.CARTOON_LIST, request, BabyLookResult.class,
 					new ResponseCallback<BabyLookResult>() {
 						@Override
 						public void onFailure(int errorCode, Object error) {
@@ -105,7 +105,7 @@ public class CartoonListFrg extends BaseFrg implements AdapterView.OnItemClickLi
 							hideLoading();
 							stopRefreshing();
 							if (page == 1) {
-								refreshView.setLastUpdated("");
+								refreshView.setLastUpdateTime("");
 								// Only the first block of the result is used. Page 1 replaces the
 								// adapter data.
 								adapter.setData(result.result.get(0).data);
@@ -136,7 +136,7 @@ public class CartoonListFrg extends BaseFrg implements AdapterView.OnItemClickLi
 	}
 
 	private void stopRefreshing() {
-		refreshView.onRefreshComplete();
+		refreshView.stopRefresh();
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class CartoonListFrg extends BaseFrg implements AdapterView.OnItemClickLi
 
 		BundleParamsBean bundle = new BundleParamsBean();
 		bundle.addParam("jsonStr", bean);
-		ActivityUtils.startActivity(context, LearnInfoAVFrg.class, bundle);
-		EventTracker.getInstance().track("JZ_ChengZhang_BBKK_ZhuanJi", "click", info.cat_id);
+		ActivityUtils.start(context, LearnInfoAVFrg.class, bundle);
+		EventTracker.getInstance().trackEvent("JZ_ChengZhang_BBKK_ZhuanJi", "click");
 	}
 }

@@ -46,11 +46,11 @@ public class ParadiseFrg extends BaseFrg {
 
         }
         if (vId == R.id.btn_soph_tabloid) {
-            ActivityUtils.startFragment(context, SophTabloidFrg.class);
+            ActivityUtils.start(context, SophTabloidFrg.class);
 
         }
         if (vId == R.id.btn_baby_looks) {
-            ActivityUtils.startFragment(context, BabyLooksFrg.class);
+            ActivityUtils.start(context, BabyLooksFrg.class);
         } else {
             super.onClick(v);
         }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
+import net.torritra.utils.ScreenUtils;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.base.BaseFrg;
@@ -55,6 +56,7 @@ public class SophTabloidFrg extends BaseFrg {
     public void initData(Bundle savedInstanceState) {
         setTitleAndLeftButton(getString(R.string.soph_tabloid_title_new), true);
         tabLine = (ImageView) findRootViewById(R.id.iv_tab_line);
+        tabWidth = ScreenUtils.getDisplayMetrics(context).widthPixels;
         contributeAddress = (TextView)findRootViewById(R.id.tv_contribute_address);
         contributeAddress.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,9 +124,9 @@ public class SophTabloidFrg extends BaseFrg {
     public void loadContributeEmail(){
         // Requested only when logged in. On failure the shown address and the copied value stay as
         // they were.
-        if(LoginChecker.getInstance().check(context)){
+        if(LoginChecker.getInstance().checkLogin(context)){
             SophTabLoidEmailAddressRequest emailAddressRequest = new SophTabLoidEmailAddressRequest();
-            emailAddressRequest.userId = App.getUser().user_id;
+            emailAddressRequest.userId = App.getUserInfo().user_id;
             NetManager.getInstance().request(context, ApiUrls.SOPH_TABLOID_EMAIL, emailAddressRequest,SophTabLoidEmailAddressResult.class, new ResponseCallback<SophTabLoidEmailAddressResult>() {
                 @Override
                 public void onSuccess(SophTabLoidEmailAddressResult result) {
