@@ -91,6 +91,22 @@ public class LearningHandlers {
         List<Map<String, Object>> classify;
         String tabloid_email;
         List<Map<String, Object>> doctors;
+        List<Problem> problems;
+    }
+
+    public static class Problem {
+        public int proId;
+        int userId;
+        public String content;
+        String createTime;
+        int problemStatus;
+        String answer;
+        String doctorId;
+    }
+
+    /** This server's inquiry questions, for tests. */
+    public static List<Problem> problems(StandInServer server) {
+        return STATE.get(server).problems;
     }
 
     static class Section {
@@ -121,6 +137,7 @@ public class LearningHandlers {
 
         registerStudy(server, seed);
         registerCategories(server, seed);
+        registerInquiry(server, seed);
 
         server.on("/user/teacher_paradise", (body, current) -> {
             self(body, loggedIn(current));
@@ -295,6 +312,63 @@ public class LearningHandlers {
             }
             throw new Refusal(1000, "医生不存在");
         });
+    }
+
+    static void registerInquiry(final StandInServer server, final Seed seed) {
+        server.on("/port/problem_list", (body, current) -> {
+            User user = loggedIn(current);
+            List<Problem> mine = new ArrayList<>();
+            for (Problem problem : seed.problems) {
+                if (problem.userId == user.user_id) {
+                    mine.add(0, problem);
+                }
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("code", "000");
+            result.put("data", Collections.singletonMap("problemList", page(mine, integer(body, "curPage"), integer(body, "pageSize"))));
+            return result;
+        });
+
+        server.on("/port/problem_info", (body, current) -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("code", "000");
+            result.put("data", mine(seed, loggedIn(current), integer(body, "proId")));
+            return result;
+        });
+
+        // a question asked is kept, waiting for a doctor's answer
+        server.on("/port/ask_problem", (body, current) -> {
+            User user = loggedIn(current);
+            Problem problem = new Problem();
+            problem.proId = 1;
+            for (Problem other : seed.problems) {
+                problem.proId = Math.max(problem.proId, other.proId + 1);
+            }
+            problem.userId = user.user_id;
+            problem.content = required(body, "content", "请输入问题");
+            problem.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+            problem.answer = "";
+            problem.doctorId = "";
+            seed.problems.add(problem);
+            return Collections.singletonMap("code", "000");
+        });
+
+        server.on("/port/delete_problem", (body, current) -> {
+            seed.problems.remove(mine(seed, loggedIn(current), integer(body, "proId")));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("code", "000");
+            result.put("data", Collections.singletonMap("result", 0));
+            return result;
+        });
+    }
+
+    private static Problem mine(Seed seed, User user, int proId) {
+        for (Problem problem : seed.problems) {
+            if (problem.proId == proId && problem.userId == user.user_id) {
+                return problem;
+            }
+        }
+        throw new Refusal(1000, "问题不存在");
     }
 
     static List<Category> children(Seed seed, int parentId) {

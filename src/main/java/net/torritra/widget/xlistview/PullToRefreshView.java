@@ -146,6 +146,10 @@ public class PullToRefreshView extends LinearLayout {
         lastUpdateTime = time;
     }
 
+    public void setFooterViewVisibility(int visibility) {
+        footerView.setVisibility(visibility);
+    }
+
     public void setRefreshHeaderState(boolean enabled) {
         headerEnabled = enabled;
     }

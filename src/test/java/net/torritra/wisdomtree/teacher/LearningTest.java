@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
@@ -28,7 +30,10 @@ import net.torritra.wisdomtree.core.frg.BabyListeningMainFrg;
 import net.torritra.wisdomtree.core.frg.BabyLooksFrg;
 import net.torritra.wisdomtree.core.frg.CartoonListFrg;
 import net.torritra.wisdomtree.core.frg.DoctorInfoFrg;
+import net.torritra.wisdomtree.core.frg.RainDoctorInquiryFrg;
 import net.torritra.wisdomtree.core.frg.SophTabloidFrg;
+import net.torritra.wisdomtree.core.act.ProblemInfoAct;
+import net.torritra.wisdomtree.core.act.RainDoctorInquiryAct;
 import net.torritra.wisdomtree.core.frg.LearnInfoAVFrg;
 import net.torritra.wisdomtree.core.frg.ParentingKnowHowFrg;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
@@ -249,5 +254,32 @@ public class LearningTest extends AppTestBase {
         assertEquals("儿童常见病、过敏、营养指导", text(list.getAdapter().getView(1, null, list), R.id.tv_content));
         activity.findViewById(R.id.btn_left).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void inquiryAsksOpensAndDeletesQuestions() {
+        login("13800000001", "123456");
+        FragmentActivity activity = open(RainDoctorInquiryFrg.class, null);
+        ListView list = activity.findViewById(R.id.listView);
+        waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+        assertEquals("三岁孩子不爱吃蔬菜怎么办？", text(list.getAdapter().getView(1, null, list), R.id.tv_content));
+
+        activity.findViewById(R.id.rl_ask).performClick();
+        RainDoctorInquiryAct ask = next(activity, RainDoctorInquiryAct.class);
+        ask.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入问题", ShadowToast.getTextOfLatestToast());
+        type(ask, R.id.et_question, "孩子晚上总是踢被子");
+        ask.findViewById(R.id.btn_submit).performClick();
+        waitUntil(ask::isFinishing);
+        assertEquals("孩子晚上总是踢被子", LearningHandlers.problems(server).get(2).content);
+
+        // the answered question (second row) opens and, on a long press, can be deleted
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        ProblemInfoAct info = next(activity, ProblemInfoAct.class);
+        waitUntil(() -> text(info.getWindow().getDecorView(), R.id.tv_answer).startsWith("多喝水"));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+        clickDialogButton(activity, R.id.btn_yes);
+        waitUntil(() -> LearningHandlers.problems(server).size() == 2);
+        assertEquals(902, LearningHandlers.problems(server).get(0).proId);
     }
 }

@@ -133,7 +133,7 @@ public class RainDoctorInquiryFrg extends BaseFrg implements AdapterView.OnItemC
         }
 
         ProblemListRequest problemListRequest = new ProblemListRequest();
-        problemListRequest.userId = App.getUser().user_id;
+        problemListRequest.userId = App.getUserInfo().user_id;
         problemListRequest.pageSize = 20;//每页的个数
         // childId is sent only for client type 1. Other clients list problems by userId alone.
         if (App.getClientType() == 1) {
@@ -142,11 +142,11 @@ public class RainDoctorInquiryFrg extends BaseFrg implements AdapterView.OnItemC
         problemListRequest.curPage = curPage;
         NetManager.getInstance().request(context, ApiUrls.PROBLEM_LIST, problemListRequest, ProblemListResult.class, new ResponseCallback<ProblemListResult>() {
             @Override
-            public void requestSucceed(ProblemListResult result) throws Exception {
+            public void onSuccess(ProblemListResult result) throws Exception {
                 // The "last updated" time changes only on page-1 loads, so loading more pages
                 // keeps the header timestamp.
                 if (curPage == 1) {
-                    lastRefreshTime = DateUtils.getCurrentTime("HH:mm");
+                    lastRefreshTime = DateUtils.formatNow("HH:mm");
                 }
                 if (result != null && result.data != null) {
                     // Holds only the page just received, not the whole list. The adapter keeps the
@@ -174,7 +174,7 @@ public class RainDoctorInquiryFrg extends BaseFrg implements AdapterView.OnItemC
             }
 
             @Override
-            public void requestFailed(int errorCode, Object msg) {
+            public void onFailure(int errorCode, Object msg) {
                 // Rolls curPage back so the next pull-up asks for the same page again, e.g. a
                 // failed page 3 returns curPage to 2.
                 if (isLoadFirstData) {
@@ -193,14 +193,14 @@ public class RainDoctorInquiryFrg extends BaseFrg implements AdapterView.OnItemC
     private void deleteProblem(int proId) {
         showLoading(STATE_NORMAL);
         DeleteProblemRequest request = new DeleteProblemRequest();
-        request.userId = App.getUser().user_id;
+        request.userId = App.getUserInfo().user_id;
         // childId is always sent here, unlike the list request, which sends it only for client
         // type 1.
         request.childId = ApiConfig.childId;
         request.proId = proId;
         NetManager.getInstance().request(context, ApiUrls.DELETE_PROBLEM, request, DeleteProblemResult.class, new ResponseCallback<DeleteProblemResult>() {
             @Override
-            public void requestSucceed(DeleteProblemResult result) throws Exception {
+            public void onSuccess(DeleteProblemResult result) throws Exception {
                 hideLoading();
                 if (result != null && result.data != null) {
                     // result 0 counts as a successful delete. The list is then reloaded from page
@@ -213,7 +213,7 @@ public class RainDoctorInquiryFrg extends BaseFrg implements AdapterView.OnItemC
             }
 
             @Override
-            public void requestFailed(int errorCode, Object msg) {
+            public void onFailure(int errorCode, Object msg) {
                 hideLoading();
             }
         });
@@ -242,7 +242,7 @@ public class RainDoctorInquiryFrg extends BaseFrg implements AdapterView.OnItemC
 
     private void stopRefreshing() {
         pullToRefresh.onHeaderRefreshComplete();
-        pullToRefresh.setLastUpdated(lastRefreshTime);
+        pullToRefresh.setLastUpdateTime(lastRefreshTime);
         pullToRefresh.setFooterViewVisibility(View.GONE);
     }
 
@@ -286,7 +286,7 @@ public class RainDoctorInquiryFrg extends BaseFrg implements AdapterView.OnItemC
             // is still consumed, but no dialog is shown.
             if (problemInfo.problemStatus == 1) {
                 YesNoDialogV2.newInstance(getString(R.string.delete), getString(R.string.rain_doctor_online_inquiry_delete_tips),
-                        getString(R.string.cancel), getString(R.string.delete), false, new DialogCallback() {
+                        getString(R.string.cancel), getString(R.string.delete), new DialogCallback() {
                             @Override
                             public void onConfirm() {
                                 deleteProblem(problemInfo.proId);
