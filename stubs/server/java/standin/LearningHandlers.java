@@ -92,6 +92,20 @@ public class LearningHandlers {
         String tabloid_email;
         List<Map<String, Object>> doctors;
         List<Problem> problems;
+        ChildrenArea children_area;
+    }
+
+    static class ChildrenArea {
+        String linkPhoto;
+        String linkUrl;
+        List<AreaSection> sections;
+    }
+
+    static class AreaSection {
+        String title;
+        String photo;
+        List<Map<String, Object>> menus;
+        List<Integer> cat_ids;
     }
 
     public static class Problem {
@@ -138,6 +152,7 @@ public class LearningHandlers {
         registerStudy(server, seed);
         registerCategories(server, seed);
         registerInquiry(server, seed);
+        registerChildrenArea(server, seed);
 
         server.on("/user/teacher_paradise", (body, current) -> {
             self(body, loggedIn(current));
@@ -369,6 +384,49 @@ public class LearningHandlers {
             }
         }
         throw new Refusal(1000, "问题不存在");
+    }
+
+    static void registerChildrenArea(final StandInServer server, final Seed seed) {
+        // sections of album grids, each with a title and two menus
+        server.on("/port/children_area", (body, current) -> {
+            User user = loggedIn(current);
+            if (integer(body, "userId") != user.user_id) {
+                throw new Refusal(1000, "用户不符");
+            }
+            List<Map<String, Object>> sections = new ArrayList<>();
+            for (AreaSection section : seed.children_area.sections) {
+                List<Map<String, Object>> cats = new ArrayList<>();
+                for (int catId : section.cat_ids) {
+                    Category category = category(seed, catId);
+                    Map<String, Object> cat = new LinkedHashMap<>();
+                    cat.put("catId", category.cat_id);
+                    cat.put("catType", category.type);
+                    cat.put("catName", category.cat_name);
+                    cat.put("catDesc", category.cat_desc);
+                    cat.put("catImage", category.cat_img);
+                    cat.put("parentId", category.parent_id);
+                    cats.add(cat);
+                }
+                Map<String, Object> title = new LinkedHashMap<>();
+                title.put("linkName", section.title);
+                title.put("linkPhoto", section.photo);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("titleInfo", title);
+                item.put("menulist", section.menus);
+                item.put("list", cats);
+                sections.add(item);
+            }
+            Map<String, Object> area = new LinkedHashMap<>();
+            area.put("linkPhoto", seed.children_area.linkPhoto);
+            area.put("linkUrl", seed.children_area.linkUrl);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("childArea", area);
+            data.put("resourceInfo", sections);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("code", "000");
+            result.put("data", data);
+            return result;
+        });
     }
 
     static List<Category> children(Seed seed, int parentId) {

@@ -70,6 +70,7 @@ public class ApiUrls {
     public static final String SOPH_TABLOID_EMAIL = "port/soph_tabloid_email";
     public static final String DOCTOR_INFO = "port/doctor_info";
     public static final String PROBLEM_LIST = "port/problem_list";
+    public static final String CHILDREN_AREA = "port/children_area";
     public static final String PROBLEM_INFO = "port/problem_info";
     public static final String ASK_PROBLEM = "port/ask_problem";
     public static final String DELETE_PROBLEM = "port/delete_problem";

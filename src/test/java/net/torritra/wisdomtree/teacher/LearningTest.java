@@ -29,6 +29,8 @@ import net.torritra.wisdomtree.core.frg.AllClassifFrg;
 import net.torritra.wisdomtree.core.frg.BabyListeningMainFrg;
 import net.torritra.wisdomtree.core.frg.BabyLooksFrg;
 import net.torritra.wisdomtree.core.frg.CartoonListFrg;
+import net.torritra.wisdomtree.core.frg.ChildrenAreaFrg;
+import net.torritra.wisdomtree.core.act.BabyListeningAct;
 import net.torritra.wisdomtree.core.frg.DoctorInfoFrg;
 import net.torritra.wisdomtree.core.frg.RainDoctorInquiryFrg;
 import net.torritra.wisdomtree.core.frg.SophTabloidFrg;
@@ -193,7 +195,7 @@ public class LearningTest extends AppTestBase {
     public void albumGridsOpenThePlayer() {
         login("13800000001", "123456");
         BundleParamsBean params = new BundleParamsBean();
-        params.addParam("cat_id", 3);
+        params.addParam("cat_id", 1);
         FragmentActivity listening = open(BabyListeningMainFrg.class, params);
         AdapterView<?> grid = listening.findViewById(R.id.gv_list);
         waitUntil(() -> grid.getAdapter().getCount() == 2);
@@ -281,5 +283,28 @@ public class LearningTest extends AppTestBase {
         clickDialogButton(activity, R.id.btn_yes);
         waitUntil(() -> LearningHandlers.problems(server).size() == 2);
         assertEquals(902, LearningHandlers.problems(server).get(0).proId);
+    }
+
+    @Test
+    public void childrenAreaOpensAlbumsAndMenus() {
+        login("13800000001", "123456");
+        FragmentActivity activity = open(ChildrenAreaFrg.class, null);
+        ListView list = activity.findViewById(R.id.list_view);
+        waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        View section = list.getAdapter().getView(1, null, list);
+        assertEquals("精选专辑", text(section, R.id.tv_title));
+        AdapterView<?> grid = section.findViewById(R.id.gv_content);
+        assertEquals(31, openAlbum(activity, grid, 1).cat_id);
+
+        section.findViewById(R.id.tv_menu_one).performClick();
+        FragmentActivity cartoons = nextScreen(activity, CartoonListFrg.class);
+        assertEquals(4, BundleParamsBean.getParamsBean(screen(cartoons).getArguments()).getIntParam("parent_id"));
+        section.findViewById(R.id.tv_menu_two).performClick();
+        BabyListeningAct listening = next(activity, BabyListeningAct.class);
+        AdapterView<?> albums = listening.findViewById(R.id.gv_list);
+        waitUntil(() -> albums.getAdapter().getCount() == 2);
+
+        ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).performClick();
+        assertEquals("http://127.0.0.1/h5/children.html", webUrl(activity));
     }
 }

@@ -34,7 +34,7 @@ public class BabyLooksAdapter extends BaseAdapter2<BabyLookResult.Section> {
         albums.removeAllViews();
         for (final BabyLookResult.DataInfo info : section.data) {
             View album = View.inflate(context, R.layout.item_cartoon_list_item, null);
-            ((TextView) album.findViewById(R.id.tv_name)).setText(info.cat_name);
+            ((TextView) album.findViewById(R.id.tv_cartoon_name)).setText(info.cat_name);
             album.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

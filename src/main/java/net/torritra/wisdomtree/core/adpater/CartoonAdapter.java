@@ -24,7 +24,7 @@ public class CartoonAdapter extends BaseAdapter2<BabyLookResult.DataInfo> {
             convertView = View.inflate(context, R.layout.item_cartoon_list_item, null);
         }
         BabyLookResult.DataInfo item = getItem(position);
-        ((TextView) convertView.findViewById(R.id.tv_name)).setText(item.cat_name);
+        ((TextView) convertView.findViewById(R.id.tv_cartoon_name)).setText(item.cat_name);
         return convertView;
     }
 }

@@ -18,14 +18,15 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.torritra.utils.ListUtils;
 import net.torritra.utils.base.BaseAdapter2;
-import net.torritra.utils.image.ImageLoader;
+import net.torritra.utils.image.ImageLoaderUtils;
 import net.torritra.utils.image.ImageOptions;
 import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
@@ -42,7 +43,7 @@ import net.torritra.wisdomtree.core.bean.ChildrenAreaResult.ItemBean;
 import net.torritra.wisdomtree.core.bean.ChildrenAreaResult.Menu;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
-import net.torritra.wisdomtree.core.utils.ScreenUtils;
+import net.torritra.utils.ScreenUtils;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
@@ -106,8 +107,8 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
 
         ImageView imageView = (ImageView) headerView.findViewById(R.id.iv_bg);
 
-        ImageOptions options = ImageOptions.newOptions().withDefaultImage(R.drawable.learning_default_img, new f());
-        ImageLoader.display(imageView, url,options);
+        DisplayImageOptions options = ImageOptions.getInstance().create(R.drawable.learning_default_img, new SimpleBitmapDisplayer());
+        ImageLoaderUtils.load(imageView, url,options);
 
         final String detailUrl = childArea.linkUrl;
 
@@ -119,7 +120,7 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
                 public void onClick(View v) {
                     BundleParamsBean params = new BundleParamsBean();
                     params.addParam("web_url",detailUrl).addParam("type",2);
-                    ActivityUtils.startActivity(context, WebViewDetailAct.class,params);
+                    ActivityUtils.start(context, WebViewDetailAct.class,params);
                 }
             });
         }
@@ -131,7 +132,7 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
     private void loadData() {
         showLoading(STATE_LOADING);
         ChildrenAreaRequest request = new ChildrenAreaRequest();
-        request.userId = App.getUser().user_id;
+        request.userId = App.getUserInfo().user_id;
         NetManager.getInstance().request(this.getContext(), ApiUrls.CHILDREN_AREA, request, ChildrenAreaResult.class, new ResponseCallback<ChildrenAreaResult>() {
             @Override
             public void onSuccess(ChildrenAreaResult childrenAreaResult) throws Exception {
@@ -199,8 +200,8 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
             }
             if(itemBean.titleInfo != null ){
                 holder.titleView.setText(itemBean.titleInfo.linkName);
-                ImageOptions options = ImageOptions.newOptions().withDefaultImage(R.drawable.default_find_menu_icon, new f());
-                ImageLoader.display(holder.titleIcon, itemBean.titleInfo.linkPhoto, options);
+                DisplayImageOptions options = ImageOptions.getInstance().create(R.drawable.default_find_menu_icon, new SimpleBitmapDisplayer());
+                ImageLoaderUtils.load(holder.titleIcon, itemBean.titleInfo.linkPhoto, options);
             }
             //gridView布局
             CartoonListAdapter cartoonListAdapter = new CartoonListAdapter(context);
@@ -228,7 +229,7 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
                         // The category fields are copied into a CategoryBean, which is passed
                         // under the key "jsonStr" that the detail page reads.
                         bundleParamsBean.addParam("jsonStr",itemBean);
-                        ActivityUtils.startActivity(context, LearnInfoAVFrg.class, bundleParamsBean);
+                        ActivityUtils.start(context, LearnInfoAVFrg.class, bundleParamsBean);
                     }
                 }
             });
@@ -269,7 +270,7 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
                         BundleParamsBean params = new BundleParamsBean();
                         params.addParam("cat_name", menu.catName);
                         params.addParam("parent_id", menu.parentId);
-                        ActivityUtils.startActivity(context, CartoonListFrg.class,
+                        ActivityUtils.start(context, CartoonListFrg.class,
                                 params);
                         break;
                     case 1:
@@ -331,8 +332,8 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
                 holder.rootLayout.setPadding(10, 0, 0, 0);
             }
 
-            ImageOptions options = ImageOptions.newOptions().withDefaultImage(R.drawable.learning_default_img, new f());
-            ImageLoader.display(holder.pictureView, cartoonInfo.catImage,
+            DisplayImageOptions options = ImageOptions.getInstance().create(R.drawable.learning_default_img, new SimpleBitmapDisplayer());
+            ImageLoaderUtils.load(holder.pictureView, cartoonInfo.catImage,
                     options);
             // INVISIBLE rather than GONE keeps the slot's space, so the cell layout stays the same
             // for every item.

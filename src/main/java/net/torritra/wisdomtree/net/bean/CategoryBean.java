@@ -11,4 +11,6 @@ public class CategoryBean {
     public int parent_id;
     /** 1 音频 2 视频 */
     public int type;
+    /** 儿童专区的分类类型：1、2 为音视频专辑 */
+    public int cat_type;
 }
