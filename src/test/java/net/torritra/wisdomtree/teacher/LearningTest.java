@@ -24,6 +24,7 @@ import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailArticleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
+import net.torritra.wisdomtree.core._bak.frg.LearnAVFrg;
 import net.torritra.wisdomtree.core.frg.ActivitiesListFrg;
 import net.torritra.wisdomtree.core.frg.AllClassifFrg;
 import net.torritra.wisdomtree.core.frg.BabyListeningMainFrg;
@@ -306,5 +307,18 @@ public class LearningTest extends AppTestBase {
 
         ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list).performClick();
         assertEquals("http://127.0.0.1/h5/children.html", webUrl(activity));
+    }
+
+    @Test
+    public void oldStudyGridPlaysTheFirstVideoFromItsCover() {
+        login("13800000001", "123456");
+        Intent intent = ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), LearnAVFrg.class, null);
+        intent.putExtra("jsonStr", "{\"cat_id\":41,\"cat_name\":\"小猪一家\",\"type\":2}");
+        FragmentActivity activity = start(intent);
+        AdapterView<?> grid = activity.findViewById(R.id.learing_av_gridview);
+        waitUntil(() -> grid.getAdapter().getCount() == 1);
+        activity.findViewById(R.id.av_loading).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.av_loading).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.learning_video_view).getVisibility());
     }
 }

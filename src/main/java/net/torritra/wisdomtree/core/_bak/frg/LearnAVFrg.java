@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.androidfm.videoplayer.Player;
-import com.c.a.f;
+import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
@@ -59,17 +59,17 @@ public class LearnAVFrg extends BaseFrg implements AdapterView.OnItemClickListen
 	private final int pageSize = 50;
 
 	@Override
-	public int contentView() {
+	public int getLayoutId() {
 		return R.layout.frg_learning_av;
 	}
 
 	@Override
-	public boolean titleBarVisible() {
+	public boolean hasTitleBar() {
 		return true;
 	}
 
 	@Override
-	public void initView(Bundle savedInstanceState) {
+	public void initData(Bundle savedInstanceState) {
 		// The flag is set on the activity window, so the screen stays on for the whole hosting
 		// activity, not just this fragment.
 		getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -77,8 +77,8 @@ public class LearnAVFrg extends BaseFrg implements AdapterView.OnItemClickListen
 		Bundle extras = getArguments();
 		if (extras != null) {
 			String jsonStr = extras.getString("jsonStr");
-			f gson = new f();
-			category = gson.a(jsonStr, CategoryBean.class);
+			Gson gson = new Gson();
+			category = gson.fromJson(jsonStr, CategoryBean.class);
 		}
 
 		if (category == null) {
@@ -238,7 +238,7 @@ public class LearnAVFrg extends BaseFrg implements AdapterView.OnItemClickListen
 
 	private void loadStudyList() {
 		if (category == null) {
-			LogUtils2.error(true, TAG2, "intent.getExtras categoryBean == null");
+			LogUtils2.e(true, TAG2, "intent.getExtras categoryBean == null");
 		} else {
 			StudyListRequest request = new StudyListRequest();
 			request.age_type_id = 5;
@@ -255,7 +255,7 @@ public class LearnAVFrg extends BaseFrg implements AdapterView.OnItemClickListen
 							if (data != null && TextUtils.isEmpty(data.error)) {
 								List<StudyBean> avlist = data.result;
 								if (avlist != null && avlist.size() >= 1) {
-									LogUtils2.debug(true, TAG2, "");
+									LogUtils2.d(true, TAG2, "");
 									studyAdapter.setData(avlist);
 									studyAdapter.notifyDataSetChanged();
 								}
