@@ -93,6 +93,47 @@ public class LearningHandlers {
         List<Map<String, Object>> doctors;
         List<Problem> problems;
         ChildrenArea children_area;
+        List<WisdomAccount> wisdom_accounts;
+    }
+
+    static class WisdomAccount {
+        int wis_id;
+        String name;
+        String headSculptureUrl;
+        List<Work> works;
+    }
+
+    public static class Work {
+        int id;
+        int type;
+        String title;
+        String articleUrl;
+        String introduction;
+        String price;
+        public int readNum;
+        List<Map<String, Object>> videos;
+        /** who paid for it, who follows its account */
+        public final transient List<Integer> payers = new ArrayList<>();
+    }
+
+    /** Users who follow a wisdom account, by account id. */
+    private static final Map<StandInServer, Map<Integer, List<Integer>>> FOLLOWERS = Collections.synchronizedMap(new java.util.HashMap<>());
+
+    /** This server's album (a work of type 1), for tests. */
+    public static Work album(StandInServer server, int albumId) {
+        for (WisdomAccount account : STATE.get(server).wisdom_accounts) {
+            for (Work work : account.works) {
+                if (work.id == albumId && work.type == 1) {
+                    return work;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Followers of a wisdom account, for tests. */
+    public static List<Integer> followers(StandInServer server, int wisId) {
+        return FOLLOWERS.get(server).computeIfAbsent(wisId, k -> new ArrayList<>());
     }
 
     static class ChildrenArea {
@@ -153,6 +194,7 @@ public class LearningHandlers {
         registerCategories(server, seed);
         registerInquiry(server, seed);
         registerChildrenArea(server, seed);
+        registerAlbums(server, seed);
 
         server.on("/user/teacher_paradise", (body, current) -> {
             self(body, loggedIn(current));
@@ -426,6 +468,119 @@ public class LearningHandlers {
             result.put("code", "000");
             result.put("data", data);
             return result;
+        });
+    }
+
+    static WisdomAccount account(Seed seed, int wisId) {
+        for (WisdomAccount account : seed.wisdom_accounts) {
+            if (account.wis_id == wisId) {
+                return account;
+            }
+        }
+        throw new Refusal(1000, "智慧号不存在");
+    }
+
+    static Map<String, Object> v2(String key, Object value) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("code", "000");
+        result.put(key, value);
+        return result;
+    }
+
+    static void registerAlbums(final StandInServer server, final Seed seed) {
+        FOLLOWERS.put(server, Collections.synchronizedMap(new java.util.HashMap<>()));
+
+        server.on("/port/zhh_work_list", (body, current) -> {
+            loggedIn(current);
+            List<Map<String, Object>> works = new ArrayList<>();
+            for (Work work : account(seed, integer(body, "wisId")).works) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", work.id);
+                item.put("type", work.type);
+                item.put("title", work.title);
+                item.put("articleUrl", work.articleUrl);
+                works.add(item);
+            }
+            return v2("data", Collections.singletonMap("worklist", page(works, integer(body, "curPage"), integer(body, "pageSize"))));
+        });
+
+        server.on("/port/album_detail", (body, current) -> {
+            User user = loggedIn(current);
+            WisdomAccount account = account(seed, integer(body, "wisId"));
+            Work album = album(server, integer(body, "albumId"));
+            if (album == null || !account.works.contains(album)) {
+                throw new Refusal(1000, "专辑不存在");
+            }
+            boolean payed = "0".equals(album.price) || album.payers.contains(user.user_id);
+            List<Map<String, Object>> videos = new ArrayList<>();
+            for (Map<String, Object> video : album.videos) {
+                Map<String, Object> copy = new LinkedHashMap<>(video);
+                // a paid album's items play once it is paid
+                if (payed) {
+                    copy.put("flag", 1);
+                }
+                videos.add(copy);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("albumTitle", album.title);
+            data.put("introduction", album.introduction);
+            data.put("name", account.name);
+            data.put("headSculptureUrl", account.headSculptureUrl);
+            data.put("price", album.price);
+            data.put("type", ((Number) album.videos.get(0).get("type")).intValue());
+            data.put("readNum", album.readNum);
+            data.put("isPayed", payed ? 1 : 0);
+            data.put("isAttention", followers(server, account.wis_id).contains(user.user_id) ? 1 : 0);
+            data.put("videoList", videos);
+            return v2("data", data);
+        });
+
+        // a play raises the album's count
+        server.on("/port/album_read_num", (body, current) -> {
+            loggedIn(current);
+            Work album = album(server, integer(body, "albumId"));
+            if (album == null) {
+                throw new Refusal(1000, "专辑不存在");
+            }
+            album.readNum++;
+            return v2("data", Collections.singletonMap("readNum", album.readNum));
+        });
+
+        // beans pay for an album only when the user has enough of them
+        server.on("/port/pay_wisdom", (body, current) -> {
+            User user = loggedIn(current);
+            Work album = album(server, Integer.parseInt(required(body, "id", "缺少专辑")));
+            Map<String, Object> data = new LinkedHashMap<>();
+            if (album == null || integer(body, "type") != 3 || !String.valueOf(integer(body, "wisdomQuantity")).equals(album.price)) {
+                data.put("result", 1);
+                data.put("message", "价格有误");
+                return v2("data", data);
+            }
+            Map<Integer, Integer> gold = VipHandlers.of(server).gold();
+            int have = gold.getOrDefault(user.user_id, 0);
+            if (have < integer(body, "wisdomQuantity")) {
+                data.put("result", 0);
+            } else {
+                gold.put(user.user_id, have - integer(body, "wisdomQuantity"));
+                album.payers.add(user.user_id);
+                data.put("result", 2);
+            }
+            return v2("data", data);
+        });
+
+        server.on("/port/add_attention", (body, current) -> {
+            User user = loggedIn(current);
+            List<Integer> followers = followers(server, account(seed, integer(body, "targetId")).wis_id);
+            if (!followers.contains(user.user_id)) {
+                followers.add(user.user_id);
+            }
+            return v2("data", Collections.emptyMap());
+        });
+
+        server.on("/port/cancel_attention", (body, current) -> {
+            User user = loggedIn(current);
+            followers(server, account(seed, integer(body, "targetId")).wis_id).remove(Integer.valueOf(user.user_id));
+            return v2("data", Collections.emptyMap());
         });
     }
 

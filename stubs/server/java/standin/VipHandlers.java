@@ -115,6 +115,11 @@ public class VipHandlers {
         return STATES.get(server);
     }
 
+    /** Wisdom beans by user id. */
+    Map<Integer, Integer> gold() {
+        return seed.wisdom_dou.gold;
+    }
+
     List<Tabloid> tabloids() {
         return seed.tabloids;
     }

@@ -60,6 +60,7 @@ public class Player extends FrameLayout {
     private int scaleWidth;
     private int scaleHeight;
     private Helper helper;
+    private Context hostContext;
     private OnVideoLoadingListener loadingListener;
     private OnVideoOrientationChangeListener orientationListener;
     private OnCompletionListener completionListener;
@@ -132,6 +133,16 @@ public class Player extends FrameLayout {
                 }
             }
         });
+    }
+
+    /** A control view laid over the video (it reaches the player as its parent). */
+    public void setController(android.view.View controller) {
+        addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** The screen the player plays in; its audio service sets the volume. */
+    public void setContext(Context context) {
+        this.hostContext = context;
     }
 
     public void setPlayerHelper(Helper helper) {
@@ -216,7 +227,7 @@ public class Player extends FrameLayout {
             helper.setVolume(volume);
             return;
         }
-        AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) (hostContext != null ? hostContext : getContext()).getSystemService(Context.AUDIO_SERVICE);
         am.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     }
 

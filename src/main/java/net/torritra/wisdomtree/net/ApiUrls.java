@@ -71,6 +71,12 @@ public class ApiUrls {
     public static final String DOCTOR_INFO = "port/doctor_info";
     public static final String PROBLEM_LIST = "port/problem_list";
     public static final String CHILDREN_AREA = "port/children_area";
+    public static final String ZHH_WORK_LIST = "port/zhh_work_list";
+    public static final String ALBUM_DETAIL = "port/album_detail";
+    public static final String ALBUM_READ_NUM = "port/album_read_num";
+    public static final String PAY_WISDOM = "port/pay_wisdom";
+    public static final String ADD_ATTENTION = "port/add_attention";
+    public static final String CANCEL_ATTENTION = "port/cancel_attention";
     public static final String PROBLEM_INFO = "port/problem_info";
     public static final String ASK_PROBLEM = "port/ask_problem";
     public static final String DELETE_PROBLEM = "port/delete_problem";

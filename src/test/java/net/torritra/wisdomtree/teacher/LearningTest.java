@@ -16,6 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +27,10 @@ import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailArticleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core._bak.frg.LearnAVFrg;
+import net.torritra.wisdomtree.core.act.ZhsNumberAct;
 import net.torritra.wisdomtree.core.frg.ActivitiesListFrg;
+import net.torritra.wisdomtree.core.frg.AlbumDetailFrg;
+import net.torritra.wisdomtree.core.frg.HomePageFrg;
 import net.torritra.wisdomtree.core.frg.AllClassifFrg;
 import net.torritra.wisdomtree.core.frg.BabyListeningMainFrg;
 import net.torritra.wisdomtree.core.frg.BabyLooksFrg;
@@ -320,5 +325,50 @@ public class LearningTest extends AppTestBase {
         activity.findViewById(R.id.av_loading).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.av_loading).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.learning_video_view).getVisibility());
+    }
+
+    /** Opens the wisdom account 71 and its work at the position. */
+    private FragmentActivity openWork(int position) {
+        login("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhsNumberAct.class);
+        intent.putExtra("wisdom_id", 71);
+        ZhsNumberAct account = Robolectric.buildActivity(ZhsNumberAct.class, intent).setup().get();
+        ListView works = account.findViewById(R.id.list_view);
+        waitUntil(() -> works.getAdapter().getCount() == 3);
+        works.performItemClick(row(works, position), position, position);
+        FragmentActivity album = nextScreen(account, AlbumDetailFrg.class);
+        waitUntil(() -> ((ListView) album.findViewById(R.id.lv_video_list)).getAdapter().getCount() > 0);
+        return album;
+    }
+
+    @Test
+    public void wisdomAccountAlbumPlaysAndIsFollowed() {
+        FragmentActivity album = openWork(0);
+        View root = album.getWindow().getDecorView();
+        assertEquals("阳光育儿", text(root, R.id.tv_user_name));
+        assertEquals(View.GONE, album.findViewById(R.id.pay_rl).getVisibility());
+        ListView videos = album.findViewById(R.id.lv_video_list);
+        videos.performItemClick(row(videos, 1), 1, 1);
+        clickDialogButton(album, R.id.btn_yes);
+        waitUntil(() -> "41".equals(text(root, R.id.tv_play_count)));
+        assertEquals(View.VISIBLE, album.findViewById(R.id.sl_audio).getVisibility());
+
+        album.findViewById(R.id.album_attention).performClick();
+        waitUntil(() -> "已关注".equals(text(root, R.id.album_attention)));
+        assertEquals(List.of(1001), LearningHandlers.followers(server, 71));
+    }
+
+    @Test
+    public void paidAlbumAsksForBeansAndDoesNotPass() {
+        FragmentActivity album = openWork(1);
+        assertEquals("200", text(album.getWindow().getDecorView(), R.id.tv_price));
+        ListView videos = album.findViewById(R.id.lv_video_list);
+        videos.performItemClick(row(videos, 0), 0, 0);
+        clickDialogButton(album, R.id.btn_yes);
+        // the paid item asks to pay 200 beans; the teacher has 120
+        clickDialogButton(album, R.id.btn_yes);
+        waitUntil(() -> album.getSupportFragmentManager().findFragmentByTag("less_zhd") != null);
+        assertTrue(LearningHandlers.album(server, 82).payers.isEmpty());
+        assertEquals(15, LearningHandlers.album(server, 82).readNum);
     }
 }

@@ -32,7 +32,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import net.torritra.utils.ListUtils;
 import net.torritra.utils.NetworkUtil;
 import net.torritra.utils.ScreenUtils;
-import net.torritra.utils.imageloader.ImageLoader2;
+import net.torritra.utils.image.ImageLoader2;
 import net.torritra.widget.AudioView;
 import net.torritra.widget.InternalListView;
 import net.torritra.wisdomtree.core.App;
@@ -42,7 +42,7 @@ import net.torritra.wisdomtree.core.act.ZhsNumberAct;
 import net.torritra.wisdomtree.core.adpater.AlbumVideoAdapter;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.net.manager.AttentionNetManager;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
@@ -165,13 +165,13 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
         renewalVipButton.setOnClickListener(this);
         payRootLayout = (RelativeLayout) findRootViewById(R.id.pay_rl);
 
-        memberState = App.getUser().is_member;
+        memberState = App.getUserInfo().is_member;
         // is_member 0 means the user is not a member. A member with vip_mode null or "normal" gets
         // the renewal label; any other mode is offered the open-VIP label.
         if (memberState == 0) {
             renewalVipButton.setText(getString(R.string.go_open_vip));
         } else {
-            if (App.getUser().vip_mode == null || "normal".equals(App.getUser().vip_mode)) {
+            if (App.getUserInfo().vip_mode == null || "normal".equals(App.getUserInfo().vip_mode)) {
                 renewalVipButton.setText(getString(R.string.renewal));
             } else {
                 renewalVipButton.setText(getString(R.string.go_open_vip));
@@ -202,12 +202,12 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
             }
 
             @Override
-            public void onLoading() {
+            public void onBuffering() {
                 loadingVideoView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onLoadingEnd(MediaPlayer mediaplayer) {
+            public void onPrepared(MediaPlayer mediaplayer) {
                 loadingVideoView.setVisibility(View.GONE);
             }
         });
@@ -250,8 +250,8 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
 
             // Playback starts without asking on Wi-Fi, and also when no network is detected; any
             // other network type asks for confirmation first.
-            if ((NetworkUtil.getNetworkType(context) == NetworkUtil.NetworkType.wifi)
-                    || (NetworkUtil.getNetworkType(context) == NetworkUtil.NetworkType.noneNet)) {// 如果不是移动网络则自动播放
+            if ((NetworkUtil.getNetworkType(context) == NetworkUtil.NetType.wifi)
+                    || (NetworkUtil.getNetworkType(context) == NetworkUtil.NetType.noneNet)) {// 如果不是移动网络则自动播放
                 // The loading overlay always starts the first item in the list.
                 final AlbumVideo video = videos.get(0);
                 markPlaying(videos, 0);
@@ -321,13 +321,13 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
             // Toggles against the last known state. attentionStatus changes only in the success
             // callbacks, so a failed request leaves the button unchanged.
             if (attentionStatus == 0) {
-                netManager.addAttention(wisId, App.getUser().user_id, 3);
+                netManager.addAttention(wisId, App.getUserInfo().user_id, 3);
             } else {
-                netManager.cancelAttention(wisId, App.getUser().user_id, 3);
+                netManager.cancelAttention(wisId, App.getUserInfo().user_id, 3);
             }
         } else if (id == R.id.btn_open_renewal_vip) {
 
-            new GiftBagPopupFrg(context, null, App.getUser().is_member,
+            new GiftBagPopupFrg(context, null, App.getUserInfo().is_member,
                     new GiftBagPopupFrg.OnGiftBagListener() {
                         @Override
                         public void onResult(boolean success) {
@@ -403,8 +403,8 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
             return;
         }
 
-        if ((NetworkUtil.getNetworkType(context) == NetworkUtil.NetworkType.wifi)
-                || (NetworkUtil.getNetworkType(context) == NetworkUtil.NetworkType.noneNet)) {
+        if ((NetworkUtil.getNetworkType(context) == NetworkUtil.NetType.wifi)
+                || (NetworkUtil.getNetworkType(context) == NetworkUtil.NetType.noneNet)) {
             // 如果不是移动网络则自动播放
             playVideoAt(position, videos);
         } else {
@@ -487,16 +487,16 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
         // ends.
         showLoading(STATE_NORMAL);
         PayWisdomRequest request = new PayWisdomRequest();
-        if (App.getUser() != null) {
-            request.userId = App.getUser().user_id;
-            request.childId = App.getUser().child_id;
+        if (App.getUserInfo() != null) {
+            request.userId = App.getUserInfo().user_id;
+            request.childId = App.getUserInfo().child_id;
         }
         request.id = albumId + "";
         request.type = 3;
         request.wisdomQuantity = wisdomQuantity;
         NetManager.getInstance().request(context, ApiUrls.PAY_WISDOM, request, PayWisdomResult.class, new ResponseCallback<PayWisdomResult>() {
             @Override
-            public void requestSucceed(PayWisdomResult result) throws Exception {
+            public void onSuccess(PayWisdomResult result) throws Exception {
                 hideLoading();
                 if (result != null && result.data != null) {
                     // result 0 means insufficient balance and offers recharge with the required
@@ -537,7 +537,7 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
             }
 
             @Override
-            public void requestFailed(int errorCode, Object error) {
+            public void onFailure(int errorCode, Object error) {
                 hideLoading();
             }
         });
@@ -546,24 +546,24 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
     private void loadReadNum(final int videoId) {
         // The play count request needs a user id, so it is skipped for guests, and the count shown
         // stays as loaded from the detail.
-        if (!LoginChecker.getInstance().isLoggedIn(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         ZhhAlbumReadNumRequest request = new ZhhAlbumReadNumRequest();
-        request.userId = App.getUser().user_id;
+        request.userId = App.getUserInfo().user_id;
         request.wisId = wisId;
         request.albumId = albumId;
         request.videoId = videoId;
         NetManager.getInstance().request(context, ApiUrls.ALBUM_READ_NUM, request, ZhhAlbumReadNumResult.class, new ResponseCallback<ZhhAlbumReadNumResult>() {
             @Override
-            public void requestSucceed(ZhhAlbumReadNumResult result) {
+            public void onSuccess(ZhhAlbumReadNumResult result) {
                 if (result != null && result.data != null) {
                     playCountView.setText(result.data.readNum + "");
                 }
             }
 
             @Override
-            public void requestFailed(int errorCode, Object error) {
+            public void onFailure(int errorCode, Object error) {
 
             }
         }, false);
@@ -590,15 +590,15 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
     private void loadAlbumDetail() {
         showLoading(STATE_LOADING);
         AlbumDetailRequest request = new AlbumDetailRequest();
-        if (App.getUser() != null) {
-            request.userId = App.getUser().user_id;
-            request.childId = App.getUser().child_id;
+        if (App.getUserInfo() != null) {
+            request.userId = App.getUserInfo().user_id;
+            request.childId = App.getUserInfo().child_id;
         }
         request.albumId = albumId;
         request.wisId = wisId;
         NetManager.getInstance().request(context, ApiUrls.ALBUM_DETAIL, request, AlbumDetailResult.class, new ResponseCallback<AlbumDetailResult>() {
             @Override
-            public void requestSucceed(AlbumDetailResult result) throws Exception {
+            public void onSuccess(AlbumDetailResult result) throws Exception {
                 hideLoading();
                 if (result != null && result.data != null) {
                     // showAlbumData reads only its argument, so calling it before albumData is
@@ -636,7 +636,7 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
             }
 
             @Override
-            public void requestFailed(int errorCode, Object error) {
+            public void onFailure(int errorCode, Object error) {
                 hideLoading();
                 emptyLayout.setVisibility(View.VISIBLE);
             }
@@ -645,7 +645,7 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
 
     private void showAlbumData(AlbumDetailResult.AlbumDetailData data) {
         if (!TextUtils.isEmpty(data.headSculptureUrl)) {
-            ImageLoader2.display(data.headSculptureUrl, avatarView);
+            ImageLoader2.load(data.headSculptureUrl, avatarView, 0);
         }
         if (!TextUtils.isEmpty(data.name)) {
             userNameView.setText(data.name);

@@ -115,8 +115,8 @@ public class HomePageFrg extends ScrollAbleFragment implements AdapterView.OnIte
         // Each request asks for 20 items per page.
         request.pageSize = 20;
         // userId is left unset when no user is stored.
-        if (App.getUser() != null) {
-            request.userId = App.getUser().user_id;
+        if (App.getUserInfo() != null) {
+            request.userId = App.getUserInfo().user_id;
         }
         request.classifyId = classifyId;
         request.wisId = wisId;

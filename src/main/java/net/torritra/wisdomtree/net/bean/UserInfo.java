@@ -33,6 +33,8 @@ public class UserInfo extends BaseResult {
     public int is_member;
     /** 2 女 */
     public int sex;
+    /** 会员类型，null 或 "normal" 为普通会员 */
+    public String vip_mode;
     /** 用户来源，0 为本园注册 */
     public int origin;
 
