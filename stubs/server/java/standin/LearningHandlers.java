@@ -94,6 +94,8 @@ public class LearningHandlers {
         List<Problem> problems;
         ChildrenArea children_area;
         List<WisdomAccount> wisdom_accounts;
+        List<List<Map<String, Object>>> learning_home;
+        List<Map<String, Object>> hot_topics;
     }
 
     static class WisdomAccount {
@@ -195,6 +197,16 @@ public class LearningHandlers {
         registerInquiry(server, seed);
         registerChildrenArea(server, seed);
         registerAlbums(server, seed);
+
+        server.on("/user/learning_category_list", (body, current) -> {
+            self(body, loggedIn(current));
+            return Collections.singletonMap("result", seed.learning_home);
+        });
+
+        server.on("/user/hot_topics", (body, current) -> {
+            self(body, loggedIn(current));
+            return Collections.singletonMap("topics", seed.hot_topics);
+        });
 
         server.on("/user/teacher_paradise", (body, current) -> {
             self(body, loggedIn(current));

@@ -16,7 +16,7 @@ public class ImageOptions {
         return instance;
     }
 
-    public DisplayImageOptions create(int defaultRes, BitmapDisplayer displayer) {
+    public DisplayImageOptions build(int defaultRes, BitmapDisplayer displayer) {
         return new DisplayImageOptions.Builder().showImageOnLoading(defaultRes).showImageForEmptyUri(defaultRes)
                 .showImageOnFail(defaultRes).cacheInMemory(true).cacheOnDisk(true).displayer(displayer).build();
     }

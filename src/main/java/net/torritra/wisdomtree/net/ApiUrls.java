@@ -63,6 +63,8 @@ public class ApiUrls {
     public static final String STUDY_INFO = "user/study_info";
     public static final String UPDATE_DOWN_COUNT = "user/update_down_count";
     public static final String LEARNING_CATEGORY = "user/learning_category";
+    public static final String LEARNING_CATEGORY_LIST = "user/learning_category_list";
+    public static final String HOT_TOPICS = "user/hot_topics";
     public static final String CARTOON_LIST = "user/cartoon_list";
     public static final String BABY_LOOK = "user/baby_look";
     public static final String DIRECTIONAL_FLOW = "user/directional_flow";

@@ -27,6 +27,9 @@ import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailArticleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core._bak.frg.LearnAVFrg;
+import net.torritra.wisdomtree.core._bak.frg.LearningFrg;
+import net.torritra.wisdomtree.core.act.HotTopicsAct;
+import net.torritra.wisdomtree.core.frg.ParadiseFrg;
 import net.torritra.wisdomtree.core.act.ZhsNumberAct;
 import net.torritra.wisdomtree.core.frg.ActivitiesListFrg;
 import net.torritra.wisdomtree.core.frg.AlbumDetailFrg;
@@ -370,5 +373,34 @@ public class LearningTest extends AppTestBase {
         waitUntil(() -> album.getSupportFragmentManager().findFragmentByTag("less_zhd") != null);
         assertTrue(LearningHandlers.album(server, 82).payers.isEmpty());
         assertEquals(15, LearningHandlers.album(server, 82).readNum);
+    }
+
+    @Test
+    public void learningHomeAndParadiseOpenTheirScreens() {
+        login("13800000001", "123456");
+        FragmentActivity learning = open(LearningFrg.class, null);
+        LinearLayout groups = learning.findViewById(R.id.ll_tab);
+        waitUntil(() -> groups.getChildCount() == 2);
+        ViewGroup first = (ViewGroup) groups.getChildAt(0);
+        assertEquals(View.VISIBLE, first.getChildAt(0).findViewById(R.id.red_layout).getVisibility());
+        assertEquals("大家都在聊", text(first.getChildAt(1), R.id.subheadings));
+        first.getChildAt(0).performClick();
+        next(learning, BabyListeningAct.class);
+        ((ViewGroup) groups.getChildAt(1)).getChildAt(2).performClick();
+        assertEquals("http://127.0.0.1/h5/class.html", webUrl(learning));
+        ((ViewGroup) groups.getChildAt(1)).getChildAt(1).performClick();
+        nextScreen(learning, BabyLooksFrg.class);
+
+        FragmentActivity paradise = open(ParadiseFrg.class, null);
+        paradise.findViewById(R.id.btn_soph_tabloid).performClick();
+        nextScreen(paradise, SophTabloidFrg.class);
+        paradise.findViewById(R.id.btn_hot_topic).performClick();
+        Intent topicsIntent = shadowOf(paradise).getNextStartedActivity();
+        topicsIntent.putExtra("hot_id", "h2");
+        HotTopicsAct topics = Robolectric.buildActivity(HotTopicsAct.class, topicsIntent).setup().get();
+        ListView list = topics.findViewById(R.id.lv_topics);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("http://127.0.0.1/h5/topic2.html", webUrl(topics));
     }
 }

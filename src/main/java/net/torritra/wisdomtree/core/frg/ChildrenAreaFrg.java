@@ -107,7 +107,7 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
 
         ImageView imageView = (ImageView) headerView.findViewById(R.id.iv_bg);
 
-        DisplayImageOptions options = ImageOptions.getInstance().create(R.drawable.learning_default_img, new SimpleBitmapDisplayer());
+        DisplayImageOptions options = ImageOptions.getInstance().build(R.drawable.learning_default_img, new SimpleBitmapDisplayer());
         ImageLoaderUtils.load(imageView, url,options);
 
         final String detailUrl = childArea.linkUrl;
@@ -200,7 +200,7 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
             }
             if(itemBean.titleInfo != null ){
                 holder.titleView.setText(itemBean.titleInfo.linkName);
-                DisplayImageOptions options = ImageOptions.getInstance().create(R.drawable.default_find_menu_icon, new SimpleBitmapDisplayer());
+                DisplayImageOptions options = ImageOptions.getInstance().build(R.drawable.default_find_menu_icon, new SimpleBitmapDisplayer());
                 ImageLoaderUtils.load(holder.titleIcon, itemBean.titleInfo.linkPhoto, options);
             }
             //gridView布局
@@ -332,7 +332,7 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
                 holder.rootLayout.setPadding(10, 0, 0, 0);
             }
 
-            DisplayImageOptions options = ImageOptions.getInstance().create(R.drawable.learning_default_img, new SimpleBitmapDisplayer());
+            DisplayImageOptions options = ImageOptions.getInstance().build(R.drawable.learning_default_img, new SimpleBitmapDisplayer());
             ImageLoaderUtils.load(holder.pictureView, cartoonInfo.catImage,
                     options);
             // INVISIBLE rather than GONE keeps the slot's space, so the cell layout stays the same

@@ -380,7 +380,7 @@ public abstract class ParadiseV5Frg<T> extends BaseFrg implements PullToRefreshV
             final SchoolParadiseResult.Datainfo data = (SchoolParadiseResult.Datainfo) t;
             mItemText.setText(data.title);
             if (!TextUtils.isEmpty(data.icon)) {
-                ImageLoaderUtils.load(left_img, data.icon, ImageOptions.getInstance().create(0, new SimpleBitmapDisplayer()));
+                ImageLoaderUtils.load(left_img, data.icon, ImageOptions.getInstance().build(0, new SimpleBitmapDisplayer()));
             } else {
                 left_img.setVisibility(View.GONE);
             }

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -26,6 +27,7 @@ public class ScrollAdsView extends FrameLayout {
     private int scaleWidth;
     private int scaleHeight;
     private ScrollCurrentItemListener listener;
+    private TextView closeButton;
 
     public ScrollAdsView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -87,6 +89,32 @@ public class ScrollAdsView extends FrameLayout {
         adContentView.startAutoScroll();
     }
 
+    public void resumeScroll() {
+        adContentView.startAutoScroll();
+    }
+
+    public void pauseScroll() {
+        adContentView.stopAutoScroll();
+    }
+
+    /** 关闭按钮的可见性 (VISIBLE、GONE)：点击隐藏整个轮播 */
+    public void setCloseButtonView(int visibility) {
+        if (closeButton == null) {
+            closeButton = new TextView(getContext());
+            closeButton.setText("×");
+            closeButton.setPadding(20, 10, 20, 10);
+            closeButton.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    stopAutoScroll();
+                    setVisibility(GONE);
+                }
+            });
+            addView(closeButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP | android.view.Gravity.RIGHT));
+        }
+        closeButton.setVisibility(visibility);
+    }
+
     public void stopAutoScroll() {
         adContentView.stopAutoScroll();
     }
@@ -100,6 +128,7 @@ public class ScrollAdsView extends FrameLayout {
         private final Handler handler = new Handler(Looper.getMainLooper());
         private long delayMillis = 3000;
         private int currentId;
+        private boolean animation = true;
         private final Runnable next = new Runnable() {
             @Override
             public void run() {
@@ -120,7 +149,16 @@ public class ScrollAdsView extends FrameLayout {
             return currentId;
         }
 
+        /** 关掉时翻页不淡入 */
+        public void setIsAnimation(boolean animation) {
+            this.animation = animation;
+        }
+
         void show(int id) {
+            if (animation && id != currentId && getChildAt(id) != null) {
+                getChildAt(id).setAlpha(0f);
+                getChildAt(id).animate().alpha(1f).setDuration(300);
+            }
             currentId = id;
             for (int i = 0; i < getChildCount(); i++) {
                 getChildAt(i).setVisibility(i == id ? VISIBLE : GONE);
@@ -130,7 +168,7 @@ public class ScrollAdsView extends FrameLayout {
             }
         }
 
-        void startAutoScroll() {
+        public void startAutoScroll() {
             handler.removeCallbacks(next);
             handler.postDelayed(next, delayMillis);
         }

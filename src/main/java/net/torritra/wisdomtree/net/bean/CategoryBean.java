@@ -13,4 +13,9 @@ public class CategoryBean {
     public int type;
     /** 儿童专区的分类类型：1、2 为音视频专辑 */
     public int cat_type;
+    /** 学习首页的一行：排序、网页地址、右侧提示与新标记 */
+    public int cat_sort;
+    public String url;
+    public String tips;
+    public int is_new;
 }

@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.List;
 
 import net.torritra.utils.ListUtils;
 import net.torritra.utils.ScreenUtils;
-import net.torritra.utils.image.ImageLoader;
+import net.torritra.utils.image.ImageLoaderUtils;
 import net.torritra.utils.image.ImageOptions;
 import net.torritra.widget.scrollpager.AutoScrollViewPagerDot;
 import net.torritra.wisdomtree.core.App;
@@ -30,7 +30,7 @@ import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.frg.BabyLooksFrg;
 import net.torritra.wisdomtree.core.frg.SophTabloidFrg;
-import net.torritra.wisdomtree.core.net.ads.AdClickManager;
+import net.torritra.wisdomtree.core.net.manager.AdClickManager;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.core.view.ScrollAdsView;
@@ -59,17 +59,17 @@ public class LearningFrg extends BaseFrg implements ScrollAdsView.ScrollCurrentI
     public int textSize = -1;
 
     @Override
-    public int contentView() {
+    public int getLayoutId() {
         return R.layout.act_learning;
     }
 
     @Override
-    public boolean titleBarVisible() {
+    public boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         setTitle(R.string.learning_title);
 
         initViews();
@@ -124,7 +124,7 @@ public class LearningFrg extends BaseFrg implements ScrollAdsView.ScrollCurrentI
 
     private void loadTabList() {
         LearningCategoryRequest request = new LearningCategoryRequest();
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
         request.page = 1;
         request.parent_id = 0;
         request.size = 20;
@@ -171,7 +171,7 @@ public class LearningFrg extends BaseFrg implements ScrollAdsView.ScrollCurrentI
     private void loadBanners() {
         // Banners are requested only for a logged-in user; otherwise the carousel keeps its
         // placeholder background.
-        if (LoginChecker.getInstance().isLoggedIn(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             DisplayMetrics dm = ScreenUtils.getDisplayMetrics(context);
             int scaleWidth = dm.widthPixels;
             // Same 720:259 ratio as setScale, with integer division, e.g. 1080 wide gives 1080 *
@@ -179,7 +179,7 @@ public class LearningFrg extends BaseFrg implements ScrollAdsView.ScrollCurrentI
             int scaleHeight = dm.widthPixels * 259 / 720;
 
             String scaleRect = scaleWidth + "x" + scaleHeight;
-            AdClickManager.getInstance().requestBanner(getActivity(), 2, new ResponseCallback() {
+            AdClickManager.getInstance().requestBannerAds(getActivity(), 2, new ResponseCallback() {
                 @Override
                 public void onSuccess(Object model) {
                     BannerADsResult ads = (BannerADsResult) model;
@@ -318,7 +318,7 @@ public class LearningFrg extends BaseFrg implements ScrollAdsView.ScrollCurrentI
 
             //设置左边图片
             if (!TextUtils.isEmpty(info.cat_img)) {
-                ImageLoader.load(iv_left, info.cat_img, ImageOptions.getInstance().build(0, new f()));
+                ImageLoaderUtils.load(iv_left, info.cat_img, ImageOptions.getInstance().build(0, new SimpleBitmapDisplayer()));
             } else {
                 // Without an image URL the icon is hidden rather than left blank.
                 iv_left.setVisibility(View.GONE);
@@ -383,19 +383,19 @@ public class LearningFrg extends BaseFrg implements ScrollAdsView.ScrollCurrentI
 
         // cat_sort values not listed here send no event.
         if (tag.cat_sort == 1) {
-            EventTracker.getInstance().onEvent("4.1", 1);
+            EventTracker.getInstance().onEvent("4.1");
         } else if (tag.cat_sort == 2) {
-            EventTracker.getInstance().onEvent("4.2", 1);
+            EventTracker.getInstance().onEvent("4.2");
         } else if (tag.cat_sort == 3) {
-            EventTracker.getInstance().onEvent("4.9", 1);
+            EventTracker.getInstance().onEvent("4.9");
         } else if (tag.cat_sort == 4) {
-            EventTracker.getInstance().onEvent("4.10", 1);
+            EventTracker.getInstance().onEvent("4.10");
         } else if (tag.cat_sort == 5) {
-            EventTracker.getInstance().onEvent("4.11", 1);
+            EventTracker.getInstance().onEvent("4.11");
         } else if (tag.cat_sort == 6) {
-            EventTracker.getInstance().onEvent("4.12", 1);
+            EventTracker.getInstance().onEvent("4.12");
         } else if (tag.cat_sort == 9) {
-            EventTracker.getInstance().onEvent("4.13", 1);
+            EventTracker.getInstance().onEvent("4.13");
         }
 
         // cat_type picks the destination; 0 opens the item's url in a web page titled with its
@@ -404,15 +404,15 @@ public class LearningFrg extends BaseFrg implements ScrollAdsView.ScrollCurrentI
             BundleParamsBean paramsBean = new BundleParamsBean();
             paramsBean.addParam("web_url", tag.url);
             paramsBean.addParam("web_title", tag.cat_name);
-            ActivityUtils.startAct(context, WebViewDetailAct.class, paramsBean);
+            ActivityUtils.start(context, WebViewDetailAct.class, paramsBean);
         } else if (tag.cat_type == 1) {
             startActivity(new Intent(context, BabyListeningAct.class));
         } else if (tag.cat_type == 2) {
             startActivity(new Intent(context, HotTopicsAct.class));
         } else if (tag.cat_type == 3) {
-            ActivityUtils.startFragmentAct(context, SophTabloidFrg.class);
+            ActivityUtils.start(context, SophTabloidFrg.class);
         } else if (tag.cat_type == 4) {
-            ActivityUtils.startFragmentAct(context, BabyLooksFrg.class);
+            ActivityUtils.start(context, BabyLooksFrg.class);
         }
     }
 }
