@@ -96,6 +96,36 @@ public class LearningHandlers {
         List<WisdomAccount> wisdom_accounts;
         List<List<Map<String, Object>>> learning_home;
         List<Map<String, Object>> hot_topics;
+        List<Stream> streams;
+        /** users who may broadcast, with their wisdom account */
+        Map<Integer, Integer> live_anchors;
+    }
+
+    public static class Stream {
+        public String id;
+        String roomTitle;
+        String anchorName;
+        int anchor_id;
+        public String status;
+        String pullUrl;
+        String playbackUrl;
+        int wisdomQuantity;
+        int joinPlaybackNum;
+        public final transient List<Integer> payers = new ArrayList<>();
+    }
+
+    /** This server's live streams, for tests. */
+    public static List<Stream> streams(StandInServer server) {
+        return STATE.get(server).streams;
+    }
+
+    static Stream stream(Seed seed, String id) {
+        for (Stream stream : seed.streams) {
+            if (stream.id.equals(id)) {
+                return stream;
+            }
+        }
+        return null;
     }
 
     static class WisdomAccount {
@@ -202,6 +232,8 @@ public class LearningHandlers {
             self(body, loggedIn(current));
             return Collections.singletonMap("result", seed.learning_home);
         });
+
+        registerLive(server, seed);
 
         server.on("/user/hot_topics", (body, current) -> {
             self(body, loggedIn(current));
@@ -558,23 +590,33 @@ public class LearningHandlers {
             return v2("data", Collections.singletonMap("readNum", album.readNum));
         });
 
-        // beans pay for an album only when the user has enough of them
+        // beans pay for an album (type 3) or a live stream (type 2) only when the user has enough of them
         server.on("/port/pay_wisdom", (body, current) -> {
             User user = loggedIn(current);
-            Work album = album(server, Integer.parseInt(required(body, "id", "缺少专辑")));
+            String id = required(body, "id", "缺少购买的内容");
+            int price = -1;
+            List<Integer> payers = null;
+            if (integer(body, "type") == 3 && id.matches("\\d+") && album(server, Integer.parseInt(id)) != null) {
+                Work album = album(server, Integer.parseInt(id));
+                price = Integer.parseInt(album.price);
+                payers = album.payers;
+            } else if (integer(body, "type") == 2 && stream(seed, id) != null) {
+                price = stream(seed, id).wisdomQuantity;
+                payers = stream(seed, id).payers;
+            }
             Map<String, Object> data = new LinkedHashMap<>();
-            if (album == null || integer(body, "type") != 3 || !String.valueOf(integer(body, "wisdomQuantity")).equals(album.price)) {
+            if (payers == null || price <= 0 || integer(body, "wisdomQuantity") != price) {
                 data.put("result", 1);
                 data.put("message", "价格有误");
                 return v2("data", data);
             }
             Map<Integer, Integer> gold = VipHandlers.of(server).gold();
             int have = gold.getOrDefault(user.user_id, 0);
-            if (have < integer(body, "wisdomQuantity")) {
+            if (have < price) {
                 data.put("result", 0);
             } else {
-                gold.put(user.user_id, have - integer(body, "wisdomQuantity"));
-                album.payers.add(user.user_id);
+                gold.put(user.user_id, have - price);
+                payers.add(user.user_id);
                 data.put("result", 2);
             }
             return v2("data", data);
@@ -592,6 +634,65 @@ public class LearningHandlers {
         server.on("/port/cancel_attention", (body, current) -> {
             User user = loggedIn(current);
             followers(server, account(seed, integer(body, "targetId")).wis_id).remove(Integer.valueOf(user.user_id));
+            return v2("data", Collections.emptyMap());
+        });
+    }
+
+    static void registerLive(final StandInServer server, final Seed seed) {
+        server.on("/port/stream_list", (body, current) -> {
+            User user = loggedIn(current);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("streamList", page(seed.streams, integer(body, "curPage"), integer(body, "pageSize")));
+            data.put("livePermission", seed.live_anchors.containsKey(user.user_id) ? 1 : 0);
+            data.put("wisdomnumber", seed.live_anchors.getOrDefault(user.user_id, 0));
+            return v2("data", data);
+        });
+
+        // a paid stream asks for payment until the user has paid
+        server.on("/port/stream_status", (body, current) -> {
+            User user = loggedIn(current);
+            Stream stream = stream(seed, StandInServer.string(body, "id"));
+            if (stream == null) {
+                throw new Refusal(1000, "直播不存在");
+            }
+            boolean anchor = stream.anchor_id == user.user_id;
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("result", 0);
+            data.put("streamStatus", stream.status);
+            data.put("joinPlaybackNum", stream.joinPlaybackNum);
+            data.put("payType", stream.wisdomQuantity > 0 && !anchor && !stream.payers.contains(user.user_id) ? 1 : 0);
+            data.put("isAttention", 0);
+            data.put("isAnchor", anchor ? 1 : 0);
+            data.put("playbackUrl", stream.playbackUrl);
+            return v2("data", data);
+        });
+
+        server.on("/port/launch_live", (body, current) -> {
+            User user = loggedIn(current);
+            Integer wisId = seed.live_anchors.get(user.user_id);
+            if (wisId == null || wisId != integer(body, "wisdomnumber")) {
+                throw new Refusal(1000, "没有开播权限");
+            }
+            Stream stream = new Stream();
+            stream.id = "s" + (seed.streams.size() + 1);
+            stream.roomTitle = required(body, "roomTitle", "请输入直播标题");
+            stream.anchorName = user.name;
+            stream.anchor_id = user.user_id;
+            stream.status = "living";
+            stream.pullUrl = "http://127.0.0.1/live/" + stream.id + ".m3u8";
+            stream.playbackUrl = "";
+            seed.streams.add(0, stream);
+            return v2("data", stream);
+        });
+
+        server.on("/port/end_live", (body, current) -> {
+            User user = loggedIn(current);
+            Stream stream = stream(seed, StandInServer.string(body, "id"));
+            if (stream == null || stream.anchor_id != user.user_id) {
+                throw new Refusal(1000, "不是你的直播");
+            }
+            stream.status = "end";
+            stream.playbackUrl = "http://127.0.0.1/live/" + stream.id + ".mp4";
             return v2("data", Collections.emptyMap());
         });
     }

@@ -65,6 +65,10 @@ public class ApiUrls {
     public static final String LEARNING_CATEGORY = "user/learning_category";
     public static final String LEARNING_CATEGORY_LIST = "user/learning_category_list";
     public static final String HOT_TOPICS = "user/hot_topics";
+    public static final String STREAM_LIST = "port/stream_list";
+    public static final String STREAM_STATUS = "port/stream_status";
+    public static final String LAUNCH_LIVE = "port/launch_live";
+    public static final String END_LIVE = "port/end_live";
     public static final String CARTOON_LIST = "user/cartoon_list";
     public static final String BABY_LOOK = "user/baby_look";
     public static final String DIRECTIONAL_FLOW = "user/directional_flow";

@@ -32,6 +32,10 @@ import net.torritra.wisdomtree.core.act.HotTopicsAct;
 import net.torritra.wisdomtree.core.frg.ParadiseFrg;
 import net.torritra.wisdomtree.core.act.ZhsNumberAct;
 import net.torritra.wisdomtree.core.frg.ActivitiesListFrg;
+import net.torritra.wisdomtree.core.live.act.LaunchLiveAct;
+import net.torritra.wisdomtree.core.live.act.LiveHostAct;
+import net.torritra.wisdomtree.core.live.act.LivePlayBackAct;
+import net.torritra.wisdomtree.core.live.frg.VideoLiveListFrg;
 import net.torritra.wisdomtree.core.frg.AlbumDetailFrg;
 import net.torritra.wisdomtree.core.frg.HomePageFrg;
 import net.torritra.wisdomtree.core.frg.AllClassifFrg;
@@ -402,5 +406,69 @@ public class LearningTest extends AppTestBase {
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("http://127.0.0.1/h5/topic2.html", webUrl(topics));
+    }
+
+    private static void drain(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop
+        }
+    }
+
+    private static void tapStream(FragmentActivity activity, ListView list, int position, boolean asksFirst) {
+        drain(activity);
+        list.performItemClick(row(list, position), position, position);
+        if (asksFirst) {
+            clickDialogButton(activity, R.id.btn_yes);
+        }
+    }
+
+    @Test
+    public void liveListEntersStreamsAndPaidOnesDoNotPass() {
+        login("13800000001", "123456");
+        BundleParamsBean params = new BundleParamsBean();
+        params.addParam("msg", "直播将于晚上八点开始");
+        FragmentActivity activity = open(VideoLiveListFrg.class, params);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("msg dialog") != null);
+        clickDialogButton(activity, R.id.btn_yes);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.lv_live_list);
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+        tapStream(activity, list, 3, false);
+        assertEquals("当前直播，还未开始", ShadowToast.getTextOfLatestToast());
+
+        tapStream(activity, list, 1, true);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LivePlayBackAct.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // 300 beans for the paid stream; the teacher has 120
+        tapStream(activity, list, 2, true);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("pay_zhd") != null);
+        clickDialogButton(activity, R.id.btn_yes);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("less_zhd") != null);
+        assertTrue(LearningHandlers.streams(server).get(2).payers.isEmpty());
+    }
+
+    @Test
+    public void teacherLaunchesAndEndsALive() {
+        login("13800000001", "123456");
+        FragmentActivity activity = open(VideoLiveListFrg.class, null);
+        View right = activity.findViewById(R.id.btn_right);
+        waitUntil(() -> right.getVisibility() == View.VISIBLE);
+        right.performClick();
+        LaunchLiveAct launch = next(activity, LaunchLiveAct.class);
+        launch.findViewById(R.id.btn_start_live).performClick();
+        assertEquals("请输入直播标题", ShadowToast.getTextOfLatestToast());
+        type(launch, R.id.et_room_title, "今天的户外活动");
+        drain(launch);
+        launch.findViewById(R.id.btn_start_live).performClick();
+        waitUntil(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        org.robolectric.android.controller.ActivityController<LiveHostAct> controller =
+                Robolectric.buildActivity(LiveHostAct.class, shadowOf(launch).getNextStartedActivity()).setup();
+        LiveHostAct host = controller.get();
+        assertEquals("living", LearningHandlers.streams(server).get(0).status);
+        host.findViewById(R.id.btn_end_live).performClick();
+        waitUntil(host::isFinishing);
+        assertEquals("end", LearningHandlers.streams(server).get(0).status);
+        controller.destroy();
     }
 }

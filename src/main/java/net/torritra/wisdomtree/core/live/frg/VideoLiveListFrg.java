@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import net.torritra.utils.CollectionUtils;
-import net.torritra.utils.NetworkUtils;
+import net.torritra.utils.ListUtils;
+import net.torritra.utils.NetworkUtil;
 import net.torritra.utils.DateUtils;
 import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
@@ -23,7 +23,7 @@ import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.dialog.OnlyYesDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
-import net.torritra.wisdomtree.core.callback.ConfirmDialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.frg.GetWisdomDouFrg;
 import net.torritra.wisdomtree.core.live.adapter.StreamListAdapter;
 import net.torritra.wisdomtree.core.live.act.LaunchLiveAct;
@@ -31,11 +31,11 @@ import net.torritra.wisdomtree.core.live.act.LiveHostAct;
 import net.torritra.wisdomtree.core.live.act.LivePlayBackAct;
 import net.torritra.wisdomtree.core.live.act.LivePlayerAct;
 import net.torritra.wisdomtree.core.live.utils.LiveStatusChecker;
-import net.torritra.wisdomtree.core.net.manager.NetworkStateManager;
-import net.torritra.wisdomtree.core.utils.FragmentNavigator;
-import net.torritra.wisdomtree.core.utils.LoginStateManager;
+import net.torritra.wisdomtree.core.net.manager.NetConfigManager;
+import net.torritra.wisdomtree.core.utils.ActivityUtils;
+import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.net.ApiUrls;
-import net.torritra.wisdomtree.net.RequestManager;
+import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.bean.PayWisdomRequest;
 import net.torritra.wisdomtree.net.bean.PayWisdomResult;
@@ -66,17 +66,17 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
     private int wisdomNumber;
 
     @Override
-    public boolean titleBarVisible() {
+    public boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        initTitleBar(getString(R.string.str_academy), true);
+    public void initData(Bundle savedInstanceState) {
+        setTitleAndLeftButton(getString(R.string.str_academy), true);
 
-        refreshView = (PullToRefreshView) findView(R.id.pv_live_pull_refresh_view);
-        listView = (ListView) findView(R.id.lv_live_list);
-        notLiveLayout = (RelativeLayout) findView(R.id.not_live_layout);
+        refreshView = (PullToRefreshView) findRootViewById(R.id.pv_live_pull_refresh_view);
+        listView = (ListView) findRootViewById(R.id.lv_live_list);
+        notLiveLayout = (RelativeLayout) findRootViewById(R.id.not_live_layout);
 
         refreshView.setOnHeaderRefreshListener(this);
         refreshView.setOnFooterRefreshListener(this);
@@ -84,7 +84,7 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
         refreshView.setRefreshFooterState(true);
 
         listView.setOnItemClickListener(this);
-        adapter = new StreamListAdapter(mContext);
+        adapter = new StreamListAdapter(context);
         listView.setAdapter(adapter);
 
         // A non-empty "msg" argument is shown once in a dialog with a single button that closes
@@ -93,14 +93,14 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
         if (paramsBean != null) {
             String msg = paramsBean.getStrParam("msg");
             if (!TextUtils.isEmpty(msg)) {
-                OnlyYesDialog.newInstance("提示", msg, Gravity.CENTER, "确定", new ConfirmDialogCallback() {
+                OnlyYesDialog.newInstance("提示", msg, Gravity.CENTER, "确定", new DialogCallback() {
                     @Override
-                    public void ok() {
+                    public void onConfirm() {
 
                     }
 
                     @Override
-                    public void cancel() {
+                    public void onCancel() {
 
                     }
                 }).showDialog(getFragmentManager(), "msg dialog");
@@ -113,7 +113,7 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
     public void onResume() {
         super.onResume();
 
-        if (adapter != null && CollectionUtils.size(adapter.getData()) > 0) {
+        if (adapter != null && ListUtils.size(adapter.getData()) > 0) {
             // Setting 0 here makes loadStreamList(false) advance it to 1, so returning to the
             // screen reloads the first page and replaces the list while the current rows stay on
             // screen.
@@ -129,7 +129,7 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
      */
     private void loadStreamList(boolean isRefresh) {
         // When logged out, nothing is loaded and curPage is not changed.
-        if (!LoginStateManager.getInstance().isLoggedIn(mContext)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
 
@@ -141,25 +141,25 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
         // Full-screen loading is shown only when the list is empty; otherwise the rows stay
         // visible during the load.
         if (adapter.getCount() == 0) {
-            showLoading(LOADING_FULL_SCREEN);
+            showLoading(STATE_LOADING);
         }
 
 
         StreamListRequest request = new StreamListRequest();
-        request.userId = App.getUser().user_id;
+        request.userId = App.getUserInfo().user_id;
         request.curPage = curPage;
         // Each page holds up to 10 streams.
         request.pageSize = 10;
-        RequestManager.getInstance().request(mContext, ApiUrls.STREAM_LIST, request, StreamListResult.class, new ResponseCallback<StreamListResult>() {
+        NetManager.getInstance().request(context, ApiUrls.STREAM_LIST, request, StreamListResult.class, new ResponseCallback<StreamListResult>() {
             @Override
-            public void requestSucceed(StreamListResult result) throws Exception {
-                dismissLoading();
+            public void onSuccess(StreamListResult result) throws Exception {
+                hideLoading();
                 finishRefresh();
 
                 if (curPage == 1) {// 如果第一页
                     // The time, in HH:mm, is recorded only on a successful first-page load;
                     // finishRefresh shows it in the header.
-                    lastRefreshTime = DateUtils.getCurrentTime("HH:mm");
+                    lastRefreshTime = DateUtils.formatNow("HH:mm");
 
                     if (result.data.streamList.size() > 0) {
 
@@ -173,7 +173,7 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
                     // handles btn_right either way.
                     if (result.data.livePermission == 1) {
 
-                        setRightButtonIcon(R.drawable.icon_live);
+                        setTitleAndRightIcon(R.string.str_academy, true, R.drawable.icon_live);
                     }
 
                 }
@@ -199,8 +199,8 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
             }
 
             @Override
-            public void requestFailed(int errorCode, Object errorMessage) {
-                dismissLoading();
+            public void onFailure(int errorCode, Object errorMessage) {
+                hideLoading();
                 finishRefresh();
             }
         });
@@ -232,7 +232,7 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
         if (v.getId() == R.id.btn_right) {
             if (LiveStatusChecker.check()) {
 
-                Intent intent = new Intent(mContext, LaunchLiveAct.class);
+                Intent intent = new Intent(context, LaunchLiveAct.class);
                 intent.putExtra("wisdomnumber", wisdomNumber);
                 startActivity(intent);
             }
@@ -252,7 +252,7 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
         // Streams that have not started are rejected locally, before the live status check or any
         // request.
         if (TextUtils.equals(streamInfo.status, "notstarted")) {
-            Toast.makeText(mContext, "当前直播，还未开始", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "当前直播，还未开始", Toast.LENGTH_SHORT).show();
             return;
         }
         // clickedPosition is kept after this click so that enterStream and onActivityResult can
@@ -263,15 +263,15 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
         }
         // Only a mobile connection asks for confirmation first. Wi-Fi and no network both go
         // straight to the status request.
-        if (NetworkUtils.getNetworkType(mContext) != NetworkUtils.NetworkType.wifi && NetworkUtils.getNetworkType(mContext) != NetworkUtils.NetworkType.noneNet) {
-            YesNoDialogV2.newInstance("", NetworkStateManager.isDirectPlayEnabled(mContext) ? mContext.getString(R.string.direct_play_video_warning) : mContext.getString(R.string.live_network_check_hint), mContext.getString(R.string.live_cancel_hint), mContext.getString(R.string.live_confirm_hint), new ConfirmDialogCallback() {
+        if (NetworkUtil.getNetworkType(context) != NetworkUtil.NetType.wifi && NetworkUtil.getNetworkType(context) != NetworkUtil.NetType.noneNet) {
+            YesNoDialogV2.newInstance("", NetConfigManager.isDirectPlay(context) ? context.getString(R.string.direct_play_video_warning) : context.getString(R.string.live_network_check_hint), context.getString(R.string.live_cancel_hint), context.getString(R.string.live_confirm_hint), new DialogCallback() {
                 @Override
-                public void ok() {
+                public void onConfirm() {
                     requestStreamStatus(streamInfo);
                 }
 
                 @Override
-                public void cancel() {
+                public void onCancel() {
 
                 }
             }).showDialog(getFragmentManager(), "");
@@ -283,16 +283,16 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
     }
 
     public void requestStreamStatus(final StreamInfo streamInfo) {
-        showLoading(LOADING_DIALOG);
+        showLoading(STATE_NORMAL);
 
         final StreamStatusRequest statusRequest = new StreamStatusRequest();
-        statusRequest.userId = App.getUser().user_id;
+        statusRequest.userId = App.getUserInfo().user_id;
         statusRequest.id = streamInfo.id;
 
-        RequestManager.getInstance().request(mContext, ApiUrls.STREAM_STATUS, statusRequest, StreamStatusResult.class, new ResponseCallback<StreamStatusResult>() {
+        NetManager.getInstance().request(context, ApiUrls.STREAM_STATUS, statusRequest, StreamStatusResult.class, new ResponseCallback<StreamStatusResult>() {
             @Override
-            public void requestSucceed(StreamStatusResult result) throws Exception {
-                dismissLoading();
+            public void onSuccess(StreamStatusResult result) throws Exception {
+                hideLoading();
                 // A status is handled only when result is 0 and streamStatus is non-empty; any
                 // other response closes the loading dialog and does nothing else.
                 if (result.data.result == 0 && !TextUtils.isEmpty(result.data.streamStatus)) {
@@ -306,7 +306,7 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
                         // A paid stream (payType 1) is offered for purchase only when it has a
                         // positive price; a price of zero or less shows a toast instead.
                         if (streamInfo.wisdomQuantity <= 0) {
-                            Toast.makeText(mContext, getString(R.string.zhd_pay_no_enough), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(R.string.zhd_pay_no_enough), Toast.LENGTH_SHORT).show();
                         } else {
                             showPayConfirm(result, streamInfo);
                         }
@@ -318,8 +318,8 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
             }
 
             @Override
-            public void requestFailed(int errorCode, Object error) {
-                dismissLoading();
+            public void onFailure(int errorCode, Object error) {
+                hideLoading();
             }
         });
 
@@ -361,7 +361,7 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
 
             // 跳转到直播回放页面
             Intent intent = new Intent();
-            intent.setClass(mContext, LivePlayBackAct.class);
+            intent.setClass(context, LivePlayBackAct.class);
             Bundle bundle = new Bundle();
             streamInfo.playbackUrl = result.data.playbackUrl;
             bundle.putSerializable("stream", streamInfo);
@@ -374,7 +374,7 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
             // A viewer of a disconnected stream only gets a toast. An anchor with isAnchor 1 still
             // reaches the host screen, and any other isAnchor value reaches the player.
             if (result.data.isAnchor == 0 && TextUtils.equals(result.data.streamStatus, "disconnected")) {
-                Toast.makeText(mContext, "主播稍微离开一会儿，请稍后尝试", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "主播稍微离开一会儿，请稍后尝试", Toast.LENGTH_SHORT).show();
             } else {
 
                 Intent intent = new Intent();
@@ -384,9 +384,9 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
                 intent.putExtras(bundle);
 
                 if (result.data.isAnchor == 1) {
-                    intent.setClass(mContext, LiveHostAct.class);
+                    intent.setClass(context, LiveHostAct.class);
                 } else {
-                    intent.setClass(mContext, LivePlayerAct.class);
+                    intent.setClass(context, LivePlayerAct.class);
                 }
 
                 startActivityForResult(intent, 100);
@@ -403,14 +403,14 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
         String tips = String.format(getString(R.string.pay_live_tips), streamInfo.roomTitle == null ? "" : streamInfo.roomTitle, streamInfo.wisdomQuantity + " 智慧豆");
 
         YesNoDialogV2.newInstance("", tips, getString(R.string.cancel), getString(R.string.quickly_pay),
-                new ConfirmDialogCallback() {
+                new DialogCallback() {
                     @Override
-                    public void ok() {
+                    public void onConfirm() {
                         payForStream(result, streamInfo);
                     }
 
                     @Override
-                    public void cancel() {
+                    public void onCancel() {
 
                     }
                 }).showDialog(getFragmentManager(), "pay_zhd");
@@ -420,21 +420,21 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
      * 付费
      */
     public void payForStream(final StreamStatusResult statusResult, final StreamInfo streamInfo) {
-        showLoading(LOADING_DIALOG);
+        showLoading(STATE_NORMAL);
 
         PayWisdomRequest request = new PayWisdomRequest();
-        if (App.getUser() != null) {
-            request.userId = App.getUser().user_id;
-            request.childId = App.getUser().child_id;
+        if (App.getUserInfo() != null) {
+            request.userId = App.getUserInfo().user_id;
+            request.childId = App.getUserInfo().child_id;
         }
         request.id = streamInfo.id;
         request.type = 2;
         request.wisdomQuantity = streamInfo.wisdomQuantity;
 
-        RequestManager.getInstance().requestSecure(mContext, ApiUrls.PAY_WISDOM, request, PayWisdomResult.class, new ResponseCallback<PayWisdomResult>() {
+        NetManager.getInstance().request(context, ApiUrls.PAY_WISDOM, request, PayWisdomResult.class, new ResponseCallback<PayWisdomResult>() {
             @Override
-            public void requestSucceed(PayWisdomResult result) throws Exception {
-                dismissLoading();
+            public void onSuccess(PayWisdomResult result) throws Exception {
+                hideLoading();
                 if (result != null && result.data != null) {
                     // result 0 opens the top-up dialog, 1 shows the server message or a generic
                     // failure, and 2 enters the stream. Any other value only closes the loading
@@ -442,31 +442,31 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
                     if (result.data.result == 0) {
                         YesNoDialogV2.newInstance(getString(R.string.money_not_enough),
                                 getString(R.string.wisdom_dou_not_enough),
-                                getString(R.string.cancel), getString(R.string.quickly_cz), new ConfirmDialogCallback() {
+                                getString(R.string.cancel), getString(R.string.quickly_cz), new DialogCallback() {
                                     @Override
-                                    public void ok() {
+                                    public void onConfirm() {
                                         BundleParamsBean bundleParamsBean = new BundleParamsBean();
                                         // The top-up screen receives this stream's price, for
                                         // example 30 when the stream costs 30 beans.
                                         bundleParamsBean.addParam("price", streamInfo.wisdomQuantity);
-                                        FragmentNavigator.openFragment(mContext, GetWisdomDouFrg.class, bundleParamsBean);
+                                        ActivityUtils.start(context, GetWisdomDouFrg.class, bundleParamsBean);
                                     }
 
                                     @Override
-                                    public void cancel() {
+                                    public void onCancel() {
 
                                     }
                                 }).showDialog(getFragmentManager(), "less_zhd");
                     } else if (result.data.result == 1) {
 
                         if (!TextUtils.isEmpty(result.data.message)) {
-                            Toast.makeText(mContext, result.data.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, result.data.message, Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(mContext, getString(R.string.buy_fail), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(R.string.buy_fail), Toast.LENGTH_SHORT).show();
                         }
 
                     } else if (result.data.result == 2) {
-                        Toast.makeText(mContext, getString(R.string.buy_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.buy_success), Toast.LENGTH_SHORT).show();
                         // After a purchase the stream is entered with the status fetched before
                         // paying; it is not requested again.
                         enterStream(statusResult, streamInfo);
@@ -476,8 +476,8 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
             }
 
             @Override
-            public void requestFailed(int errorCode, Object error) {
-                dismissLoading();
+            public void onFailure(int errorCode, Object error) {
+                hideLoading();
             }
         });
     }
