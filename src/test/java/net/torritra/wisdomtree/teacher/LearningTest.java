@@ -471,4 +471,13 @@ public class LearningTest extends AppTestBase {
         assertEquals("end", LearningHandlers.streams(server).get(0).status);
         controller.destroy();
     }
+
+    @Test
+    public void onlyAnchorsMayLaunchALive() {
+        login("13800000003", "123456");
+        FragmentActivity activity = open(VideoLiveListFrg.class, null);
+        ListView list = activity.findViewById(R.id.lv_live_list);
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+        assertTrue(activity.findViewById(R.id.btn_right).getVisibility() != View.VISIBLE);
+    }
 }
