@@ -125,14 +125,14 @@ public class CartoonListFrg extends BaseFrg implements AdapterView.OnItemClickLi
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// A pull from the header advances to the next page.
-		loadCartoons(false);
+		// A pull from the header reloads from page 1.
+		loadCartoons(true);
 	}
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// A pull from the footer reloads from page 1.
-		loadCartoons(true);
+		// A pull from the footer advances to the next page.
+		loadCartoons(false);
 	}
 
 	private void stopRefreshing() {

@@ -160,7 +160,7 @@ public class DoctorInfoFrg extends BaseFrg implements PullToRefreshView.OnHeader
                     titleText.setVisibility(View.INVISIBLE);
                 } else {
                     titleBar6.setBackgroundColor(context.getResources().getColor(R.color.color_00000000));
-                    titleText.setShadowLayer(1, 0, 1, R.color.color_333333);
+                    titleText.setShadowLayer(1, 0, 1, context.getResources().getColor(R.color.color_333333));
                     titleText.setTextColor(context.getResources().getColor(R.color.color_ffffff));
                     titleLine.setVisibility(View.GONE);
                     backButton.setVisibility(View.VISIBLE);
