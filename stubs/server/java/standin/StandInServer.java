@@ -145,6 +145,7 @@ public class StandInServer {
         TasksHandlers.register(this);
         CardsHandlers.register(this);
         AttendanceHandlers.register(this);
+        LearningHandlers.register(this);
     }
 
     void on(String path, Handler handler) {

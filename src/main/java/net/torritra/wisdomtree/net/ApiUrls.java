@@ -137,4 +137,37 @@ public class ApiUrls {
     public static final String ATTENDANCE_MONTH = "port/attendance/month";
     public static final String LEAVE_REVIEW_LIST = "port/attendance/leave_review";
     public static final String SCHOOL_PUNCH_LIST = "port/attendance/teacher_punched";
+    // 学习与媒体 (发现 tab)
+    public static final String BANNER_ADS = "user/banner_ads";
+    public static final String TEACHER_PARADISE = "user/teacher_paradise";
+    public static final String ACTIVITIES_LIST = "user/activities_list";
+    public static final String SECOND_LIST = "port/second_list";
+    public static final String STUDY_LIST = "user/study_list";
+    public static final String STUDY_DETAIL = "user/study_detail";
+    public static final String STUDY_INFO = "user/study_info";
+    public static final String UPDATE_DOWN_COUNT = "user/update_down_count";
+    public static final String LEARNING_CATEGORY = "user/learning_category";
+    public static final String LEARNING_CATEGORY_LIST = "user/learning_category_list";
+    public static final String HOT_TOPICS = "user/hot_topics";
+    public static final String STREAM_LIST = "port/stream_list";
+    public static final String STREAM_STATUS = "port/stream_status";
+    public static final String LAUNCH_LIVE = "port/launch_live";
+    public static final String END_LIVE = "port/end_live";
+    public static final String CARTOON_LIST = "user/cartoon_list";
+    public static final String BABY_LOOK = "user/baby_look";
+    public static final String DIRECTIONAL_FLOW = "user/directional_flow";
+    public static final String PGC_CLASSIFY = "port/pgc_classify";
+    public static final String SOPH_TABLOID_EMAIL = "port/soph_tabloid_email";
+    public static final String DOCTOR_INFO = "port/doctor_info";
+    public static final String PROBLEM_LIST = "port/problem_list";
+    public static final String CHILDREN_AREA = "port/children_area";
+    public static final String ZHH_WORK_LIST = "port/zhh_work_list";
+    public static final String ALBUM_DETAIL = "port/album_detail";
+    public static final String ALBUM_READ_NUM = "port/album_read_num";
+    public static final String PAY_WISDOM = "port/pay_wisdom";
+    public static final String ADD_ATTENTION = "port/add_attention";
+    public static final String CANCEL_ATTENTION = "port/cancel_attention";
+    public static final String PROBLEM_INFO = "port/problem_info";
+    public static final String ASK_PROBLEM = "port/ask_problem";
+    public static final String DELETE_PROBLEM = "port/delete_problem";
 }

@@ -42,6 +42,15 @@ public class UserInfo extends BaseResult {
     /** 老师所带的班级，未取过时为 null */
     public ArrayList<KindergarentClassInfoBean> classes;
 
+    /** 会员类型，null 或 "normal" 为普通会员 */
+    public String vip_mode;
+    /** 用户来源，0 为本园注册 */
+    public int origin;
+
+    public int getOrigin() {
+        return origin;
+    }
+
     /**
      * 强制升级信息
      */
