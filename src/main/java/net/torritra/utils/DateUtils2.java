@@ -59,4 +59,22 @@ public class DateUtils2 {
         }
         return formatTime(time, pattern);
     }
+
+    /**
+     * "yyyy-MM-dd HH:mm:ss" 的毫秒数，解析失败时为 0
+     */
+    public static long parseTime(String time) {
+        Date date = parseDate(time, "yyyy-MM-dd HH:mm:ss");
+        return date == null ? 0 : date.getTime();
+    }
+
+    /**
+     * 时长显示为 “d天HH:mm:ss”，不足一天时为 “HH:mm:ss”
+     */
+    public static String formatDuration(long millis) {
+        long seconds = millis / 1000;
+        long days = seconds / 86400;
+        String time = String.format(Locale.CHINA, "%02d:%02d:%02d", seconds % 86400 / 3600, seconds % 3600 / 60, seconds % 60);
+        return days > 0 ? days + "天" + time : time;
+    }
 }

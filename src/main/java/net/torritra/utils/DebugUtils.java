@@ -19,6 +19,10 @@ public class DebugUtils implements Application.ActivityLifecycleCallbacks {
         return instance;
     }
 
+    public boolean isDebuggable(Context context) {
+        return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
     public boolean isForeground(Context context) {
         return activityCount > 0;
     }

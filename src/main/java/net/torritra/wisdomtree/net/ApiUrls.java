@@ -52,4 +52,42 @@ public class ApiUrls {
     public static final String ARCHIVES_DELETE = "user/archives_delete";
     public static final String GUARDIAN_ARCHIVES_EDIT = "user/guardian_archives_edit";
     public static final String STUDENT_ARCHIVES_EDIT = "user/student_archives_edit";
+
+    // 我的页与设置：签到、收藏、评论、举报、反馈、换绑手机、退出幼儿园
+    public static final String TEACHER_TAB_MORE = "user/teacher_tab_more";
+    public static final String SIGN_IN = "user/sign_in";
+    public static final String UPLOAD_IMAGE = "user/upload_image";
+    public static final String UPDATE_TEACHER_INFO = "user/update_teacher_info";
+    public static final String UPDATE_CHILD_INFO = "user/update_child_info";
+    public static final String ABOUT_US = "user/about_us";
+    public static final String ABOUT_URL_TYPE_1 = "h5/about/parent";
+    public static final String ABOUT_URL_TYPE_2 = "h5/about/teacher";
+    public static final String ABOUT_URL_TYPE_3 = "h5/about/principal";
+    public static final String PROTECT_URL = "h5/about/privacy";
+    public static final String PROVISION_URL = "h5/about/terms";
+    public static final String CHECK_UPDATE = "user/check_update";
+    public static final String FEEDBACK = "user/feedback";
+    public static final String MEIQIA_URL = "user/meiqia_url";
+    public static final String SMS_CONFIRM = "user/sms_confirm";
+    public static final String INIT_PASSWORD = "user/init_password";
+    public static final String CHECK_RESET_MOBILE = "user/check_reset_mobile";
+    public static final String RESET_MOBILE_CAPTCHA = "user/reset_mobile_captcha";
+    public static final String RESET_MOBILE = "user/reset_mobile";
+    public static final String COLLECTION_LIST = "user/collection_list";
+    public static final String COLLECTION_CANCEL = "user/collection_cancel";
+    public static final String COLLECT_LIST = "port/collect/list";
+    public static final String CANCEL_COLLECT = "port/collect/cancel";
+    public static final String MY_TRAIN_LIST = "port/train/my_list";
+    public static final String MY_COMMENT = "port/comment/my_list";
+    public static final String ADD_COMMENT = "port/comment/add";
+    public static final String DELETE_ARTICLE_COMMENT = "port/comment/delete";
+    public static final String COMMENT_PRAISE = "port/comment/praise";
+    public static final String MSG_COMMENT_OR_PRAISE_LIST = "port/remind/list";
+    public static final String CANCEL_REMIND = "port/remind/read";
+    public static final String MSG_SINGLE_COMMENT = "port/remind/comment";
+    public static final String REPORT_LIST = "port/report/reasons";
+    public static final String SUBMIT_REPORT = "port/report/submit";
+    public static final String GET_PROTOCOL = "port/school/protocol";
+    public static final String KINDERGARENT_INFO_LIST = "port/school/dimission_list";
+    public static final String EXIT_SCHOOL = "port/school/dimission";
 }

@@ -88,9 +88,9 @@ public class AboutFrg extends BaseFrg {
     }
 
     private void requestAboutUs() {
-        if (LoginChecker.getInstance().isLogin(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             AboutUsRequest request = new AboutUsRequest();
-            request.user_id = App.getUser().user_id;
+            request.user_id = App.getUserInfo().user_id;
 
             NetManager.getInstance().request(getActivity(), ApiUrls.ABOUT_US, request, AboutUsResult.class,
                     new ResponseCallback<AboutUsResult>() {
@@ -111,13 +111,13 @@ public class AboutFrg extends BaseFrg {
 
                             // Entries 2, 3 and 4 are alternatives for row 3, picked by user type
                             // 1, 2 or 3. Any other type leaves row 3 without a title or content.
-                            if (App.getUser().type == 1) {
+                            if (App.getUserInfo().type == 1) {
                                 titles[3] = list.get(2).title;
                                 contents[3] = list.get(2).content;
-                            } else if (App.getUser().type == 2) {
+                            } else if (App.getUserInfo().type == 2) {
                                 titles[3] = list.get(3).title;
                                 contents[3] = list.get(3).content;
-                            } else if (App.getUser().type == 3) {
+                            } else if (App.getUserInfo().type == 3) {
                                 titles[3] = list.get(4).title;
                                 contents[3] = list.get(4).content;
                             }
@@ -137,7 +137,7 @@ public class AboutFrg extends BaseFrg {
      * Needs a logged-in user. Each call inflates and adds another group to the container.
      */
     public void refreshItems() {
-        if (App.getUser() == null) {
+        if (App.getUserInfo() == null) {
             return;
         }
         addGroup(sectionIndexes);
@@ -216,13 +216,13 @@ public class AboutFrg extends BaseFrg {
         String about = "";
         // The page depends on the user type. For any other type the web_url stays empty.
         if (v.getId() == ITEM_ID_BASE + 0) {
-            if (App.getUser() == null) {
+            if (App.getUserInfo() == null) {
                 return;
-            } else if (App.getUser().type == 1) {
+            } else if (App.getUserInfo().type == 1) {
                 about = ApiUrls.ABOUT_URL_TYPE_1;
-            } else if (App.getUser().type == 2) {
+            } else if (App.getUserInfo().type == 2) {
                 about = ApiUrls.ABOUT_URL_TYPE_2;
-            } else if (App.getUser().type == 3) {
+            } else if (App.getUserInfo().type == 3) {
                 about = ApiUrls.ABOUT_URL_TYPE_3;
             }
 

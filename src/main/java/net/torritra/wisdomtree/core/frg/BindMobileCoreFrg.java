@@ -142,7 +142,7 @@ public abstract class BindMobileCoreFrg extends BaseFrg {
         super.onResume();
         // Shows the number field only when the logged-in account has no mobile on record.
         if (LoginChecker.getInstance().checkLogin(context)) {
-            if (TextUtils.isEmpty(App.getUser().mobile)) {
+            if (TextUtils.isEmpty(App.getUserInfo().mobile)) {
                 mobileInput.setVisibility(View.VISIBLE);
             } else {
                 mobileInput.setVisibility(View.GONE);
@@ -159,10 +159,10 @@ public abstract class BindMobileCoreFrg extends BaseFrg {
 
         int id = v.getId();
         if (id == R.id.step1_finish) {
-            if (App.getUser() != null && isSmsCodeEntered() && isPasswordValid()) {
+            if (App.getUserInfo() != null && isSmsCodeEntered() && isPasswordValid()) {
                 String password = newPasswordInput.getText() == null ? "" : newPasswordInput.getText().toString();
                 String smsCode = smsCodeInput.getText() == null ? "" : smsCodeInput.getText().toString();
-                bindMobile(password, smsCode, App.getUser().user_id, mobile);
+                bindMobile(password, smsCode, App.getUserInfo().user_id, mobile);
             }
         } else if (id == R.id.get_sms_confirm) {
             // Read on every send so that a confirmation from the dialog sends to the number as it
@@ -197,8 +197,8 @@ public abstract class BindMobileCoreFrg extends BaseFrg {
      */
     private void requestVoiceCode() {
         if (LoginChecker.getInstance().checkLogin(context)) {
-            int user_id = App.getUser().user_id;
-            String mobile = App.getUser().mobile;
+            int user_id = App.getUserInfo().user_id;
+            String mobile = App.getUserInfo().mobile;
 
             if (!TextUtils.isEmpty(mobile)) {
                 SMSConfirmRequest smsConfirmRequest = new SMSConfirmRequest();
@@ -206,7 +206,7 @@ public abstract class BindMobileCoreFrg extends BaseFrg {
                 smsConfirmRequest.mobile = mobile;
                 smsConfirmRequest.is_audio = 1;
 
-                NetManager.getInstance().sendRequest(context, ApiUrls.SMS_CONFIRM, smsConfirmRequest, SMSConfirmResult.class, new ResponseCallback<SMSConfirmResult>() {
+                NetManager.getInstance().request(context, ApiUrls.SMS_CONFIRM, smsConfirmRequest, SMSConfirmResult.class, new ResponseCallback<SMSConfirmResult>() {
                     @Override
                     public void onSuccess(SMSConfirmResult result) {
                         if(result == null) {
@@ -254,8 +254,8 @@ public abstract class BindMobileCoreFrg extends BaseFrg {
      */
     public void sendSmsCode(String mobile) {
         if (LoginChecker.getInstance().checkLogin(context)) {
-            int user_id = App.getUser().user_id;
-            if (!TextUtils.isEmpty(App.getUser().mobile) || validateMobile(mobile)) {
+            int user_id = App.getUserInfo().user_id;
+            if (!TextUtils.isEmpty(App.getUserInfo().mobile) || validateMobile(mobile)) {
                 Toast.makeText(context, R.string.sms_confirm_sending, Toast.LENGTH_SHORT).show();
 
                 SMSConfirmRequest smsConfirmRequest = new SMSConfirmRequest();
@@ -263,7 +263,7 @@ public abstract class BindMobileCoreFrg extends BaseFrg {
                 smsConfirmRequest.mobile = mobile;
                 smsConfirmRequest.is_audio = 0;
 
-                NetManager.getInstance().sendRequest(context, ApiUrls.SMS_CONFIRM, smsConfirmRequest, SMSConfirmResult.class, new ResponseCallback<SMSConfirmResult>() {
+                NetManager.getInstance().request(context, ApiUrls.SMS_CONFIRM, smsConfirmRequest, SMSConfirmResult.class, new ResponseCallback<SMSConfirmResult>() {
                     @Override
                     public void onSuccess(SMSConfirmResult result) {
                         if(result == null) {
@@ -375,7 +375,7 @@ public abstract class BindMobileCoreFrg extends BaseFrg {
         // when the fields are shown.
         initPasswordRequest.new_password2 = new_password;
         initPasswordRequest.mobile = mobile;
-        NetManager.getInstance().sendRequest(context, ApiUrls.INIT_PASSWORD, initPasswordRequest,
+        NetManager.getInstance().request(context, ApiUrls.INIT_PASSWORD, initPasswordRequest,
                 UserInfo.class, new ResponseCallback<UserInfo>() {
                     @Override
                     public void onFailure(int errorCode, Object error) {
@@ -388,12 +388,12 @@ public abstract class BindMobileCoreFrg extends BaseFrg {
                             Toast.makeText(context, R.string.bind_mobile_fail, Toast.LENGTH_SHORT).show();
                         } else {
                             if(data.status == 1) {
-                                if(App.getUser() != null) {
+                                if(App.getUserInfo() != null) {
                                     // Copies the locally held style onto the returned user before
                                     // it is saved.
-                                    data.style = App.getUser().style;
+                                    data.style = App.getUserInfo().style;
                                 }
-                                LoginChecker.getInstance().saveUserInfo(BindMobileCoreFrg.this.context, data);
+                                LoginChecker.getInstance().saveUser(BindMobileCoreFrg.this.context, data);
                                 Toast.makeText(context, R.string.bind_mobile_success, Toast.LENGTH_SHORT).show();
                                 onBindSuccess();
                             } else {

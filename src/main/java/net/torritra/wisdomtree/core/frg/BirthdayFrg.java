@@ -22,7 +22,7 @@ import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.net.ApiUrls;
-import net.torritra.wisdomtree.net.NetCache.CacheUtils;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.bean.UpdateChildInfoRequest;
@@ -85,14 +85,14 @@ public class BirthdayFrg extends BaseFrg implements View.OnClickListener, OnWhee
 		finishButton.setOnClickListener(this);
 		if (LoginChecker.getInstance().checkLogin(context)) {
 			int yearPosition = 0;
-			if (!TextUtils.isEmpty(App.getUser().birthday)) {
+			if (!TextUtils.isEmpty(App.getUserInfo().birthday)) {
 				// The parsed birthday is written into calendar only. Wheel positions come from the
 				// cache below.
-				calendar.setTimeInMillis(DateUtils2.parseDate(App.getUser().birthday, "yyyy-MM-dd").getTime());
+				calendar.setTimeInMillis(DateUtils2.parseDate(App.getUserInfo().birthday, "yyyy-MM-dd").getTime());
 			}
 
 			if (currentYear - 2004 > 0) {
-				yearPosition = currentYear - yearOffset;
+				yearPosition = currentYear - 2004 - yearOffset;
 			}
 
 			// Holds the last successfully saved date as "yyyy-M-d" without padding, for example
@@ -163,8 +163,8 @@ public class BirthdayFrg extends BaseFrg implements View.OnClickListener, OnWhee
 	// 保存出生日期操作
 	private void saveBirthday() {
 		if (LoginChecker.getInstance().checkLogin(context)) {
-			int user_id = App.getUser().user_id;
-			int child_id = App.getUser().child_id;
+			int user_id = App.getUserInfo().user_id;
+			int child_id = App.getUserInfo().child_id;
 
 			final StringBuilder builder = new StringBuilder();
 			builder.append(yearWheel.getCurrentItem() + 2004).append("-");
@@ -195,14 +195,14 @@ public class BirthdayFrg extends BaseFrg implements View.OnClickListener, OnWhee
 			request.child_id = child_id;
 			request.type = 1;
 
-			NetManager.getInstance().sendRequest(getActivity(), ApiUrls.UPDATE_CHILD_INFO, request, UserInfo.class,
+			NetManager.getInstance().request(getActivity(), ApiUrls.UPDATE_CHILD_INFO, request, UserInfo.class,
 					new ResponseCallback<UserInfo>() {
 
 						@Override
 						public void onSuccess(UserInfo data) {
 							hideLoading();
 							// 在本地缓存中添加出生日期
-							CacheUtils.putString(context, "birthday_info", builder.toString());
+							CacheUtils.put(context, "birthday_info", builder.toString());
 
 							Toast.makeText(getActivity(), R.string.birthday_set_success, Toast.LENGTH_SHORT).show();
 							onBirthdaySaved();

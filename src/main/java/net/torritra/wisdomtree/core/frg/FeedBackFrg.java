@@ -76,8 +76,8 @@ public class FeedBackFrg extends BaseFrg {
             @Override
             public void onClick(View widget) {
                 // The click is tracked only for client type 1 users whose style is not 2.
-                if ((App.getUser() != null && App.getClientType() == 1 && App.getUser().style != 2)) {
-                    EventTracker.getInstance().trackClick("zP_5.15.5.1");
+                if ((App.getUserInfo() != null && App.getClientType() == 1 && App.getUserInfo().style != 2)) {
+                    EventTracker.getInstance().onEvent("zP_5.15.5.1");
                 }
                 // The chat URL is fetched asynchronously. Nothing opens if the result or its URL
                 // is empty.
@@ -131,9 +131,9 @@ public class FeedBackFrg extends BaseFrg {
             getActivity().finish();
         } else if (v.getId() == R.id.btn_right) {
             // Submit tracking differs by client type; the submit runs in every case.
-            if ((App.getUser() != null && App.getClientType() == 1)) {
-                if (App.getUser().style != 2) {
-                    EventTracker.getInstance().trackClick("zP_5.15.5.2");
+            if ((App.getUserInfo() != null && App.getClientType() == 1)) {
+                if (App.getUserInfo().style != 2) {
+                    EventTracker.getInstance().onEvent("zP_5.15.5.2");
                 }
             } else if (App.getClientType() == 2) {
                 EventTracker.getInstance().trackEvent("Wo-YiJianFanKui-YiJianFanKui-TiJiao", "load");
@@ -162,10 +162,10 @@ public class FeedBackFrg extends BaseFrg {
         content = TextFilter.getInstance().filter(content);
         // The request is built only after the login check passes, and user_id comes from the
         // current user.
-        if (LoginChecker.getInstance().checkLogin(context, true)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             showLoading(STATE_NORMAL);
             FeedBackRequest feedbackRequest = new FeedBackRequest();
-            feedbackRequest.user_id = App.getUser().user_id;
+            feedbackRequest.user_id = App.getUserInfo().user_id;
             feedbackRequest.content = content;
             feedbackRequest.init(context);
             NetManager.getInstance().request(context, ApiUrls.FEEDBACK, feedbackRequest, BaseResult.class,
@@ -180,7 +180,7 @@ public class FeedBackFrg extends BaseFrg {
                         }
 
                         @Override
-                        public void onFail(int errorType, Object error) {
+                        public void onFailure(int errorType, Object error) {
                             hideLoading();
                         }
                     });

@@ -23,7 +23,7 @@ import net.torritra.wisdomtree.core.bean.CollectAndPraiseResult;
 import net.torritra.wisdomtree.core.bean.CollectListRequest;
 import net.torritra.wisdomtree.core.bean.CollectListResult;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
-import net.torritra.wisdomtree.core.statistics.EventTracker;
+import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.core.utils.CallbackRegistry;
@@ -115,7 +115,7 @@ public class GeMyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClick
             }
 
             CollectListRequest request = new CollectListRequest();
-            request.userId = App.getUser().user_id;
+            request.userId = App.getUserInfo().user_id;
             request.maintype = App.getClientType();
             request.curPage = curPage;
             // Fixed page size of 20 rows per request.
@@ -160,7 +160,7 @@ public class GeMyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClick
                 public void onFailure(int errorType, Object errorObj) {
                     hideLoading(); //请求错误 隐藏loading
                     if (curPage == 1) {
-                        refreshView.stopHeaderRefresh();
+                        refreshView.stopRefresh();
                     } else { //上拉加载失败, 当前页数减1
                         // Rolls the page back so the next pull asks for the same page again. For
                         // example, page 3 fails, curPage returns to 2, and the next pull requests
@@ -196,7 +196,7 @@ public class GeMyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClick
             String contentId = adapter.getItemAt(position).contentId;
 
             CollectAndPraiseRequest request = new CollectAndPraiseRequest();
-            request.userId = App.getUser().user_id;
+            request.userId = App.getUserInfo().user_id;
             request.type = type;
             request.maintype = App.getClientType();
             request.timeline_id = commentId;

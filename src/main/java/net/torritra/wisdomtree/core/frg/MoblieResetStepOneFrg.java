@@ -42,12 +42,12 @@ public class MoblieResetStepOneFrg extends BaseFrg {
 		reminderText = (TextView) findRootViewById(R.id.reminad_tv);
 		mobileEdit = (EditText) findRootViewById(R.id.new_moblie_et);
 		// 检查登录信息
-		if (!LoginChecker.getInstance().isLoggedIn(context)) {
+		if (!LoginChecker.getInstance().checkLogin(context)) {
 			// Without a logged-in user there is no current mobile to show or send, so the page
 			// closes at once.
 			getActivity().finish();
 		} else {
-			reminderText.setText(Html.fromHtml(getString(R.string.reset_mobile_remind, App.getUser().mobile)));
+			reminderText.setText(Html.fromHtml(getString(R.string.reset_mobile_remind, App.getUserInfo().mobile)));
 		}
 	}
 
@@ -65,15 +65,15 @@ public class MoblieResetStepOneFrg extends BaseFrg {
 	 * 检查手机号是否可用
 	 */
 	public void checkNewMobile() {
-		if (LoginChecker.getInstance().isLoggedIn(context)) {// 检查登录信息
+		if (LoginChecker.getInstance().checkLogin(context)) {// 检查登录信息
 			final String newMobile = mobileEdit.getText().toString();
 			if (TextUtils.isEmpty(newMobile)) {
 				Toast.makeText(context, R.string.reset_mobile_edit_view_hint, Toast.LENGTH_SHORT).show();
 			} else {
 				showLoading(STATE_LOADING);
 				CheckResetMoblieRequest request = new CheckResetMoblieRequest();
-				request.user_id = App.getUser().user_id;
-				request.old_mobile = App.getUser().mobile;
+				request.user_id = App.getUserInfo().user_id;
+				request.old_mobile = App.getUserInfo().mobile;
 				request.new_mobile = newMobile;
 				NetManager.getInstance().request(context, ApiUrls.CHECK_RESET_MOBILE, request, CheckRestMobileResult.class,
 						new ResponseCallback<CheckRestMobileResult>() {

@@ -20,7 +20,7 @@ import net.torritra.wisdomtree.core.dialog.LikeToastNomalDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.net.ApiUrls;
-import net.torritra.wisdomtree.net.NetCache.CacheUtils;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.bean.CheckRestMobileResult;
@@ -85,13 +85,13 @@ public class MoblieResetStepTwoFrg extends BaseFrg {
 					getString(R.string.get_code_from_voice_content), getString(R.string.ok),
 					getString(R.string.get_code_from_voice_cancel), new DialogCallback() {
 						@Override
-						public void onYesClick() {
+						public void onConfirm() {
 							Toast.makeText(context, R.string.send_sms_msg, Toast.LENGTH_SHORT).show();
 							requestCaptcha();
 						}
 
 						@Override
-						public void onNoClick() {
+						public void onCancel() {
 							requestVoiceCaptcha();
 						}
 					}).showDialog(getFragmentManager(), "code_from_voice");
@@ -103,10 +103,10 @@ public class MoblieResetStepTwoFrg extends BaseFrg {
 	 * 请求短信验证码
 	 */
 	public void requestCaptcha() {
-		if (LoginChecker.getInstance().isLoggedIn(context)) {// 检查登录
+		if (LoginChecker.getInstance().checkLogin(context)) {// 检查登录
 			showLoading(STATE_LOADING);
 			ResetMoblieRequest request = new ResetMoblieRequest();
-			request.user_id = App.getUser().user_id;
+			request.user_id = App.getUserInfo().user_id;
 			request.new_mobile = newMobile;
 			// is_audio 0 asks for an SMS code. requestVoiceCaptcha sends 1 to the same URL.
 			request.is_audio = 0;
@@ -133,9 +133,9 @@ public class MoblieResetStepTwoFrg extends BaseFrg {
 	}
 
 	private void requestVoiceCaptcha() {
-		if (LoginChecker.getInstance().isLoggedIn(context)) {
+		if (LoginChecker.getInstance().checkLogin(context)) {
 			ResetMoblieRequest request = new ResetMoblieRequest();
-			request.user_id = App.getUser().user_id;
+			request.user_id = App.getUserInfo().user_id;
 			request.new_mobile = newMobile;
 			request.is_audio = 1;
 			NetManager.getInstance().request(context, ApiUrls.RESET_MOBILE_CAPTCHA, request, RestMobileCaptchaResult.class,
@@ -168,15 +168,15 @@ public class MoblieResetStepTwoFrg extends BaseFrg {
 	 * 提交验证码
 	 */
 	public void submitCaptcha() {
-		if (LoginChecker.getInstance().isLoggedIn(context)) {
+		if (LoginChecker.getInstance().checkLogin(context)) {
 			final String captcha = captchaEdit.getText().toString();
 			if (TextUtils.isEmpty(captcha)) {
 				Toast.makeText(context, R.string.captcha_null, Toast.LENGTH_SHORT).show();
 			} else {
 				showLoading(STATE_LOADING);
 				ResetMoblieRequest request = new ResetMoblieRequest();
-				request.user_id = App.getUser().user_id;
-				request.old_mobile = App.getUser().mobile;
+				request.user_id = App.getUserInfo().user_id;
+				request.old_mobile = App.getUserInfo().mobile;
 				request.new_mobile = newMobile;
 				request.captcha = captcha;
 				NetManager.getInstance().request(context, ApiUrls.RESET_MOBILE, request, CheckRestMobileResult.class,
@@ -189,9 +189,9 @@ public class MoblieResetStepTwoFrg extends BaseFrg {
 								// saved user all get the new number. RESULT_OK then lets step one
 								// close as well.
 								if (result.code == 1) {
-									CacheUtils.putString(context, "uname", newMobile);
-									App.getUser().mobile = newMobile;
-									LoginChecker.getInstance().saveUser(context, App.getUser());
+									CacheUtils.put(context, "uname", newMobile);
+									App.getUserInfo().mobile = newMobile;
+									LoginChecker.getInstance().saveUser(context, App.getUserInfo());
 
 									getActivity().setResult(Activity.RESULT_OK);
 									getActivity().finish();

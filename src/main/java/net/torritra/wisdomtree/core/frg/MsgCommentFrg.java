@@ -98,8 +98,8 @@ public class MsgCommentFrg extends BaseFrg implements AdapterView.OnItemClickLis
 
         MsgCommentOrPraiseRequest request = new MsgCommentOrPraiseRequest();
         // Without a user, userId keeps its default value.
-        if (App.getUser() != null) {
-            request.userId = App.getUser().user_id;
+        if (App.getUserInfo() != null) {
+            request.userId = App.getUserInfo().user_id;
         }
         request.curPage = pageNo;
         request.pageSize = 10;
@@ -164,8 +164,8 @@ public class MsgCommentFrg extends BaseFrg implements AdapterView.OnItemClickLis
     }
 
     private void finishRefreshing() {
-        refreshView.stopRefreshing();
-        refreshView.setLastUpdatedTime("");
+        refreshView.stopRefresh();
+        refreshView.setLastUpdateTime("");
     }
 
     /**
@@ -174,8 +174,8 @@ public class MsgCommentFrg extends BaseFrg implements AdapterView.OnItemClickLis
      */
     private void cancelRemind(int remindId) {
         CancelRemindRequest request = new CancelRemindRequest();
-        if (App.getUser() != null) {
-            request.userId = App.getUser().user_id;
+        if (App.getUserInfo() != null) {
+            request.userId = App.getUserInfo().user_id;
         }
         if (remindId != -1) {
             request.remindId = remindId;

@@ -21,7 +21,7 @@ import net.torritra.wisdomtree.core.adpater.MsgSingleCommentAdapter;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.d.CircleDataListener;
-import net.torritra.wisdomtree.core.d.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.d.OnCommentActionListener;
 import net.torritra.wisdomtree.core.d.OnCommentReplyListener;
 import net.torritra.wisdomtree.core.dialog.CommentDialog;
@@ -105,13 +105,13 @@ public class MsgSignleCommentFrg extends BaseFrg implements PullToRefreshView.On
         }
         MsgSingleCommentRequest request = new MsgSingleCommentRequest();
         // When nobody is logged in, userId keeps its default value.
-        if (App.getUser() != null) {
-            request.userId = App.getUser().user_id;
+        if (App.getUserInfo() != null) {
+            request.userId = App.getUserInfo().user_id;
         }
         request.commentId = commentId;
         NetManager.getInstance().request(context, ApiUrls.MSG_SINGLE_COMMENT, request, MsgSingleCommentResult.class, new ResponseCallback<MsgSingleCommentResult>() {
             @Override
-            public void requestSucceed(MsgSingleCommentResult result) throws Exception {
+            public void onSuccess(MsgSingleCommentResult result) throws Exception {
                 hideLoading();
                 stopRefreshing();
                 // A null result or null data leaves both the list and the empty view as they were.
@@ -133,7 +133,7 @@ public class MsgSignleCommentFrg extends BaseFrg implements PullToRefreshView.On
             }
 
             @Override
-            public void requestFailed(int errorCode, Object errorMessage) {
+            public void onFailure(int errorCode, Object errorMessage) {
                 // On failure the spinners stop and the previously shown content stays.
                 hideLoading();
                 stopRefreshing();
@@ -172,9 +172,9 @@ public class MsgSignleCommentFrg extends BaseFrg implements PullToRefreshView.On
     public void showReplyDialog(MsgSingleItem newlyItem, int clickType) {
         AddCommentRequest bean = new AddCommentRequest();
         bean.articleId = newlyItem.articleId;
-        bean.userId = App.getUser().user_id;
+        bean.userId = App.getUserInfo().user_id;
         bean.commentType = newlyItem.commentType;
-        bean.childId = App.getUser().child_id;
+        bean.childId = App.getUserInfo().child_id;
         String replyName = null;
         if (clickType == 1) {
             bean.commentId = newlyItem.commentId;
@@ -200,18 +200,18 @@ public class MsgSignleCommentFrg extends BaseFrg implements PullToRefreshView.On
         BundleParamsBean paramsBean = new BundleParamsBean();
         paramsBean.addParam("commentId", reportCommentId);
         paramsBean.addParam("reportUserId", reportUserId);
-        ActivityUtils.startFragment(context, ReportFrg.class, paramsBean);
+        ActivityUtils.start(context, ReportFrg.class, paramsBean);
     }
 
     @Override
     public void onDeleteComment(final int deleteCommentId, final int deletePosition, final boolean isOwnComment) {
         if (LoginChecker.getInstance().checkLogin(context)) {
             DeleteArticleCommentRequest request = new DeleteArticleCommentRequest();
-            request.userId = App.getUser().user_id;
+            request.userId = App.getUserInfo().user_id;
             request.commentId = deleteCommentId;
             NetManager.getInstance().request(context, ApiUrls.DELETE_ARTICLE_COMMENT, request, DeleteArticleCommentResult.class, new ResponseCallback<DeleteArticleCommentResult>() {
                 @Override
-                public void requestSucceed(DeleteArticleCommentResult result) throws Exception {
+                public void onSuccess(DeleteArticleCommentResult result) throws Exception {
                     // Only result 0 changes the list. Any other result, or a failed request,
                     // leaves the screen untouched.
                     if (result != null && result.data != null && result.data.result == 0) {
@@ -241,7 +241,7 @@ public class MsgSignleCommentFrg extends BaseFrg implements PullToRefreshView.On
                 }
 
                 @Override
-                public void requestFailed(int errorCode, Object error) {
+                public void onFailure(int errorCode, Object error) {
                 }
             });
         }
@@ -257,7 +257,7 @@ public class MsgSignleCommentFrg extends BaseFrg implements PullToRefreshView.On
         showLoading(STATE_NORMAL);
         NetManager.getInstance().request(context, ApiUrls.ADD_COMMENT, bean, AddCommentResult.class, new ResponseCallback<AddCommentResult>() {
             @Override
-            public void requestSucceed(AddCommentResult result) throws Exception {
+            public void onSuccess(AddCommentResult result) throws Exception {
                 hideLoading();
                 if (result != null && result.data != null) {
                     // A successful reply does not reload the comment. Only a toast confirms it.
@@ -266,7 +266,7 @@ public class MsgSignleCommentFrg extends BaseFrg implements PullToRefreshView.On
                     } else {
                         // 操作失败弹窗
                         if (!TextUtils.isEmpty(result.data.message))
-                            OnlyYesDialog.newInstance(context.getString(R.string.tips), result.data.message, context.getString(R.string.close), new DialogCallback() {
+                            OnlyYesDialog.newInstance(context.getString(R.string.tips), result.data.message, android.view.Gravity.CENTER, context.getString(R.string.close), new DialogCallback() {
 
                                 @Override
                                 public void onConfirm() {
@@ -281,7 +281,7 @@ public class MsgSignleCommentFrg extends BaseFrg implements PullToRefreshView.On
             }
 
             @Override
-            public void requestFailed(int errorCode, Object error) {
+            public void onFailure(int errorCode, Object error) {
                 hideLoading();
             }
         });

@@ -21,7 +21,7 @@ import net.torritra.wisdomtree.core.adpater.MyCommentAdapter;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.d.CircleDataListener;
-import net.torritra.wisdomtree.core.d.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.d.OnCommentActionListener;
 import net.torritra.wisdomtree.core.d.OnCommentActionListener2;
 import net.torritra.wisdomtree.core.dialog.CommentDialog;
@@ -98,15 +98,15 @@ public class MyCommentFrg extends BaseFrg implements PullToRefreshView.OnFooterR
             showLoading(STATE_LOADING);
         }
         MyCommentRequest request = new MyCommentRequest();
-        if (App.getUser() != null) {
-            request.userId = App.getUser().user_id;
+        if (App.getUserInfo() != null) {
+            request.userId = App.getUserInfo().user_id;
         }
         request.curPage = curPage;
         // Page size is fixed at 10 rows per request.
         request.pageSize = 10;
         NetManager.getInstance().request(context, ApiUrls.MY_COMMENT, request, MyCommentResult.class, new ResponseCallback<MyCommentResult>() {
             @Override
-            public void requestSucceed(MyCommentResult result) throws Exception {
+            public void onSuccess(MyCommentResult result) throws Exception {
                 hideLoading();
                 stopRefreshing();
                 // A null commentList changes nothing, although the refresh spinners have already
@@ -142,7 +142,7 @@ public class MyCommentFrg extends BaseFrg implements PullToRefreshView.OnFooterR
             }
 
             @Override
-            public void requestFailed(int errorCode, Object errorMessage) {
+            public void onFailure(int errorCode, Object errorMessage) {
                 hideLoading();
                 stopRefreshing();
             }
@@ -190,9 +190,9 @@ public class MyCommentFrg extends BaseFrg implements PullToRefreshView.OnFooterR
     public void showReplyDialog(MyCommentBean newlyItem, int clickType) {
         AddCommentRequest bean = new AddCommentRequest();
         bean.articleId = newlyItem.articleId;
-        bean.userId = App.getUser().user_id;
+        bean.userId = App.getUserInfo().user_id;
         bean.commentType = newlyItem.commentType;
-        bean.childId = App.getUser().child_id;
+        bean.childId = App.getUserInfo().child_id;
         String replyName = null;
         if (clickType == 1) {
             bean.commentId = newlyItem.commentId;
@@ -223,18 +223,18 @@ public class MyCommentFrg extends BaseFrg implements PullToRefreshView.OnFooterR
         BundleParamsBean paramsBean = new BundleParamsBean();
         paramsBean.addParam("commentId", reportCommentId);
         paramsBean.addParam("reportUserId", reportUserId);
-        ActivityUtils.startFragment(context, ReportFrg.class, paramsBean);
+        ActivityUtils.start(context, ReportFrg.class, paramsBean);
     }
 
     @Override
     public void onDeleteComment(final int deleteCommentId, final int deletePosition, final boolean isOwnComment) {
         if (LoginChecker.getInstance().checkLogin(context)) {
             DeleteArticleCommentRequest request = new DeleteArticleCommentRequest();
-            request.userId = App.getUser().user_id;
+            request.userId = App.getUserInfo().user_id;
             request.commentId = deleteCommentId;
             NetManager.getInstance().request(context, ApiUrls.DELETE_ARTICLE_COMMENT, request, DeleteArticleCommentResult.class, new ResponseCallback<DeleteArticleCommentResult>() {
                 @Override
-                public void requestSucceed(DeleteArticleCommentResult result) throws Exception {
+                public void onSuccess(DeleteArticleCommentResult result) throws Exception {
                     if (result != null && result.data != null && result.data.result == 0) {
                         // commentCount is taken before any removal. Each loop below finishes
                         // marking before a row is removed, or stops right after removing one, so
@@ -277,7 +277,7 @@ public class MyCommentFrg extends BaseFrg implements PullToRefreshView.OnFooterR
                 }
 
                 @Override
-                public void requestFailed(int errorCode, Object error) {
+                public void onFailure(int errorCode, Object error) {
                 }
             });
         }
@@ -288,7 +288,7 @@ public class MyCommentFrg extends BaseFrg implements PullToRefreshView.OnFooterR
         showLoading(STATE_NORMAL);
         NetManager.getInstance().request(context, ApiUrls.ADD_COMMENT, request, AddCommentResult.class, new ResponseCallback<AddCommentResult>() {
             @Override
-            public void requestSucceed(AddCommentResult result) throws Exception {
+            public void onSuccess(AddCommentResult result) throws Exception {
                 hideLoading();
                 if (result != null && result.data != null) {
                     if (result.data.result == 0) {
@@ -299,7 +299,7 @@ public class MyCommentFrg extends BaseFrg implements PullToRefreshView.OnFooterR
                     } else {
                         // 操作失败弹窗
                         if (!TextUtils.isEmpty(result.data.message))
-                            OnlyYesDialog.newInstance(context.getString(R.string.tips), result.data.message, context.getString(R.string.close), new DialogCallback() {
+                            OnlyYesDialog.newInstance(context.getString(R.string.tips), result.data.message, android.view.Gravity.CENTER, context.getString(R.string.close), new DialogCallback() {
 
                                 @Override
                                 public void onConfirm() {
@@ -314,7 +314,7 @@ public class MyCommentFrg extends BaseFrg implements PullToRefreshView.OnFooterR
             }
 
             @Override
-            public void requestFailed(int errorCode, Object error) {
+            public void onFailure(int errorCode, Object error) {
                 hideLoading();
             }
         });

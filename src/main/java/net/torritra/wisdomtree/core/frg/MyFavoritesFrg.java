@@ -90,7 +90,7 @@ public class MyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClickLi
         refreshView.setOnFooterRefreshListener(this);
         loadFavorites();
         if(App.getClientType() == 2){
-            EventTracker.getInstance().track("Wo-WoDeShouCang-WoDeShouCang-P","load");
+            EventTracker.getInstance().trackEvent("Wo-WoDeShouCang-WoDeShouCang-P","load");
         }
     }
 
@@ -103,7 +103,7 @@ public class MyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClickLi
     }
 
     private void loadFavorites() {
-        if(!LoginChecker.getInstance().check(context)){
+        if(!LoginChecker.getInstance().checkLogin(context)){
             return;
         }
         // The full-screen loader appears only while the list is empty. Otherwise the pull
@@ -113,9 +113,9 @@ public class MyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClickLi
         }
 
         CollectionListRequest request = new CollectionListRequest();
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
         request.type = 1;
-        request.school_id = App.getUser().school_id;
+        request.school_id = App.getUserInfo().school_id;
         request.maintype = App.getClientType();
         // This carries the page number, not an item offset: the first request sends 1, and the
         // next footer pull sends 2.
@@ -123,7 +123,7 @@ public class MyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClickLi
         NetManager.getInstance().request(context, ApiUrls.COLLECTION_LIST, request, CollectionListResult.class, new ResponseCallback<CollectionListResult>() {
 
             @Override
-            public void requestSucceed(CollectionListResult result) {
+            public void onSuccess(CollectionListResult result) {
                 hideLoading();
                 // The page number tells a first-page load apart from a footer load, so the
                 // matching indicator is completed.
@@ -155,10 +155,10 @@ public class MyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClickLi
             }
 
             @Override
-            public void requestFailed(int statusCode, Object object) {
+            public void onFailure(int statusCode, Object object) {
                 hideLoading();
                 if (page == startPage) {
-                    refreshView.onHeaderRefreshFailed();
+                    refreshView.stopRefresh();
                 } else {
                     // This undoes the increment from onFooterRefresh, so the next footer pull asks
                     // for the same page again.
@@ -187,29 +187,29 @@ public class MyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClickLi
      * is removed locally instead of reloading.
      */
     private void cancelFavorite(final int position) {
-        if(!LoginChecker.getInstance().check(context)){
+        if(!LoginChecker.getInstance().checkLogin(context)){
             return;
         }
         int id = adapter.getFavorite(position).id;
         showLoading(STATE_NORMAL);
         CollectionCancelRequest request = new CollectionCancelRequest();
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
         request.type = 1;
-        request.school_id = App.getUser().school_id;
+        request.school_id = App.getUserInfo().school_id;
         request.maintype = App.getClientType();
         // The favorite's id is sent as timeline_id.
         request.timeline_id = id;
         NetManager.getInstance().request(context, ApiUrls.COLLECTION_CANCEL, request, BaseResult.class, new ResponseCallback<BaseResult>() {
 
             @Override
-            public void requestSucceed(BaseResult result) {
+            public void onSuccess(BaseResult result) {
                 hideLoading();
                 adapter.getData().remove(position);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void requestFailed(int statusCode, Object object) {
+            public void onFailure(int statusCode, Object object) {
                 hideLoading();
             }
         });
@@ -223,7 +223,7 @@ public class MyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClickLi
             CollectionListResult.Collection item = adapter.getFavorite(position);
             BundleParamsBean bundleParamsBean = new BundleParamsBean();
             bundleParamsBean.addParam("id", item.id).addParam("title", item.title);
-            ActivityUtils.startActivity(context, SophTabloidMainAct.class, bundleParamsBean);
+            ActivityUtils.start(context, SophTabloidMainAct.class, bundleParamsBean);
         }
     }
 }

@@ -89,7 +89,7 @@ public class MyTrainFrg extends BaseFrg
     }
 
     private void loadTrains() {
-        if (!LoginChecker.getInstance().check(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         // The full-screen loader appears only while the list is empty.
@@ -97,13 +97,13 @@ public class MyTrainFrg extends BaseFrg
             showLoading(STATE_LOADING);
         }
         TrainListRequest request = new TrainListRequest();
-        request.userId = App.getUser().user_id;
+        request.userId = App.getUserInfo().user_id;
         // Each request asks for 20 items of page curPage.
         request.pageSize = 20;
         request.curPage = page;
         NetManager.getInstance().request(context, ApiUrls.MY_TRAIN_LIST, request, TrainListResult.class, new ResponseCallback<TrainListResult>() {
             @Override
-            public void requestSucceed(TrainListResult result) {
+            public void onSuccess(TrainListResult result) {
                 hideLoading();
                 if (page == 1) {
                     refreshView.onHeaderRefreshComplete("");
@@ -138,10 +138,10 @@ public class MyTrainFrg extends BaseFrg
             }
 
             @Override
-            public void requestFailed(int errorType, Object errorMsg) {
+            public void onFailure(int errorType, Object errorMsg) {
                 hideLoading();
                 if (page == 1) {
-                    refreshView.onHeaderRefreshFailed();
+                    refreshView.stopRefresh();
                 } else {
                     // This undoes the increment from onFooterRefresh, so a retry requests the same
                     // page.
@@ -205,7 +205,7 @@ public class MyTrainFrg extends BaseFrg
             case 1:
                 BundleParamsBean paramsBean = new BundleParamsBean();
                 paramsBean.addParam("web_url", url);
-                ActivityUtils.startActivity(getActivity(), WebViewDetailAct.class, paramsBean);
+                ActivityUtils.start(getActivity(), WebViewDetailAct.class, paramsBean);
                 break;
         }
     }

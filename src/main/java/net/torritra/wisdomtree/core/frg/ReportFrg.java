@@ -97,8 +97,8 @@ public class ReportFrg extends BaseFrg implements AdapterView.OnItemClickListene
 
         ReportRequest reportRequest = new ReportRequest();
         // Without a logged-in user, userId keeps its default value.
-        if (App.getUser() != null) {
-            reportRequest.userId = App.getUser().user_id;
+        if (App.getUserInfo() != null) {
+            reportRequest.userId = App.getUserInfo().user_id;
         }
         NetManager.getInstance().request(context, ApiUrls.REPORT_LIST, reportRequest,
                 ReportResult.class, new ResponseCallback<ReportResult>() {
@@ -160,8 +160,8 @@ public class ReportFrg extends BaseFrg implements AdapterView.OnItemClickListene
         // Loading stays up until either callback hides it.
         showLoading(STATE_NORMAL);
         SumbitReportRequest reportRequest = new SumbitReportRequest();
-        if (App.getUser() != null) {
-            reportRequest.userId = App.getUser().user_id;
+        if (App.getUserInfo() != null) {
+            reportRequest.userId = App.getUserInfo().user_id;
         }
         reportRequest.commentId = commentId;
         reportRequest.reportCode = code;

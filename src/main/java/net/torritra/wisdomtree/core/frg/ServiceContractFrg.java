@@ -53,8 +53,8 @@ public class ServiceContractFrg extends BaseFrg {
     private void loadProtocol() {
         final GetProtocolRequest request = new GetProtocolRequest();
         // The school id is sent only when a user is logged in. ctype is always 2 here.
-        if (App.getUser() != null) {
-            request.schoolId = App.getUser().school_id;
+        if (App.getUserInfo() != null) {
+            request.schoolId = App.getUserInfo().school_id;
         }
         request.ctype = 2;
         NetManager.getInstance().request(context, ApiUrls.GET_PROTOCOL, request,

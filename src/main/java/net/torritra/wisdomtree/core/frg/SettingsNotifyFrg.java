@@ -48,7 +48,7 @@ public class SettingsNotifyFrg extends BaseFrg implements CompoundButton.OnCheck
         int id = buttonView.getId();
 
         if (id == R.id.notify_msg_sound) {
-            CacheUtils.saveBoolean(context, "notify_msg_sound", isChecked);
+            CacheUtils.putBoolean(context, "notify_msg_sound", isChecked);
             if (isChecked) {
                 PushManager.getInstance().setSilentTime(0, 0, 0, 0, null);
             } else {

@@ -15,14 +15,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.b.c.f;
 
 import java.util.ArrayList;
 
 import net.torritra.utils.DateUtils2;
 import net.torritra.utils.ListUtils;
 import net.torritra.utils.image.ImageLoader;
-import net.torritra.utils.image.ImageOptions;
 import net.torritra.widget.DensityUtils;
 import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
@@ -288,7 +286,7 @@ public abstract class TabMoreV3Frg<T> extends BaseFrg implements PullToRefreshVi
                 if (item2.icon.equals("setting") && App.getClientType() == 1) {
                     iv_left.setImageResource(R.drawable.icon_my_setting);
                 } else {
-                    ImageLoader.display(iv_left, item2.icon, ImageOptions.getInstance().build(0, new f()));
+                    ImageLoader.load(iv_left, item2.icon);
                 }
             } else {
                 iv_left.setVisibility(View.GONE);

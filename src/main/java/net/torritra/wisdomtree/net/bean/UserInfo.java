@@ -33,6 +33,12 @@ public class UserInfo extends BaseResult {
     public int is_member;
     /** 2 女 */
     public int sex;
+    public String avatar;
+    /** 称谓 */
+    public String call;
+    public String birthday;
+    /** 绑定手机的结果：1 成功 */
+    public int status;
 
     /**
      * 强制升级信息

@@ -162,7 +162,7 @@ public class KindergarentListAdapter  extends RecyclerView.Adapter{
                     @Override
                     public void onClick(View v) {
                         if(listener != null){
-                            listener.onAction(1,kindergarent);
+                            listener.onEvent(1,kindergarent);
                         }
                     }
                 });

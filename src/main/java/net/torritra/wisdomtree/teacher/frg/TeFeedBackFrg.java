@@ -16,10 +16,10 @@ public class TeFeedBackFrg extends FeedBackFrg {
      * Adds the warning text and page load tracking on top of the base feedback screen.
      */
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setWarningText(R.string.warning);
-        EventTracker.getInstance().trackAction("Wo-YiJianFanKui-YiJianFanKui-P", "load");
+        EventTracker.getInstance().trackEvent("Wo-YiJianFanKui-YiJianFanKui-P", "load");
 
         SCHelperUtil.getInstance().track_app_browse(context, "意见反馈", "", "", "", "");
     }

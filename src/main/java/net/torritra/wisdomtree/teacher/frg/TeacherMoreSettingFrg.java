@@ -27,14 +27,14 @@ import net.torritra.wisdomtree.core.frg.BindMobileFrg;
 import net.torritra.wisdomtree.core.frg.MoblieResetStepOneFrg;
 import net.torritra.wisdomtree.core.frg.SettingsChangePasswdFrg;
 import net.torritra.wisdomtree.core.frg.TabMoreV3Frg;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.LoginManager;
 import net.torritra.wisdomtree.core.utils.MandatoryUpdateHelper;
 import net.torritra.wisdomtree.net.bean.TabMoreResult;
 import net.torritra.wisdomtree.net.config.ApiConfig;
-import net.torritra.wisdomtree.net.storage.CacheUtils;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.net.storage.PreferenceUtils;
 import net.torritra.wisdomtree.teacher.R;
 import net.torritra.wisdomtree.teacher.kindergarten.KindergarentListFrg;
@@ -56,7 +56,7 @@ public class TeacherMoreSettingFrg extends TabMoreV3Frg {
     private ClearCacheTask cleanCacheTask;
 
     @Override
-    public View getHeaderView() {
+    public View createHeaderView() {
         return null;
     }
 
@@ -68,7 +68,7 @@ public class TeacherMoreSettingFrg extends TabMoreV3Frg {
     @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        setTitle("设置", true);
+        setTitleAndLeftButton("设置", true);
         ((Button) findRootViewById(R.id.btn_out)).setOnClickListener(this);
         loadTabItems();
         // 条目 view 的 id 为 100010 加条目 id
@@ -80,7 +80,7 @@ public class TeacherMoreSettingFrg extends TabMoreV3Frg {
         View itemBindMobile = findRootViewById(SettingItem.绑定手机.ordinal() + 100010);
         // Only one of the two mobile rows stays visible: "change mobile" when the user has a
         // mobile number, otherwise "bind mobile".
-        if (App.getUser() != null && !TextUtils.isEmpty(App.getUser().mobile)) { // 已绑定手机号就显示"修改手机"
+        if (App.getUserInfo() != null && !TextUtils.isEmpty(App.getUserInfo().mobile)) { // 已绑定手机号就显示"修改手机"
             setVisibility2(itemBindMobile, View.GONE);
         } else {
             setVisibility2(itemChangeMobile, View.GONE);
@@ -95,7 +95,7 @@ public class TeacherMoreSettingFrg extends TabMoreV3Frg {
             setRedVisibility(commentView, View.VISIBLE);
         }
 
-        EventTracker.getInstance().track("Wo-SheZhi-SheZhi-P", "load");
+        EventTracker.getInstance().trackEvent("Wo-SheZhi-SheZhi-P", "load");
         SCHelperUtil.getInstance().track_app_browse(context, "设置", "", "", "", "");
     }
 
@@ -151,10 +151,10 @@ public class TeacherMoreSettingFrg extends TabMoreV3Frg {
         } else if (id == SettingItem.关于我们.ordinal() + 100010) {
             ActivityUtils.start(context, AboutFrg.class);
         } else if (id == SettingItem.清除缓存.ordinal() + 100010) {
-            YesNoDialogV2.newInstance("", "确定要清除缓存吗？", 17, new DialogCallback() {
+            YesNoDialogV2.newInstance("", "确定要清除缓存吗？", 17, true, new DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    EventTracker.getInstance().track("Wo-SheZhi-SheZhi-QingChuHuanCun", "click");
+                    EventTracker.getInstance().trackEvent("Wo-SheZhi-SheZhi-QingChuHuanCun", "click");
                     // A second confirm while a clear is running is ignored. onCacheCleared resets
                     // the field, so a later clear can start.
                     if (cleanCacheTask == null) {
@@ -170,7 +170,7 @@ public class TeacherMoreSettingFrg extends TabMoreV3Frg {
         } else if (id == 100111) { // "查看日志"条目
             BundleParamsBean params = new BundleParamsBean();
             params.addParam("iform", 1);
-            ActivityUtils.startWithParams(context, ChoiceEnvironmentAct.class, params);
+            ActivityUtils.start(context, ChoiceEnvironmentAct.class, params);
         } else if (id == SettingItem.退出幼儿园.ordinal() + 100010) {
             ActivityUtils.start(context, KindergarentListFrg.class);
         }
@@ -187,11 +187,11 @@ public class TeacherMoreSettingFrg extends TabMoreV3Frg {
         if (v.getId() == R.id.btn_out) {
             SCHelperUtil.getInstance().trackClickWithTitleType(context, "我", getString(R.string.just_logout), "设置");
             YesNoDialogV2 logoutDialog = YesNoDialogV2.newInstance(getString(R.string.just_logout),
-                    getString(R.string.just_logout_or_not));
+                    getString(R.string.just_logout_or_not), null, null);
             logoutDialog.setCallback(new DialogCallback() {
                 @Override
                 public void onConfirm() {
-                    LoginManager.getInstance().logout(context, false);
+                    LoginManager.getInstance().logout(context);
                     getActivity().finish();
                 }
 
@@ -305,25 +305,25 @@ public class TeacherMoreSettingFrg extends TabMoreV3Frg {
             // stops the rest; it is caught and printed.
             deleteFileTree(r);
             deleteFileTree(App.getInstance().getCacheDir());
-            CacheUtils.removeCache(context, "more_tab");
-            CacheUtils.removeCache(context, "new_paradise");
-            CacheUtils.removeValue(context, "ads_first");
-            CacheUtils.removeValue(context, "ads_start");
-            CacheUtils.removeValue(context, "ads_end");
-            CacheUtils.removeValue(context, "is_show_time");
-            CacheUtils.removeValue(context, "loading_ads_sp");
-            CacheUtils.removeValue(context, "loading_ads_comm");
-            CacheUtils.removeValue(context, "school_name");
-            CacheUtils.removeValue(context, "logo");
-            CacheUtils.removeValue(context, "school_content");
-            CacheUtils.removeCache(context, "diary_head");
-            CacheUtils.removeCache(context, "diary_list");
-            CacheUtils.removeCache(context, "new_kindergarten");
-            CacheUtils.removeCache(context, "nearby_patriarch");
-            CacheUtils.removeCache(context, "nearby_kindergarten");
-            CacheUtils.removeCache(context, "near_filter");
-            // The key is per user, so it depends on App.getUser() at clear time.
-            CacheUtils.removeCache(context, "pass_friend" + App.getUser().user_id);
+            CacheUtils.remove(context, "more_tab");
+            CacheUtils.remove(context, "new_paradise");
+            CacheUtils.remove(context, "ads_first");
+            CacheUtils.remove(context, "ads_start");
+            CacheUtils.remove(context, "ads_end");
+            CacheUtils.remove(context, "is_show_time");
+            CacheUtils.remove(context, "loading_ads_sp");
+            CacheUtils.remove(context, "loading_ads_comm");
+            CacheUtils.remove(context, "school_name");
+            CacheUtils.remove(context, "logo");
+            CacheUtils.remove(context, "school_content");
+            CacheUtils.remove(context, "diary_head");
+            CacheUtils.remove(context, "diary_list");
+            CacheUtils.remove(context, "new_kindergarten");
+            CacheUtils.remove(context, "nearby_patriarch");
+            CacheUtils.remove(context, "nearby_kindergarten");
+            CacheUtils.remove(context, "near_filter");
+            // The key is per user, so it depends on App.getUserInfo() at clear time.
+            CacheUtils.remove(context, "pass_friend" + App.getUserInfo().user_id);
             PreferenceUtils.remove(context, "circle_time");
             PreferenceUtils.remove(context, "ad_time");
         } catch (Exception e) {

@@ -30,6 +30,6 @@ public class TeacherSettingsNotifyFrg extends SettingsNotifyFrg {
         super.initData(savedInstanceState);
 
 		/*老师端打点*/
-        EventTracker.getInstance().track("Wo-TiXingSheZhi-TiXingSheZhi-P", "load");
+        EventTracker.getInstance().trackEvent("Wo-TiXingSheZhi-TiXingSheZhi-P", "load");
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 import net.torritra.utils.DateUtils;
 import net.torritra.utils.ListUtils;
-import net.torritra.utils.imageloader.ImageLoader2;
+import net.torritra.utils.image.ImageLoader2;
 import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.act.AttentionActivity;
@@ -41,7 +41,7 @@ import net.torritra.wisdomtree.core.net.error.DataRequestErrorDialogView;
 import net.torritra.wisdomtree.core.net.error.DataRequestErrorFloatView;
 import net.torritra.wisdomtree.core.net.error.ErrorDataCache;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
-import net.torritra.wisdomtree.core.statistics.EventTracker;
+import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.utils.BadgeManager;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
@@ -172,10 +172,10 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 		userCallView.setText(top2.call); // 称呼
 		levelText.setText("LV " + top2.level); // 等级
 		redFlowerCountView.setText(String.format(context.getString(R.string.my_small_red_flower), top2.flower + ""));
-		if (App.getUser() != null && App.getUser().sex == 2) {
-			ImageLoader2.displayImage(top2.avatar, avatarView, R.drawable.icon_default_feman_head);
+		if (App.getUserInfo() != null && App.getUserInfo().sex == 2) {
+			ImageLoader2.load(top2.avatar, avatarView, R.drawable.icon_default_feman_head);
 		} else {
-			ImageLoader2.displayImage(top2.avatar, avatarView, R.drawable.icon_default_man_head);
+			ImageLoader2.load(top2.avatar, avatarView, R.drawable.icon_default_man_head);
 		}
 		levelStarView.setRatingData(top2.level_icon);
 		// The tag keeps the server avatar URL so updateAvatar can put it back when an upload
@@ -205,8 +205,8 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 	}
 
 	public void requestTabMore(boolean isLoadMore) {
-		if (!LoginChecker.getInstance().isLoggedIn(context)) return;
-		String userName = App.getUser() != null ? App.getUser().username : "";
+		if (!LoginChecker.getInstance().checkLogin(context)) return;
+		String userName = App.getUserInfo() != null ? App.getUserInfo().username : "";
 
 		// The loading view appears only when no section has been drawn yet, from the cache or an
 		// earlier reply. A refresh keeps the old content visible.
@@ -217,13 +217,13 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 		final DataRequestErrorDialogView dialogView = (DataRequestErrorDialogView) findRootViewById(R.id.error_service_dialog);
 
 		TeacherTabMoreRequest requestBean = new TeacherTabMoreRequest();
-		requestBean.user_id = App.getUser().user_id;
+		requestBean.user_id = App.getUserInfo().user_id;
 		requestBean.userName = userName;
 		NetManager.getInstance().request(context, ApiUrls.TEACHER_TAB_MORE, requestBean, TabMoreResult.class, new ResponseCallback<TabMoreResult>() {
 			@Override
-			public void requestSucceed(TabMoreResult result) {
+			public void onSuccess(TabMoreResult result) {
 				hideLoading();
-				refreshView.refreshComplete(DateUtils.getCurrentTime("HH:mm"));
+				refreshView.onHeaderRefreshComplete(DateUtils.formatNow("HH:mm"));
 				int newCounts = 0;// 更新没有查看的消息
 				TabMoreResult.Top2 top2 = result.info;
 				showTop2Info(top2);
@@ -265,7 +265,7 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 			}
 
 			@Override
-			public void requestFailed(int errorType, Object message) {
+			public void onFailure(int errorType, Object message) {
 				hideLoading();
 				refreshView.stopRefresh();
 				if (isAdded()) {
@@ -277,15 +277,15 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 
 	// 存初始数据
 	private void saveTabCache(ArrayList<ArrayList<TabMoreResult.BaseInfo>> info) {
-		if (App.getUser() == null) return;
+		if (App.getUserInfo() == null) return;
 		// This key must match the one read in loadTabCache.
-		CacheUtils.save(context, "teacher_my_tab", info);
+		CacheUtils.put(context, "teacher_my_tab", info);
 	}
 
 	// 读取存的数据
 	private void loadTabCache() {
 		ArrayList<ArrayList<TabMoreResult.BaseInfo>> baseInfo = (ArrayList<ArrayList<TabMoreResult.BaseInfo>>) CacheUtils
-				.load(context, "teacher_my_tab", new com.c.a.c.a_2<ArrayList<ArrayList<TabMoreResult.BaseInfo>>>() {}.b());
+				.getObject(context, "teacher_my_tab", new com.google.gson.reflect.TypeToken<ArrayList<ArrayList<TabMoreResult.BaseInfo>>>() {}.getType());
 		// A missing or empty cache leaves the content layout untouched.
 		if (ListUtils.size(baseInfo) <= 0) return;
 		for (int i = 0; i < baseInfo.size(); i++) {
@@ -327,14 +327,14 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 			ActivityUtils.start(context, TeacherRankAct.class, params);
 			SCHelperUtil.getInstance().trackClickWithTitleType(context, "我", "当前排名", "我");
 		} else if (v.getId() == R.id.ll_header) {
-			if (App.getUser() == null) return;
+			if (App.getUserInfo() == null) return;
 			SCHelperUtil.getInstance().trackClickWithTitleType(context, "我", "头部-个人主页", "我");
 			params = new BundleParamsBean();
 			CircleV7Article.Author user_info = new CircleV7Article.Author();
-			user_info.id = App.getUser().user_id;
+			user_info.id = App.getUserInfo().user_id;
 			// The nick joins name and call directly, with no separator.
-			user_info.nick = App.getUser().name + App.getUser().call;
-			user_info.sex = App.getUser().sex;
+			user_info.nick = App.getUserInfo().name + App.getUserInfo().call;
+			user_info.sex = App.getUserInfo().sex;
 			params.addParam("user_info", user_info);
 			params.addParam("no_content_tips", getString(R.string.circle_content_null_tips));
 			params.addParam("from_my_module", true);
@@ -346,12 +346,12 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 	 * 签到接口
 	 */
 	public void requestSignIn() {
-		if (!LoginChecker.getInstance().isLoggedIn(context)) return;
+		if (!LoginChecker.getInstance().checkLogin(context)) return;
 		MyViprequest requestBean = new MyViprequest();
-		requestBean.user_id = App.getUser().user_id;
+		requestBean.user_id = App.getUserInfo().user_id;
 		NetManager.getInstance().request(getActivity(), ApiUrls.SIGN_IN, requestBean, SignInResult.class, new ResponseCallback<SignInResult>() {
 			@Override
-			public void requestSucceed(SignInResult result) {
+			public void onSuccess(SignInResult result) {
 				if (result != null) {
 					// Status 1 switches the row to the signed state, shows the returned score and
 					// reloads the page. Status 2 and any other value change nothing.
@@ -369,7 +369,7 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 			}
 
 			@Override
-			public void requestFailed(int errorCode, Object error) {
+			public void onFailure(int errorCode, Object error) {
 				if (isAdded()) {
 					// getString needs an attached fragment, and the failure can arrive after
 					// detach.
@@ -415,14 +415,14 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 		// tracking when there is no user.
 		switch (baseInfo.type) {
 			case 1:// 我的帖子
-				if (App.getUser() == null) {
+				if (App.getUserInfo() == null) {
 					return;
 				}
 				params = new BundleParamsBean();
 				CircleV7Article.Author user_info = new CircleV7Article.Author();
-				user_info.id = App.getUser().user_id;
-				user_info.nick = App.getUser().name + App.getUser().call;
-				user_info.sex = App.getUser().sex;
+				user_info.id = App.getUserInfo().user_id;
+				user_info.nick = App.getUserInfo().name + App.getUserInfo().call;
+				user_info.sex = App.getUserInfo().sex;
 				params.addParam("user_info", user_info);
 				params.addParam("no_content_tips", getString(R.string.circle_content_null_tips));
 				params.addParam("from_my_module", true);
@@ -501,24 +501,24 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 		if (TextUtils.isEmpty(avatar)) {
 			Object tag = avatarView.getTag();
 			if (tag != null) {
-				ImageLoader2.displayImage((String) tag, avatarView, 0);
+				ImageLoader2.load((String) tag, avatarView, 0);
 			}
 		} else {
 			UpdateTeacherInfoRequest request = new UpdateTeacherInfoRequest();
-			request.user_id = App.getUser().user_id;
+			request.user_id = App.getUserInfo().user_id;
 			request.avatar = avatar;
 			NetManager.getInstance().request(getActivity(), ApiUrls.UPDATE_TEACHER_INFO, request, UserInfo.class, new ResponseCallback<UserInfo>() {
 				@Override
-				public void requestSucceed(UserInfo userInfo) {
+				public void onSuccess(UserInfo userInfo) {
 					Toast.makeText(context, R.string.edit_user_info_success, Toast.LENGTH_SHORT).show();
 					// The returned user is stored before its avatar is shown, so the stored user
 					// matches the new avatar.
 					LoginChecker.getInstance().saveUser(context, userInfo);
-					ImageLoader2.displayImage(userInfo.avatar, avatarView, 0);
+					ImageLoader2.load(userInfo.avatar, avatarView, 0);
 				}
 
 				@Override
-				public void requestFailed(int errorCode, Object obj) {
+				public void onFailure(int errorCode, Object obj) {
 				}
 			});
 		}

@@ -17,7 +17,7 @@ import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.teacher.R;
-import net.torritra.wisdomtree.teacher.adapter.KindergartenListAdapter;
+import net.torritra.wisdomtree.teacher.adapter.KindergarentListAdapter;
 import net.torritra.wisdomtree.teacher.common.bean.KindergarentInfoListReq;
 import net.torritra.wisdomtree.teacher.common.bean.KindergarentInfoRes;
 import net.torritra.wisdomtree.teacher.common.dialog.InputExitReasonDialog;
@@ -28,7 +28,7 @@ public class KindergarentListFrg extends BaseFrg implements BadgeManager.ClassSt
     // 列表
     private RecyclerView recyclerView;
     // 适配器
-    private KindergartenListAdapter adapter;
+    private KindergarentListAdapter adapter;
 
     /**
      * Set when a kindergarten is picked (which == 1) and read when the reason arrives (which ==
@@ -53,7 +53,7 @@ public class KindergarentListFrg extends BaseFrg implements BadgeManager.ClassSt
 
         recyclerView = (RecyclerView) findRootViewById(R.id.rv_list);
 
-        adapter = new KindergartenListAdapter(context, this);
+        adapter = new KindergarentListAdapter(context, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
@@ -64,18 +64,18 @@ public class KindergarentListFrg extends BaseFrg implements BadgeManager.ClassSt
      * Does nothing when not logged in, so no loading state is shown and the list stays empty.
      */
     private void loadKindergarentList() {
-        if (!LoginChecker.getInstance().isLogin(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         showLoading(STATE_LOADING);
 
         KindergarentInfoListReq req = new KindergarentInfoListReq();
         req.targetUrl = ApiUrls.KINDERGARENT_INFO_LIST;
-        req.uid = App.getInstance().uid;
-        req.userId = App.getInstance().user_id;
-        req.schoolId = App.getInstance().school_id;
+        req.uid = App.getUserInfo().user_id + "";
+        req.userId = App.getUserInfo().user_id;
+        req.schoolId = App.getUserInfo().school_id;
         req.userType = App.getUserType();
-        NetManager.getInstance().request(context, req, new ResponseCallback<KindergarentInfoRes>() {
+        NetManager.getInstance().request(context, req.targetUrl, req, KindergarentInfoRes.class, new ResponseCallback<KindergarentInfoRes>() {
             @Override
             public void onSuccess(KindergarentInfoRes result) throws Exception {
                 hideLoading();
@@ -104,7 +104,7 @@ public class KindergarentListFrg extends BaseFrg implements BadgeManager.ClassSt
             }
 
             @Override
-            public void onError(int statusCode, Object responseObject) {
+            public void onFailure(int statusCode, Object responseObject) {
                 hideLoading();
 
             }
@@ -112,7 +112,7 @@ public class KindergarentListFrg extends BaseFrg implements BadgeManager.ClassSt
     }
 
     @Override
-    public void onDialogResult(int which, Object result) {
+    public void onEvent(int which, Object result) {
         // which 1 carries the picked Kindergarent and opens the reason dialog; which 0 carries the
         // reason String and opens the exit request screen.
         if (which == 1) {
@@ -126,7 +126,7 @@ public class KindergarentListFrg extends BaseFrg implements BadgeManager.ClassSt
             paramsBean.addParam("school_id", selectedKindergarent.schoolId);
             paramsBean.addParam("userId", selectedKindergarent.userId);
             paramsBean.addParam("content", reason);
-            ActivityUtils.startFragment(context, ExitKindergarentFrg.class, paramsBean);
+            ActivityUtils.start(context, ExitKindergarentFrg.class, paramsBean);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import net.torritra.wisdomtree.core.dialog.DialogFragment;
-import net.torritra.wisdomtree.core.utils.ClassStarUtils;
+import net.torritra.wisdomtree.core.utils.BadgeManager;
 import net.torritra.wisdomtree.teacher.R;
 
 /**
@@ -25,10 +25,10 @@ public class InputExitReasonDialog extends DialogFragment implements View.OnClic
     private Button okButton;
     private Button cancelButton;
     private Dialog dialog = null;
-    public ClassStarUtils.ClassStarObserver listener;
+    public BadgeManager.ClassStarObserver listener;
     private View rootView;
 
-    public static final InputExitReasonDialog newInstance(ClassStarUtils.ClassStarObserver listener) {
+    public static final InputExitReasonDialog newInstance(BadgeManager.ClassStarObserver listener) {
         InputExitReasonDialog pickerDialog = new InputExitReasonDialog();
         pickerDialog.setListener(listener);
         return pickerDialog;
@@ -63,7 +63,7 @@ public class InputExitReasonDialog extends DialogFragment implements View.OnClic
     }
 
 
-    public void setListener(ClassStarUtils.ClassStarObserver lis) {
+    public void setListener(BadgeManager.ClassStarObserver lis) {
         listener = lis;
     }
 
@@ -103,7 +103,7 @@ public class InputExitReasonDialog extends DialogFragment implements View.OnClic
             }
             // With no listener, OK still dismisses but the reason goes nowhere.
             if (listener != null) {
-                listener.update(0, str);
+                listener.onEvent(0, str);
 
             }
         }

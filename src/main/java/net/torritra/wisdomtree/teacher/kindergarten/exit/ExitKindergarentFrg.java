@@ -16,7 +16,7 @@ import net.torritra.utils.DoubleClickTextView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
-import net.torritra.wisdomtree.core.d.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.core.utils.LoginManager;
@@ -114,7 +114,7 @@ public class ExitKindergarentFrg extends BaseFrg {
 
     private void submitCode(String code) {
         // Nothing is sent and no loading state is shown unless the login check passes.
-        if (LoginChecker.getInstance().check(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             showLoading(STATE_NORMAL);
             DimissionSchoolReq request = new DimissionSchoolReq();
             request.targetUrl = ApiUrls.EXIT_SCHOOL;
@@ -123,15 +123,15 @@ public class ExitKindergarentFrg extends BaseFrg {
             request.phone = phone;
             request.schoolId = schoolId + "";
             request.userType = App.getUserType();
-            request.uid = App.getUser().uid + "";
+            request.uid = App.getUserInfo().user_id + "";
             request.userId = userId;
-            NetManager.getInstance().request(context, request, new ResponseCallback<BaseResultV2>() {
+            NetManager.getInstance().request(context, request.targetUrl, request, BaseResultV2.class, new ResponseCallback<BaseResultV2>() {
                 @Override
                 public void onSuccess(BaseResultV2 baseResultV2) throws Exception {
                     hideLoading();
                     // The user is logged out only when the school being left is the current
                     // school. Leaving another school keeps the session.
-                    if (App.getUser().school_id == schoolId) {
+                    if (App.getUserInfo().school_id == schoolId) {
                         LoginManager.getInstance().logout(context);
                     }
                 }
@@ -148,7 +148,7 @@ public class ExitKindergarentFrg extends BaseFrg {
     public void initData(Bundle savedInstanceState) {
         // The number is shown on screen and reused for every code request and for the exit
         // request.
-        phone = App.getUser().mobile;
+        phone = App.getUserInfo().mobile;
         ((DoubleClickTextView) findRootViewById(R.id.tv_title)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
         setTitleAndLeftIcon(R.string.exit_kindergarten_validate, R.drawable.icon_back);
         phoneNumberText = (TextView) findRootViewById(R.id.tv_your_number);

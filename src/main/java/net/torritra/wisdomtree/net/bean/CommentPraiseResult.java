@@ -1,0 +1,9 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class CommentPraiseResult extends BaseResultV2 {
+    public Data data;
+
+    public static class Data {
+        public int praiseCount;
+    }
+}

@@ -1,0 +1,5 @@
+package net.torritra.wisdomtree.net.bean;
+
+public class ReportRequest extends BaseRequest {
+    public int userId;
+}
