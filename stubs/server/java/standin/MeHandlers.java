@@ -175,6 +175,10 @@ public class MeHandlers {
         return STATE.get(server);
     }
 
+    public static Child child(StandInServer server, int childId) {
+        return server.children.get(childId);
+    }
+
     static void register(final StandInServer server) {
         final State state;
         try (InputStream in = StandInServer.class.getResourceAsStream("seed_me.json")) {
