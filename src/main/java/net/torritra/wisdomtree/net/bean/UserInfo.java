@@ -1,5 +1,6 @@
 package net.torritra.wisdomtree.net.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,6 +40,10 @@ public class UserInfo extends BaseResult {
     public String birthday;
     /** 绑定手机的结果：1 成功 */
     public int status;
+    /** 家长的孩子 */
+    public List<UserInfo> children;
+    /** 老师所带的班级，未取过时为 null */
+    public ArrayList<KindergarentClassInfoBean> classes;
 
     /**
      * 强制升级信息
