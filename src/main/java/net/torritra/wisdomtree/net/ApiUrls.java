@@ -56,7 +56,7 @@ public class ApiUrls {
     // 我的页与设置：签到、收藏、评论、举报、反馈、换绑手机、退出幼儿园
     public static final String TEACHER_TAB_MORE = "user/teacher_tab_more";
     public static final String SIGN_IN = "user/sign_in";
-    public static final String UPLOAD_IMAGE = "user/upload_image";
+    public static final String UPLOAD_IMAGE = "port/upload_pic";
     public static final String UPDATE_TEACHER_INFO = "user/update_teacher_info";
     public static final String UPDATE_CHILD_INFO = "user/update_child_info";
     public static final String ABOUT_US = "user/about_us";

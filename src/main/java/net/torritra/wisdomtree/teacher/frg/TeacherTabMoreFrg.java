@@ -64,7 +64,7 @@ import net.torritra.wisdomtree.teacher.act.ChooseClassActivity;
  * 教师我的页面
  */
 public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnItemClickListener,
-		ImageUploadTask.ImageUploadListener, CircleListener {
+		ImageUploadTask.ImageUploadListener, CircleListener, PullToRefreshView.OnHeaderRefreshListener {
 
 	private static final String simpleName = TeacherTabMoreFrg.class.getSimpleName();
 	private TabMoreAdapter tabMoreAdapter;// 适配器
@@ -143,7 +143,7 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 		super.onResume();
 		refreshLocal();
 		// While an avatar upload is running, the reload is skipped. Otherwise showTop2Info would
-		// draw the server avatar over the local preview set in onAvatarPicked.
+		// draw the server avatar over the local preview set in onImageSelected.
 		if (!avatarUploading) {
 			requestTabMore(false);
 		}
@@ -178,7 +178,7 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 			ImageLoader2.load(top2.avatar, avatarView, R.drawable.icon_default_man_head);
 		}
 		levelStarView.setRatingData(top2.level_icon);
-		// The tag keeps the server avatar URL so updateAvatar can put it back when an upload
+		// The tag keeps the server avatar URL so updateWall can put it back when an upload
 		// yields no URL.
 		avatarView.setTag(top2.avatar);
 
@@ -211,7 +211,7 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 		// The loading view appears only when no section has been drawn yet, from the cache or an
 		// earlier reply. A refresh keeps the old content visible.
 		if (contentLayout.getChildCount() == 0) {
-			showLoading(errorLayout);
+			showLoading(STATE_LOADING);
 		}
 		final DataRequestErrorFloatView floatView = (DataRequestErrorFloatView) findRootViewById(R.id.error_service_floatview);
 		final DataRequestErrorDialogView dialogView = (DataRequestErrorDialogView) findRootViewById(R.id.error_service_dialog);
@@ -255,7 +255,7 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 				// newCounts counts every item with is_new not 0 across all sections. It is still
 				// reported, as 0, when the reply has no sections.
 				if (BadgeManager.getInstance().getBadgeListener() != null) {
-					BadgeManager.getInstance().getBadgeListener().onBadgeCountChanged(4, newCounts);
+					BadgeManager.getInstance().getBadgeListener().onBadgeChanged(4, newCounts);
 				}
 				// getChildFragmentManager needs the fragment to be attached, and the reply can
 				// arrive after it is detached.
@@ -380,7 +380,7 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onPullRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		requestTabMore(false);
 	}
 
@@ -450,7 +450,7 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 				ActivityUtils.start(context, MyTrainFrg.class);
 				break;
 			case 9: // 切换班级
-				ChooseClassActivity.launch(getActivity(), false);
+				ChooseClassActivity.start(getActivity(), false);
 				break;
 			case 10: // 我的评论
 				ActivityUtils.start(context, MyCommentFrg.class);
@@ -475,8 +475,8 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onAvatarPicked(int type, String localPath) {
-		// Set before the upload starts and cleared only in updateAvatar. Until then, onResume
+	public void onImageSelected(int type, String localPath) {
+		// Set before the upload starts and cleared only in updateWall. Until then, onResume
 		// skips reloading the page.
 		avatarUploading = true;
 		List<String> pathList = null;
@@ -490,11 +490,11 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 			}
 		}
 		new ImageUploadTask(this, pathList, ApiUrls.UPLOAD_IMAGE, getActivity(), getActivity().getSupportFragmentManager())
-				.upload();
+				.execute();
 	}
 
 	@Override
-	public void updateAvatar(String avatar) {
+	public void updateWall(String avatar) {
 		avatarUploading = false;
 		// An empty URL means no uploaded avatar. The server avatar kept in the tag is restored,
 		// and nothing is drawn if showTop2Info never ran.

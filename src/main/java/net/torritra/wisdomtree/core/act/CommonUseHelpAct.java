@@ -1,0 +1,20 @@
+package net.torritra.wisdomtree.core.act;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import net.torritra.wisdomtree.core.R;
+import net.torritra.wisdomtree.net.config.ApiConfig;
+
+/**
+ * 帮助说明（网页）
+ */
+public class CommonUseHelpAct extends WebViewDetailAct {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initTitleBar(getString(R.string.help_title), true);
+        ((WebView) findViewById(R.id.webview)).loadUrl(ApiConfig.getFullUrl("h5/help"));
+    }
+}
