@@ -130,6 +130,11 @@ public class MeTest extends AppTestBase {
         assertEquals("400 800 1234", text(about.findViewById(AboutFrg.ITEM_ID_BASE + 2), R.id.subheadings));
         about.findViewById(AboutFrg.ITEM_ID_BASE + 3).performClick();
         assertEquals("已复制教师公众号：sunny_teacher", toast());
+        about.findViewById(R.id.protect_tv).performClick();
+        assertEquals("h5/about/privacy", BundleParamsBean.getParamsBean(shadowOf(about).getNextStartedActivity().getExtras()).getStrParam("web_url"));
+
+        clickForToast(settingRow(settings, TeacherMoreSettingFrg.SettingItem.检查更新));
+        assertEquals("已是最新版本", toast());
 
         settingRow(settings, TeacherMoreSettingFrg.SettingItem.清除缓存).performClick();
         clickDialogButton(settings, R.id.btn_yes);
@@ -220,6 +225,13 @@ public class MeTest extends AppTestBase {
     public void feedbackNeedsTextAndIsKept() {
         login("13800000001", "123456");
         Activity feedback = open(TeFeedBackFrg.class, null);
+        android.widget.TextView warning = feedback.findViewById(R.id.wanring_tv);
+        android.text.Spanned spanned = (android.text.Spanned) warning.getText();
+        drop(feedback);
+        spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)[0].onClick(warning);
+        waitUntil(() -> shadowOf(feedback).peekNextStartedActivity() != null);
+        assertTrue(BundleParamsBean.getParamsBean(shadowOf(feedback).getNextStartedActivity().getExtras())
+                .getStrParam("web_url").endsWith("h5/support/chat?uid=1001"));
         feedback.findViewById(R.id.btn_right).performClick();
         assertEquals("请输入反馈内容", toast());
         type(feedback, R.id.feed_back_content, "  希望增加相册下载\u0007 ");
