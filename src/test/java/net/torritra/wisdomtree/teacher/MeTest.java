@@ -160,7 +160,7 @@ public class MeTest extends AppTestBase {
         type(stepOne, R.id.new_moblie_et, "13900000009");
         clickAndWait(stepOne, next);
         Activity stepTwo = nextScreen(stepOne, MoblieResetStepTwoFrg.class);
-        waitUntil(() -> server.smsCode("13900000009") != null);
+        waitUntil(() -> "验证码已发送".equals(toast()));
         clickForToast(stepTwo.findViewById(R.id.submit_btn));
         assertEquals("请输入验证码", toast());
         type(stepTwo, R.id.captcha_et, "000000".equals(server.smsCode("13900000009")) ? "111111" : "000000");
@@ -187,7 +187,7 @@ public class MeTest extends AppTestBase {
 
         type(bind, R.id.input_mobile_number, "13900000008");
         bind.findViewById(R.id.get_sms_confirm).performClick();
-        waitUntil(() -> server.smsCode("13900000008") != null);
+        waitUntil(() -> "验证码已发送，5分钟内有效".equals(toast()));
         bind.findViewById(R.id.step1_finish).performClick();
         assertEquals("验证码不能为空", toast());
         type(bind, R.id.sms_confirm_input, server.smsCode("13900000008"));
