@@ -52,4 +52,25 @@ public class ApiUrls {
     public static final String ARCHIVES_DELETE = "user/archives_delete";
     public static final String GUARDIAN_ARCHIVES_EDIT = "user/guardian_archives_edit";
     public static final String STUDENT_ARCHIVES_EDIT = "user/student_archives_edit";
+
+    // 圈子 v7：文章、评论、点赞、话题、商品、消息盒子
+    public static final String CIRCLE_ARTICLE = "user/circle_v7/article";
+    public static final String CIRCLE_ARTICLE_LIST = "user/circle_v7/article_list";
+    public static final String CIRCLE_ARTICLE_RECOMMEND = "port/circle_v7/article_recommend";
+    public static final String CIRCLE_ARTICLE_TOP = "user/circle_v7/article_top";
+    public static final String CIRCLE_COMMENTS = "user/circle_v7/comments";
+    public static final String CIRCLE_COMMENT_LIST = "user/circle_v7/comment_list";
+    public static final String CIRCLE_TOP_COMMENTS = "user/circle_v7/top_comments";
+    public static final String CIRCLE_COMMENT_PUBLISH = "user/circle_v7/comment_publish";
+    public static final String COMMENT_PUBLISH = "user/circle_v7/reply_publish";
+    public static final String CIRCLE_COMMENT_TOP = "port/circle_v7/comment_top";
+    public static final String CIRCLE_INFO = "user/circle_v7/info";
+    public static final String CIRCLE_PRAISES = "user/circle_v7/praises";
+    public static final String TOPIC_HOT_LIST = "user/circle_v7/topic_hot_list";
+    public static final String HOT_TOPICS_LIST = "user/circle_v7/hot_topics";
+    public static final String THEME_ACTIVITIES_LIST = "user/circle_v7/theme_activities";
+    public static final String MSG_LIST = "user/circle_v7/msg_list";
+    public static final String GOODS_LIST_URL = "port/goods/list";
+    public static final String ADD_GOODS_URL = "port/goods/add";
+    public static final String DEL_GOODS_URL = "port/goods/delete";
 }

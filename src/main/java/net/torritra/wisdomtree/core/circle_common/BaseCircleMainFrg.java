@@ -31,7 +31,7 @@ import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.act.WebViewDetailActV6;
-import net.torritra.wisdomtree.core.api.ApiUrls;
+import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.ChannelListResult;
@@ -53,13 +53,13 @@ import net.torritra.wisdomtree.core.circle_common.bean.CircleV7ArticleTopResult;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7Operation;
 import net.torritra.wisdomtree.core.circle_common.widget.CircleV7BaseHeadView;
 import net.torritra.wisdomtree.core.listener.AdListener;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.FromBottomDialog;
 import net.torritra.wisdomtree.core.dialog.OnlyYesDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.download.ad.DownloadService;
 import net.torritra.wisdomtree.core.frg.TopicDetailFrg;
-import net.torritra.wisdomtree.core.net.ad.AdClickManager;
+import net.torritra.wisdomtree.core.net.manager.AdClickManager;
 import net.torritra.wisdomtree.core.net.error.DataRequestErrorDialogView;
 import net.torritra.wisdomtree.core.net.error.DataRequestErrorFloatView;
 import net.torritra.wisdomtree.core.net.error.ErrorDataCache;
@@ -146,7 +146,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	public void initData(Bundle arg1) {
 		// Viewing another user's list (userId set and different from the logged-in user) uses the
 		// personal empty-content text.
-		if (userId != 0 && App.getUser() != null && App.getUser().user_id != userId) {
+		if (userId != 0 && App.getUserInfo() != null && App.getUserInfo().user_id != userId) {
 			emptyContentText = getString(R.string.content_null_personal);
 		} else {
 			emptyContentText = getString(R.string.content_null);
@@ -212,7 +212,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			adapter.notifyDataSetChanged();
 		}
 
-		cachedResult = CacheUtils.loadCache(context, getCacheKey(), CircleArticleListResult.class);
+		cachedResult = CacheUtils.getObject(context, getCacheKey(), CircleArticleListResult.class);
 		if (cachedResult != null && cachedResult.data != null && cachedResult.data.articles != null && ListUtils.size(cachedResult.data.articles) > 0) {
 			emptyView.setVisibility(View.GONE);
 			adapter.setArticles(cachedResult.data.articles);
@@ -347,21 +347,21 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 					bean.addParam("user_info", article.author);
 					bean.addParam("circle_id", article.circle_id);
 					bean.addParam("circle_type", article.circle_type);
-					ActivityUtils.startFragment(context, PersonalHomePageFrg.class, bean);
+					ActivityUtils.start(context, PersonalHomePageFrg.class, bean);
 					break;
 				case 5:// 打开评论
-					ActivityUtils.startFragmentForResult(this, CircleDetailFrg.class, CircleDetailFrg.newInstance(article, article.user_role),
+					ActivityUtils.startForResult(this, CircleDetailFrg.class, CircleDetailFrg.buildParams(article, article.user_role),
 							1000);
 					break;
 				case 14:
-					ActivityUtils.startFragmentForResult(this, CircleDetailFrg.class, CircleDetailFrg.newInstance(article, article.user_role, true),
+					ActivityUtils.startForResult(this, CircleDetailFrg.class, CircleDetailFrg.buildParams(article, article.user_role, true),
 							1000);
 					break;
 				case 10:
 					new CircleV7OperationDialog(context, 0, article, article.user_role,
-							new CircleV7OperationDialog.OperationSelectListener() {
+							new CircleV7OperationDialog.OnOperationClickListener() {
 								@Override
-								public void onOperationSelected(View anchor,
+								public void onOperationClick(View anchor,
 										ArrayList<CircleV7Operation> operations, int position, int extra) {
 									if (operations != null && ListUtils.size(operations) > 0) {
 										CircleV7Operation operation = operations.get(position);
@@ -376,7 +376,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 													bundle.addParam("target_id", article.article_id);
 													bundle.addParam("create_time", article.create_time);
 													bundle.addParam("target_type", 0);
-													ActivityUtils.startFragment(context, CircleV7ReportFrg.class, bundle);
+													ActivityUtils.start(context, CircleV7ReportFrg.class, bundle);
 													break;
 												case 3: /*删除*/
 													blockOrDeleteArticle(article, 0);
@@ -404,7 +404,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			recommendRequest.circleId = article.circle_id;
 			recommendRequest.articleId = article.article_id;
 
-			NetManager.getInstance().sendRequest(context, ApiUrls.CIRCLE_ARTICLE_RECOMMEND,
+			NetManager.getInstance().request(context, ApiUrls.CIRCLE_ARTICLE_RECOMMEND,
 					recommendRequest, DefaultResultV2.class, new ResponseCallback<DefaultResultV2>() {
 						@Override
 						public void onSuccess(DefaultResultV2 data) throws Exception {
@@ -427,7 +427,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			topRequest.article_id = article.article_id;
 			topRequest.top = 1;
 
-			NetManager.getInstance().sendRequest(context, ApiUrls.CIRCLE_ARTICLE_TOP,
+			NetManager.getInstance().request(context, ApiUrls.CIRCLE_ARTICLE_TOP,
 					topRequest, CircleV7ArticleTopResult.class, new ResponseCallback<CircleV7ArticleTopResult>() {
 						@Override
 						public void onSuccess(CircleV7ArticleTopResult data) throws Exception {
@@ -501,8 +501,8 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			// An ad with no click callback URL, no callback object and no ad entries opens as an
 			// ordinary post detail.
 			if(TextUtils.isEmpty(itemArticle.click_callback_url) && itemArticle.click_callback == null && ListUtils.size(itemArticle.ads) <= 0) {
-				ActivityUtils.startFragmentForResult(this, CircleDetailFrg.class,
-						CircleDetailFrg.newInstance(itemArticle, itemArticle.user_role), 1000);
+				ActivityUtils.startForResult(this, CircleDetailFrg.class,
+						CircleDetailFrg.buildParams(itemArticle, itemArticle.user_role), 1000);
 				return;
 			}
 			BannerAdsNewResult.AdsInfo bean = AdsConverter.getInstance().toAdsInfo(itemArticle);
@@ -537,7 +537,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				}
 				BundleParamsBean paramsBean = new BundleParamsBean();
 				paramsBean.addParam("banner", bean);
-				ActivityUtils.startFragment(context, WebViewDetailActV6.class, paramsBean);
+				ActivityUtils.start(context, WebViewDetailActV6.class, paramsBean);
 			}
 
 		} else if (itemArticle.is_essence == 4) {// 活动
@@ -551,10 +551,10 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			if (bean != null) {
 				AdClickManager.getInstance().countClick(context, bean);
 			}
-			ActivityUtils.startFragment(context, TopicDetailFrg.class, paramsBean);
+			ActivityUtils.start(context, TopicDetailFrg.class, paramsBean);
 		} else {
-			ActivityUtils.startFragmentForResult(this, CircleDetailFrg.class,
-					CircleDetailFrg.newInstance(itemArticle, itemArticle.user_role), 1000);
+			ActivityUtils.startForResult(this, CircleDetailFrg.class,
+					CircleDetailFrg.buildParams(itemArticle, itemArticle.user_role), 1000);
 		}
 	}
 
@@ -624,7 +624,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 
 			botRecordingListRequest.ratio_type = ratio_type;
 			botRecordingListRequest.appType = App.getAppType();
-			if (App.getUser().is_member == 1) {
+			if (App.getUserInfo().is_member == 1) {
 				botRecordingListRequest.userType = "vip";
 			} else {
 				botRecordingListRequest.userType = "nomal";
@@ -635,7 +635,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			botRecordingListRequest.imei = ScreenUtils.getImei(context);
 			botRecordingListRequest.andid = ScreenUtils.getAndroidId(context);
 
-			SaveLocationInfo locationInfo = CacheUtils.readCache(context, "location_info", SaveLocationInfo.class);
+			SaveLocationInfo locationInfo = CacheUtils.getObject(context, "location_info", SaveLocationInfo.class);
 			// The cached location is sent only while it is younger than App.locationCacheTime.
 			// Otherwise the location fields stay unset.
 			if(locationInfo != null && System.currentTimeMillis() - locationInfo.savetime < App.locationCacheTime) {
@@ -648,7 +648,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 
 			final DataRequestErrorFloatView floatView = (DataRequestErrorFloatView) findRootViewById(R.id.error_service_floatview);
 			final DataRequestErrorDialogView dialogView = (DataRequestErrorDialogView) findRootViewById(R.id.error_service_dialog);
-			NetManager.getInstance().sendRequest(context, ApiUrls.CIRCLE_ARTICLE_LIST, botRecordingListRequest,
+			NetManager.getInstance().request(context, ApiUrls.CIRCLE_ARTICLE_LIST, botRecordingListRequest,
 					CircleArticleListResult.class, new ResponseCallback<CircleArticleListResult>() {
 						@Override
 						public void onSuccess(CircleArticleListResult data) throws Exception {
@@ -666,7 +666,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 								// An empty cursor means this response is the first page. Only that
 								// page is cached.
 								if (TextUtils.isEmpty(lastCreateTime)) {
-									CacheUtils.saveCache(context, getCacheKey(), data);
+									CacheUtils.put(context, getCacheKey(), data);
 								}
 
 								// For circleType 99 and 3, a refreshed first page is not shown
@@ -696,7 +696,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 											circleType == 5) {
 										BadgeManager.ClassStarObserver listener = BadgeManager.getInstance().getObserver("refresh_circle_list");
 										if (listener != null) {
-											listener.onEvent(16, null);
+											listener.onStarChanged(16, null);
 										}
 									}
 								} else {
@@ -871,13 +871,13 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			// Only the first page (empty cursor) is cached, and it is cached with the ads merged
 			// in, so a cold start shows the same list.
 			if(TextUtils.isEmpty(lastCreateTime)) {
-				cachedResult = CacheUtils.loadCache(context, getCacheKey(), CircleArticleListResult.class);
+				cachedResult = CacheUtils.getObject(context, getCacheKey(), CircleArticleListResult.class);
 				if(cachedResult == null) {
 					cachedResult = new CircleArticleListResult();
 					cachedResult.data = new CircleArticleListResult.CircleListData();
 				}
 				cachedResult.data.articles = articles;
-				CacheUtils.saveCache(context, getCacheKey(), cachedResult);
+				CacheUtils.put(context, getCacheKey(), cachedResult);
 			}
 		}
 
@@ -997,18 +997,18 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	}
 
 	@Override
-	public void onEvent(int action, Object data) {
+	public void onStarChanged(int action, Object data) {
 		if (action == 0) { // 添加作品成功
 			if (ArticlePlayerHelper.instance != null) {
 				ArticlePlayerHelper.instance.stop();
 			}
 			CircleV7Article article = (CircleV7Article) data;
 
-			if (article != null && App.getUser() != null) {
+			if (article != null && App.getUserInfo() != null) {
 				boolean shouldAdd = false;
 				// A new post is shown if this is the school circle for the current user, if it was
 				// posted to this circle, or if one of its regions matches this circle.
-				if (TextUtils.equals(circleId, "SCHOOL_" + App.getUser().school_id)) {
+				if (TextUtils.equals(circleId, "SCHOOL_" + App.getUserInfo().school_id)) {
 					shouldAdd = true;
 				} else if (!TextUtils.equals(article.circle_id, circleId)) {
 					ArrayList<CircleV7Article.Region> regions = article.regions;
@@ -1034,16 +1034,16 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 					listView.setStackFromBottom(false);
 					// Prepend the new post to the cached first page, or create a cache holding
 					// only this post if none exists.
-					cachedResult = CacheUtils.loadCache(context, getCacheKey(), CircleArticleListResult.class);
+					cachedResult = CacheUtils.getObject(context, getCacheKey(), CircleArticleListResult.class);
 					if (cachedResult != null && cachedResult.data != null && cachedResult.data.articles != null) {
 						cachedResult.data.articles.add(0, article);
-						CacheUtils.saveCache(context, getCacheKey(), cachedResult);
+						CacheUtils.put(context, getCacheKey(), cachedResult);
 					} else {
 						cachedResult = new CircleArticleListResult();
 						cachedResult.data = new CircleArticleListResult.CircleListData();
 						cachedResult.data.articles = new ArrayList<CircleV7Article>();
 						cachedResult.data.articles.add(0, article);
-						CacheUtils.saveCache(context, getCacheKey(), cachedResult);
+						CacheUtils.put(context, getCacheKey(), cachedResult);
 					}
 
 					if (adapter.getArticles() != null && ListUtils.size(adapter.getArticles()) > 0) {
@@ -1079,10 +1079,10 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				// there, so the removal is mirrored in the cache. The size check guards against a
 				// shorter cache.
 				if (position < 20) { // 缓存前20个
-					cachedResult = CacheUtils.loadCache(context, getCacheKey(), CircleArticleListResult.class);
+					cachedResult = CacheUtils.getObject(context, getCacheKey(), CircleArticleListResult.class);
 					if (cachedResult != null && cachedResult.data != null && cachedResult.data.articles != null && ListUtils.size(cachedResult.data.articles) > position) {
 						cachedResult.data.articles.remove(position);
-						CacheUtils.saveCache(context, getCacheKey(), cachedResult);
+						CacheUtils.put(context, getCacheKey(), cachedResult);
 					}
 				}
 
@@ -1139,10 +1139,10 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 
 		// Mirror the removal in the first-page cache, using the same index rule as above.
 		if (position < 20) { // 缓存前20个
-			cachedResult = CacheUtils.loadCache(context, getCacheKey(), CircleArticleListResult.class);
+			cachedResult = CacheUtils.getObject(context, getCacheKey(), CircleArticleListResult.class);
 			if (cachedResult != null && cachedResult.data != null && cachedResult.data.articles != null && ListUtils.size(cachedResult.data.articles) > position) {
 				cachedResult.data.articles.remove(position);
-				CacheUtils.saveCache(context, getCacheKey(), cachedResult);
+				CacheUtils.put(context, getCacheKey(), cachedResult);
 			}
 		}
 
@@ -1190,7 +1190,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 								NetManager.getInstance().sendRawRequest(context, cfgBean, null);
 							}
 
-							if (App.getUser() != null && App.getUser().is_member == 1) {
+							if (App.getUserInfo() != null && App.getUserInfo().is_member == 1) {
 								// The block is tracked only for members, and only with the first
 								// ad's id.
 								if (article.ads.size() > 0){
@@ -1198,7 +1198,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 										String ad_id = article.ads.get(0).id;
 										SCHelperUtil.getInstance().track_advert(context,
 												(TextUtils.isEmpty(ad_id) ? "" : ad_id),"","信息流","广告",
-												"图文","屏蔽",App.getUser().is_member == 1,"班级");
+												"图文","屏蔽",App.getUserInfo().is_member == 1,"班级");
 									}
 								}
 							}

@@ -46,7 +46,7 @@ import net.torritra.widget.MTextView;
 import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
-import net.torritra.wisdomtree.core.api.ApiUrls;
+import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.ChannelListResult;
@@ -68,17 +68,17 @@ import net.torritra.wisdomtree.core.circle_common.bean.CircleV7Operation;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7PraisesRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7PraisesResult;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7PraisesResult.CircleV7Praise;
-import net.torritra.wisdomtree.core.circle_common.helper.ArticleBlockHelper;
-import net.torritra.wisdomtree.core.circle_common.helper.ArticleOperationHelper;
-import net.torritra.wisdomtree.core.circle_common.helper.ArticlePlayerHelper;
-import net.torritra.wisdomtree.core.circle_common.listener.ArticleActionListener;
-import net.torritra.wisdomtree.core.circle_common.listener.ArticleDeleteListener;
-import net.torritra.wisdomtree.core.circle_common.listener.ArticleItemListener;
+import net.torritra.wisdomtree.core.circle_common.CircleHelperPackage.ArticleBlockHelper;
+import net.torritra.wisdomtree.core.circle_common.CircleHelperPackage.ArticleOperationHelper;
+import net.torritra.wisdomtree.core.circle_common.CircleHelperPackage.ArticlePlayerHelper;
+import net.torritra.wisdomtree.core.circle_common.CircleListenerPackage.ArticleActionListener;
+import net.torritra.wisdomtree.core.circle_common.CircleListenerPackage.ArticleDeleteListener;
+import net.torritra.wisdomtree.core.circle_common.CircleListenerPackage.ArticleItemListener;
 import net.torritra.wisdomtree.core.circle_common.listener.PraiseActionListener;
 import net.torritra.wisdomtree.core.circle_common.widget.PopuLayout;
 import net.torritra.wisdomtree.core.dialog.OnlyYesDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.CallbackRegistry;
@@ -499,7 +499,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      * 加载置顶评论
      */
     public void loadTopComments() {
-        if (!LoginChecker.getInstance().isLogin(context)) return;
+        if (!LoginChecker.getInstance().checkLogin(context)) return;
         CircleV7CommentsRequest request = new CircleV7CommentsRequest();
         request.circle_id = circleId;
         request.article_id = articleId;
@@ -527,7 +527,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(int errorCode, Object erroMsg) {
+                    public void onFailure(int errorCode, Object erroMsg) {
                         commentsLoaded = false;
                     }
                 }, false);
@@ -577,7 +577,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(int errorCode, Object erroMsg) {
+                    public void onFailure(int errorCode, Object erroMsg) {
                         hideLoading();
                     }
                 });
@@ -587,7 +587,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      * 加载普通评论
      */
     public void loadComments(final boolean more) {
-        if (!LoginChecker.getInstance().isLogin(context)) return;
+        if (!LoginChecker.getInstance().checkLogin(context)) return;
         // A non-paging call only resets the cursor; addComments still appends to the adapter's
         // list. A caller that wants a fresh first page must trim the list first, as setCommentTop
         // does with keepFirst.
@@ -614,7 +614,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(int errorCode, Object erroMsg) {
+                    public void onFailure(int errorCode, Object erroMsg) {
                         stopRefreshing();
                     }
                 }, false
@@ -628,7 +628,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      * @param type 当前tab，为1时刷新点赞tab
      */
     public void loadPraises(final boolean more, final int type) {
-        if (!LoginChecker.getInstance().isLogin(context)) return;
+        if (!LoginChecker.getInstance().checkLogin(context)) return;
         CircleV7PraisesRequest request = new CircleV7PraisesRequest();
         request.circle_id = circleId;
         request.target_id = articleId;
@@ -665,7 +665,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(int errorCode, Object erroMsg) {
+                    public void onFailure(int errorCode, Object erroMsg) {
                         stopRefreshing();
                     }
                 }, false
@@ -704,7 +704,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(final int code, Object erroMsg) {
+                    public void onFailure(final int code, Object erroMsg) {
                         stopRefreshing();
                         // Code 103 ends the page. Both dialog buttons finish the activity, and the
                         // dialog cannot be cancelled. The message is shown only when erroMsg is a
@@ -926,7 +926,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                             bundleParamsBean.addParam("target_id", articleId);
                             bundleParamsBean.addParam("create_time", article.create_time);
                             bundleParamsBean.addParam("target_type", 0);
-                            ActivityUtils.startActivity(context, CircleV7ReportFrg.class, bundleParamsBean);
+                            ActivityUtils.start(context, CircleV7ReportFrg.class, bundleParamsBean);
                             break;
                         default:
                             break;
@@ -997,7 +997,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
                 } else if (type == 1) { // 录制语音
                     BundleParamsBean paramsBean = new BundleParamsBean();
-                    ActivityUtils.startActivityForResult(context, CircleAudioFrg.class, paramsBean, 1100);
+                    ActivityUtils.startForResult(context, CircleAudioFrg.class, paramsBean, 1100);
 
                 }
             }
@@ -1009,7 +1009,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      * 推荐动态
      */
     private void recommendArticle(CircleV7Article article) {
-        if (!LoginChecker.getInstance().isLogin(context)) return;
+        if (!LoginChecker.getInstance().checkLogin(context)) return;
         CircleV7ArticleRecommendRequest request = new CircleV7ArticleRecommendRequest();
         request.circleId = article.circle_id;
         request.articleId = article.article_id;
@@ -1024,7 +1024,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(int errorCode, Object erroMsg) {
+                    public void onFailure(int errorCode, Object erroMsg) {
 
                     }
                 }
@@ -1035,7 +1035,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      * 置顶动态
      */
     private void setArticleTop(final CircleV7Article article, int top) {
-        if (!LoginChecker.getInstance().isLogin(context)) return;
+        if (!LoginChecker.getInstance().checkLogin(context)) return;
         CircleV7ArticleTopRequest request = new CircleV7ArticleTopRequest();
         request.circle_id = article.circle_id;
         request.article_id = article.article_id;
@@ -1061,7 +1061,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(int errorCode, Object erroMsg) {
+                    public void onFailure(int errorCode, Object erroMsg) {
 
                     }
                 });
@@ -1263,12 +1263,12 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                 paramsBean.addParam("user_info", article.author);
                 paramsBean.addParam("circle_id", article.circle_id);
                 paramsBean.addParam("circle_type", article.circle_type);
-                ActivityUtils.startActivity(context, PersonalHomePageFrg.class, paramsBean);
+                ActivityUtils.start(context, PersonalHomePageFrg.class, paramsBean);
                 break;
 
             case 13:
                 // Type 13 is forwarded as event 1 with the article to CallbackRegistry listeners.
-                CallbackRegistry.getInstance().notifyEvent(context, 1, article);
+                CallbackRegistry.getInstance().dispatch(context, 1, article);
                 break;
 
             default:
@@ -1290,7 +1290,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                 paramsBean.addParam("user_info", comment.author);
                 paramsBean.addParam("circle_id", circleId);
                 paramsBean.addParam("circle_type", article == null ? -1 : article.circle_type);
-                ActivityUtils.startActivity(context, PersonalHomePageFrg.class, paramsBean);
+                ActivityUtils.start(context, PersonalHomePageFrg.class, paramsBean);
                 break;
             }
             case 11: { // 评论点赞
@@ -1311,7 +1311,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                 paramsBean.addParam("article_id", articleId);
                 paramsBean.addParam("comment_id", comment.comment_id);
                 paramsBean.addParam("comment", comment);
-                ActivityUtils.startActivity(context, CommentDetailFrg.class, paramsBean);
+                ActivityUtils.start(context, CommentDetailFrg.class, paramsBean);
                 break;
             }
             default:
@@ -1532,7 +1532,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                                         }
                                     } else if (type == 1) { // 录制语音
                                         BundleParamsBean paramsBean = new BundleParamsBean();
-                                        ActivityUtils.startActivityForResult(context, CircleAudioFrg.class, paramsBean, 1100);
+                                        ActivityUtils.startForResult(context, CircleAudioFrg.class, paramsBean, 1100);
                                     }
                                 }
                             });
@@ -1544,7 +1544,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                             bundleParamsBean.addParam("target_id", a.comment_id);
                             bundleParamsBean.addParam("create_time", a.create_time);
                             bundleParamsBean.addParam("target_type", 1);
-                            ActivityUtils.startActivity(context, CircleV7ReportFrg.class, bundleParamsBean);
+                            ActivityUtils.start(context, CircleV7ReportFrg.class, bundleParamsBean);
                             break;
                         case 3: // 删除评论
                             showDeleteDialog(a.comment_id, a.create_time, 0);
@@ -2021,7 +2021,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             // The circle type comes from the fragment's article, which must be set by the time a
             // praise is tapped.
             paramsBean.addParam("circle_type", article.circle_type);
-            ActivityUtils.startActivity(context, PersonalHomePageFrg.class, paramsBean);
+            ActivityUtils.start(context, PersonalHomePageFrg.class, paramsBean);
 
         }
     }
@@ -2192,7 +2192,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(int errorCode, Object erroMsg) {
+                    public void onFailure(int errorCode, Object erroMsg) {
                         hideLoading();
                         // A failure toast is shown only for error code -99 while the network is
                         // reported available. Other failures just hide the loading indicator.

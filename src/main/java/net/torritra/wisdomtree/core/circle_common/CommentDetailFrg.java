@@ -29,15 +29,15 @@ import net.torritra.wisdomtree.core.circle_common.CircleHelperPackage.ArticlePla
 import net.torritra.wisdomtree.core.circle_common.CircleListenerPackage.ArticleDeleteListener;
 import net.torritra.wisdomtree.core.circle_common.CircleListenerPackage.ArticleActionListener;
 import net.torritra.wisdomtree.core.circle_common.CircleListenerPackage.ArticleItemListener;
-import net.torritra.wisdomtree.core.circle_common.CircleListenerPackage.PraiseActionListener;
+import net.torritra.wisdomtree.core.circle_common.listener.PraiseActionListener;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7CommentPublishRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7CommentPublishResult;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7CommentsRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7CommentsResult;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7CommentsResult.CircleV7Comment;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7Operation;
-import net.torritra.wisdomtree.core.constants.ApiUrls;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.net.ApiUrls;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
@@ -73,17 +73,17 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
     private CommentPublishDialog commentDialog;
 
     @Override
-    public int contentView() {
+    public int getLayoutId() {
         return R.layout.frg_comment_detail;
     }
 
     @Override
-    public boolean titleBarVisible() {
+    public boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    public void initView(Bundle bundle) {
+    public void initData(Bundle bundle) {
         initTitleBar("评论详情", true);
         BundleParamsBean bundleParamsBean = BundleParamsBean.getParamsBean(getArguments());
         // Without arguments no views are bound and no load starts.
@@ -114,13 +114,13 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
             topComment = (CircleV7Comment) bundleParamsBean.getObjectParam("comment", CircleV7Comment.class);
         }
 
-        pullRefreshView = (PullToRefreshView) findView(R.id.pull_refresh_view);
-        listView = (ListView) findView(R.id.listView);
+        pullRefreshView = (PullToRefreshView) findRootViewById(R.id.pull_refresh_view);
+        listView = (ListView) findRootViewById(R.id.listView);
         pullRefreshView.setOnHeaderRefreshListener(this);
         pullRefreshView.setOnFooterRefreshListener(this);
 
-        writeCommentView = (TextView) findView(R.id.tv_write_comment);
-        replyInputView = findView(R.id.reply_input);
+        writeCommentView = (TextView) findRootViewById(R.id.tv_write_comment);
+        replyInputView = findRootViewById(R.id.reply_input);
 
         initListener();
 
@@ -148,7 +148,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
                 final CircleV7Comment comment = (CircleV7Comment) commentAdapter.getItem(position);
                 // Menus stay disabled until a load has produced a top comment with an author.
                 if (topComment == null || topComment.author == null) return;
-                final CircleV7OperationDialog operationDialog = new CircleV7OperationDialog(context, 1, comment, comment.user_role, new CircleV7OperationDialog.OperationCallback() {
+                final CircleV7OperationDialog operationDialog = new CircleV7OperationDialog(context, 1, comment, comment.user_role, new CircleV7OperationDialog.OnOperationClickListener() {
                     @Override
                     public void onOperationClick(View parent, ArrayList<CircleV7Operation> operations, int point, int type) {
                         if (operations == null || ListUtils.getSize(operations) <= 0) {
@@ -198,7 +198,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
                                             }
                                         } else if (which == 1) {
                                             BundleParamsBean bundleParamsBean = new BundleParamsBean();
-                                            ActivityUtils.startActivityForResult(context, CircleAudioFrg.class, bundleParamsBean, 1100);
+                                            ActivityUtils.startForResult(context, CircleAudioFrg.class, bundleParamsBean, 1100);
                                         }
                                     }
                                 });
@@ -210,7 +210,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
                                 bundle.addParam("target_id", comment.comment_id);
                                 bundle.addParam("create_time", comment.create_time);
                                 bundle.addParam("target_type", 1);
-                                ActivityUtils.startActivity(context, CircleV7ReportFrg.class, bundle);
+                                ActivityUtils.start(context, CircleV7ReportFrg.class, bundle);
                                 break;
                         }
                     }
@@ -224,7 +224,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
     private void showDeleteDialog(final String commentId, final String createTime, final int type) {
         YesNoDialogV2.newInstance(null, getString(R.string.circle_comment_delete_tip), new DialogCallback() {
             @Override
-            public void onYes() {
+            public void onConfirm() {
                 if (type == 1) {
                     ArticleBlockHelper.getInstance().deleteSubComment(context, circleId, commentId, 1, createTime, CommentDetailFrg.this);
                 } else {
@@ -233,7 +233,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
             }
 
             @Override
-            public void onNo() {
+            public void onCancel() {
                 // Do nothing
             }
         }).showDialog(getActivity().getSupportFragmentManager(), "delete_comment_v7");
@@ -242,7 +242,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
     //加载评论列表
     public void loadComments(boolean isPullUp, boolean showProgress) {
         // Nothing is requested while logged out, and no loading state is shown either.
-        if (!LoginChecker.getInstance().check(context)) return;
+        if (!LoginChecker.getInstance().checkLogin(context)) return;
         if (showProgress) {
             showLoading(STATE_LOADING);
         }
@@ -258,7 +258,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
         request.size = 20;
         NetManager.getInstance().request(context, ApiUrls.CIRCLE_COMMENT_LIST, request, CircleV7CommentsResult.class, new ResponseCallback<CircleV7CommentsResult>() {
             @Override
-            public void requestSucceed(CircleV7CommentsResult result) throws Exception {
+            public void onSuccess(CircleV7CommentsResult result) throws Exception {
                 // Only successful loads update the time shown on the pull header. Failures reuse
                 // the previous value.
                 lastRefreshTime = DateUtils.getCurrentTime("HH:mm");
@@ -293,7 +293,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
             }
 
             @Override
-            public void requestFailed(int statusCode, Object error) {
+            public void onFailure(int statusCode, Object error) {
                 hideLoading();
                 finishRefresh();
             }
@@ -330,7 +330,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
                         }
                     } else if (which == 1) {
                         BundleParamsBean bundleParamsBean = new BundleParamsBean();
-                        ActivityUtils.startActivityForResult(context, CircleAudioFrg.class, bundleParamsBean, 1100);
+                        ActivityUtils.startForResult(context, CircleAudioFrg.class, bundleParamsBean, 1100);
                     }
                 }
             });
@@ -379,7 +379,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
                 BundleParamsBean bundle = new BundleParamsBean();
                 bundle.addParam("user_info", comment.author);
                 bundle.addParam("circle_id", circleId);
-                ActivityUtils.startActivity(context, PersonalHomePageFrg.class, bundle);
+                ActivityUtils.start(context, PersonalHomePageFrg.class, bundle);
                 break;
             case 5:
                 // The link to the circle detail works only when the page was opened with a JSON
@@ -388,7 +388,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
 
                 BundleParamsBean bundleParamsBean = new BundleParamsBean();
                 bundleParamsBean.addParam("params", paramsJson);
-                ActivityUtils.startActivity(context, CircleDetailFrg.class, bundleParamsBean);
+                ActivityUtils.start(context, CircleDetailFrg.class, bundleParamsBean);
                 break;
         }
     }
@@ -414,7 +414,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
     public void publishComment(CircleV7CommentPublishRequest publishRequest, final int entrance) {
         NetManager.getInstance().request(context, ApiUrls.CIRCLE_COMMENT_PUBLISH, publishRequest, CircleV7CommentPublishResult.class, new ResponseCallback<CircleV7CommentPublishResult>() {
             @Override
-            public void requestSucceed(CircleV7CommentPublishResult result) throws Exception {
+            public void onSuccess(CircleV7CommentPublishResult result) throws Exception {
                 // The dialog is closed before checking the result, so it closes even when the
                 // server returns no comment.
                 if (commentDialog != null) {
@@ -444,7 +444,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
             }
 
             @Override
-            public void requestFailed(int statusCode, Object error) {
+            public void onFailure(int statusCode, Object error) {
                 hideLoading();
                 Toast.makeText(context, R.string.comment_publish_retry, Toast.LENGTH_SHORT).show();
             }

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.analytics.EventTracker;
-import net.torritra.wisdomtree.core.config.ApiUrls;
+import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;
@@ -79,17 +79,17 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
     private String actionUrl;
 
     @Override
-    public int contentView() {
+    public int getLayoutId() {
         return R.layout.frg_msg_box_v3;
     }
 
     @Override
-    public boolean isAddTitleBar() {
+    public boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // Must run first, because msgType and isCircleMsg are read by the loadMsgList call at the
         // end of this method.
         initParams();
@@ -97,13 +97,13 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
         // isAddTitleBar returns true, so the base class builds a title bar, but this list hides
         // it.
         hideTitleBar();
-        refreshView = (PullToRefreshView) findView(R.id.msg_box_pull_to_refresh);
+        refreshView = (PullToRefreshView) findRootViewById(R.id.msg_box_pull_to_refresh);
         if (refreshView != null) {
             refreshView.setOnHeaderRefreshListener(this);
             refreshView.setOnFooterRefreshListener(this);
         }
 
-        listView = (ListView) findView(R.id.msg_box_list);
+        listView = (ListView) findRootViewById(R.id.msg_box_list);
         adapter = new MsgListAdapter(mContext);
         listView.setDividerHeight(0);
 
@@ -130,18 +130,18 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
             public void onContentClick(View v, MsgListResult.MsgListResultData resultItem) {
                 MsgListResult.MsgListResultData.MsgTo msgTo = resultItem.msgTo;
                 // Same target as a row click in onItemClick, but without the analytics event.
-                CallbackRegistry.getInstance().invoke(mContext, 4, msgTo);
+                CallbackRegistry.getInstance().dispatch(mContext, 4, msgTo);
             }
         });
-        emptyView = findView(R.id.no_content_show);
+        emptyView = findRootViewById(R.id.no_content_show);
         loadMsgList(false);
     }
 
     private void showCommentDialog(String msgId, String toId, String paramJson, String actionUrl, View v) {
         // Kept so that publishComment posts to this message's endpoint.
         this.actionUrl = actionUrl;
-        f gson = new f();
-        CircleV7CommentPublishRequest data = gson.a(paramJson, CircleV7CommentPublishRequest.class);
+        Gson gson = new Gson();
+        CircleV7CommentPublishRequest data = gson.fromJson(paramJson, CircleV7CommentPublishRequest.class);
 
         // Each call builds a new dialog and replaces the reference. Activity results and publish
         // callbacks then reach only the latest dialog.
@@ -172,14 +172,14 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
     private void confirmInvite(String msgId, MsgListResult.MsgListResultData.MsgType msgTypeItem) {
         String url = msgTypeItem.actionUrl;
         String json = msgTypeItem.actionParam;
-        final MsgInviteConfirmRequest data = new f().a(json, MsgInviteConfirmRequest.class);
+        final MsgInviteConfirmRequest data = new Gson().fromJson(json, MsgInviteConfirmRequest.class);
         // The message id is always set here, over any value the action param carries.
         data.msg_id = msgId;
 
         NetManager.getInstance().request(mContext, url, data, BaseResultV2.class, new ResponseCallback<BaseResultV2>() {
             @Override
-            public void requestSucceed(BaseResultV2 baseResult) {
-                dismissLoadingFrame();
+            public void onSuccess(BaseResultV2 baseResult) {
+                hideLoading();
 
                 msgTypeItem.done = "1";    // 请求成功，邀请即已被确认
                 // Only the local item changes and the list is not reloaded, so the row redraws
@@ -188,9 +188,9 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
             }
 
             @Override
-            public void requestFailed(int errorType, Object errorObj) {
+            public void onFailure(int errorType, Object errorObj) {
                 // On failure the item keeps its previous done value.
-                dismissLoadingFrame();
+                hideLoading();
             }
         });
     }
@@ -212,7 +212,7 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
     private void loadMsgList(final boolean isMore) {
         // Returns without a request when not logged in or when no user is cached. user_id and
         // child_id are read below.
-        if (!LoginChecker.getInstance().isLogin(mContext) || App.getUser() == null) {
+        if (!LoginChecker.getInstance().checkLogin(mContext) || App.getUserInfo() == null) {
             return;
         }
         // 更新页码
@@ -232,21 +232,21 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
         if (isCircleMsg) {
             // Circle messages are narrowed to the current child, e.g. child_id 42 sends
             // "CHILD_42".
-            data.bak1 = "CHILD_" + App.getUser().child_id;
+            data.bak1 = "CHILD_" + App.getUserInfo().child_id;
         }
 
-        data.toUserId = App.getUser().user_id;
+        data.toUserId = App.getUserInfo().user_id;
 
         data.order = "{\"createTime\":-1}";
         data.pageNo = pageNo;
         data.pageSize = 20;
         NetManager.getInstance().request(mContext, getMsgListUrl(), data, MsgListResult.class, new ResponseCallback<MsgListResult>() {
             @Override
-            public void requestSucceed(MsgListResult result) {
+            public void onSuccess(MsgListResult result) {
                 // Header and footer are both completed before the null check, so a null result
                 // still ends the refresh.
                 finishRefresh();
-                dismissLoadingFrame();
+                hideLoading();
                 if (result == null) {
                     return;
                 }
@@ -266,9 +266,9 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
             }
 
             @Override
-            public void requestFailed(int errorType, Object error) {
+            public void onFailure(int errorType, Object error) {
                 finishRefresh();
-                dismissLoadingFrame();
+                hideLoading();
             }
         });
     }
@@ -306,12 +306,12 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
                             long id) {
         // The analytics event is sent only for client type 1.
         if (App.getClientType() == 1) {
-            EventTracker.getInstance().onEvent("DongTai_DongTai_DongTaiXiaoXi_XXLB", "click");
+            EventTracker.getInstance().trackEvent("DongTai_DongTai_DongTaiXiaoXi_XXLB", "click");
         }
 
         MsgListResult.MsgListResultData resultItem = adapter.getItem(position);
         MsgListResult.MsgListResultData.MsgTo msgTo = resultItem.msgTo;
-        CallbackRegistry.getInstance().invoke(mContext, 4, msgTo);
+        CallbackRegistry.getInstance().dispatch(mContext, 4, msgTo);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
 
     @Override
     public void onPublishFailed() {
-        dismissLoadingFrame();
+        hideLoading();
         Toast.makeText(mContext, R.string.comment_publish_retry, Toast.LENGTH_SHORT).show();
     }
 
@@ -357,14 +357,14 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
         NetManager.getInstance().request(mContext, TextUtils.isEmpty(actionUrl) ? ApiUrls.COMMENT_PUBLISH : actionUrl, params,
                 CircleV7CommentPublishResult.class, new ResponseCallback<CircleV7CommentPublishResult>() {
                     @Override
-                    public void requestSucceed(CircleV7CommentPublishResult result) throws Exception {
+                    public void onSuccess(CircleV7CommentPublishResult result) throws Exception {
                         // The dialog is told of success before the loading frame closes. The
                         // success toast appears only when the result carries data.
                         if (commentDialog != null) {
                             commentDialog.onPublishSuccess();
                         }
 
-                        dismissLoadingFrame();
+                        hideLoading();
 
                         if (result != null && result.data != null) {
                             Toast.makeText(getContext(), R.string.comment_publish_success, Toast.LENGTH_SHORT).show();
@@ -372,8 +372,8 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
                     }
 
                     @Override
-                    public void requestFailed(int errorType, final Object error) {
-                        dismissLoadingFrame();
+                    public void onFailure(int errorType, final Object error) {
+                        hideLoading();
                         Toast.makeText(mContext, R.string.comment_publish_retry, Toast.LENGTH_SHORT).show();
                     }
                 });

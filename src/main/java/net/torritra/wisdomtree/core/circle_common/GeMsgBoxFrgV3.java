@@ -57,21 +57,21 @@ public class GeMsgBoxFrgV3 extends BaseFrg {
     private ArrayList<Fragment> fragments = new ArrayList<>();
 
     @Override
-    public int contentView() {
+    public int getLayoutId() {
         return R.layout.frg_ge_msgbox_v3;
     }
 
     @Override
-    public boolean isAddTitleBar() {
+    public boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
 
         initTitleBar(R.string.msg_page_title, R.drawable.icon_back_black);
-        showTitleBarDivider(false);
+        setTopLineVisible(false);
 
         BundleParamsBean paramsBean = BundleParamsBean.getParamsBean(bundle);
         if (paramsBean != null) {
@@ -86,22 +86,22 @@ public class GeMsgBoxFrgV3 extends BaseFrg {
         }
 
 
-        replyLayout = findView(R.id.msg_ll_reply);
-        replyText = (TextView) findView(R.id.msg_tv_reply);
-        replyIcon = (ImageView) findView(R.id.msg_iv_reply);
-        replyUnread = (TextView) findView(R.id.msg_tv_reply_unread);
+        replyLayout = findRootViewById(R.id.msg_ll_reply);
+        replyText = (TextView) findRootViewById(R.id.msg_tv_reply);
+        replyIcon = (ImageView) findRootViewById(R.id.msg_iv_reply);
+        replyUnread = (TextView) findRootViewById(R.id.msg_tv_reply_unread);
 
-        praiseLayout = findView(R.id.msg_ll_praise);
-        praiseText = (TextView) findView(R.id.msg_tv_praise);
-        praiseIcon = (ImageView) findView(R.id.msg_iv_praise);
-        praiseUnread = (TextView) findView(R.id.msg_tv_praise_unread);
+        praiseLayout = findRootViewById(R.id.msg_ll_praise);
+        praiseText = (TextView) findRootViewById(R.id.msg_tv_praise);
+        praiseIcon = (ImageView) findRootViewById(R.id.msg_iv_praise);
+        praiseUnread = (TextView) findRootViewById(R.id.msg_tv_praise_unread);
 
-        sysLayout = findView(R.id.msg_ll_sys);
-        sysText = (TextView) findView(R.id.msg_tv_sys);
-        sysIcon = (ImageView) findView(R.id.msg_iv_sys);
-        sysUnread = (TextView) findView(R.id.msg_tv_sys_unread);
+        sysLayout = findRootViewById(R.id.msg_ll_sys);
+        sysText = (TextView) findRootViewById(R.id.msg_tv_sys);
+        sysIcon = (ImageView) findRootViewById(R.id.msg_iv_sys);
+        sysUnread = (TextView) findRootViewById(R.id.msg_tv_sys_unread);
 
-        viewPager = (LazyViewPager) findView(R.id.msg_view_pager);
+        viewPager = (LazyViewPager) findRootViewById(R.id.msg_view_pager);
 
         // Badges are set before selectTab, which clears the badge of the tab it selects.
         setUnreadCount(replyUnread, replyNum);

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.b.a.e;
-import com.nostra13.universalimageloader.b.c.d;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import net.torritra.wisdomtree.core.circle_common.bean.AddGoodsRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.AddGoodsResult;
 import net.torritra.wisdomtree.core.utils.ImageUploader;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
-import net.torritra.wisdomtree.net.UrlConstants;
+import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 
@@ -46,23 +46,23 @@ public class GoodsAddFrg extends BaseFrg {
     private ImageView iconView;
 
     @Override
-    public int contentView() {
+    public int getLayoutId() {
         return R.layout.frg_goods_add;
     }
 
     @Override
-    public boolean isAddTitleBar() {
+    public boolean hasTitleBar() {
         return true;
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         initTitleBar(R.string.choose_goods_add, true, getString(R.string.finish));
 
-        nameEdit = (EditText) findView(R.id.et_goods_name);
-        linkEdit = (EditText) findView(R.id.et_goods_link);
-        priceEdit = (EditText) findView(R.id.et_goods_price);
-        iconView = (ImageView) findView(R.id.iv_goods_icon);
+        nameEdit = (EditText) findRootViewById(R.id.et_goods_name);
+        linkEdit = (EditText) findRootViewById(R.id.et_goods_link);
+        priceEdit = (EditText) findRootViewById(R.id.et_goods_price);
+        iconView = (ImageView) findRootViewById(R.id.iv_goods_icon);
         iconView.setOnClickListener(this);
 
         priceEdit.addTextChangedListener(new TextWatcher() {
@@ -145,7 +145,7 @@ public class GoodsAddFrg extends BaseFrg {
                     }
                     if (!TextUtils.isEmpty(path)) {
                         iconView.setTag(path);
-                        ImageLoaderHelper.displayImage(iconView, "file://" + path, new e(200, 200), 0,
+                        ImageLoaderHelper.displayImage(iconView, "file://" + path, new ImageSize(200, 200), 0,
                                 new ImageLoaderHelper.ImageLoadListener() {
                                     @Override
                                     public void onLoadingStarted(String imageUri, View view) {
@@ -154,14 +154,14 @@ public class GoodsAddFrg extends BaseFrg {
 
                                     @Override
                                     public void onLoadingFailed(String imageUri, View view,
-                                                                com.nostra13.universalimageloader.b.a.b_2 failReason) {
+                                                                com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                                     }
 
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         iconView.setImageDrawable(
-                                                new d.a_2(loadedImage, 0, 0, ImageView.ScaleType.CENTER_CROP));
+                                                new RoundedBitmapDisplayer.RoundedDrawable(loadedImage, 0, 0, ImageView.ScaleType.CENTER_CROP));
                                     }
 
                                     @Override
@@ -177,7 +177,7 @@ public class GoodsAddFrg extends BaseFrg {
     }
 
     private void submitGoods(String urlTem) {
-        if (!LoginChecker.getInstance().isLogin(mContext)) {
+        if (!LoginChecker.getInstance().checkLogin(mContext)) {
             return;
         }
         // The pattern is escaped because a bare | is regex alternation. The upload result must
@@ -186,10 +186,10 @@ public class GoodsAddFrg extends BaseFrg {
         // closes.
         String[] array = urlTem.split("\\|");
         if (array.length != 3) {
-            dismissLoadingFrame();
+            hideLoading();
         } else {
             AddGoodsRequest request = new AddGoodsRequest();
-            request.targetUrl = UrlConstants.ADD_GOODS;
+            request.targetUrl = ApiUrls.ADD_GOODS_URL;
             request.name = nameEdit.getText().toString();
             request.goods_url = linkEdit.getText().toString();
             request.price = priceEdit.getText().toString();
@@ -199,8 +199,8 @@ public class GoodsAddFrg extends BaseFrg {
             request.url_with_px = array[2];
             NetManager.getInstance().request(mContext, request, new ResponseCallback<AddGoodsResult>() {
                 @Override
-                public void requestSucceed(AddGoodsResult result) throws Exception {
-                    dismissLoadingFrame();
+                public void onSuccess(AddGoodsResult result) throws Exception {
+                    hideLoading();
                     Intent intent = new Intent();
                     // The new goods go back to the calling activity under "goods" with RESULT_OK,
                     // and then this page closes.
@@ -210,8 +210,8 @@ public class GoodsAddFrg extends BaseFrg {
                 }
 
                 @Override
-                public void requestFailed(int errorType, Object error) {
-                    dismissLoadingFrame();
+                public void onFailure(int errorType, Object error) {
+                    hideLoading();
                 }
             });
         }
@@ -226,7 +226,7 @@ public class GoodsAddFrg extends BaseFrg {
         pathList.add(filePath);
         // One empty description per path keeps the two lists the same length.
         describes.add("");
-        ImageUploader.upload(App.getInstance(), pathList, describes, UrlConstants.UPLOAD_FILE,
+        ImageUploader.upload(App.getInstance(), pathList, describes, ApiUrls.UPLOAD_PIC,
                 new ImageUploader.UploadListener() {
                     @Override
                     public void onProgress(float percent) {
@@ -246,7 +246,7 @@ public class GoodsAddFrg extends BaseFrg {
                                     submitGoods(pathList.get(0));
                                 } else {
                                     Toast.makeText(mContext, "上传图片失败", Toast.LENGTH_SHORT).show();
-                                    dismissLoadingFrame();
+                                    hideLoading();
                                 }
                             }
                         });

@@ -95,12 +95,12 @@ public class GoodsChooseFrg extends BaseFrg implements AdapterView.OnItemClickLi
             if (selectedPosition != -1) {
                 YesNoDialogV2.newInstance("", "确定要删除该商品吗？", "取消", "删除", new DialogCallback() {
                     @Override
-                    public void onYesClick() {
+                    public void onConfirm() {
                         deleteGoods();
                     }
 
                     @Override
-                    public void onNoClick() {
+                    public void onCancel() {
 
                     }
                 }).showDialog(getFragmentManager(), "del_goods");

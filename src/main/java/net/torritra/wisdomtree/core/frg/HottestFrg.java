@@ -239,7 +239,7 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
      * left as is.
      */
     private void loadArticles(final boolean isRefresh, boolean isShowLoading) {
-        if (!LoginChecker.getInstance().check(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         if (isShowLoading) {
@@ -330,7 +330,7 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
     }
 
     @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!LoginChecker.getInstance().check(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         // Removes the header offset; a negative result means the header itself was tapped.

@@ -81,7 +81,7 @@ public class MoreTopicFrg extends BaseFrg implements AdapterView.OnItemClickList
      */
     public void loadTopics(boolean isRefresh) {
         // Without a login nothing is requested and no loading state is shown.
-        if (!LoginChecker.getInstance().check(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
 
@@ -90,7 +90,7 @@ public class MoreTopicFrg extends BaseFrg implements AdapterView.OnItemClickList
         }
 
         HotTopicsListRequest request = new HotTopicsListRequest();
-        request.userId = App.getUser().user_id;
+        request.userId = App.getUserInfo().user_id;
         request.pageNo = page;
         NetManager.getInstance().request(getActivity(), ApiUrls.HOT_TOPICS_LIST, request, HotTopicsListResult.class, new ResponseCallback<HotTopicsListResult>() {
 

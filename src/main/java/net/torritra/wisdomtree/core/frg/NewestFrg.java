@@ -44,7 +44,7 @@ import net.torritra.wisdomtree.core.circle_common.bean.CircleInfoResult;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7Operation;
 import net.torritra.wisdomtree.core.circle_common.widget.CommenNoContentHeadView;
 import net.torritra.wisdomtree.core.callback.DialogCallback;
-import net.torritra.wisdomtree.core.constant.CircleUrls;
+import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.utils.BadgeManager;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
@@ -52,7 +52,7 @@ import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.core.view.scrollablelayout.ScrollHelper;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
-import net.torritra.wisdomtree.net.NetCache.CacheUtils;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 
 public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItemClickListener,
         PullToRefreshView.OnFooterRefreshListener, ArticleItemListener, ArticleDeleteListener, ArticleActionListener,
@@ -102,8 +102,8 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
-        if (App.getUser() != null) {
-            userId = App.getUser().user_id;
+        if (App.getUserInfo() != null) {
+            userId = App.getUserInfo().user_id;
         }
         BadgeManager.getInstance().register("circle_v7", this);
         loadArticles(true, true);
@@ -141,7 +141,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (LoginChecker.getInstance().check(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             position -= this.listView.getHeaderViewsCount();
             if (position >= 0) {
                 openArticleDetail(position);
@@ -195,9 +195,9 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
 
             case 10: // 操作菜单：举报、删除
                 CircleV7OperationDialog dialog = new CircleV7OperationDialog(context, 0, article, article.user_role,
-                        new CircleV7OperationDialog.OnOperationListener() {
+                        new CircleV7OperationDialog.OnOperationClickListener() {
                     @Override
-                    public void onOperation(View view, ArrayList<CircleV7Operation> arrays, int arg2, int requestType) {
+                    public void onOperationClick(View view, ArrayList<CircleV7Operation> arrays, int arg2, int requestType) {
                         if (arrays != null && ListUtils.size(arrays) > 0) {
                             CircleV7Operation oper = arrays.get(arg2);
                             if (oper != null) {
@@ -237,7 +237,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
     }
 
     private void loadArticles(final boolean refresh, final boolean showLoading) {
-        if (!LoginChecker.getInstance().check(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         if (showLoading) {
@@ -270,7 +270,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
         }
         request.ratio_type = ratioType;
         request.appType = App.getClientType();
-        if (App.getUser().is_member == 1) {
+        if (App.getUserInfo().is_member == 1) {
             request.userType = "vip";
         } else {
             request.userType = "nomal";
@@ -281,7 +281,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
         request.imei = ScreenUtils.getImei(context);
         request.andid = ScreenUtils.getAndroidId(context);
 
-        SaveLocationInfo locationInfo = CacheUtils.readObject(context, "location_info",
+        SaveLocationInfo locationInfo = CacheUtils.getObject(context, "location_info",
                 SaveLocationInfo.class);
         if (locationInfo != null && System.currentTimeMillis() - locationInfo.savetime < App.locationCacheTime) {
             request.lng = locationInfo.lng;
@@ -290,7 +290,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
             request.city = locationInfo.city;
             request.area = locationInfo.area;
         }
-        NetManager.getInstance().request(context, CircleUrls.ARTICLE_LIST, request, CircleArticleListResult.class,
+        NetManager.getInstance().request(context, ApiUrls.CIRCLE_ARTICLE_LIST, request, CircleArticleListResult.class,
                 new ResponseCallback<CircleArticleListResult>() {
             @Override
             public void onSuccess(CircleArticleListResult result) throws Exception {
@@ -436,7 +436,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
     }
 
     @Override
-    public void onArticlePublished(int type, Object obj) {
+    public void onStarChanged(int type, Object obj) {
         if (type != 0) {
             return;
         }
@@ -447,7 +447,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
         if (article == null) {
             return;
         }
-        if (App.getUser() != null) {
+        if (App.getUserInfo() != null) {
             adapter.insert(0, article);
 
             ArrayList<CircleV7Article> articles = adapter.getData();

@@ -16,7 +16,7 @@ import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.adpater.ThemeActivitiesAdapter;
 import net.torritra.wisdomtree.core.base.BaseFrg;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.OnlyYesDialog;
 import net.torritra.wisdomtree.core.dialog.VipActivityDialog;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
@@ -82,14 +82,14 @@ public class ThemeActivitiesFrg extends BaseFrg implements ExpandableListView
     public void loadThemes(boolean showProgress) {
         // When logged out this returns at once: no loading state is shown and a running pull
         // refresh is not stopped.
-        if (!LoginChecker.getInstance().isLoggedIn(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         if (showProgress) {
             showLoading(STATE_LOADING);
         }
         ThemeActivitiesRequest request = new ThemeActivitiesRequest();
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
         NetManager.getInstance().request(context, ApiUrls.THEME_ACTIVITIES_LIST, (Object) request, ThemeResult.class,
                 new ResponseCallback<ThemeResult>() {
                     @Override
@@ -162,11 +162,11 @@ public class ThemeActivitiesFrg extends BaseFrg implements ExpandableListView
         // and the screen stays open. With no user, the checks are skipped and the theme is
         // returned.
         if (App.getClientType() == 1) {
-            if (theme.can_join == 2 && App.getUser() != null && App.getUser().is_member == 0) {// 该活动仅Vip园可参与
+            if (theme.can_join == 2 && App.getUserInfo() != null && App.getUserInfo().is_member == 0) {// 该活动仅Vip园可参与
                 showVipDialog(theme);
                 return false;
             }
-            if (theme.can_join == 1 && App.getUser() != null && App.getUser().is_member == 1) {
+            if (theme.can_join == 1 && App.getUserInfo() != null && App.getUserInfo().is_member == 1) {
                 showTipsDialog(getString(R.string.dialog_activity_nom_tips));
                 return false;
             }

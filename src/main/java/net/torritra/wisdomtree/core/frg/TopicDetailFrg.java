@@ -32,7 +32,7 @@ import net.torritra.wisdomtree.core.bean.CircleV7Article;
 import net.torritra.wisdomtree.core.circle_common.CirclePublishAct;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleInfoRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleInfoResult;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.VipActivityDialog;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
@@ -354,13 +354,13 @@ public class TopicDetailFrg extends BaseFrg implements TopicTabAbstractFrg.Topic
             //发布按钮
             if( circleInfo == null
                 || TextUtils.isEmpty(circleInfo.name)
-                || App.getUser() == null
+                || App.getUserInfo() == null
             ){
                 return;
             }
             // The VIP gate applies only to non-member users of client type 1 on can_join 2; every
             // other case opens publishing.
-            if(circleInfo.can_join == 2 && (App.getUser().is_member == 0 && App.getClientType() == 1)){
+            if(circleInfo.can_join == 2 && (App.getUserInfo().is_member == 0 && App.getClientType() == 1)){
                 //Vip才可以参加话题
                 showVipDialog();
             }else{

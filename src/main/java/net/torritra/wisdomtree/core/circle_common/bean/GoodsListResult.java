@@ -1,0 +1,10 @@
+package net.torritra.wisdomtree.core.circle_common.bean;
+
+import java.util.ArrayList;
+
+/**
+ * 商品列表
+ */
+public class GoodsListResult extends net.torritra.wisdomtree.net.bean.BaseResultV2 {
+    public ArrayList<GoodsInfoBean> data;
+}
