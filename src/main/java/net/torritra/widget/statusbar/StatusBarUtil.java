@@ -1,6 +1,7 @@
 package net.torritra.widget.statusbar;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 
@@ -15,5 +16,10 @@ public class StatusBarUtil {
 
     public static void setTransparent(Activity activity) {
         activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }

@@ -29,6 +29,9 @@ public class PullToRefreshView extends LinearLayout {
     private int pulling; // 1 下拉，-1 上拉
     private OnHeaderRefreshListener headerListener;
     private OnFooterRefreshListener footerListener;
+    /** 4 为正在刷新，其余为空闲 */
+    public int headerState;
+    public int footerState;
 
     public PullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -109,6 +112,7 @@ public class PullToRefreshView extends LinearLayout {
      */
     public void headerRefreshing() {
         refreshing = true;
+        headerState = 4;
         headerView.setVisibility(VISIBLE);
         headerView.setText(TextUtils.isEmpty(lastUpdateTime) ? getContext().getString(R.string.pull_refreshing)
                 : getContext().getString(R.string.pull_refreshing_since, lastUpdateTime));
@@ -117,8 +121,16 @@ public class PullToRefreshView extends LinearLayout {
         }
     }
 
+    /**
+     * 开始加载更多，同上拉松手
+     */
+    public void startFooterRefresh() {
+        footerRefreshing();
+    }
+
     private void footerRefreshing() {
         refreshing = true;
+        footerState = 4;
         footerView.setVisibility(VISIBLE);
         footerView.setText(R.string.pull_loading);
         footerListener.onFooterRefresh(this);
@@ -126,11 +138,13 @@ public class PullToRefreshView extends LinearLayout {
 
     public void onHeaderRefreshComplete() {
         refreshing = false;
+        headerState = 0;
         headerView.setVisibility(GONE);
     }
 
     public void onFooterRefreshComplete() {
         refreshing = false;
+        footerState = 0;
         footerView.setVisibility(GONE);
     }
 

@@ -15,6 +15,8 @@ import net.torritra.wisdomtree.net.config.ApiConfig;
 public class App extends Application {
     private static App instance;
     public static UserInfo currentUser;
+    /** 保存的定位的有效期 (毫秒) */
+    public static final long LOCATION_VALID_TIME = 30 * 60 * 1000L;
 
     public static App getInstance() {
         return instance;

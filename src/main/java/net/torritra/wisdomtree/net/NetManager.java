@@ -17,6 +17,7 @@ import java.util.concurrent.Executors;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.net.bean.BaseRequest;
 import net.torritra.wisdomtree.net.bean.BaseResult;
+import net.torritra.wisdomtree.net.bean.RequestCfgBean;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.net.config.ApiConfig;
 
@@ -78,6 +79,50 @@ public class NetManager {
                     @Override
                     public void run() {
                         deliver(context, request, clazz, callback, code, text);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 直接请求 cfg.targetUrl（完整地址，如广告回调），不经服务地址与加密；callback 可为 null
+     */
+    public void sendRawRequest(final Context context, final RequestCfgBean cfg, final ResponseCallback<String> callback) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                int status = -1;
+                String response = null;
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(cfg.targetUrl).openConnection();
+                    conn.setConnectTimeout(15000);
+                    conn.setReadTimeout(30000);
+                    if (cfg.buseragent) {
+                        conn.setRequestProperty("User-Agent", System.getProperty("http.agent", "Android"));
+                    }
+                    status = conn.getResponseCode();
+                    response = read(status < 400 ? conn.getInputStream() : conn.getErrorStream());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final int code = status;
+                final String text = response;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback == null) {
+                            return;
+                        }
+                        if (code >= 200 && code < 300) {
+                            try {
+                                callback.onSuccess(text);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            callback.onFailure(code, text);
+                        }
                     }
                 });
             }

@@ -24,7 +24,7 @@ import net.torritra.utils.image.ImageLoader2;
  */
 public class PhotoSelectActivity extends BaseFragAct {
     private final ArrayList<String> images = new ArrayList<String>();
-    private final ArrayList<String> selected = new ArrayList<String>();
+    protected final ArrayList<String> selected = new ArrayList<String>();
     private int maxCount;
     private BaseAdapter2<String> adapter;
 
@@ -95,4 +95,7 @@ public class PhotoSelectActivity extends BaseFragAct {
             finish();
         }
     }
+
+    /** 一次最多可选的图片数 */
+    public static final int maxPicCount = 9;
 }

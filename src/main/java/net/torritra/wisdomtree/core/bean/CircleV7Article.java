@@ -53,21 +53,21 @@ public class CircleV7Article {
     }
 
     /** 正文：文字、图片、语音 */
-    public static class Content {
+    public static class Content implements java.io.Serializable {
         public String text;
         public ArrayList<Pic> pics;
         public Audio audio;
     }
 
     /** 图片 */
-    public static class Pic {
+    public static class Pic implements java.io.Serializable {
         public String url;
         public String thumb;
         public String url_with_px;
     }
 
     /** 语音：地址与时长（秒） */
-    public static class Audio {
+    public static class Audio implements java.io.Serializable {
         public String url;
         public int duration;
     }

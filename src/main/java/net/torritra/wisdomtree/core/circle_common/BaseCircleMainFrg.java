@@ -30,7 +30,7 @@ import net.torritra.widget.DensityUtils;
 import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
-import net.torritra.wisdomtree.core.act.WebViewDetailActV6;
+import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
@@ -208,14 +208,14 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 					}
 				}
 			});
-			adapter.getArticles().clear();
+			adapter.getData().clear();
 			adapter.notifyDataSetChanged();
 		}
 
 		cachedResult = CacheUtils.getObject(context, getCacheKey(), CircleArticleListResult.class);
 		if (cachedResult != null && cachedResult.data != null && cachedResult.data.articles != null && ListUtils.size(cachedResult.data.articles) > 0) {
 			emptyView.setVisibility(View.GONE);
-			adapter.setArticles(cachedResult.data.articles);
+			adapter.setData(cachedResult.data.articles);
 			loadData(false);
 		} else {
 			loadData(true);
@@ -262,7 +262,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 
 		LogUtils2.d(true, "BaseCircleMainFrg", "isNeedRequestAdData>>>>" + isNeedRequestAdData());
 		if(isNeedRequestAdData()) {
-			if (App.getAppType() == 1) {
+			if (App.getClientType() == 1) {
 				requestGroupAds();
 			} else {
 				requestClassAds();
@@ -324,7 +324,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	}
 
 	@Override
-	public void onItemAction(View arg0, int arg1, int action) {
+	public void onArticleItemClick(View arg0, int arg1, int action) {
 		if (arg1 <= adapter.getCount() - 1) {
 			// The list tag holds the adapter position of the item being acted on. setArticleTop,
 			// onArticleDeleted and onActivityResult read it back later, after asynchronous work or
@@ -453,12 +453,12 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				null,
 				type == 1 ? getString(R.string.circle_article_block_tip) :
 						getString(R.string.circle_article_delete_tip),
-				Gravity.CENTER, new DialogCallback() {
+				Gravity.CENTER, true, new DialogCallback() {
 
 					@Override
 					public void onConfirm() {
 						if (type == 1) {
-							ArticleBlockHelper.getInstance().blockArticle(context, article.circle_id, article.article_id,
+							ArticleBlockHelper.getInstance().block(context, article.circle_id, article.article_id,
 									0, article.create_time, BaseCircleMainFrg.this);
 						} else {
 							ArticleBlockHelper.getInstance().deleteArticle(context, article.circle_id, article, BaseCircleMainFrg.this);
@@ -474,7 +474,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	}
 
 	@Override
-	public void onChildAction(View view, int position, int i) {
+	public void onCommentItemClick(View view, int position, int i) {
 
 	}
 
@@ -537,7 +537,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				}
 				BundleParamsBean paramsBean = new BundleParamsBean();
 				paramsBean.addParam("banner", bean);
-				ActivityUtils.start(context, WebViewDetailActV6.class, paramsBean);
+				ActivityUtils.start(context, WebViewDetailAct.class, paramsBean);
 			}
 
 		} else if (itemArticle.is_essence == 4) {// 活动
@@ -570,7 +570,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				}
 				// The loading view appears only when the list is empty. Otherwise the existing
 				// items stay visible during the reload.
-				if (ListUtils.size(adapter.getArticles()) < 1) {
+				if (ListUtils.size(adapter.getData()) < 1) {
 					showLoading();
 				}
 			}
@@ -581,13 +581,13 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			// A refresh stops any playing item and clears the cursor so the server returns the
 			// newest page. Load-more uses the create time of the last adapter item as the cursor.
 			if (isRefresh) {
-				if (ArticlePlayerHelper.instance != null) {
-					ArticlePlayerHelper.instance.stop();
+				if (ArticlePlayerHelper.currentPlayer != null) {
+					ArticlePlayerHelper.currentPlayer.stop();
 				}
 				lastCreateTime = "";
 
 			} else {
-				ArrayList<CircleV7Article> articles = adapter.getArticles();
+				ArrayList<CircleV7Article> articles = adapter.getData();
 				if (ListUtils.size(articles) > 0) {
 					CircleV7Article itemArticle = articles.get(ListUtils.size(articles) - 1);
 					if (itemArticle != null && !TextUtils.isEmpty(itemArticle.create_time_milli)) {
@@ -610,20 +610,20 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			// Ad image size is the screen width minus 92dp, at a 720:259 aspect ratio. For
 			// example, on a 1080 px wide screen at density 3, 92dp is 276 px, so width 804 and
 			// height 804 * 259 / 720 = 289 (integer division). This gives "804x289".
-			int width = screenInfo.widthPixels - DensityUtils.dip2px(context,92.0F);
+			int width = screenInfo.widthPixels - DensityUtils.dp2px(context,92.0F);
 			int height = width * 259 / 720;
 			String ratio_type = width + "x" + height;
 
-			if (App.getAppType() == 1) {
+			if (App.getClientType() == 1) {
 				botRecordingListRequest.type = 24;
-			} else if (App.getAppType() == 2) {
+			} else if (App.getClientType() == 2) {
 				botRecordingListRequest.type = 102;
 			} else {
 				botRecordingListRequest.type = 202;
 			}
 
 			botRecordingListRequest.ratio_type = ratio_type;
-			botRecordingListRequest.appType = App.getAppType();
+			botRecordingListRequest.appType = App.getClientType();
 			if (App.getUserInfo().is_member == 1) {
 				botRecordingListRequest.userType = "vip";
 			} else {
@@ -636,9 +636,9 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			botRecordingListRequest.andid = ScreenUtils.getAndroidId(context);
 
 			SaveLocationInfo locationInfo = CacheUtils.getObject(context, "location_info", SaveLocationInfo.class);
-			// The cached location is sent only while it is younger than App.locationCacheTime.
+			// The cached location is sent only while it is younger than App.LOCATION_VALID_TIME.
 			// Otherwise the location fields stay unset.
-			if(locationInfo != null && System.currentTimeMillis() - locationInfo.savetime < App.locationCacheTime) {
+			if(locationInfo != null && System.currentTimeMillis() - locationInfo.savetime < App.LOCATION_VALID_TIME) {
 				botRecordingListRequest.lng = locationInfo.lng;
 				botRecordingListRequest.lat = locationInfo.lat;
 				botRecordingListRequest.privince = locationInfo.privince;
@@ -689,7 +689,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 								// unless the cursor was never set, in which case this is
 								// effectively a first page.
 								if (isRefresh) {
-									adapter.setArticles(data.data.articles);
+									adapter.setData(data.data.articles);
 									if (circleType == 1 ||
 											circleType == 2 ||
 											circleType == 3 ||
@@ -701,14 +701,14 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 									}
 								} else {
 									if (TextUtils.isEmpty(lastCreateTime)) {
-										adapter.setArticles(data.data.articles);
+										adapter.setData(data.data.articles);
 									} else {
-										adapter.appendArticles(data.data.articles);
+										adapter.addData(data.data.articles);
 									}
 								}
 								// Advance the paging cursor to the oldest loaded item so the next
 								// footer refresh continues after it.
-								ArrayList<CircleV7Article> articles = adapter.getArticles();
+								ArrayList<CircleV7Article> articles = adapter.getData();
 								if (articles != null && ListUtils.size(articles) > 0) {
 									emptyView.setVisibility(View.GONE);
 									CircleV7Article itemArticle = articles.get(ListUtils.size(articles) - 1);
@@ -748,18 +748,18 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 										getActivity().finish();
 									}
 								});
-								dialog.setDialogCancelable(false);
+								dialog.setCancelable(false);
 								dialog.showDialog(getFragmentManager(), "circle_deleted_tip");
 							} else if(code == 102) {
 								String message = object instanceof String ? (String) object : "";
 								emptyView.setVisibility(View.VISIBLE);
 								if(isAdded()) {
-									adapter.setArticles(null);
+									adapter.setData(null);
 									emptyTextView.setText(message);
 								}
 								return;
 							}
-							if (ListUtils.size(adapter.getArticles()) < 1) {
+							if (ListUtils.size(adapter.getData()) < 1) {
 								emptyView.setVisibility(View.VISIBLE);
 								if(!isAdded()) return;
 								emptyTextView.setText(getString(R.string.circle_content_null));
@@ -822,8 +822,8 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	 * clears both flags so the next refresh starts a new pair.
 	 */
 	protected void handleDataResource() {
-		if(App.getAppType() == 1) {
-			LogUtils2.e("xu", "handleDataResourceV6() adList.size=" + adList.size());
+		if(App.getClientType() == 1) {
+			LogUtils2.e(true, "xu", "handleDataResourceV6() adList.size=" + adList.size());
 			if (ListUtils.size(adList) > 0 && ListUtils.size(articles) > 0) {
 
 				// The last article carries the oldest timestamp. Inserted ads copy it, so if an ad
@@ -850,7 +850,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				}
 			}
 		} else {
-			LogUtils2.e( "xu" , "handleDataResourceV6() tempAdList.size=" + tempAdList.size() );
+			LogUtils2.e(true, "xu" , "handleDataResourceV6() tempAdList.size=" + tempAdList.size() );
 			if (ListUtils.size(tempAdList) > 0 && ListUtils.size(articles) > 0) {
 
 				String time = articles.get( articles.size()-1).create_time_milli;//取时间戳最小的一个
@@ -881,14 +881,14 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			}
 		}
 
-		if (ListUtils.size(adapter.getArticles()) > 0) {
+		if (ListUtils.size(adapter.getData()) > 0) {
 			if (ListUtils.size(articles) > 0) {
-				adapter.setArticles(articles);
+				adapter.setData(articles);
 			}
 
 		} else {
 			if (ListUtils.size(articles) > 0) {
-				adapter.setArticles(articles);
+				adapter.setData(articles);
 			}
 			else {
 				emptyView.setVisibility(View.VISIBLE);
@@ -897,7 +897,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			}
 		}
 
-		if(adapter != null && ListUtils.size(adapter.getArticles()) > 0) {
+		if(adapter != null && ListUtils.size(adapter.getData()) > 0) {
 			emptyView.setVisibility(View.GONE);
 		}
 
@@ -914,7 +914,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			adPosition = "group_topic_native";
 		}
 		DisplayMetrics screenInfo = ScreenUtils.getDisplayMetrics(context);
-		int width = screenInfo.widthPixels - DensityUtils.dip2px((context), 92.0F);
+		int width = screenInfo.widthPixels - DensityUtils.dp2px((context), 92.0F);
 		int height = width * 259 / 720;
 		adSizeRatio = width + "x" + height;
 		AdClickManager.getInstance().requestGroupAds(context, adPosition, new ResponseCallback<BannerAdsNewResult>() {
@@ -976,8 +976,8 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (ArticlePlayerHelper.instance != null) {
-			ArticlePlayerHelper.instance.stop();
+		if (ArticlePlayerHelper.currentPlayer != null) {
+			ArticlePlayerHelper.currentPlayer.stop();
 		}
 	}
 
@@ -992,15 +992,15 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				titleBar2.setVisibility(View.VISIBLE);
 			}
 		}
-		pullRefreshView.onRefreshComplete();
-		pullRefreshView.setLastUpdated(listKey);
+		pullRefreshView.stopRefresh();
+		pullRefreshView.setLastUpdateTime(listKey);
 	}
 
 	@Override
 	public void onStarChanged(int action, Object data) {
 		if (action == 0) { // 添加作品成功
-			if (ArticlePlayerHelper.instance != null) {
-				ArticlePlayerHelper.instance.stop();
+			if (ArticlePlayerHelper.currentPlayer != null) {
+				ArticlePlayerHelper.currentPlayer.stop();
 			}
 			CircleV7Article article = (CircleV7Article) data;
 
@@ -1046,7 +1046,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 						CacheUtils.put(context, getCacheKey(), cachedResult);
 					}
 
-					if (adapter.getArticles() != null && ListUtils.size(adapter.getArticles()) > 0) {
+					if (adapter.getData() != null && ListUtils.size(adapter.getData()) > 0) {
 						emptyView.setVisibility(View.GONE);
 					} else {
 						emptyView.setVisibility(View.VISIBLE);
@@ -1071,7 +1071,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 
 				int position = (Integer) listView.getTag();
 				if (position >= 0) {
-					adapter.getArticles().remove(position);
+					adapter.getData().remove(position);
 					adapter.notifyDataSetChanged();
 				}
 
@@ -1086,7 +1086,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 					}
 				}
 
-				if (adapter.getArticles() != null && ListUtils.size(adapter.getArticles()) > 0) {
+				if (adapter.getData() != null && ListUtils.size(adapter.getData()) > 0) {
 					emptyView.setVisibility(View.GONE);
 				} else {
 					emptyView.setVisibility(View.VISIBLE);
@@ -1097,9 +1097,9 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				headView.handleActivityResult(requestCode, resultCode, data, null);
 			}
 		} else if (requestCode == 10086) {
-			if (App.getAppType() == 1) {
-				if (NetworkUtil.getNetType(context) == NetworkUtil.NetType.wifi ||
-						NetworkUtil.getNetType(context) == NetworkUtil.NetType.noneNet) {
+			if (App.getClientType() == 1) {
+				if (NetworkUtil.getNetworkType(context) == NetworkUtil.NetType.wifi ||
+						NetworkUtil.getNetworkType(context) == NetworkUtil.NetType.noneNet) {
 					if (adapter.adLoader != null && adapter.adLoadPending) {
 						adapter.adLoader.load();
 					}
@@ -1116,8 +1116,8 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 
 	@Override
 	public void onArticleDeleted(String articleID) {
-		if (ArticlePlayerHelper.instance != null) {
-			ArticlePlayerHelper.instance.stop();
+		if (ArticlePlayerHelper.currentPlayer != null) {
+			ArticlePlayerHelper.currentPlayer.stop();
 		}
 		if (headView != null) {
 			headView.updateHead(true);
@@ -1129,11 +1129,11 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			return;
 		}
 		if (position >= 0) {
-			CircleV7Article article = adapter.getArticles().get(position);
+			CircleV7Article article = adapter.getData().get(position);
 			if (!TextUtils.equals(articleID, article.article_id)) {
 				return;
 			}
-			adapter.getArticles().remove(position);
+			adapter.getData().remove(position);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -1146,7 +1146,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			}
 		}
 
-		if (adapter.getArticles() != null && ListUtils.size(adapter.getArticles()) > 0) {
+		if (adapter.getData() != null && ListUtils.size(adapter.getData()) > 0) {
 			emptyView.setVisibility(View.GONE);
 		} else {
 			emptyView.setVisibility(View.VISIBLE);
@@ -1155,7 +1155,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	}
 
 	@Override
-	public void onDataEmpty() {
+	public void onDeleteConfirmed() {
 
 	}
 
@@ -1173,9 +1173,9 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	public void showArticleMenu(final int position) {
 		final CircleV7Article article = adapter.getItem(position);
 		bottomDialog = new FromBottomDialog(context, dialogItems, position,
-				new FromBottomDialog.OnItemSelectedListener() {
+				new FromBottomDialog.OnItemSelectListener() {
 					@Override
-					public void onItemSelected(int itemPosition) {
+					public void onMoreItemClick(int itemPosition) {
 						if (itemPosition == 0) {
 							if(!TextUtils.isEmpty(article.closeCallBack)) {
 								RequestCfgBean cfgBean = new RequestCfgBean();
@@ -1204,11 +1204,11 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 							}
 							// A blocked ad is removed from the adapter only. The cached first page
 							// is left as it is.
-							adapter.getArticles().remove(position);
+							adapter.getData().remove(position);
 							adapter.notifyDataSetChanged();
 						}
 					}
-				}, true);
+				});
 		bottomDialog.showDialog(getFragmentManager(), "shield_v7");
 	}
 }

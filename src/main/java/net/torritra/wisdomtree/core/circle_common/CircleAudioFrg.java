@@ -42,7 +42,7 @@ public class CircleAudioFrg extends BaseFrg {
     private AudioWaveView waveView;
     private TextView timeText;
     private HorizontalScaleScrollView timeScaleView;
-    private com.czt.mp3recorder.b_2 recorder;
+    private com.czt.mp3recorder.MP3Recorder recorder;
     private String filePath;
     private Timer elapsedTimer;
     private Timer scaleTimer;
@@ -66,13 +66,13 @@ public class CircleAudioFrg extends BaseFrg {
         super.onPause();
         // Same steps as the pause branch of pauseOrResume; keep the two in step.
         if (recording) {
-            if (!recorder.e()) {
+            if (!recorder.isPause()) {
                 leftImage.setAlpha(1.0f);
                 if (rightButton != null) {
                     rightButton.setEnabled(true);
                     rightButton.setTextColor(Color.parseColor("#28d19d"));
                 }
-                recorder.a(true);
+                recorder.setPause(true);
                 startImage.setImageResource(R.drawable.icon_record_audio);
                 if (elapsedSeconds > 4) {
                     // Integer division: at 30 s, a scale of 121 gives 30, so no change; any
@@ -177,9 +177,9 @@ public class CircleAudioFrg extends BaseFrg {
         public void handleMessage(Message msg) {
             try {
                 if (msg.what == msgTick) {
-                    // The count advances only while below maxSeconds and recorder.e() is false. At
+                    // The count advances only while below maxSeconds and recorder.isPause() is false. At
                     // exactly maxSeconds the recording is finished and the tick timer cancelled.
-                    if (elapsedSeconds < maxSeconds && !recorder.e()) {
+                    if (elapsedSeconds < maxSeconds && !recorder.isPause()) {
                         elapsedSeconds++;
                         timeText.setText(RecordUtils.formatTime(elapsedSeconds) + "/10:00");
                     } else if (elapsedSeconds == maxSeconds) {
@@ -191,7 +191,7 @@ public class CircleAudioFrg extends BaseFrg {
                     }
                 } else if (msg.what == msgScroll) {
                     // 4倍时，向后滚动
-                    if (elapsedSeconds > 4 && !recorder.e()) {
+                    if (elapsedSeconds > 4 && !recorder.isPause()) {
                         timeScaleView.setCurScale(scaleOffset);
                         scaleOffset++;
                     }
@@ -206,11 +206,11 @@ public class CircleAudioFrg extends BaseFrg {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // While recording with recorder.e() false, this tap does nothing.
+        // While recording with recorder.isPause() false, this tap does nothing.
         if (id == R.id.btn_left) {  // 左边返回
             if (recorder == null) {
                 getActivity().finish();
-            } else if (recorder.e()) {
+            } else if (recorder.isPause()) {
                 // 录音暂停时，点击返回会提示：返回后数据将丢失
                 YesNoDialogV2.newInstance("温馨提示", "正在录制声音,返回后数据将丢失", "取消", "确认删除", new DialogCallback() {
                     @Override
@@ -251,23 +251,23 @@ public class CircleAudioFrg extends BaseFrg {
      */
     private void startRecording() {
         // 判断文件路径
-        File audioPath = new File(FileUtils.getRootPath(context) + "/BBTree/Audio/");
+        File audioPath = new File(FileUtils.getStorageRoot(context) + "/BBTree/Audio/");
         // mkdirs() is only tried when the folder is missing; if it fails, nothing is recorded.
         if (!audioPath.exists() && !audioPath.mkdirs()) {
             Toast.makeText(context, "创建文件失败", Toast.LENGTH_SHORT).show();
             return;
         }
         // The file name carries the current time in ms, so each recording gets its own file.
-        filePath = FileUtils.getRootPath(context) + "/BBTree/Audio/audio_" + System.currentTimeMillis() + ".mp3";
-        recorder = new com.czt.mp3recorder.b_2(new File(filePath));
+        filePath = FileUtils.getStorageRoot(context) + "/BBTree/Audio/audio_" + System.currentTimeMillis() + ".mp3";
+        recorder = new com.czt.mp3recorder.MP3Recorder(new File(filePath));
 
         // Integer division, e.g. a width of 1080 with dip2px returning 6 gives 1080 / 2 / 6 = 90.
         int speed = RecordUtils.getScreenWidth(context) / 2 / RecordUtils.dip2px(context, 2.0f);
-        recorder.a(1800);
-        recorder.a(waveView.getRecList(), speed);
+        recorder.setWaveSpeed(1800);
+        recorder.setDataList(waveView.getRecList(), speed);
         waveView.setDrawStartOffset(0);  // 这里把图像从0位置开始绘制
 
-        recorder.a(new Handler() {
+        recorder.setErrorHandler(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -281,7 +281,7 @@ public class CircleAudioFrg extends BaseFrg {
         // On IOException the file is discarded and the method returns before recording is set, so
         // no timers are started.
         try {
-            recorder.b();
+            recorder.start();
             waveView.startDrawing();
         } catch (IOException e) {
             e.printStackTrace();
@@ -302,14 +302,14 @@ public class CircleAudioFrg extends BaseFrg {
     private void pauseOrResume() {
         // Does nothing unless recording is true.
         if (recording) {
-            if (recorder.e()) {
+            if (recorder.isPause()) {
                 // 录音暂停状态，点击切换到录音中
                 leftImage.setAlpha(0.3f);
                 if (rightButton != null) {
                     rightButton.setEnabled(false);
                     rightButton.setTextColor(Color.parseColor("#4628d19d"));
                 }
-                recorder.a(false);
+                recorder.setPause(false);
                 startImage.setImageResource(R.drawable.icon_record_stop);
             } else {
                 // 录音中，点击切换到暂停状态
@@ -318,7 +318,7 @@ public class CircleAudioFrg extends BaseFrg {
                     rightButton.setEnabled(true);
                     rightButton.setTextColor(Color.parseColor("#28d19d"));
                 }
-                recorder.a(true);
+                recorder.setPause(true);
                 startImage.setImageResource(R.drawable.icon_record_audio);
                 if (elapsedSeconds > 4) {
                     int scaleVal = timeScaleView.getCurScale() / 4;
@@ -342,9 +342,9 @@ public class CircleAudioFrg extends BaseFrg {
     private void stopRecording() {
         // Runs for the 完成 button and when the tick count reaches maxSeconds. It always ends with
         // finishWithResult.
-        if (recorder != null && recorder.d()) {
-            recorder.a(false);
-            recorder.c();
+        if (recorder != null && recorder.isRecording()) {
+            recorder.setPause(false);
+            recorder.stop();
             waveView.stopDrawing();
         }
         recording = false;
@@ -357,8 +357,8 @@ public class CircleAudioFrg extends BaseFrg {
     private void discardRecording() {
         RecordUtils.deleteFile(filePath);
         filePath = "";
-        if (recorder != null && recorder.d()) {
-            recorder.c();
+        if (recorder != null && recorder.isRecording()) {
+            recorder.stop();
             waveView.stopDrawing();
         }
         // Cancelled timers are set to null so startTimer and startScaleTimer create new ones; a
@@ -414,9 +414,9 @@ public class CircleAudioFrg extends BaseFrg {
             scaleTimer.cancel();
             scaleTimer = null;
         }
-        if (recorder != null && recorder.d()) {
-            recorder.a(false);
-            recorder.c();
+        if (recorder != null && recorder.isRecording()) {
+            recorder.setPause(false);
+            recorder.stop();
         }
         if (waveView != null) {
             waveView.stopDrawing();

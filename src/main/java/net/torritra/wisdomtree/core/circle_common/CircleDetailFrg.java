@@ -54,7 +54,7 @@ import net.torritra.wisdomtree.core.bean.CircleCommentTopRequest;
 import net.torritra.wisdomtree.core.bean.CircleV7Article;
 import net.torritra.wisdomtree.core.bean.CircleV7ArticleResult;
 import net.torritra.wisdomtree.core.bean.CircleV7ArticleShareRequest;
-import net.torritra.wisdomtree.core.circle_common.adapter.ArticleListAdapter;
+import net.torritra.wisdomtree.core.circle_common.CircleAdapterPackage.CircleArticleAdapter;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7ArticleRecommendRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7ArticleRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7ArticleTopRequest;
@@ -121,7 +121,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
     /**
      * 文章适配器
      */
-    private ArticleListAdapter articleAdapter;
+    private CircleArticleAdapter articleAdapter;
 
     /**
      * 文章ID
@@ -414,12 +414,12 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             likeRecycler.setNestedScrollingEnabled(false);
 
             listView.addFooterView(footerView);
-            articleAdapter = new ArticleListAdapter(context, this, showCircleName);
+            articleAdapter = new CircleArticleAdapter(context, this, showCircleName);
             // Circle type 99 is reported to the adapter as a special circle. In JSON mode
             // circleType is still -1 here.
-            articleAdapter.setIsSpecialCircle(circleType == 99);
+            articleAdapter.setClassFlag(circleType == 99);
             articleAdapter.setPageType(1);
-            articleAdapter.setIsTopic(isTopic);
+            articleAdapter.setTopicMode(isTopic);
             listView.setAdapter(articleAdapter);
 
             // The passed-in article is shown at once. loadArticle below then replaces it with the
@@ -537,7 +537,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      * 设置评论置顶
      */
     public void setCommentTop(CircleCommentTopRequest commentTopRequest) {
-        showLoading(loadingType);
+        showLoading(STATE_NORMAL);
         NetManager.getInstance().request(context, ApiUrls.CIRCLE_COMMENT_TOP, commentTopRequest, BaseResultV2.class,
                 new ResponseCallback<BaseResultV2>() {
                     @Override
@@ -722,7 +722,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                                     getActivity().finish();
                                 }
                             });
-                            dialog.setCanCancel(false);
+                            dialog.setCancelable(false);
                             dialog.showDialog(getFragmentManager(), "article_deleted_tip");
                         }
                     }
@@ -878,7 +878,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      * 停止刷新
      */
     public void stopRefreshing() {
-        pullRefreshView.onRefreshComplete();
+        pullRefreshView.stopRefresh();
     }
 
     @Override
@@ -1173,7 +1173,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
         // size. On a 1080 px wide display popupX is 1082, so the popup is drawn 822 px right of
         // footerLayout's left edge and lifted 20 dp.
         popupX = windowManager.getDefaultDisplay().getWidth() - popupWindow.getWidth();
-        popupWindow.showAsDropDown(footerLayout, popupX - 260, DensityUtils.dip2px(context, -20.0F));
+        popupWindow.showAsDropDown(footerLayout, popupX - 260, DensityUtils.dp2px(context, -20.0F));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1418,7 +1418,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             bindAuthor(comment.author, position);
 
             if (null != dateText) {
-                dateText.setText(DateUtils2.format(this.comment.create_time, "yyyy年M月d日"));
+                dateText.setText(DateUtils2.formatTime(this.comment.create_time, "yyyy年M月d日"));
             }
 
             // 评论点赞数
@@ -1583,7 +1583,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                 //设置该控件行距
                 contentText.setLineSpacingDP(6);
                 float textSize = contentText.getTextSize();
-                SpannableString spannable = EmojiTextUtils.parseEmoji(context, spanned, textSize);
+                SpannableString spannable = new SpannableString(EmojiTextUtils.parseEmoji(context, new android.text.SpannableStringBuilder(spanned), textSize));
                 if (!TextUtils.isEmpty(spannable)) {
                     contentText.setVisibility(View.VISIBLE);
                     contentText.setMText(spannable);
@@ -1633,9 +1633,9 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                         }
                         singleImage.setLayoutParams(lp);
                         if (!TextUtils.isEmpty(urlWithPxs.get(0))) {
-                            ImageLoader.load(singleImage, urlWithPxs.get(0), ImageOptions.newInstance().setDefaultImage(picRal));
+                            ImageLoader.load(singleImage, urlWithPxs.get(0), ImageOptions.create().placeholder(picRal));
                         } else {
-                            ImageLoader.load(singleImage, tempPic.thumb, ImageOptions.newInstance().setDefaultImage(picRal));
+                            ImageLoader.load(singleImage, tempPic.thumb, ImageOptions.create().placeholder(picRal));
                         }
                         // 判断是不是长图
                         if (type.equals(ImageUrlUtil.types[1]) || type.equals(ImageUrlUtil.types[4])) {
@@ -1781,7 +1781,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             //设置该控件行距
             tv.setLineSpacingDP(6);
             float textSize = tv.getTextSize();
-            SpannableString spannable = EmojiTextUtils.parseEmoji(context, spanned, textSize);
+            SpannableString spannable = new SpannableString(EmojiTextUtils.parseEmoji(context, new android.text.SpannableStringBuilder(spanned), textSize));
             tv.getTag();
             tv.setMText(null == spannable ? "" : spannable);
             tv.setMaxLines(3);
@@ -2097,7 +2097,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
     }
 
     @Override
-    public void onDataChanged(int position) {
+    public void onAdapterRefresh(int position) {
         // Counts and the like icon are redrawn first. position 0 then refreshes the praise tab and
         // 1 the comment tab; only the active tab changes on screen.
         updateArticleCounts(article);
@@ -2112,7 +2112,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
 
     @Override
     public void onPublishStart() {
-        showLoading(loadingType);
+        showLoading(STATE_NORMAL);
     }
 
     @Override
@@ -2139,7 +2139,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                         // The dialog is told the publish finished before the result is checked, so
                         // it closes even on an empty reply.
                         if (commentPublishDialog != null) {
-                            commentPublishDialog.onPublished();
+                            commentPublishDialog.dismiss();
                         }
                         hideLoading();
                         if (result == null || result.data == null) {
@@ -2196,7 +2196,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                         hideLoading();
                         // A failure toast is shown only for error code -99 while the network is
                         // reported available. Other failures just hide the loading indicator.
-                        if (errorCode == -99 && ScreenUtils.isNetworkAvailable(context)) {
+                        if (errorCode == -99 && net.torritra.utils.network.NetworkChecker.isNetworkAvailable(context)) {
                             Toast.makeText(context, R.string.comment_publish_retry, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -2204,7 +2204,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
     }
 
     @Override
-    public void onDraftChanged(String draftContent) {
+    public void onArticleDeleted(String draftContent) {
         // A draft change broadcasts "refreshGrowthImgAction", marks the result OK and closes the
         // activity.
         Intent draftUpdated = new Intent();

@@ -84,7 +84,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
 
     @Override
     public void initData(Bundle bundle) {
-        initTitleBar("评论详情", true);
+        setTitleAndLeftButton("评论详情", true);
         BundleParamsBean bundleParamsBean = BundleParamsBean.getParamsBean(getArguments());
         // Without arguments no views are bound and no load starts.
         if (bundleParamsBean == null) {
@@ -185,11 +185,11 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
                                             // rest appears to be the number of images already
                                             // attached. If the maximum were 9 and rest were 3, the
                                             // picker would allow 6 more.
-                                            if (PhotoSelectActivity.maxSelectNum == rest) {
+                                            if (PhotoSelectActivity.maxPicCount == rest) {
                                                 Toast.makeText(context, R.string.circle_comment_pic_max, Toast.LENGTH_SHORT).show();
                                             } else {
                                                 Intent intent = new Intent(context, PhotoSelectActivity.class);
-                                                intent.putExtra("num", PhotoSelectActivity.maxSelectNum - rest);
+                                                intent.putExtra("num", PhotoSelectActivity.maxPicCount - rest);
                                                 // This starts on the activity, so the result comes
                                                 // back through onActivityResult. From there it is
                                                 // passed to the open publish dialog, together with
@@ -226,7 +226,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
             @Override
             public void onConfirm() {
                 if (type == 1) {
-                    ArticleBlockHelper.getInstance().deleteSubComment(context, circleId, commentId, 1, createTime, CommentDetailFrg.this);
+                    ArticleBlockHelper.getInstance().block(context, circleId, commentId, 1, createTime, CommentDetailFrg.this);
                 } else {
                     ArticleBlockHelper.getInstance().deleteComment(context, circleId, commentId, CommentDetailFrg.this);
                 }
@@ -261,7 +261,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
             public void onSuccess(CircleV7CommentsResult result) throws Exception {
                 // Only successful loads update the time shown on the pull header. Failures reuse
                 // the previous value.
-                lastRefreshTime = DateUtils.getCurrentTime("HH:mm");
+                lastRefreshTime = DateUtils.formatNow("HH:mm");
                 hideLoading();
                 finishRefresh();
 
@@ -301,7 +301,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
     }
 
     public void finishRefresh() {
-        pullRefreshView.onRefreshComplete();
+        pullRefreshView.stopRefresh();
         pullRefreshView.setLastUpdateTime(lastRefreshTime);
     }
 
@@ -321,11 +321,11 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
                 @Override
                 public void onClick(View v, int rest, int which) {
                     if (which == 0) {
-                        if (PhotoSelectActivity.maxSelectNum == rest) {
+                        if (PhotoSelectActivity.maxPicCount == rest) {
                             Toast.makeText(context, R.string.circle_comment_pic_max, Toast.LENGTH_SHORT).show();
                         } else {
                             Intent intent = new Intent(context, PhotoSelectActivity.class);
-                            intent.putExtra("num", PhotoSelectActivity.maxSelectNum - rest);
+                            intent.putExtra("num", PhotoSelectActivity.maxPicCount - rest);
                             getActivity().startActivityForResult(intent, 186);
                         }
                     } else if (which == 1) {
@@ -353,12 +353,12 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
     }
 
     @Override
-    public void onItemClick(View v, int position, int tag) {
+    public void onArticleItemClick(View v, int position, int tag) {
         // 不处理
     }
 
     @Override
-    public void onItemChildClick(View v, int point, int tag) {
+    public void onCommentItemClick(View v, int point, int tag) {
         CircleV7Comment comment = commentAdapter.getItem(point);
         if (comment == null) return;
         switch (tag) {
@@ -394,7 +394,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
     }
 
     @Override
-    public void onDataChanged(int position) {
+    public void onAdapterRefresh(int position) {
         commentAdapter.notifyDataSetChanged();
     }
 
@@ -418,7 +418,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
                 // The dialog is closed before checking the result, so it closes even when the
                 // server returns no comment.
                 if (commentDialog != null) {
-                    commentDialog.dismissDialog();
+                    commentDialog.dismiss();
                 }
                 hideLoading();
                 if (ArticlePlayerHelper.currentPlayer != null) {
@@ -462,7 +462,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
     }
 
     @Override
-    public void onDraftChanged(String draft) {
+    public void onArticleDeleted(String draft) {
     }
 
     @Override

@@ -154,12 +154,12 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
                     // At the limit a toast is shown instead of opening the picker. Otherwise only
                     // the remaining slots are requested, e.g. a limit of 9 with 3 attached passes
                     // 6 as "num".
-                    if (PhotoSelectActivity.maxPhotoNum == currentListSize) {
+                    if (PhotoSelectActivity.maxPicCount == currentListSize) {
                         Toast.makeText(mContext, R.string.circle_comment_pic_max, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Intent intent = new Intent(mContext, PhotoSelectActivity.class);
-                    intent.putExtra("num", PhotoSelectActivity.maxPhotoNum - currentListSize);
+                    intent.putExtra("num", PhotoSelectActivity.maxPicCount - currentListSize);
                     startActivityForResult(intent, 186);
                 } else if (type == 1) {
                     ActivityUtils.startForResult(mContext, CircleAudioFrg.class, new BundleParamsBean(), 1100);
@@ -223,7 +223,7 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
         }
         // 如果当前没有数据显示出来，则显示加载框
         if (ListUtils.size(adapter.getData()) < 1) {
-            showLoadingFrame(FORE_LOAD);
+            showLoading(STATE_LOADING);
         }
 
         MsgListRequest data = new MsgListRequest();
@@ -255,7 +255,7 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
                 // only append, so the empty view reflects the first page.
                 if (pageNo == 1) {
                     // 获取刷新时间
-                    refreshTime = DateUtils.getCurrentTime("HH:mm");
+                    refreshTime = DateUtils.formatNow("HH:mm");
                     adapter.setData(msgList);
 
                     updateEmptyView();
@@ -341,7 +341,7 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
     @Override
     public void onCommentRetryClick() {
         // The loading frame shown here is dismissed by either publishComment callback.
-        showLoadingFrame(RETRY_LOAD);
+        showLoading(STATE_NORMAL);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
                         // The dialog is told of success before the loading frame closes. The
                         // success toast appears only when the result carries data.
                         if (commentDialog != null) {
-                            commentDialog.onPublishSuccess();
+                            commentDialog.dismiss();
                         }
 
                         hideLoading();

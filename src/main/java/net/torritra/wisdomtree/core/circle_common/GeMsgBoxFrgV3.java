@@ -70,7 +70,7 @@ public class GeMsgBoxFrgV3 extends BaseFrg {
     public void initData(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
 
-        initTitleBar(R.string.msg_page_title, R.drawable.icon_back_black);
+        setTitleAndLeftIcon(R.string.msg_page_title, R.drawable.icon_back_black);
         setTopLineVisible(false);
 
         BundleParamsBean paramsBean = BundleParamsBean.getParamsBean(bundle);

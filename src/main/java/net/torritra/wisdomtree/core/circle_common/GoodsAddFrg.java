@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.assist.ImageSize;
+import net.torritra.utils.image.ImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 
-import net.torritra.utils.image.ImageLoaderHelper;
+import net.torritra.utils.image.ImageLoader;
 import net.torritra.utils.media.album.MediaItem;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
@@ -25,7 +25,7 @@ import net.torritra.wisdomtree.core.act.PhotoVideoSelectActivity;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.circle_common.bean.AddGoodsRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.AddGoodsResult;
-import net.torritra.wisdomtree.core.utils.ImageUploader;
+import net.torritra.wisdomtree.core.utils.UploadPicUtils;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.NetManager;
@@ -57,7 +57,7 @@ public class GoodsAddFrg extends BaseFrg {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        initTitleBar(R.string.choose_goods_add, true, getString(R.string.finish));
+        setTitleAndRightTextButton(R.string.choose_goods_add, true, getString(R.string.finish));
 
         nameEdit = (EditText) findRootViewById(R.id.et_goods_name);
         linkEdit = (EditText) findRootViewById(R.id.et_goods_link);
@@ -145,8 +145,8 @@ public class GoodsAddFrg extends BaseFrg {
                     }
                     if (!TextUtils.isEmpty(path)) {
                         iconView.setTag(path);
-                        ImageLoaderHelper.displayImage(iconView, "file://" + path, new ImageSize(200, 200), 0,
-                                new ImageLoaderHelper.ImageLoadListener() {
+                        ImageLoader.display(iconView, "file://" + path, ImageOptions.create(),
+                                new ImageLoader.ImageLoadListener() {
                                     @Override
                                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -161,7 +161,7 @@ public class GoodsAddFrg extends BaseFrg {
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         iconView.setImageDrawable(
-                                                new RoundedBitmapDisplayer.RoundedDrawable(loadedImage, 0, 0, ImageView.ScaleType.CENTER_CROP));
+                                                new RoundedBitmapDisplayer.RoundedDrawable(loadedImage, 0, 0));
                                     }
 
                                     @Override
@@ -197,7 +197,7 @@ public class GoodsAddFrg extends BaseFrg {
             request.url = array[0];
             request.thumb = array[1];
             request.url_with_px = array[2];
-            NetManager.getInstance().request(mContext, request, new ResponseCallback<AddGoodsResult>() {
+            NetManager.getInstance().request(mContext, request.targetUrl, request, AddGoodsResult.class, new ResponseCallback<AddGoodsResult>() {
                 @Override
                 public void onSuccess(AddGoodsResult result) throws Exception {
                     hideLoading();
@@ -226,15 +226,15 @@ public class GoodsAddFrg extends BaseFrg {
         pathList.add(filePath);
         // One empty description per path keeps the two lists the same length.
         describes.add("");
-        ImageUploader.upload(App.getInstance(), pathList, describes, ApiUrls.UPLOAD_PIC,
-                new ImageUploader.UploadListener() {
+        UploadPicUtils.upload(App.getInstance(), pathList, describes, ApiUrls.UPLOAD_PIC,
+                new UploadPicUtils.OnUploadListener() {
                     @Override
-                    public void onProgress(float percent) {
+                    public void onUploadProgress(float percent) {
 
                     }
 
                     @Override
-                    public void onResult(final int status, final ArrayList<String> pathList) {
+                    public void onUploadFinished(final int status, final ArrayList<String> pathList) {
                         // The result is posted to the UI thread before it touches views or
                         // submits.
                         getActivity().runOnUiThread(new Runnable() {
@@ -252,7 +252,6 @@ public class GoodsAddFrg extends BaseFrg {
                         });
                     }
 
-                    @Override
                     public void onUploadUrls(ArrayList<Object> urls) {
                     }
                 });

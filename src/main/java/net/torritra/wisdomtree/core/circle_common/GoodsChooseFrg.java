@@ -174,12 +174,12 @@ public class GoodsChooseFrg extends BaseFrg implements AdapterView.OnItemClickLi
         // Pages are 1-based with 20 goods each.
         request.page_size = 20;
 
-        NetManager.getInstance().request(context, request, new ResponseCallback<GoodsListResult>() {
+        NetManager.getInstance().request(context, request.targetUrl, request, GoodsListResult.class, new ResponseCallback<GoodsListResult>() {
             @Override
             public void onSuccess(GoodsListResult result) throws Exception {
                 hideLoading();
                 if (currentPage == 1) {
-                    String timeText = DateUtils.formatCurrentTime("HH:mm");
+                    String timeText = DateUtils.formatNow("HH:mm");
                     refreshView.setLastUpdateTime(timeText);
                 }
 
@@ -242,7 +242,7 @@ public class GoodsChooseFrg extends BaseFrg implements AdapterView.OnItemClickLi
         request.targetUrl = ApiUrls.DEL_GOODS_URL;
         request.goods_id = goodsAdapter.getItem(selectedPosition).goods_id;
 
-        NetManager.getInstance().request(context, request, new ResponseCallback<BaseResultV2>() {
+        NetManager.getInstance().request(context, request.targetUrl, request, BaseResultV2.class, new ResponseCallback<BaseResultV2>() {
             @Override
             public void onSuccess(BaseResultV2 result) throws Exception {
                 // Only code "000" counts as a deletion. The id is recorded before removeItem, and

@@ -252,7 +252,7 @@ public class PersonalHomePageFrg extends BaseCircleMainFrg {
     }
 
     @Override
-    public void onItemAction(View view, int pos, int state) {
+    public void onArticleItemClick(View view, int pos, int state) {
         CircleV7Article item = adapter.getItem(pos);
 
         //只处理需要在这里处理的状态
@@ -265,7 +265,7 @@ public class PersonalHomePageFrg extends BaseCircleMainFrg {
                 }
                 break;
             default:
-                super.onItemAction(view, pos, state);
+                super.onArticleItemClick(view, pos, state);
                 break;
         }
     }
@@ -286,7 +286,7 @@ public class PersonalHomePageFrg extends BaseCircleMainFrg {
 
     protected void adjustStatusBar() {
         if (StatusBarUtil.isSupported()) {
-            StatusBarUtil.transparentStatusBar(getActivity());
+            StatusBarUtil.setTransparent(getActivity());
         }
     }
 

@@ -40,7 +40,7 @@ import net.torritra.wisdomtree.core.circle_common.widget.CommenNoContentHeadView
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
-import net.torritra.wisdomtree.core.view.scrollablelayout.ScrollHelper;
+import net.torritra.wisdomtree.core.view.scrollablelayout.ScrollableHelper;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
@@ -52,7 +52,7 @@ import net.torritra.wisdomtree.net.ResponseCallback;
  */
 public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnItemClickListener,
     PullToRefreshView.OnFooterRefreshListener, ArticleItemListener, ArticleDeleteListener,
-    ArticleActionListener, ScrollHelper.ScrollableViewProvider {
+    ArticleActionListener, ScrollableHelper.ScrollableContainer {
     private PullToRefreshView pullRefreshView;
     private ListView listView;
     private CommenNoContentHeadView noContentHeadView;
@@ -73,7 +73,7 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
         return false;
     }
 
-    @Override protected void initData(Bundle savedInstanceState) {
+    @Override public void initData(Bundle savedInstanceState) {
         this.pullRefreshView = (PullToRefreshView) this.findRootViewById(R.id.pull_refresh_view);
         this.pullRefreshView.setRefreshHeaderState(false);
         // Only a footer listener is attached; a full reload comes from initData or setCircleInfo.
@@ -131,7 +131,7 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
      * screen, 1 toggles praise, 10 opens the operation menu. The position here has no header
      * offset, and it is stored as the list tag so onActivityResult knows which row to drop.
      */
-    @Override public void onArticleClick(View v, int position, int type) {
+    @Override public void onArticleItemClick(View v, int position, int type) {
         listView.setTag(position);
         CircleV7Article article = articleAdapter.getItem(position);
         switch (type) {
@@ -213,20 +213,20 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
         }
     }
 
-    @Override public void onArticleActionDone(View v, int position, int type) {
+    @Override public void onCommentItemClick(View v, int position, int type) {
 
     }
 
-    @Override public void onTopicChanged(String topic) {
+    @Override public void onArticleDeleted(String topic) {
 
     }
 
-    @Override public void onRefreshStateChanged() {
+    @Override public void onDeleteConfirmed() {
 
     }
 
     public void finishRefresh() {
-        pullRefreshView.onRefreshComplete();
+        pullRefreshView.stopRefresh();
         pullRefreshView.setLastUpdateTime(refreshTimeText);
         if (listener2 != null) {
             listener2.onRefreshFinished();
@@ -286,7 +286,7 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
                             }
                             ArrayList<CircleV7Article> list = articleAdapter.getData();
                             if (list != null && ListUtils.size(list) > 0) {
-                                noContentHeadView.hideNoContent();
+                                noContentHeadView.hideEmpty();
                                 // lastCreateTime follows the last row; here it only serves as the
                                 // "rows exist" marker for the check above.
                                 CircleV7Article tmp = list.get(ListUtils.size(list) - 1);
@@ -294,7 +294,7 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
                                     lastCreateTime = tmp.create_time_milli;
                                 }
                             } else {
-                                noContentHeadView.showNoContent();
+                                noContentHeadView.showEmpty();
                                 if (!isAdded()) {
 
                                 }
@@ -310,12 +310,12 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
                         // On failure the rows already shown are kept; the empty state appears only
                         // if the adapter holds none.
                         if (ListUtils.size(articleAdapter.getData()) < 1) {
-                            noContentHeadView.showNoContent();
+                            noContentHeadView.showEmpty();
                             if (!isAdded()) {
 
                             }
                         } else {
-                            noContentHeadView.hideNoContent();
+                            noContentHeadView.hideEmpty();
                         }
                     }
                 }, false);
@@ -325,7 +325,7 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
      * The helpers change the adapter's data themselves, so a redraw is all that is needed here;
      * size is not used.
      */
-    @Override public void onItemChanged(int size) {
+    @Override public void onAdapterRefresh(int size) {
         articleAdapter.notifyDataSetChanged();
     }
 
@@ -356,9 +356,9 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1000) {
                 if (listener2 != null) {
-                    listener2.onArticleChanged();
+                    listener2.onReloadRequested();
                 }
-                // The tag holds a boxed Integer set by onArticleClick or openArticleDetail just
+                // The tag holds a boxed Integer set by onArticleItemClick or openArticleDetail just
                 // before the detail screen started.
                 int manualDelete = (int) listView.getTag();
                 if (manualDelete >= 0) {
@@ -366,12 +366,12 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
                     articleAdapter.notifyDataSetChanged();
                 }
                 if (articleAdapter.getData() == null || ListUtils.size(articleAdapter.getData()) <= 0) {
-                    noContentHeadView.showNoContent();
+                    noContentHeadView.showEmpty();
                     if (!isAdded()) {
 
                     }
                 } else {
-                    noContentHeadView.hideNoContent();
+                    noContentHeadView.hideEmpty();
                 }
             }
         }
@@ -385,12 +385,12 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
         String dialogRef = operation_type == 1 ?
             getString(R.string.circle_article_block_tip) :
             getString(R.string.circle_article_delete_tip);
-        YesNoDialogV2.newInstance(null, dialogRef, Gravity.CENTER,
+        YesNoDialogV2.newInstance(null, dialogRef, Gravity.CENTER, true,
             new DialogCallback() {
                 @Override public void onConfirm() {
                     if (operation_type == 1) {
                         ArticleBlockHelper.getInstance()
-                            .blockArticle(context, article.circle_id, article.article_id, 0,
+                            .block(context, article.circle_id, article.article_id, 0,
                                 article.create_time, HottestFrg.this);
                     } else {
                         ArticleBlockHelper.getInstance()

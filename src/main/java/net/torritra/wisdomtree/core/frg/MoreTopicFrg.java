@@ -141,7 +141,7 @@ public class MoreTopicFrg extends BaseFrg implements AdapterView.OnItemClickList
      * 停止刷新
      */
     private void stopRefresh() {
-        pullRefreshView.stopRefreshing();
+        pullRefreshView.stopRefresh();
     }
 
     @Override

@@ -49,14 +49,14 @@ import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.utils.BadgeManager;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
-import net.torritra.wisdomtree.core.view.scrollablelayout.ScrollHelper;
+import net.torritra.wisdomtree.core.view.scrollablelayout.ScrollableHelper;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
 
 public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItemClickListener,
         PullToRefreshView.OnFooterRefreshListener, ArticleItemListener, ArticleDeleteListener, ArticleActionListener,
-        BadgeManager.ClassStarObserver, ScrollHelper.ScrollViewProvider {
+        BadgeManager.ClassStarObserver, ScrollableHelper.ScrollableContainer {
 
     private ListView listView;
     private PullToRefreshView refreshView;
@@ -112,8 +112,8 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
     @Override
     public void onPause() {
         super.onPause();
-        if (ArticlePlayerHelper.current != null) {
-            ArticlePlayerHelper.current.stop();
+        if (ArticlePlayerHelper.currentPlayer != null) {
+            ArticlePlayerHelper.currentPlayer.stop();
         }
     }
 
@@ -159,7 +159,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
     }
 
     @Override
-    public void handleArticleAction(View view, int position, int action) {
+    public void onArticleItemClick(View view, int position, int action) {
         // 记录 位置
         listView.setTag(position);
         final CircleV7Article article = adapter.getItem(position);
@@ -229,10 +229,10 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
     }
 
     public void finishRefresh() {
-        refreshView.stopRefreshing();
+        refreshView.stopRefresh();
         refreshView.setLastUpdateTime(lastRefreshTime);
         if (listener2 != null) {
-            listener2.onLoadComplete();
+            listener2.onRefreshFinished();
         }
     }
 
@@ -241,13 +241,13 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
             return;
         }
         if (showLoading) {
-            showLoading(STATE_NO_DATA);
+            showLoading(STATE_EXTRA);
         }
         CircleArticleListRequest request = new CircleArticleListRequest();
         request.circle_id = circleId;
         if (refresh) {
-            if (ArticlePlayerHelper.current != null) {
-                ArticlePlayerHelper.current.stop();
+            if (ArticlePlayerHelper.currentPlayer != null) {
+                ArticlePlayerHelper.currentPlayer.stop();
             }
             lastCreateTime = "";
         }
@@ -257,7 +257,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
 
         DisplayMetrics dm = ScreenUtils.getDisplayMetrics(context);
         String screenSize = dm.widthPixels + "x" + dm.heightPixels; // 「width x height」手机屏幕的分辨率大小
-        int cellWidth = dm.widthPixels - DensityUtils.dip2px(context, 92.0F);
+        int cellWidth = dm.widthPixels - DensityUtils.dp2px(context, 92.0F);
         int cellHeight = cellWidth * 259 / 720;
 
         String ratioType = cellWidth + "x" + cellHeight;
@@ -283,7 +283,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
 
         SaveLocationInfo locationInfo = CacheUtils.getObject(context, "location_info",
                 SaveLocationInfo.class);
-        if (locationInfo != null && System.currentTimeMillis() - locationInfo.savetime < App.locationCacheTime) {
+        if (locationInfo != null && System.currentTimeMillis() - locationInfo.savetime < App.LOCATION_VALID_TIME) {
             request.lng = locationInfo.lng;
             request.lat = locationInfo.lat;
             request.privince = locationInfo.privince;
@@ -344,12 +344,12 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
     }
 
     @Override
-    public void onArticleMenuDismissed(View view, int position, int action) {
+    public void onCommentItemClick(View view, int position, int action) {
 
     }
 
     @Override
-    public void onScrollChanged(int h) {
+    public void onAdapterRefresh(int h) {
         adapter.notifyDataSetChanged();
     }
 
@@ -360,14 +360,14 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
         } else {
             tips = getString(R.string.circle_article_delete_tip);
         }
-        YesNoDialogV2.newInstance(null, tips, Gravity.CENTER, new DialogCallback() {
+        YesNoDialogV2.newInstance(null, tips, Gravity.CENTER, true, new DialogCallback() {
             @Override
             public void onConfirm() {
                 if (type == 1) {
                     ArticleBlockHelper.getInstance().block(context, article.circle_id, article.article_id, 0,
                             article.create_time, NewestFrg.this);
                 } else {
-                    ArticleBlockHelper.getInstance().delete(context, article.circle_id, article, NewestFrg.this);
+                    ArticleBlockHelper.getInstance().deleteArticle(context, article.circle_id, article, NewestFrg.this);
                 }
             }
 
@@ -380,11 +380,11 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
 
     @Override
     public void onArticleDeleted(String articleId) {
-        if (ArticlePlayerHelper.current != null) {
-            ArticlePlayerHelper.current.stop();
+        if (ArticlePlayerHelper.currentPlayer != null) {
+            ArticlePlayerHelper.currentPlayer.stop();
         }
         if (listener2 != null) {
-            listener2.onArticleChanged();
+            listener2.onReloadRequested();
         }
         int position = (Integer) listView.getTag();
         if (position <= adapter.getCount() - 1) {
@@ -412,7 +412,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1000) {
                 if (listener2 != null) {
-                    listener2.onArticleChanged();
+                    listener2.onReloadRequested();
                 }
                 int position = (Integer) listView.getTag();
                 if (position >= 0) {
@@ -432,7 +432,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
     }
 
     @Override
-    public void onDataRefreshed() {
+    public void onDeleteConfirmed() {
     }
 
     @Override
@@ -440,15 +440,15 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
         if (type != 0) {
             return;
         }
-        if (ArticlePlayerHelper.current != null) {
-            ArticlePlayerHelper.current.stop();
+        if (ArticlePlayerHelper.currentPlayer != null) {
+            ArticlePlayerHelper.currentPlayer.stop();
         }
         CircleV7Article article = (CircleV7Article) obj;
         if (article == null) {
             return;
         }
         if (App.getUserInfo() != null) {
-            adapter.insert(0, article);
+            adapter.addItem(0, article);
 
             ArrayList<CircleV7Article> articles = adapter.getData();
             if (articles != null && ListUtils.size(articles) > 0) {
@@ -461,7 +461,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
             }
 
             if (listener2 != null) {
-                listener2.onArticleChanged();
+                listener2.onReloadRequested();
             }
         }
     }

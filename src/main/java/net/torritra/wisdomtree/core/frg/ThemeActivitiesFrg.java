@@ -90,7 +90,7 @@ public class ThemeActivitiesFrg extends BaseFrg implements ExpandableListView
         }
         ThemeActivitiesRequest request = new ThemeActivitiesRequest();
         request.user_id = App.getUserInfo().user_id;
-        NetManager.getInstance().request(context, ApiUrls.THEME_ACTIVITIES_LIST, (Object) request, ThemeResult.class,
+        NetManager.getInstance().request(context, ApiUrls.THEME_ACTIVITIES_LIST, request, ThemeResult.class,
                 new ResponseCallback<ThemeResult>() {
                     @Override
                     public void onSuccess(ThemeResult result) {
@@ -145,7 +145,7 @@ public class ThemeActivitiesFrg extends BaseFrg implements ExpandableListView
     }
 
     private void updateRefreshTime() {
-        refreshView.completeRefresh(DateUtils.formatNow("HH:mm"));
+        refreshView.onHeaderRefreshComplete(DateUtils.formatNow("HH:mm"));
     }
 
     @Override

@@ -115,7 +115,7 @@ public class TopicDetailFrg extends BaseFrg implements TopicTabAbstractFrg.Topic
                     source = "发现";
                 SCHelperUtil.getInstance().track_app_browse(context, "话题主页",
                         source, article.title, article.circle_name,
-                        channel == null ? "" : channel.channel_name, "", "", "", "");
+                        channel == null ? "" : channel.channel_name);
 
                 setTitleAndLeftButton(article.title, true);
                 setTopLineVisible(false);
@@ -196,7 +196,7 @@ public class TopicDetailFrg extends BaseFrg implements TopicTabAbstractFrg.Topic
 
                 MyPtrClassicHeader header = new MyPtrClassicHeader(getContext());
                 refreshLayout.setHeaderView(header);
-                refreshLayout.a(header);
+                refreshLayout.addPtrUIHandler(header);
 
                 refreshLayout.setPtrHandler(new PtrHandler() {
 
@@ -222,7 +222,7 @@ public class TopicDetailFrg extends BaseFrg implements TopicTabAbstractFrg.Topic
                 refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
                 refreshLayout.setDurationToClose(200);
                 refreshLayout.setDurationToCloseHeader(50);
-                refreshLayout.a(true);
+                refreshLayout.setKeepHeaderWhenRefresh(true);
                 refreshLayout.setViewPager(viewPager);
                 loadCircleInfo();
             }
@@ -305,7 +305,7 @@ public class TopicDetailFrg extends BaseFrg implements TopicTabAbstractFrg.Topic
     private void bindCircleInfo() {
         setTitleAndLeftButton(circleInfo.title, true);
         ImageLoader.load(coverImage,
-                circleInfo.wall , ImageOptions.create().setDefaultImage(R.drawable.circle_bg_default_3_1));
+                circleInfo.wall , ImageOptions.create().placeholder(R.drawable.circle_bg_default_3_1));
         if (circleInfo.can_join == 2) {
             //Vip才可以参加话题
             String source = "<img src='" + R.drawable.icon_vip_flag + "'> " + circleInfo.title;
@@ -425,7 +425,7 @@ public class TopicDetailFrg extends BaseFrg implements TopicTabAbstractFrg.Topic
         request.circle_id = circleId;
 
         NetManager.getInstance().request(context, ApiUrls.CIRCLE_INFO,
-                (Object) request, CircleInfoResult.class,
+                request, CircleInfoResult.class,
                 new ResponseCallback<CircleInfoResult>() {
                     @Override
                     public void onSuccess(CircleInfoResult result) throws Exception {
@@ -449,7 +449,7 @@ public class TopicDetailFrg extends BaseFrg implements TopicTabAbstractFrg.Topic
         @Override
         public void run() {
             if (refreshLayout != null) {
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
             }
         }
     };

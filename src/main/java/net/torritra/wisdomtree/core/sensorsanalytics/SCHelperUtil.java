@@ -74,4 +74,12 @@ public class SCHelperUtil {
     public void trackTimerAllStart() {
         android.util.Log.i("SCHelperUtil", "timer start " + loginId);
     }
+
+    /**
+     * 广告事件（展示、点击、屏蔽）
+     */
+    public void track_advert(Context context, String adId, String adName, String position, String type, String form,
+                             String action, boolean isVip, String page) {
+        android.util.Log.i("SCHelperUtil", "advert " + action + " " + adId + " " + position + " " + page + " " + loginId);
+    }
 }

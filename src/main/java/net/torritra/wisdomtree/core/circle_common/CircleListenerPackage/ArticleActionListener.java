@@ -1,10 +1,8 @@
 package net.torritra.wisdomtree.core.circle_common.CircleListenerPackage;
 
 /**
- * 文章的点赞、置顶等操作完成后通知列表刷新
+ * 点赞或取消点赞完成后通知页面刷新；type 为点赞的对象（0 文章 1 评论）
  */
 public interface ArticleActionListener {
-    void onAdapterRefresh(int position);
-
-    void onDataEmpty();
+    void onAdapterRefresh(int type);
 }

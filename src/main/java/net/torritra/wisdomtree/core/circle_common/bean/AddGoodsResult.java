@@ -6,5 +6,10 @@ import java.util.ArrayList;
  * 添加商品的结果：新商品
  */
 public class AddGoodsResult extends net.torritra.wisdomtree.net.bean.BaseResultV2 {
-    public GoodsInfoBean data;
+    public AddGoodsData data;
+
+    /** 返回的数据 */
+    public static class AddGoodsData {
+        public GoodsInfoBean goods;
+    }
 }

@@ -21,7 +21,7 @@ public class CircleArticleListRequest extends net.torritra.wisdomtree.net.bean.B
     public String imei;
     public String lat;
     public String lng;
-    public int ratio_type;
+    public String ratio_type;
     public String screenSize;
     public String userType;
 }

@@ -36,7 +36,8 @@ public class CircleV7CommentsResult extends net.torritra.wisdomtree.net.bean.Bas
     /** 评论下的回复 */
     public static class CircleV7CommentLv2 {
         public String comment_id;
-        public CircleV7Article.Author author;
+        public int author_id;
+        public String author_nick;
         public CircleV7Article.Content content;
         public int to_user_id;
         public String to_user_nick;

@@ -1,11 +1,11 @@
 package net.torritra.wisdomtree.core.circle_common.bean;
 
-import java.util.ArrayList;
+import java.io.Serializable;
 
 /**
  * 一件商品
  */
-public class GoodsInfoBean {
+public class GoodsInfoBean implements Serializable {
     public String goods_id;
     public String name;
     public String goods_url;

@@ -6,5 +6,10 @@ import java.util.ArrayList;
  * 商品列表
  */
 public class GoodsListResult extends net.torritra.wisdomtree.net.bean.BaseResultV2 {
-    public ArrayList<GoodsInfoBean> data;
+    public GoodsListData data;
+
+    /** 列表数据 */
+    public static class GoodsListData {
+        public ArrayList<GoodsInfoBean> goods_list;
+    }
 }

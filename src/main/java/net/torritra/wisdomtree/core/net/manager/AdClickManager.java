@@ -2,6 +2,15 @@ package net.torritra.wisdomtree.core.net.manager;
 
 import android.content.Context;
 
+import net.torritra.wisdomtree.core.App;
+import net.torritra.wisdomtree.core.bean.ClassCircleADsResult;
+import net.torritra.wisdomtree.net.ApiUrls;
+import net.torritra.wisdomtree.net.NetManager;
+import net.torritra.wisdomtree.net.ResponseCallback;
+import net.torritra.wisdomtree.net.bean.BannerAdsNewResult;
+import net.torritra.wisdomtree.net.bean.BaseRequest;
+import net.torritra.wisdomtree.net.bean.DefaultResultV2;
+
 /**
  * 记录当前可见页面，广告点击归属于它
  */
@@ -24,5 +33,70 @@ public class AdClickManager {
         if (current == context) {
             current = null;
         }
+    }
+
+    /** 圈子信息流的广告请求 */
+    public static class CircleAdsRequest extends BaseRequest {
+        public int user_id;
+        public String position;
+        public String screen;
+        public String circle_id;
+        public int circle_type;
+        public String extra;
+    }
+
+    /** 广告展示 (show) 或点击 (click) 的上报 */
+    public static class AdCountRequest extends BaseRequest {
+        public int user_id;
+        public String ad_id;
+        public String action;
+    }
+
+    /**
+     * 圈子信息流的广告：position 为广告位，screen 为图片尺寸 "宽x高"
+     */
+    public void requestGroupAds(Context context, String position, ResponseCallback<BannerAdsNewResult> callback,
+                                String screen, String circleId, int circleType, String extra) {
+        CircleAdsRequest request = new CircleAdsRequest();
+        request.user_id = App.getUserInfo() == null ? 0 : App.getUserInfo().user_id;
+        request.position = position;
+        request.screen = screen;
+        request.circle_id = circleId;
+        request.circle_type = circleType;
+        request.extra = extra;
+        NetManager.getInstance().request(context, ApiUrls.CIRCLE_GROUP_ADS, request, BannerAdsNewResult.class, callback, false);
+    }
+
+    /** 班级圈的广告（已是文章的样子） */
+    public void requestClassAds(Context context, ResponseCallback<ClassCircleADsResult> callback) {
+        CircleAdsRequest request = new CircleAdsRequest();
+        request.user_id = App.getUserInfo() == null ? 0 : App.getUserInfo().user_id;
+        request.position = "class_native";
+        NetManager.getInstance().request(context, ApiUrls.CIRCLE_CLASS_ADS, request, ClassCircleADsResult.class, callback, false);
+    }
+
+    public void countClick(Context context, BannerAdsNewResult.AdsInfo ad) {
+        count(context, ad, "click");
+    }
+
+    public void countShow(Context context, BannerAdsNewResult.AdsInfo ad) {
+        count(context, ad, "show");
+    }
+
+    private void count(Context context, BannerAdsNewResult.AdsInfo ad, String action) {
+        AdCountRequest request = new AdCountRequest();
+        request.user_id = App.getUserInfo() == null ? 0 : App.getUserInfo().user_id;
+        request.ad_id = ad.id;
+        request.action = action;
+        NetManager.getInstance().request(context, ApiUrls.CIRCLE_AD_COUNT, request, DefaultResultV2.class,
+                new ResponseCallback<DefaultResultV2>() {
+                    @Override
+                    public void onSuccess(DefaultResultV2 result) {
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, Object error) {
+                    }
+                }, false);
     }
 }

@@ -1,0 +1,33 @@
+package net.torritra.wisdomtree.core.generalparent.circle;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * 以一组 Fragment 为页的适配器
+ */
+public class TabPagerAdapter extends FragmentPagerAdapter {
+    private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+
+    public TabPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    public void setFragments(ArrayList<Fragment> fragments) {
+        this.fragments = fragments == null ? new ArrayList<Fragment>() : fragments;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

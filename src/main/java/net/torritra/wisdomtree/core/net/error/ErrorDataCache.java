@@ -1,0 +1,49 @@
+package net.torritra.wisdomtree.core.net.error;
+
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * 各页面（pageType）的服务故障提示：请求失败而网络可用时记下，页面以提示条与提示层显示；
+ * 请求成功后清除
+ */
+public class ErrorDataCache {
+    private static ErrorDataCache instance;
+    private static final SparseArray<String> errors = new SparseArray<String>();
+    private final Context context;
+
+    private ErrorDataCache(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized ErrorDataCache getInstance(Context context, FragmentManager manager) {
+        if (instance == null) {
+            instance = new ErrorDataCache(context);
+        }
+        return instance;
+    }
+
+    /** 请求成功：清除该页的故障，收起提示 */
+    public void show(DataRequestErrorFloatView floatView, DataRequestErrorDialogView dialogView, int pageType) {
+        errors.remove(pageType);
+        apply(floatView, dialogView, pageType);
+    }
+
+    /** 请求失败而网络可用：记下故障，已有内容时显示提示条，否则显示提示层 */
+    public void hide(DataRequestErrorFloatView floatView, DataRequestErrorDialogView dialogView, int pageType) {
+        errors.put(pageType, context.getString(net.torritra.wisdomtree.core.R.string.data_request_error));
+        apply(floatView, dialogView, pageType);
+    }
+
+    private void apply(DataRequestErrorFloatView floatView, DataRequestErrorDialogView dialogView, int pageType) {
+        String error = errors.get(pageType);
+        if (floatView != null) {
+            floatView.setVisibility(error == null ? View.GONE : View.VISIBLE);
+        }
+        if (dialogView != null) {
+            dialogView.setVisibility(View.GONE);
+        }
+    }
+}
