@@ -143,6 +143,7 @@ public class StandInServer {
         AffairsHandlers.register(this);
         MeHandlers.register(this);
         CardsHandlers.register(this);
+        CircleV7Handlers.register(this);
     }
 
     void on(String path, Handler handler) {

@@ -42,6 +42,7 @@ import net.torritra.wisdomtree.core.frg.SettingsBirthday;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.teacher.act.TeLoginAct;
+import net.torritra.wisdomtree.teacher.act.TeacherMainActivity;
 import net.torritra.wisdomtree.teacher.frg.TeFeedBackFrg;
 import net.torritra.wisdomtree.teacher.frg.TeacherMoreSettingFrg;
 import net.torritra.wisdomtree.teacher.frg.TeacherSettingsNotifyFrg;
@@ -114,6 +115,39 @@ public class MeTest extends AppTestBase {
 
     private static View settingRow(Activity settings, TeacherMoreSettingFrg.SettingItem item) {
         return settings.findViewById(item.ordinal() + 100010);
+    }
+
+    @Test
+    public void meTabSignsInShowsTheHeaderUploadsTheAvatarAndOpensTheRows() throws Exception {
+        login("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherMainActivity.class);
+        intent.putExtra("jump_where", "jump_main_w");
+        Activity main = Robolectric.buildActivity(TeacherMainActivity.class, intent).setup().get();
+        View page = main.getWindow().getDecorView();
+        waitUntil(() -> "已签到".equals(text(page, R.id.tv_sign)));
+        assertEquals(1, ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof net.torritra.wisdomtree.teacher.frg.TeacherTabMoreFrg).count());
+        assertTrue(MeHandlers.of(server).signIns.containsKey(1001));
+        assertEquals("王老师", text(page, R.id.tv_username));
+        assertEquals("LV 4", text(page, R.id.tv_level));
+        assertEquals("第2名", text(page, R.id.tv_ranking)); // 张老师 has more points
+
+        drop(main);
+        main.findViewById(R.id.av_head).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        java.io.File photo = java.io.File.createTempFile("avatar", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageFileList", picked));
+        waitUntil(() -> MeHandlers.of(server).avatars.containsKey(1001));
+        assertTrue(MeHandlers.of(server).avatars.get(1001).contains("avatar"));
+
+        drop(main);
+        main.findViewById(7 + 100010).performClick(); // 设置
+        assertEquals(TeacherMoreSettingFrg.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
     }
 
     @Test

@@ -30,8 +30,8 @@ import net.torritra.widget.DensityUtils;
 import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
-import net.torritra.wisdomtree.core.act.WebViewDetailActV6;
-import net.torritra.wisdomtree.core.api.ApiUrls;
+import net.torritra.wisdomtree.core.act.WebViewDetailAct;
+import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.ChannelListResult;
@@ -53,13 +53,13 @@ import net.torritra.wisdomtree.core.circle_common.bean.CircleV7ArticleTopResult;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7Operation;
 import net.torritra.wisdomtree.core.circle_common.widget.CircleV7BaseHeadView;
 import net.torritra.wisdomtree.core.listener.AdListener;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.FromBottomDialog;
 import net.torritra.wisdomtree.core.dialog.OnlyYesDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.download.ad.DownloadService;
 import net.torritra.wisdomtree.core.frg.TopicDetailFrg;
-import net.torritra.wisdomtree.core.net.ad.AdClickManager;
+import net.torritra.wisdomtree.core.net.manager.AdClickManager;
 import net.torritra.wisdomtree.core.net.error.DataRequestErrorDialogView;
 import net.torritra.wisdomtree.core.net.error.DataRequestErrorFloatView;
 import net.torritra.wisdomtree.core.net.error.ErrorDataCache;
@@ -146,7 +146,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	public void initData(Bundle arg1) {
 		// Viewing another user's list (userId set and different from the logged-in user) uses the
 		// personal empty-content text.
-		if (userId != 0 && App.getUser() != null && App.getUser().user_id != userId) {
+		if (userId != 0 && App.getUserInfo() != null && App.getUserInfo().user_id != userId) {
 			emptyContentText = getString(R.string.content_null_personal);
 		} else {
 			emptyContentText = getString(R.string.content_null);
@@ -208,14 +208,14 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 					}
 				}
 			});
-			adapter.getArticles().clear();
+			adapter.getData().clear();
 			adapter.notifyDataSetChanged();
 		}
 
-		cachedResult = CacheUtils.loadCache(context, getCacheKey(), CircleArticleListResult.class);
+		cachedResult = CacheUtils.getObject(context, getCacheKey(), CircleArticleListResult.class);
 		if (cachedResult != null && cachedResult.data != null && cachedResult.data.articles != null && ListUtils.size(cachedResult.data.articles) > 0) {
 			emptyView.setVisibility(View.GONE);
-			adapter.setArticles(cachedResult.data.articles);
+			adapter.setData(cachedResult.data.articles);
 			loadData(false);
 		} else {
 			loadData(true);
@@ -262,7 +262,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 
 		LogUtils2.d(true, "BaseCircleMainFrg", "isNeedRequestAdData>>>>" + isNeedRequestAdData());
 		if(isNeedRequestAdData()) {
-			if (App.getAppType() == 1) {
+			if (App.getClientType() == 1) {
 				requestGroupAds();
 			} else {
 				requestClassAds();
@@ -324,7 +324,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	}
 
 	@Override
-	public void onItemAction(View arg0, int arg1, int action) {
+	public void onArticleItemClick(View arg0, int arg1, int action) {
 		if (arg1 <= adapter.getCount() - 1) {
 			// The list tag holds the adapter position of the item being acted on. setArticleTop,
 			// onArticleDeleted and onActivityResult read it back later, after asynchronous work or
@@ -347,21 +347,21 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 					bean.addParam("user_info", article.author);
 					bean.addParam("circle_id", article.circle_id);
 					bean.addParam("circle_type", article.circle_type);
-					ActivityUtils.startFragment(context, PersonalHomePageFrg.class, bean);
+					ActivityUtils.start(context, PersonalHomePageFrg.class, bean);
 					break;
 				case 5:// 打开评论
-					ActivityUtils.startFragmentForResult(this, CircleDetailFrg.class, CircleDetailFrg.newInstance(article, article.user_role),
+					ActivityUtils.startForResult(this, CircleDetailFrg.class, CircleDetailFrg.buildParams(article, article.user_role),
 							1000);
 					break;
 				case 14:
-					ActivityUtils.startFragmentForResult(this, CircleDetailFrg.class, CircleDetailFrg.newInstance(article, article.user_role, true),
+					ActivityUtils.startForResult(this, CircleDetailFrg.class, CircleDetailFrg.buildParams(article, article.user_role, true),
 							1000);
 					break;
 				case 10:
 					new CircleV7OperationDialog(context, 0, article, article.user_role,
-							new CircleV7OperationDialog.OperationSelectListener() {
+							new CircleV7OperationDialog.OnOperationClickListener() {
 								@Override
-								public void onOperationSelected(View anchor,
+								public void onOperationClick(View anchor,
 										ArrayList<CircleV7Operation> operations, int position, int extra) {
 									if (operations != null && ListUtils.size(operations) > 0) {
 										CircleV7Operation operation = operations.get(position);
@@ -376,7 +376,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 													bundle.addParam("target_id", article.article_id);
 													bundle.addParam("create_time", article.create_time);
 													bundle.addParam("target_type", 0);
-													ActivityUtils.startFragment(context, CircleV7ReportFrg.class, bundle);
+													ActivityUtils.start(context, CircleV7ReportFrg.class, bundle);
 													break;
 												case 3: /*删除*/
 													blockOrDeleteArticle(article, 0);
@@ -404,7 +404,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			recommendRequest.circleId = article.circle_id;
 			recommendRequest.articleId = article.article_id;
 
-			NetManager.getInstance().sendRequest(context, ApiUrls.CIRCLE_ARTICLE_RECOMMEND,
+			NetManager.getInstance().request(context, ApiUrls.CIRCLE_ARTICLE_RECOMMEND,
 					recommendRequest, DefaultResultV2.class, new ResponseCallback<DefaultResultV2>() {
 						@Override
 						public void onSuccess(DefaultResultV2 data) throws Exception {
@@ -427,7 +427,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			topRequest.article_id = article.article_id;
 			topRequest.top = 1;
 
-			NetManager.getInstance().sendRequest(context, ApiUrls.CIRCLE_ARTICLE_TOP,
+			NetManager.getInstance().request(context, ApiUrls.CIRCLE_ARTICLE_TOP,
 					topRequest, CircleV7ArticleTopResult.class, new ResponseCallback<CircleV7ArticleTopResult>() {
 						@Override
 						public void onSuccess(CircleV7ArticleTopResult data) throws Exception {
@@ -453,12 +453,12 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				null,
 				type == 1 ? getString(R.string.circle_article_block_tip) :
 						getString(R.string.circle_article_delete_tip),
-				Gravity.CENTER, new DialogCallback() {
+				Gravity.CENTER, true, new DialogCallback() {
 
 					@Override
 					public void onConfirm() {
 						if (type == 1) {
-							ArticleBlockHelper.getInstance().blockArticle(context, article.circle_id, article.article_id,
+							ArticleBlockHelper.getInstance().block(context, article.circle_id, article.article_id,
 									0, article.create_time, BaseCircleMainFrg.this);
 						} else {
 							ArticleBlockHelper.getInstance().deleteArticle(context, article.circle_id, article, BaseCircleMainFrg.this);
@@ -474,7 +474,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	}
 
 	@Override
-	public void onChildAction(View view, int position, int i) {
+	public void onCommentItemClick(View view, int position, int i) {
 
 	}
 
@@ -501,8 +501,8 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			// An ad with no click callback URL, no callback object and no ad entries opens as an
 			// ordinary post detail.
 			if(TextUtils.isEmpty(itemArticle.click_callback_url) && itemArticle.click_callback == null && ListUtils.size(itemArticle.ads) <= 0) {
-				ActivityUtils.startFragmentForResult(this, CircleDetailFrg.class,
-						CircleDetailFrg.newInstance(itemArticle, itemArticle.user_role), 1000);
+				ActivityUtils.startForResult(this, CircleDetailFrg.class,
+						CircleDetailFrg.buildParams(itemArticle, itemArticle.user_role), 1000);
 				return;
 			}
 			BannerAdsNewResult.AdsInfo bean = AdsConverter.getInstance().toAdsInfo(itemArticle);
@@ -537,7 +537,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				}
 				BundleParamsBean paramsBean = new BundleParamsBean();
 				paramsBean.addParam("banner", bean);
-				ActivityUtils.startFragment(context, WebViewDetailActV6.class, paramsBean);
+				ActivityUtils.start(context, WebViewDetailAct.class, paramsBean);
 			}
 
 		} else if (itemArticle.is_essence == 4) {// 活动
@@ -551,10 +551,10 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			if (bean != null) {
 				AdClickManager.getInstance().countClick(context, bean);
 			}
-			ActivityUtils.startFragment(context, TopicDetailFrg.class, paramsBean);
+			ActivityUtils.start(context, TopicDetailFrg.class, paramsBean);
 		} else {
-			ActivityUtils.startFragmentForResult(this, CircleDetailFrg.class,
-					CircleDetailFrg.newInstance(itemArticle, itemArticle.user_role), 1000);
+			ActivityUtils.startForResult(this, CircleDetailFrg.class,
+					CircleDetailFrg.buildParams(itemArticle, itemArticle.user_role), 1000);
 		}
 	}
 
@@ -570,7 +570,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				}
 				// The loading view appears only when the list is empty. Otherwise the existing
 				// items stay visible during the reload.
-				if (ListUtils.size(adapter.getArticles()) < 1) {
+				if (ListUtils.size(adapter.getData()) < 1) {
 					showLoading();
 				}
 			}
@@ -581,13 +581,13 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			// A refresh stops any playing item and clears the cursor so the server returns the
 			// newest page. Load-more uses the create time of the last adapter item as the cursor.
 			if (isRefresh) {
-				if (ArticlePlayerHelper.instance != null) {
-					ArticlePlayerHelper.instance.stop();
+				if (ArticlePlayerHelper.currentPlayer != null) {
+					ArticlePlayerHelper.currentPlayer.stop();
 				}
 				lastCreateTime = "";
 
 			} else {
-				ArrayList<CircleV7Article> articles = adapter.getArticles();
+				ArrayList<CircleV7Article> articles = adapter.getData();
 				if (ListUtils.size(articles) > 0) {
 					CircleV7Article itemArticle = articles.get(ListUtils.size(articles) - 1);
 					if (itemArticle != null && !TextUtils.isEmpty(itemArticle.create_time_milli)) {
@@ -610,21 +610,21 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			// Ad image size is the screen width minus 92dp, at a 720:259 aspect ratio. For
 			// example, on a 1080 px wide screen at density 3, 92dp is 276 px, so width 804 and
 			// height 804 * 259 / 720 = 289 (integer division). This gives "804x289".
-			int width = screenInfo.widthPixels - DensityUtils.dip2px(context,92.0F);
+			int width = screenInfo.widthPixels - DensityUtils.dp2px(context,92.0F);
 			int height = width * 259 / 720;
 			String ratio_type = width + "x" + height;
 
-			if (App.getAppType() == 1) {
+			if (App.getClientType() == 1) {
 				botRecordingListRequest.type = 24;
-			} else if (App.getAppType() == 2) {
+			} else if (App.getClientType() == 2) {
 				botRecordingListRequest.type = 102;
 			} else {
 				botRecordingListRequest.type = 202;
 			}
 
 			botRecordingListRequest.ratio_type = ratio_type;
-			botRecordingListRequest.appType = App.getAppType();
-			if (App.getUser().is_member == 1) {
+			botRecordingListRequest.appType = App.getClientType();
+			if (App.getUserInfo().is_member == 1) {
 				botRecordingListRequest.userType = "vip";
 			} else {
 				botRecordingListRequest.userType = "nomal";
@@ -635,10 +635,10 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			botRecordingListRequest.imei = ScreenUtils.getImei(context);
 			botRecordingListRequest.andid = ScreenUtils.getAndroidId(context);
 
-			SaveLocationInfo locationInfo = CacheUtils.readCache(context, "location_info", SaveLocationInfo.class);
-			// The cached location is sent only while it is younger than App.locationCacheTime.
+			SaveLocationInfo locationInfo = CacheUtils.getObject(context, "location_info", SaveLocationInfo.class);
+			// The cached location is sent only while it is younger than App.LOCATION_VALID_TIME.
 			// Otherwise the location fields stay unset.
-			if(locationInfo != null && System.currentTimeMillis() - locationInfo.savetime < App.locationCacheTime) {
+			if(locationInfo != null && System.currentTimeMillis() - locationInfo.savetime < App.LOCATION_VALID_TIME) {
 				botRecordingListRequest.lng = locationInfo.lng;
 				botRecordingListRequest.lat = locationInfo.lat;
 				botRecordingListRequest.privince = locationInfo.privince;
@@ -648,7 +648,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 
 			final DataRequestErrorFloatView floatView = (DataRequestErrorFloatView) findRootViewById(R.id.error_service_floatview);
 			final DataRequestErrorDialogView dialogView = (DataRequestErrorDialogView) findRootViewById(R.id.error_service_dialog);
-			NetManager.getInstance().sendRequest(context, ApiUrls.CIRCLE_ARTICLE_LIST, botRecordingListRequest,
+			NetManager.getInstance().request(context, ApiUrls.CIRCLE_ARTICLE_LIST, botRecordingListRequest,
 					CircleArticleListResult.class, new ResponseCallback<CircleArticleListResult>() {
 						@Override
 						public void onSuccess(CircleArticleListResult data) throws Exception {
@@ -666,7 +666,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 								// An empty cursor means this response is the first page. Only that
 								// page is cached.
 								if (TextUtils.isEmpty(lastCreateTime)) {
-									CacheUtils.saveCache(context, getCacheKey(), data);
+									CacheUtils.put(context, getCacheKey(), data);
 								}
 
 								// For circleType 99 and 3, a refreshed first page is not shown
@@ -689,26 +689,26 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 								// unless the cursor was never set, in which case this is
 								// effectively a first page.
 								if (isRefresh) {
-									adapter.setArticles(data.data.articles);
+									adapter.setData(data.data.articles);
 									if (circleType == 1 ||
 											circleType == 2 ||
 											circleType == 3 ||
 											circleType == 5) {
 										BadgeManager.ClassStarObserver listener = BadgeManager.getInstance().getObserver("refresh_circle_list");
 										if (listener != null) {
-											listener.onEvent(16, null);
+											listener.onStarChanged(16, null);
 										}
 									}
 								} else {
 									if (TextUtils.isEmpty(lastCreateTime)) {
-										adapter.setArticles(data.data.articles);
+										adapter.setData(data.data.articles);
 									} else {
-										adapter.appendArticles(data.data.articles);
+										adapter.addData(data.data.articles);
 									}
 								}
 								// Advance the paging cursor to the oldest loaded item so the next
 								// footer refresh continues after it.
-								ArrayList<CircleV7Article> articles = adapter.getArticles();
+								ArrayList<CircleV7Article> articles = adapter.getData();
 								if (articles != null && ListUtils.size(articles) > 0) {
 									emptyView.setVisibility(View.GONE);
 									CircleV7Article itemArticle = articles.get(ListUtils.size(articles) - 1);
@@ -748,18 +748,18 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 										getActivity().finish();
 									}
 								});
-								dialog.setDialogCancelable(false);
+								dialog.setCancelable(false);
 								dialog.showDialog(getFragmentManager(), "circle_deleted_tip");
 							} else if(code == 102) {
 								String message = object instanceof String ? (String) object : "";
 								emptyView.setVisibility(View.VISIBLE);
 								if(isAdded()) {
-									adapter.setArticles(null);
+									adapter.setData(null);
 									emptyTextView.setText(message);
 								}
 								return;
 							}
-							if (ListUtils.size(adapter.getArticles()) < 1) {
+							if (ListUtils.size(adapter.getData()) < 1) {
 								emptyView.setVisibility(View.VISIBLE);
 								if(!isAdded()) return;
 								emptyTextView.setText(getString(R.string.circle_content_null));
@@ -822,8 +822,8 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	 * clears both flags so the next refresh starts a new pair.
 	 */
 	protected void handleDataResource() {
-		if(App.getAppType() == 1) {
-			LogUtils2.e("xu", "handleDataResourceV6() adList.size=" + adList.size());
+		if(App.getClientType() == 1) {
+			LogUtils2.e(true, "xu", "handleDataResourceV6() adList.size=" + adList.size());
 			if (ListUtils.size(adList) > 0 && ListUtils.size(articles) > 0) {
 
 				// The last article carries the oldest timestamp. Inserted ads copy it, so if an ad
@@ -850,7 +850,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				}
 			}
 		} else {
-			LogUtils2.e( "xu" , "handleDataResourceV6() tempAdList.size=" + tempAdList.size() );
+			LogUtils2.e(true, "xu" , "handleDataResourceV6() tempAdList.size=" + tempAdList.size() );
 			if (ListUtils.size(tempAdList) > 0 && ListUtils.size(articles) > 0) {
 
 				String time = articles.get( articles.size()-1).create_time_milli;//取时间戳最小的一个
@@ -871,24 +871,24 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			// Only the first page (empty cursor) is cached, and it is cached with the ads merged
 			// in, so a cold start shows the same list.
 			if(TextUtils.isEmpty(lastCreateTime)) {
-				cachedResult = CacheUtils.loadCache(context, getCacheKey(), CircleArticleListResult.class);
+				cachedResult = CacheUtils.getObject(context, getCacheKey(), CircleArticleListResult.class);
 				if(cachedResult == null) {
 					cachedResult = new CircleArticleListResult();
 					cachedResult.data = new CircleArticleListResult.CircleListData();
 				}
 				cachedResult.data.articles = articles;
-				CacheUtils.saveCache(context, getCacheKey(), cachedResult);
+				CacheUtils.put(context, getCacheKey(), cachedResult);
 			}
 		}
 
-		if (ListUtils.size(adapter.getArticles()) > 0) {
+		if (ListUtils.size(adapter.getData()) > 0) {
 			if (ListUtils.size(articles) > 0) {
-				adapter.setArticles(articles);
+				adapter.setData(articles);
 			}
 
 		} else {
 			if (ListUtils.size(articles) > 0) {
-				adapter.setArticles(articles);
+				adapter.setData(articles);
 			}
 			else {
 				emptyView.setVisibility(View.VISIBLE);
@@ -897,7 +897,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			}
 		}
 
-		if(adapter != null && ListUtils.size(adapter.getArticles()) > 0) {
+		if(adapter != null && ListUtils.size(adapter.getData()) > 0) {
 			emptyView.setVisibility(View.GONE);
 		}
 
@@ -914,7 +914,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			adPosition = "group_topic_native";
 		}
 		DisplayMetrics screenInfo = ScreenUtils.getDisplayMetrics(context);
-		int width = screenInfo.widthPixels - DensityUtils.dip2px((context), 92.0F);
+		int width = screenInfo.widthPixels - DensityUtils.dp2px((context), 92.0F);
 		int height = width * 259 / 720;
 		adSizeRatio = width + "x" + height;
 		AdClickManager.getInstance().requestGroupAds(context, adPosition, new ResponseCallback<BannerAdsNewResult>() {
@@ -976,8 +976,8 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (ArticlePlayerHelper.instance != null) {
-			ArticlePlayerHelper.instance.stop();
+		if (ArticlePlayerHelper.currentPlayer != null) {
+			ArticlePlayerHelper.currentPlayer.stop();
 		}
 	}
 
@@ -992,23 +992,23 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				titleBar2.setVisibility(View.VISIBLE);
 			}
 		}
-		pullRefreshView.onRefreshComplete();
-		pullRefreshView.setLastUpdated(listKey);
+		pullRefreshView.stopRefresh();
+		pullRefreshView.setLastUpdateTime(listKey);
 	}
 
 	@Override
-	public void onEvent(int action, Object data) {
+	public void onStarChanged(int action, Object data) {
 		if (action == 0) { // 添加作品成功
-			if (ArticlePlayerHelper.instance != null) {
-				ArticlePlayerHelper.instance.stop();
+			if (ArticlePlayerHelper.currentPlayer != null) {
+				ArticlePlayerHelper.currentPlayer.stop();
 			}
 			CircleV7Article article = (CircleV7Article) data;
 
-			if (article != null && App.getUser() != null) {
+			if (article != null && App.getUserInfo() != null) {
 				boolean shouldAdd = false;
 				// A new post is shown if this is the school circle for the current user, if it was
 				// posted to this circle, or if one of its regions matches this circle.
-				if (TextUtils.equals(circleId, "SCHOOL_" + App.getUser().school_id)) {
+				if (TextUtils.equals(circleId, "SCHOOL_" + App.getUserInfo().school_id)) {
 					shouldAdd = true;
 				} else if (!TextUtils.equals(article.circle_id, circleId)) {
 					ArrayList<CircleV7Article.Region> regions = article.regions;
@@ -1034,19 +1034,19 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 					listView.setStackFromBottom(false);
 					// Prepend the new post to the cached first page, or create a cache holding
 					// only this post if none exists.
-					cachedResult = CacheUtils.loadCache(context, getCacheKey(), CircleArticleListResult.class);
+					cachedResult = CacheUtils.getObject(context, getCacheKey(), CircleArticleListResult.class);
 					if (cachedResult != null && cachedResult.data != null && cachedResult.data.articles != null) {
 						cachedResult.data.articles.add(0, article);
-						CacheUtils.saveCache(context, getCacheKey(), cachedResult);
+						CacheUtils.put(context, getCacheKey(), cachedResult);
 					} else {
 						cachedResult = new CircleArticleListResult();
 						cachedResult.data = new CircleArticleListResult.CircleListData();
 						cachedResult.data.articles = new ArrayList<CircleV7Article>();
 						cachedResult.data.articles.add(0, article);
-						CacheUtils.saveCache(context, getCacheKey(), cachedResult);
+						CacheUtils.put(context, getCacheKey(), cachedResult);
 					}
 
-					if (adapter.getArticles() != null && ListUtils.size(adapter.getArticles()) > 0) {
+					if (adapter.getData() != null && ListUtils.size(adapter.getData()) > 0) {
 						emptyView.setVisibility(View.GONE);
 					} else {
 						emptyView.setVisibility(View.VISIBLE);
@@ -1071,7 +1071,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 
 				int position = (Integer) listView.getTag();
 				if (position >= 0) {
-					adapter.getArticles().remove(position);
+					adapter.getData().remove(position);
 					adapter.notifyDataSetChanged();
 				}
 
@@ -1079,14 +1079,14 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				// there, so the removal is mirrored in the cache. The size check guards against a
 				// shorter cache.
 				if (position < 20) { // 缓存前20个
-					cachedResult = CacheUtils.loadCache(context, getCacheKey(), CircleArticleListResult.class);
+					cachedResult = CacheUtils.getObject(context, getCacheKey(), CircleArticleListResult.class);
 					if (cachedResult != null && cachedResult.data != null && cachedResult.data.articles != null && ListUtils.size(cachedResult.data.articles) > position) {
 						cachedResult.data.articles.remove(position);
-						CacheUtils.saveCache(context, getCacheKey(), cachedResult);
+						CacheUtils.put(context, getCacheKey(), cachedResult);
 					}
 				}
 
-				if (adapter.getArticles() != null && ListUtils.size(adapter.getArticles()) > 0) {
+				if (adapter.getData() != null && ListUtils.size(adapter.getData()) > 0) {
 					emptyView.setVisibility(View.GONE);
 				} else {
 					emptyView.setVisibility(View.VISIBLE);
@@ -1097,9 +1097,9 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				headView.handleActivityResult(requestCode, resultCode, data, null);
 			}
 		} else if (requestCode == 10086) {
-			if (App.getAppType() == 1) {
-				if (NetworkUtil.getNetType(context) == NetworkUtil.NetType.wifi ||
-						NetworkUtil.getNetType(context) == NetworkUtil.NetType.noneNet) {
+			if (App.getClientType() == 1) {
+				if (NetworkUtil.getNetworkType(context) == NetworkUtil.NetType.wifi ||
+						NetworkUtil.getNetworkType(context) == NetworkUtil.NetType.noneNet) {
 					if (adapter.adLoader != null && adapter.adLoadPending) {
 						adapter.adLoader.load();
 					}
@@ -1116,8 +1116,8 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 
 	@Override
 	public void onArticleDeleted(String articleID) {
-		if (ArticlePlayerHelper.instance != null) {
-			ArticlePlayerHelper.instance.stop();
+		if (ArticlePlayerHelper.currentPlayer != null) {
+			ArticlePlayerHelper.currentPlayer.stop();
 		}
 		if (headView != null) {
 			headView.updateHead(true);
@@ -1129,24 +1129,24 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			return;
 		}
 		if (position >= 0) {
-			CircleV7Article article = adapter.getArticles().get(position);
+			CircleV7Article article = adapter.getData().get(position);
 			if (!TextUtils.equals(articleID, article.article_id)) {
 				return;
 			}
-			adapter.getArticles().remove(position);
+			adapter.getData().remove(position);
 			adapter.notifyDataSetChanged();
 		}
 
 		// Mirror the removal in the first-page cache, using the same index rule as above.
 		if (position < 20) { // 缓存前20个
-			cachedResult = CacheUtils.loadCache(context, getCacheKey(), CircleArticleListResult.class);
+			cachedResult = CacheUtils.getObject(context, getCacheKey(), CircleArticleListResult.class);
 			if (cachedResult != null && cachedResult.data != null && cachedResult.data.articles != null && ListUtils.size(cachedResult.data.articles) > position) {
 				cachedResult.data.articles.remove(position);
-				CacheUtils.saveCache(context, getCacheKey(), cachedResult);
+				CacheUtils.put(context, getCacheKey(), cachedResult);
 			}
 		}
 
-		if (adapter.getArticles() != null && ListUtils.size(adapter.getArticles()) > 0) {
+		if (adapter.getData() != null && ListUtils.size(adapter.getData()) > 0) {
 			emptyView.setVisibility(View.GONE);
 		} else {
 			emptyView.setVisibility(View.VISIBLE);
@@ -1155,7 +1155,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	}
 
 	@Override
-	public void onDataEmpty() {
+	public void onDeleteConfirmed() {
 
 	}
 
@@ -1173,9 +1173,9 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	public void showArticleMenu(final int position) {
 		final CircleV7Article article = adapter.getItem(position);
 		bottomDialog = new FromBottomDialog(context, dialogItems, position,
-				new FromBottomDialog.OnItemSelectedListener() {
+				new FromBottomDialog.OnItemSelectListener() {
 					@Override
-					public void onItemSelected(int itemPosition) {
+					public void onMoreItemClick(int itemPosition) {
 						if (itemPosition == 0) {
 							if(!TextUtils.isEmpty(article.closeCallBack)) {
 								RequestCfgBean cfgBean = new RequestCfgBean();
@@ -1190,7 +1190,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 								NetManager.getInstance().sendRawRequest(context, cfgBean, null);
 							}
 
-							if (App.getUser() != null && App.getUser().is_member == 1) {
+							if (App.getUserInfo() != null && App.getUserInfo().is_member == 1) {
 								// The block is tracked only for members, and only with the first
 								// ad's id.
 								if (article.ads.size() > 0){
@@ -1198,17 +1198,17 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 										String ad_id = article.ads.get(0).id;
 										SCHelperUtil.getInstance().track_advert(context,
 												(TextUtils.isEmpty(ad_id) ? "" : ad_id),"","信息流","广告",
-												"图文","屏蔽",App.getUser().is_member == 1,"班级");
+												"图文","屏蔽",App.getUserInfo().is_member == 1,"班级");
 									}
 								}
 							}
 							// A blocked ad is removed from the adapter only. The cached first page
 							// is left as it is.
-							adapter.getArticles().remove(position);
+							adapter.getData().remove(position);
 							adapter.notifyDataSetChanged();
 						}
 					}
-				}, true);
+				});
 		bottomDialog.showDialog(getFragmentManager(), "shield_v7");
 	}
 }

@@ -112,7 +112,7 @@ public class KindergarentListFrg extends BaseFrg implements BadgeManager.ClassSt
     }
 
     @Override
-    public void onEvent(int which, Object result) {
+    public void onStarChanged(int which, Object result) {
         // which 1 carries the picked Kindergarent and opens the reason dialog; which 0 carries the
         // reason String and opens the exit request screen.
         if (which == 1) {

@@ -103,7 +103,7 @@ public class InputExitReasonDialog extends DialogFragment implements View.OnClic
             }
             // With no listener, OK still dismisses but the reason goes nowhere.
             if (listener != null) {
-                listener.onEvent(0, str);
+                listener.onStarChanged(0, str);
 
             }
         }
