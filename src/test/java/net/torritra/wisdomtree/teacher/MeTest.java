@@ -146,6 +146,9 @@ public class MeTest extends AppTestBase {
         assertTrue(MeHandlers.of(server).avatars.get(1001).contains("avatar"));
 
         drop(main);
+        main.findViewById(R.id.ll_header).performClick();
+        assertEquals(net.torritra.wisdomtree.core.circle_common.PersonalHomePageFrg.class.getName(),
+                shadowOf(main).getNextStartedActivity().getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
         main.findViewById(7 + 100010).performClick(); // 设置
         assertEquals(TeacherMoreSettingFrg.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
     }
