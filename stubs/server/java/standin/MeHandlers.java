@@ -211,7 +211,13 @@ public class MeHandlers {
             return map("status", 1, "score", 5);
         });
 
+        // Avatar and birthday changes; other changes on these paths go to a handler registered before.
+        final StandInServer.Handler teacherInfo = server.handler("/user/update_teacher_info");
+        final StandInServer.Handler childInfo = server.handler("/user/update_child_info");
         server.on("/user/update_teacher_info", (body, current) -> {
+            if (teacherInfo != null && string(body, "avatar").isEmpty()) {
+                return teacherInfo.handle(body, current);
+            }
             User user = loggedIn(current);
             state.avatars.put(user.user_id, required(body, "avatar", "头像为空"));
             Map<String, Object> info = AccountHandlers.userInfo(server, user);
@@ -220,6 +226,9 @@ public class MeHandlers {
         });
 
         server.on("/user/update_child_info", (body, current) -> {
+            if (childInfo != null && string(body, "birthday").isEmpty()) {
+                return childInfo.handle(body, current);
+            }
             User user = loggedIn(current);
             Child child = server.children.get(integer(body, "child_id"));
             if (child == null || (child.parent_id != user.user_id && !teaches(user, child.class_id))) {

@@ -150,6 +150,11 @@ public class StandInServer {
         handlers.put(path, handler);
     }
 
+    /** The handler registered so far for the path, or null. */
+    Handler handler(String path) {
+        return handlers.get(path);
+    }
+
     private void serve(HttpExchange exchange) {
         int status = 200;
         Object answer;
