@@ -146,10 +146,18 @@ public class StandInServer {
         CardsHandlers.register(this);
         AttendanceHandlers.register(this);
         LearningHandlers.register(this);
+        MeHandlers.register(this);
+        CardsHandlers.register(this);
+        CircleV7Handlers.register(this);
     }
 
     void on(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    /** The handler registered so far for the path, or null. */
+    Handler handler(String path) {
+        return handlers.get(path);
     }
 
     private void serve(HttpExchange exchange) {

@@ -3,6 +3,8 @@ package net.torritra.utils;
 import android.content.Context;
 import android.webkit.MimeTypeMap;
 
+import android.os.Environment;
+
 import java.io.File;
 
 /**
@@ -44,5 +46,13 @@ public class FileUtils {
         String ext = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1).toLowerCase();
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         return type == null ? "*/*" : type;
+    }
+
+    /** 外部存储的根目录，不可用时为应用的私有目录 */
+    public static File getStorageRoot(Context context) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return Environment.getExternalStorageDirectory();
+        }
+        return context.getFilesDir();
     }
 }

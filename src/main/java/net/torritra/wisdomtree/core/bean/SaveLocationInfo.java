@@ -1,11 +1,13 @@
 package net.torritra.wisdomtree.core.bean;
 
+import java.util.ArrayList;
+
 /**
- * 保存的定位
+ * 缓存的位置（savetime 毫秒）
  */
 public class SaveLocationInfo {
-    public double lng;
-    public double lat;
+    public String lat;
+    public String lng;
     public String privince;
     public String city;
     public String area;

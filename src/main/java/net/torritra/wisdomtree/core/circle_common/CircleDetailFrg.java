@@ -46,7 +46,7 @@ import net.torritra.widget.MTextView;
 import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
-import net.torritra.wisdomtree.core.api.ApiUrls;
+import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.ChannelListResult;
@@ -54,7 +54,7 @@ import net.torritra.wisdomtree.core.bean.CircleCommentTopRequest;
 import net.torritra.wisdomtree.core.bean.CircleV7Article;
 import net.torritra.wisdomtree.core.bean.CircleV7ArticleResult;
 import net.torritra.wisdomtree.core.bean.CircleV7ArticleShareRequest;
-import net.torritra.wisdomtree.core.circle_common.adapter.ArticleListAdapter;
+import net.torritra.wisdomtree.core.circle_common.CircleAdapterPackage.CircleArticleAdapter;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7ArticleRecommendRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7ArticleRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7ArticleTopRequest;
@@ -68,17 +68,17 @@ import net.torritra.wisdomtree.core.circle_common.bean.CircleV7Operation;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7PraisesRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7PraisesResult;
 import net.torritra.wisdomtree.core.circle_common.bean.CircleV7PraisesResult.CircleV7Praise;
-import net.torritra.wisdomtree.core.circle_common.helper.ArticleBlockHelper;
-import net.torritra.wisdomtree.core.circle_common.helper.ArticleOperationHelper;
-import net.torritra.wisdomtree.core.circle_common.helper.ArticlePlayerHelper;
-import net.torritra.wisdomtree.core.circle_common.listener.ArticleActionListener;
-import net.torritra.wisdomtree.core.circle_common.listener.ArticleDeleteListener;
-import net.torritra.wisdomtree.core.circle_common.listener.ArticleItemListener;
+import net.torritra.wisdomtree.core.circle_common.CircleHelperPackage.ArticleBlockHelper;
+import net.torritra.wisdomtree.core.circle_common.CircleHelperPackage.ArticleOperationHelper;
+import net.torritra.wisdomtree.core.circle_common.CircleHelperPackage.ArticlePlayerHelper;
+import net.torritra.wisdomtree.core.circle_common.CircleListenerPackage.ArticleActionListener;
+import net.torritra.wisdomtree.core.circle_common.CircleListenerPackage.ArticleDeleteListener;
+import net.torritra.wisdomtree.core.circle_common.CircleListenerPackage.ArticleItemListener;
 import net.torritra.wisdomtree.core.circle_common.listener.PraiseActionListener;
 import net.torritra.wisdomtree.core.circle_common.widget.PopuLayout;
 import net.torritra.wisdomtree.core.dialog.OnlyYesDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.CallbackRegistry;
@@ -121,7 +121,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
     /**
      * 文章适配器
      */
-    private ArticleListAdapter articleAdapter;
+    private CircleArticleAdapter articleAdapter;
 
     /**
      * 文章ID
@@ -414,12 +414,12 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             likeRecycler.setNestedScrollingEnabled(false);
 
             listView.addFooterView(footerView);
-            articleAdapter = new ArticleListAdapter(context, this, showCircleName);
+            articleAdapter = new CircleArticleAdapter(context, this, showCircleName);
             // Circle type 99 is reported to the adapter as a special circle. In JSON mode
             // circleType is still -1 here.
-            articleAdapter.setIsSpecialCircle(circleType == 99);
+            articleAdapter.setClassFlag(circleType == 99);
             articleAdapter.setPageType(1);
-            articleAdapter.setIsTopic(isTopic);
+            articleAdapter.setTopicMode(isTopic);
             listView.setAdapter(articleAdapter);
 
             // The passed-in article is shown at once. loadArticle below then replaces it with the
@@ -499,7 +499,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      * 加载置顶评论
      */
     public void loadTopComments() {
-        if (!LoginChecker.getInstance().isLogin(context)) return;
+        if (!LoginChecker.getInstance().checkLogin(context)) return;
         CircleV7CommentsRequest request = new CircleV7CommentsRequest();
         request.circle_id = circleId;
         request.article_id = articleId;
@@ -527,7 +527,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(int errorCode, Object erroMsg) {
+                    public void onFailure(int errorCode, Object erroMsg) {
                         commentsLoaded = false;
                     }
                 }, false);
@@ -537,7 +537,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      * 设置评论置顶
      */
     public void setCommentTop(CircleCommentTopRequest commentTopRequest) {
-        showLoading(loadingType);
+        showLoading(STATE_NORMAL);
         NetManager.getInstance().request(context, ApiUrls.CIRCLE_COMMENT_TOP, commentTopRequest, BaseResultV2.class,
                 new ResponseCallback<BaseResultV2>() {
                     @Override
@@ -577,7 +577,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(int errorCode, Object erroMsg) {
+                    public void onFailure(int errorCode, Object erroMsg) {
                         hideLoading();
                     }
                 });
@@ -587,7 +587,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      * 加载普通评论
      */
     public void loadComments(final boolean more) {
-        if (!LoginChecker.getInstance().isLogin(context)) return;
+        if (!LoginChecker.getInstance().checkLogin(context)) return;
         // A non-paging call only resets the cursor; addComments still appends to the adapter's
         // list. A caller that wants a fresh first page must trim the list first, as setCommentTop
         // does with keepFirst.
@@ -614,7 +614,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(int errorCode, Object erroMsg) {
+                    public void onFailure(int errorCode, Object erroMsg) {
                         stopRefreshing();
                     }
                 }, false
@@ -628,7 +628,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      * @param type 当前tab，为1时刷新点赞tab
      */
     public void loadPraises(final boolean more, final int type) {
-        if (!LoginChecker.getInstance().isLogin(context)) return;
+        if (!LoginChecker.getInstance().checkLogin(context)) return;
         CircleV7PraisesRequest request = new CircleV7PraisesRequest();
         request.circle_id = circleId;
         request.target_id = articleId;
@@ -665,7 +665,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(int errorCode, Object erroMsg) {
+                    public void onFailure(int errorCode, Object erroMsg) {
                         stopRefreshing();
                     }
                 }, false
@@ -704,7 +704,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(final int code, Object erroMsg) {
+                    public void onFailure(final int code, Object erroMsg) {
                         stopRefreshing();
                         // Code 103 ends the page. Both dialog buttons finish the activity, and the
                         // dialog cannot be cancelled. The message is shown only when erroMsg is a
@@ -722,7 +722,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                                     getActivity().finish();
                                 }
                             });
-                            dialog.setCanCancel(false);
+                            dialog.setCancelable(false);
                             dialog.showDialog(getFragmentManager(), "article_deleted_tip");
                         }
                     }
@@ -878,7 +878,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      * 停止刷新
      */
     public void stopRefreshing() {
-        pullRefreshView.onRefreshComplete();
+        pullRefreshView.stopRefresh();
     }
 
     @Override
@@ -926,7 +926,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                             bundleParamsBean.addParam("target_id", articleId);
                             bundleParamsBean.addParam("create_time", article.create_time);
                             bundleParamsBean.addParam("target_type", 0);
-                            ActivityUtils.startActivity(context, CircleV7ReportFrg.class, bundleParamsBean);
+                            ActivityUtils.start(context, CircleV7ReportFrg.class, bundleParamsBean);
                             break;
                         default:
                             break;
@@ -997,7 +997,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
                 } else if (type == 1) { // 录制语音
                     BundleParamsBean paramsBean = new BundleParamsBean();
-                    ActivityUtils.startActivityForResult(context, CircleAudioFrg.class, paramsBean, 1100);
+                    ActivityUtils.startForResult(context, CircleAudioFrg.class, paramsBean, 1100);
 
                 }
             }
@@ -1009,7 +1009,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      * 推荐动态
      */
     private void recommendArticle(CircleV7Article article) {
-        if (!LoginChecker.getInstance().isLogin(context)) return;
+        if (!LoginChecker.getInstance().checkLogin(context)) return;
         CircleV7ArticleRecommendRequest request = new CircleV7ArticleRecommendRequest();
         request.circleId = article.circle_id;
         request.articleId = article.article_id;
@@ -1024,7 +1024,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(int errorCode, Object erroMsg) {
+                    public void onFailure(int errorCode, Object erroMsg) {
 
                     }
                 }
@@ -1035,7 +1035,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      * 置顶动态
      */
     private void setArticleTop(final CircleV7Article article, int top) {
-        if (!LoginChecker.getInstance().isLogin(context)) return;
+        if (!LoginChecker.getInstance().checkLogin(context)) return;
         CircleV7ArticleTopRequest request = new CircleV7ArticleTopRequest();
         request.circle_id = article.circle_id;
         request.article_id = article.article_id;
@@ -1061,7 +1061,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(int errorCode, Object erroMsg) {
+                    public void onFailure(int errorCode, Object erroMsg) {
 
                     }
                 });
@@ -1173,7 +1173,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
         // size. On a 1080 px wide display popupX is 1082, so the popup is drawn 822 px right of
         // footerLayout's left edge and lifted 20 dp.
         popupX = windowManager.getDefaultDisplay().getWidth() - popupWindow.getWidth();
-        popupWindow.showAsDropDown(footerLayout, popupX - 260, DensityUtils.dip2px(context, -20.0F));
+        popupWindow.showAsDropDown(footerLayout, popupX - 260, DensityUtils.dp2px(context, -20.0F));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1263,12 +1263,12 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                 paramsBean.addParam("user_info", article.author);
                 paramsBean.addParam("circle_id", article.circle_id);
                 paramsBean.addParam("circle_type", article.circle_type);
-                ActivityUtils.startActivity(context, PersonalHomePageFrg.class, paramsBean);
+                ActivityUtils.start(context, PersonalHomePageFrg.class, paramsBean);
                 break;
 
             case 13:
                 // Type 13 is forwarded as event 1 with the article to CallbackRegistry listeners.
-                CallbackRegistry.getInstance().notifyEvent(context, 1, article);
+                CallbackRegistry.getInstance().dispatch(context, 1, article);
                 break;
 
             default:
@@ -1290,7 +1290,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                 paramsBean.addParam("user_info", comment.author);
                 paramsBean.addParam("circle_id", circleId);
                 paramsBean.addParam("circle_type", article == null ? -1 : article.circle_type);
-                ActivityUtils.startActivity(context, PersonalHomePageFrg.class, paramsBean);
+                ActivityUtils.start(context, PersonalHomePageFrg.class, paramsBean);
                 break;
             }
             case 11: { // 评论点赞
@@ -1311,7 +1311,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                 paramsBean.addParam("article_id", articleId);
                 paramsBean.addParam("comment_id", comment.comment_id);
                 paramsBean.addParam("comment", comment);
-                ActivityUtils.startActivity(context, CommentDetailFrg.class, paramsBean);
+                ActivityUtils.start(context, CommentDetailFrg.class, paramsBean);
                 break;
             }
             default:
@@ -1418,7 +1418,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             bindAuthor(comment.author, position);
 
             if (null != dateText) {
-                dateText.setText(DateUtils2.format(this.comment.create_time, "yyyy年M月d日"));
+                dateText.setText(DateUtils2.formatTime(this.comment.create_time, "yyyy年M月d日"));
             }
 
             // 评论点赞数
@@ -1532,7 +1532,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                                         }
                                     } else if (type == 1) { // 录制语音
                                         BundleParamsBean paramsBean = new BundleParamsBean();
-                                        ActivityUtils.startActivityForResult(context, CircleAudioFrg.class, paramsBean, 1100);
+                                        ActivityUtils.startForResult(context, CircleAudioFrg.class, paramsBean, 1100);
                                     }
                                 }
                             });
@@ -1544,7 +1544,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                             bundleParamsBean.addParam("target_id", a.comment_id);
                             bundleParamsBean.addParam("create_time", a.create_time);
                             bundleParamsBean.addParam("target_type", 1);
-                            ActivityUtils.startActivity(context, CircleV7ReportFrg.class, bundleParamsBean);
+                            ActivityUtils.start(context, CircleV7ReportFrg.class, bundleParamsBean);
                             break;
                         case 3: // 删除评论
                             showDeleteDialog(a.comment_id, a.create_time, 0);
@@ -1583,7 +1583,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                 //设置该控件行距
                 contentText.setLineSpacingDP(6);
                 float textSize = contentText.getTextSize();
-                SpannableString spannable = EmojiTextUtils.parseEmoji(context, spanned, textSize);
+                SpannableString spannable = new SpannableString(EmojiTextUtils.parseEmoji(context, new android.text.SpannableStringBuilder(spanned), textSize));
                 if (!TextUtils.isEmpty(spannable)) {
                     contentText.setVisibility(View.VISIBLE);
                     contentText.setMText(spannable);
@@ -1633,9 +1633,9 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                         }
                         singleImage.setLayoutParams(lp);
                         if (!TextUtils.isEmpty(urlWithPxs.get(0))) {
-                            ImageLoader.load(singleImage, urlWithPxs.get(0), ImageOptions.newInstance().setDefaultImage(picRal));
+                            ImageLoader.load(singleImage, urlWithPxs.get(0), ImageOptions.create().placeholder(picRal));
                         } else {
-                            ImageLoader.load(singleImage, tempPic.thumb, ImageOptions.newInstance().setDefaultImage(picRal));
+                            ImageLoader.load(singleImage, tempPic.thumb, ImageOptions.create().placeholder(picRal));
                         }
                         // 判断是不是长图
                         if (type.equals(ImageUrlUtil.types[1]) || type.equals(ImageUrlUtil.types[4])) {
@@ -1781,7 +1781,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             //设置该控件行距
             tv.setLineSpacingDP(6);
             float textSize = tv.getTextSize();
-            SpannableString spannable = EmojiTextUtils.parseEmoji(context, spanned, textSize);
+            SpannableString spannable = new SpannableString(EmojiTextUtils.parseEmoji(context, new android.text.SpannableStringBuilder(spanned), textSize));
             tv.getTag();
             tv.setMText(null == spannable ? "" : spannable);
             tv.setMaxLines(3);
@@ -2021,7 +2021,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             // The circle type comes from the fragment's article, which must be set by the time a
             // praise is tapped.
             paramsBean.addParam("circle_type", article.circle_type);
-            ActivityUtils.startActivity(context, PersonalHomePageFrg.class, paramsBean);
+            ActivityUtils.start(context, PersonalHomePageFrg.class, paramsBean);
 
         }
     }
@@ -2097,7 +2097,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
     }
 
     @Override
-    public void onDataChanged(int position) {
+    public void onAdapterRefresh(int position) {
         // Counts and the like icon are redrawn first. position 0 then refreshes the praise tab and
         // 1 the comment tab; only the active tab changes on screen.
         updateArticleCounts(article);
@@ -2112,7 +2112,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
 
     @Override
     public void onPublishStart() {
-        showLoading(loadingType);
+        showLoading(STATE_NORMAL);
     }
 
     @Override
@@ -2139,7 +2139,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                         // The dialog is told the publish finished before the result is checked, so
                         // it closes even on an empty reply.
                         if (commentPublishDialog != null) {
-                            commentPublishDialog.onPublished();
+                            commentPublishDialog.dismiss();
                         }
                         hideLoading();
                         if (result == null || result.data == null) {
@@ -2192,11 +2192,11 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     }
 
                     @Override
-                    public void onFailed(int errorCode, Object erroMsg) {
+                    public void onFailure(int errorCode, Object erroMsg) {
                         hideLoading();
                         // A failure toast is shown only for error code -99 while the network is
                         // reported available. Other failures just hide the loading indicator.
-                        if (errorCode == -99 && ScreenUtils.isNetworkAvailable(context)) {
+                        if (errorCode == -99 && net.torritra.utils.network.NetworkChecker.isNetworkAvailable(context)) {
                             Toast.makeText(context, R.string.comment_publish_retry, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -2204,7 +2204,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
     }
 
     @Override
-    public void onDraftChanged(String draftContent) {
+    public void onArticleDeleted(String draftContent) {
         // A draft change broadcasts "refreshGrowthImgAction", marks the result OK and closes the
         // activity.
         Intent draftUpdated = new Intent();

@@ -20,8 +20,8 @@ public class TimeLineRequest extends BaseRequest {
     public String native_ratio_type;
     public String screenSize;
     public String density;
-    public double lng;
-    public double lat;
+    public String lng;
+    public String lat;
     public String privince;
     public String city;
     public String area;

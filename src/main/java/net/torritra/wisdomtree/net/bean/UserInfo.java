@@ -37,6 +37,9 @@ public class UserInfo extends BaseResult {
     /** 2 女 */
     public int sex;
     public String avatar;
+    public String birthday;
+    /** 绑定手机的结果：1 成功 */
+    public int status;
     /** 家长的孩子 */
     public List<UserInfo> children;
     /** 老师所带的班级，未取过时为 null */

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * 只在页面选中后才加载的 ViewPager (不预加载相邻页以外的页面)
+ * 只预备相邻一页的 ViewPager，页面在选中时才加载自己的数据
  */
 public class LazyViewPager extends ViewPager {
 
@@ -14,5 +14,6 @@ public class LazyViewPager extends ViewPager {
 
     public LazyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOffscreenPageLimit(1);
     }
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.ArrayList;
 
 /**
- * 标签页的页面
+ * 以一组 Fragment 为页的适配器
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
@@ -17,7 +17,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void setFragments(ArrayList<Fragment> fragments) {
-        this.fragments = fragments;
+        this.fragments = fragments == null ? new ArrayList<Fragment>() : fragments;
         notifyDataSetChanged();
     }
 
