@@ -72,9 +72,9 @@ public class CircleV7Handlers {
     }
 
     public static class Message {
-        public String id, content, create_time, target, article_id;
-        public int to_user_id, type;
-        public boolean invite, done, read;
+        public String id, content, create_time, target_type, target_id, circle_id, article_id;
+        public int to_user_id, from_user_id, type, action;
+        public boolean done;
     }
 
     static class Seed {
@@ -406,6 +406,39 @@ public class CircleV7Handlers {
             return map("list", c.seed.themes, "list_me", mine);
         });
 
+        // 消息盒子：type 1 评论与回复 2 赞 3 系统；action 1 可确认的邀请 2 可回复
+        server.on("/user/circle_v7/msg_list", (body, current) -> {
+            User user = loggedIn(current);
+            if (integer(body, "toUserId") != user.user_id) {
+                throw new Refusal(403, "只能查看自己的消息");
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = c.seed.messages.size() - 1; i >= 0; i--) {
+                Message m = c.seed.messages.get(i);
+                if (m.to_user_id == user.user_id && m.type == integer(body, "type")) {
+                    list.add(c.messageJson(m));
+                }
+            }
+            int size = Math.max(1, integer(body, "pageSize"));
+            int from = Math.min(list.size(), (Math.max(1, integer(body, "pageNo")) - 1) * size);
+            return map("data", new ArrayList<>(list.subList(from, Math.min(list.size(), from + size))));
+        });
+
+        server.on("/port/circle_v7/msg_invite_confirm", (body, current) -> {
+            User user = loggedIn(current);
+            for (Message m : c.seed.messages) {
+                if (m.id.equals(string(body, "msg_id")) && m.to_user_id == user.user_id && m.action == 1) {
+                    if (m.done) {
+                        throw new Refusal(1000, "邀请已确认");
+                    }
+                    m.done = true;
+                    c.circle(m.circle_id).admins.add(user.user_id);
+                    return ok();
+                }
+            }
+            throw new Refusal(404, "邀请不存在");
+        });
+
         // 广告：种子里没有广告
         server.on("/port/circle_v7/group_ads", (body, current) -> map("code", "000", "msg", "", "data", map("groupAd", new ArrayList<>())));
         server.on("/port/circle_v7/class_ads", (body, current) -> map("code", "000", "msg", "", "data", new ArrayList<>()));
@@ -618,6 +651,29 @@ public class CircleV7Handlers {
                 "praised", praised(user, comment.comment_id, 1), "praises_num", praiseCount(comment.comment_id, 1),
                 "comments_num", repliesNum, "comments", replies, "user_role", admin ? 1 : 0,
                 "to_user_id", comment.to_user_id, "to_user_nick", to == null ? "" : to.name);
+    }
+
+    private Map<String, Object> messageJson(Message m) {
+        User from = server.user(m.from_user_id);
+        Map<String, Object> type = map("type", m.action, "done", m.done ? "1" : "0");
+        if (m.action == 1) {
+            type.put("actionUrl", "port/circle_v7/msg_invite_confirm");
+            type.put("actionParam", StandInServer.GSON.toJson(map("msg_id", m.id)));
+        } else if (m.action == 2) {
+            Comment comment = comment(m.target_id);
+            type.put("actionUrl", "user/circle_v7/reply_publish");
+            type.put("actionParam", StandInServer.GSON.toJson(map("circle_id", m.circle_id, "article_id", m.article_id,
+                    "parent_id", comment.parent_id.isEmpty() ? comment.comment_id : comment.parent_id,
+                    "to_comment_id", comment.comment_id, "to_user_id", m.from_user_id)));
+        }
+        return map("id", m.id, "fromUserId", m.from_user_id, "fromUserName", from == null ? "" : from.name,
+                "content", m.content, "createTime", m.create_time,
+                "msgTo", map("type", m.target_type, "id", m.target_id, "circle_id", m.circle_id, "article_id", m.article_id),
+                "msgType", type);
+    }
+
+    public List<Message> messages() {
+        return seed.messages;
     }
 
     private static Map<String, Object> content(Comment comment) {

@@ -32,7 +32,7 @@ import net.torritra.wisdomtree.core.circle_common.bean.CircleV7CommentPublishRes
 import net.torritra.wisdomtree.core.circle_common.bean.MsgInviteConfirmRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.MsgListRequest;
 import net.torritra.wisdomtree.core.circle_common.bean.MsgListResult;
-import net.torritra.wisdomtree.core.callback.DetailActionListener;
+import net.torritra.wisdomtree.core.listener.DetailActionListener;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.CallbackRegistry;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
@@ -329,16 +329,15 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onCommentPublished() {
+    public void refreshAdapter() {
 
     }
 
     @Override
-    public void onCommentClick(TimeLineResult.Comment comment) {
+    public void onCommentAdded(TimeLineResult.Comment comment) {
 
     }
 
-    @Override
     public void onCommentRetryClick() {
         // The loading frame shown here is dismissed by either publishComment callback.
         showLoading(STATE_NORMAL);
