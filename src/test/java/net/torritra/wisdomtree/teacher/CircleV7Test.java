@@ -25,6 +25,23 @@ import net.torritra.wisdomtree.core.circle_common.PersonalHomePageFrg;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 
 import net.torritra.wisdomtree.core.circle_common.CircleDetailFrg;
+import net.torritra.wisdomtree.core.circle_common.GeMsgBoxFrgV3;
+import net.torritra.wisdomtree.core.circle_common.GoodsAddFrg;
+import net.torritra.wisdomtree.core.circle_common.GoodsChooseFrg;
+import net.torritra.wisdomtree.core.circle_common.bean.GoodsInfoBean;
+import net.torritra.wisdomtree.core.frg.MoreTopicFrg;
+import net.torritra.wisdomtree.core.frg.ThemeActivitiesFrg;
+import net.torritra.wisdomtree.core.frg.TopicDetailFrg;
+import net.torritra.utils.media.album.MediaItem;
+import net.torritra.wisdomtree.net.bean.ThemeResult;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import net.torritra.wisdomtree.core.circle_common.CommentDetailFrg;
 
 import static org.junit.Assert.assertEquals;
@@ -130,5 +147,89 @@ public class CircleV7Test extends AppTestBase {
         publish("不客气");
         waitUntil(() -> list.getAdapter().getCount() == 3);
         assertTrue(CircleV7Handlers.of(server).comments().stream().anyMatch(c -> "不客气".equals(c.text) && "C1".equals(c.parent_id)));
+    }
+
+    private static void clickDialogButton(Activity activity, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            for (Fragment f : fragmentAndChildren(fragment)) {
+                if (f instanceof android.support.v4.app.DialogFragment && f.getView() != null && f.getView().findViewById(id) != null) {
+                    f.getView().findViewById(id).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no dialog button");
+    }
+
+    private static java.util.List<Fragment> fragmentAndChildren(Fragment fragment) {
+        java.util.List<Fragment> list = new ArrayList<>();
+        list.add(fragment);
+        list.addAll(fragment.getChildFragmentManager().getFragments());
+        return list;
+    }
+
+    @Test
+    public void goodsChooseReturnsSelectionAndDeletesAfterConfirm() {
+        login("13800000001", "123456");
+        Activity choose = open(GoodsChooseFrg.class, null);
+        GridView grid = choose.findViewById(R.id.gv_content);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_goods_select).performClick();
+        choose.findViewById(R.id.tv_goods_del).performClick();
+        clickDialogButton(choose, R.id.btn_yes);
+        waitUntil(() -> CircleV7Handlers.of(server).goods().size() == 1);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_goods_select).performClick();
+        choose.findViewById(R.id.tv_goods_choose).performClick();
+        assertEquals("G1", ((GoodsInfoBean) shadowOf(choose).getResultIntent().getSerializableExtra("goods")).goods_id);
+    }
+
+    @Test
+    public void goodsAddChecksFieldsUploadsImageAndSaves() throws Exception {
+        login("13800000001", "123456");
+        Activity add = open(GoodsAddFrg.class, null);
+        add.findViewById(R.id.btn_right_btn).performClick();
+        assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_goods_name, "拼图");
+        type(add, R.id.et_goods_link, "https://example.org/goods/9");
+        type(add, R.id.et_goods_price, "9.999");
+        assertEquals("9.99", text(add.getWindow().getDecorView(), R.id.et_goods_price));
+        add.findViewById(R.id.btn_right_btn).performClick();
+        assertEquals("请选择商品图片", ShadowToast.getTextOfLatestToast());
+
+        File pic = File.createTempFile("goods", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ArrayList<MediaItem> picked = new ArrayList<>();
+        picked.add(new MediaItem(pic.getPath()));
+        Fragment form = ((FragmentActivity) add).getSupportFragmentManager().getFragments().get(0);
+        form.onActivityResult(191, Activity.RESULT_OK, new Intent().putExtra("map", picked));
+        add.findViewById(R.id.btn_right_btn).performClick();
+        waitUntil(() -> CircleV7Handlers.of(server).goods().size() == 3);
+        CircleV7Handlers.Goods goods = CircleV7Handlers.of(server).goods().get(2);
+        assertEquals("拼图", goods.name);
+        assertEquals("9.99", goods.price);
+        waitUntil(() -> shadowOf(add).getResultIntent() != null);
+        assertEquals(goods.goods_id, ((GoodsInfoBean) shadowOf(add).getResultIntent().getSerializableExtra("goods")).goods_id);
+    }
+
+    @Test
+    public void topicPickerAndThemeActivitiesReturnTheChoice() {
+        login("13800000001", "123456");
+        Activity topics = open(MoreTopicFrg.class, null);
+        ListView list = topics.findViewById(R.id.lv_more_topic_list);
+        waitUntil(() -> list.getAdapter().getCount() == 3); // 2 topics + "no more" footer
+        assertEquals("#周末去哪儿#", text(row(list, 1), R.id.tv_topic_name));
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals("TOPIC_2", shadowOf(topics).getResultIntent().getStringExtra("id"));
+
+        Activity themes = open(ThemeActivitiesFrg.class, null);
+        ExpandableListView themeList = themes.findViewById(R.id.lv_activities);
+        waitUntil(() -> themeList.getExpandableListAdapter().getGroupCount() == 1); // 王老师 joined none: no 我要上榜 group
+        themeList.performItemClick(null, themeList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        assertEquals("T2", ((ThemeResult.Theme) shadowOf(themes).getResultIntent().getSerializableExtra("theme")).id);
     }
 }
