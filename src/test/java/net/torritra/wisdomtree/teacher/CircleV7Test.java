@@ -30,6 +30,10 @@ import net.torritra.wisdomtree.core.circle_common.GoodsAddFrg;
 import net.torritra.wisdomtree.core.circle_common.GoodsChooseFrg;
 import net.torritra.wisdomtree.core.circle_common.bean.GoodsInfoBean;
 import net.torritra.wisdomtree.core.frg.MoreTopicFrg;
+import net.torritra.wisdomtree.core.frg.HottestFrg;
+import net.torritra.wisdomtree.core.frg.NewestFrg;
+import net.torritra.wisdomtree.core.circle_common.CirclePublishAct;
+import net.torritra.wisdomtree.core.circle_common.GeCircleMsgBoxFrgV3;
 import net.torritra.wisdomtree.core.frg.ThemeActivitiesFrg;
 import net.torritra.wisdomtree.core.frg.TopicDetailFrg;
 import net.torritra.utils.media.album.MediaItem;
@@ -231,5 +235,81 @@ public class CircleV7Test extends AppTestBase {
         waitUntil(() -> themeList.getExpandableListAdapter().getGroupCount() == 1); // 王老师 joined none: no 我要上榜 group
         themeList.performItemClick(null, themeList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
         assertEquals("T2", ((ThemeResult.Theme) shadowOf(themes).getResultIntent().getSerializableExtra("theme")).id);
+    }
+
+    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            for (Fragment f : fragmentAndChildren(fragment)) {
+                if (type.isInstance(f)) {
+                    return type.cast(f);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void topicPageShowsInfoNewestAndHottestTabsAndPublishes() {
+        login("13800000001", "123456");
+        CircleV7Article topic = new CircleV7Article();
+        topic.id = "TOPIC_1";
+        topic.title = "亲子阅读";
+        BundleParamsBean params = new BundleParamsBean();
+        params.addParam("article", topic);
+        params.addParam("bundle_from_circle_type", 3);
+        Activity page = open(TopicDetailFrg.class, params);
+        View root = page.getWindow().getDecorView();
+        waitUntil(() -> "亲子阅读打卡".equals(text(root, R.id.topic_name)));
+        assertEquals("3人参与", text(root, R.id.join_num_tv));
+
+        ListView newest = fragment(page, NewestFrg.class).getView().findViewById(R.id.listview);
+        waitUntil(() -> newest.getAdapter().getCount() == 4); // no-content header + 3 posts
+        assertEquals("睡前故事时间，爸爸讲得比妈妈还好。", text(row(newest, 1), R.id.tv_content));
+        ListView hottest = fragment(page, HottestFrg.class).getView().findViewById(R.id.listview);
+        waitUntil(() -> hottest.getAdapter().getCount() == 4);
+        assertEquals("推荐一本适合小班的绘本：《好饿的毛毛虫》。", text(row(hottest, 1), R.id.tv_content)); // 2 praises
+
+        // 发表：老师端不查会员，发出后最新列表多一条
+        while (shadowOf(page).getNextStartedActivity() != null) {
+            // drop
+        }
+        page.findViewById(R.id.iv_publish).performClick();
+        Activity publish = next(page, CirclePublishAct.class);
+        publish.findViewById(R.id.btn_right_btn).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        type(publish, R.id.et_publish_content, "今天读了《小蓝和小黄》");
+        publish.findViewById(R.id.btn_right_btn).performClick();
+        waitUntil(() -> newest.getAdapter().getCount() == 5);
+        assertEquals("今天读了《小蓝和小黄》", text(row(newest, 1), R.id.tv_content));
+    }
+
+    @Test
+    public void messageBoxListsTabsConfirmsInviteAndReplies() {
+        login("13800000001", "123456");
+        BundleParamsBean params = new BundleParamsBean();
+        params.addParam("NAME_REPLY_NUM", 1);
+        params.addParam("NAME_SYS_NUM", 120);
+        Activity box = open(GeMsgBoxFrgV3.class, params);
+        assertEquals("99+", text(box.getWindow().getDecorView(), R.id.msg_tv_sys_unread));
+        ViewPager pager = box.findViewById(R.id.msg_view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+
+        // 评论：回复李妈妈
+        ListView replies = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.msg_box_list);
+        waitUntil(() -> replies.getAdapter().getCount() == 1);
+        View reply = row(replies, 0);
+        assertEquals("好的，谢谢王老师！", text(reply, R.id.tv_msg_content));
+        reply.findViewById(R.id.tv_msg_action).performClick();
+        publish("明天见");
+        waitUntil(() -> CircleV7Handlers.of(server).comments().stream().anyMatch(c -> "明天见".equals(c.text) && "C1".equals(c.parent_id)));
+
+        // 通知：确认邀请
+        box.findViewById(R.id.msg_ll_sys).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView system = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.msg_box_list);
+        waitUntil(() -> system.getAdapter() != null && system.getAdapter().getCount() == 1);
+        row(system, 0).findViewById(R.id.tv_msg_action).performClick();
+        waitUntil(() -> CircleV7Handlers.of(server).messages().get(2).done);
+        waitUntil(() -> "已确认".equals(text(row(system, 0), R.id.tv_msg_action)));
     }
 }
