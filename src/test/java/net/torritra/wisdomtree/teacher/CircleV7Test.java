@@ -33,6 +33,8 @@ import net.torritra.wisdomtree.core.frg.MoreTopicFrg;
 import net.torritra.wisdomtree.core.frg.HottestFrg;
 import net.torritra.wisdomtree.core.frg.NewestFrg;
 import net.torritra.wisdomtree.core.circle_common.CirclePublishAct;
+import net.torritra.wisdomtree.core.circle_common.CircleAudioFrg;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import net.torritra.wisdomtree.core.circle_common.GeCircleMsgBoxFrgV3;
 import net.torritra.wisdomtree.core.frg.ThemeActivitiesFrg;
 import net.torritra.wisdomtree.core.frg.TopicDetailFrg;
@@ -311,5 +313,49 @@ public class CircleV7Test extends AppTestBase {
         row(system, 0).findViewById(R.id.tv_msg_action).performClick();
         waitUntil(() -> CircleV7Handlers.of(server).messages().get(2).done);
         waitUntil(() -> "已确认".equals(text(row(system, 0), R.id.tv_msg_action)));
+    }
+
+    @Test
+    public void voiceRecorderPausesAndReturnsTheClip() {
+        login("13800000001", "123456");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity recorder = open(CircleAudioFrg.class, null);
+        View done = recorder.findViewById(R.id.btn_right_btn);
+        recorder.findViewById(R.id.ivStart).performClick(); // 开始
+        assertEquals(false, done.isEnabled());
+        recorder.findViewById(R.id.ivStart).performClick(); // 暂停
+        assertEquals(true, done.isEnabled());
+
+        // 暂停时返回先问是否丢弃
+        recorder.findViewById(R.id.btn_left).performClick();
+        clickDialogButton(recorder, R.id.btn_no);
+        assertEquals(false, recorder.isFinishing());
+
+        done.performClick();
+        Intent result = shadowOf(recorder).getResultIntent();
+        assertTrue(result.getStringExtra("filePath").endsWith(".mp3"));
+        assertEquals(3, result.getIntExtra("fileLength", 0));
+        assertTrue(recorder.isFinishing());
+    }
+
+    @Test
+    public void refusalsFromTheBackendAreShown() {
+        login("13800000002", "123456"); // 李妈妈：不是圈子管理员
+        BundleParamsBean params = new BundleParamsBean();
+        params.addParam("circle_id", "TOPIC_1");
+        params.addParam("target_id", "A2");
+        params.addParam("target_type", 0);
+        Activity report = open(net.torritra.wisdomtree.core.circle_common.CircleV7ReportFrg.class, params);
+        report.findViewById(R.id.btn_right_btn).performClick();
+        assertEquals("请选择举报理由", ShadowToast.getTextOfLatestToast());
+        report.findViewById(R.id.rb_report_ad).performClick();
+        clickAndWait(report, report.findViewById(R.id.btn_right_btn));
+        assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+        assertEquals("广告", CircleV7Handlers.of(server).reports.get(0).reason);
+
+        // 只有管理员能屏蔽：服务器拒绝，动态还在
+        net.torritra.wisdomtree.core.circle_common.CircleHelperPackage.ArticleBlockHelper.getInstance().block(report, "TOPIC_1", "A2", 0, "", null);
+        waitUntil(() -> "只有圈子管理员可以这样做".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(CircleV7Handlers.of(server).article("A2") != null);
     }
 }
