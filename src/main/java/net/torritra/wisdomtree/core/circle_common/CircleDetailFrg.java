@@ -1055,8 +1055,8 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                                 fromWhere = 1;
                                 Toast.makeText(context, R.string.circle_v7_top_success, Toast.LENGTH_SHORT).show();
                             }
-                            // RESULT_OK lets the opener see that the article's state changed.
-                            getActivity().setResult(Activity.RESULT_OK);
+                            // Not RESULT_OK: the opener drops the row on RESULT_OK, which means deleted.
+                            getActivity().setResult(Activity.RESULT_FIRST_USER);
                         }
                     }
 
