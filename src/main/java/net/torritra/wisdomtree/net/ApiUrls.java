@@ -99,4 +99,12 @@ public class ApiUrls {
     public static final String UPDATE_SCHOOL_MASTER_WALL = "user/update_school_master_wall";
     /** 圈子图片上传与 UPLOAD_PIC 同一个服务 */
     public static final String UPLOAD_IMAGE = "port/upload_pic";
+    // 成长记录、主页、相册、食谱 (growth)
+    public static final String VISITORS_RECORD = "user/visitors_record";
+    public static final String KINDERGARTEN_ALBUM_LIST = "user/kindergarten_album_list";
+    public static final String TIMELINE_LIST = "user/timeline_list";
+    public static final String TIMELINE_DETAIL = "user/timeline_detail";
+    public static final String GET_RECIPES = "user/get_recipes";
+    public static final String SM_INFO_UPDATE = "user/sm_info_update";
+    public static final String TEACHER_INFO_UPDATE = "user/teacher_info_update";
 }

@@ -66,7 +66,7 @@ public class GrowthVisitorsRecordFrg extends BaseFrg implements AdapterView.OnIt
      * Does nothing when the user is not logged in: page stays unchanged and no request is sent.
      */
     private void loadRecords(boolean isRefresh) {
-        if (LoginChecker.getInstance().isLoggedIn(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
 
             if (isRefresh) {
                 page = 1;
@@ -84,7 +84,7 @@ public class GrowthVisitorsRecordFrg extends BaseFrg implements AdapterView.OnIt
             }
 
             VisitorsRecordRequest request = new VisitorsRecordRequest();
-            request.user_id = App.getUser().user_id;
+            request.user_id = App.getUserInfo().user_id;
             request.page = page;
             NetManager.getInstance().request(getActivity(), ApiUrls.VISITORS_RECORD, request, VisitorsRecordResult.class, new ResponseCallback<VisitorsRecordResult>() {
                 @Override
@@ -93,8 +93,8 @@ public class GrowthVisitorsRecordFrg extends BaseFrg implements AdapterView.OnIt
 
                     // The "last updated" time only changes when page 1 loads, not on load-more.
                     if (page == 1) {
-                        String currentTime = DateUtils.getCurrentTime("HH:mm");
-                        pullToRefreshView.setLastUpdated(currentTime);
+                        String currentTime = DateUtils.formatNow("HH:mm");
+                        pullToRefreshView.setLastUpdateTime(currentTime);
                     }
 
                     List<VisitorsRecordResult.Visitor> visitorsList = result.list;

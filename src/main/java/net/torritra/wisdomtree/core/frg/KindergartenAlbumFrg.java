@@ -36,7 +36,7 @@ public class KindergartenAlbumFrg extends GeEssenceCircleBaseFrg {
 
     @Override
     protected BaseTimelineAdapter createAdapter() {
-        BaseTimelineAdapter adapter = new AlbumTimelineAdapter(App.getUser(), getActivity(), this);
+        BaseTimelineAdapter adapter = new AlbumTimelineAdapter(App.getUserInfo(), getActivity(), this);
         adapter.setExtraCircleId("bjxc");
         return adapter;
     }
@@ -55,7 +55,7 @@ public class KindergartenAlbumFrg extends GeEssenceCircleBaseFrg {
     public String getCircleId() {
         // The circle id includes the user id, so each logged-in account gets its own id. Without a
         // user, every session shares the bare class name.
-        return App.getUser() == null ? "KindergartenAlbumFrg" : "KindergartenAlbumFrg_" + App.getUser().user_id;
+        return App.getUserInfo() == null ? "KindergartenAlbumFrg" : "KindergartenAlbumFrg_" + App.getUserInfo().user_id;
     }
 
     @Override
@@ -85,8 +85,8 @@ public class KindergartenAlbumFrg extends GeEssenceCircleBaseFrg {
     }
 
     @Override
-    public void onCommentClick(View v, int position, int index, int clickType) {
-        super.onCommentClick(v, position, index, clickType);
+    public void onCommentAction(View v, int position, int index, int clickType) {
+        super.onCommentAction(v, position, index, clickType);
         // Tracking fires only for client type 1 and only when clickType is 6. Other click types
         // reach only the base handler.
         if (clickType == 6 && App.getClientType() == 1) {
@@ -95,8 +95,8 @@ public class KindergartenAlbumFrg extends GeEssenceCircleBaseFrg {
     }
 
     @Override
-    public void onLikeClick(View v, int position, int timelineType) {
-        super.onLikeClick(v, position, timelineType);
+    public void onItemAction(View v, int position, int timelineType) {
+        super.onItemAction(v, position, timelineType);
         // Like tracking requires timeline type 1 and client type 1, after the base class has
         // handled the like.
         if (timelineType == 1 && App.getClientType() == 1) {

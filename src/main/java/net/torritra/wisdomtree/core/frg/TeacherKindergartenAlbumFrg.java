@@ -40,8 +40,8 @@ public class TeacherKindergartenAlbumFrg extends EssenceCircleBaseFrg implements
     public String getCacheKey() {
         // The key is per user, so another account never reads this user's cached timeline; the
         // shared key is used only when no user is present.
-        return App.getUser() == null ? "KindergartenAlbumFrg"
-                : "KindergartenAlbumFrg_" + App.getUser().user_id;
+        return App.getUserInfo() == null ? "KindergartenAlbumFrg"
+                : "KindergartenAlbumFrg_" + App.getUserInfo().user_id;
     }
 
     @Override
@@ -71,8 +71,8 @@ public class TeacherKindergartenAlbumFrg extends EssenceCircleBaseFrg implements
             selectedClassId = -999;
             selectedClassName = "全部班级";
         } else if (roleType == 2) {
-            selectedClassId = App.getUser().class_id;
-            selectedClassName = App.getUser().class_name;
+            selectedClassId = App.getUserInfo().class_id;
+            selectedClassName = App.getUserInfo().class_name;
         }
         setTitleText(selectedClassName);
         setTitleRightDrawable(R.drawable.icon_title_bar_title_down);
@@ -98,7 +98,7 @@ public class TeacherKindergartenAlbumFrg extends EssenceCircleBaseFrg implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_title) {// 筛选班级
-            EventTracker.getInstance().track("DongTai-0-DongTai-BanJiShaiXuan", "click");
+            EventTracker.getInstance().trackEvent("DongTai-0-DongTai-BanJiShaiXuan", "click");
             // The class list is fetched only on the first title tap; later taps reuse it without a
             // request.
             if (classList != null) {
@@ -124,9 +124,9 @@ public class TeacherKindergartenAlbumFrg extends EssenceCircleBaseFrg implements
     }
 
     private void refreshFirst() {
-        if (LoginChecker.getInstance().isLoggedIn(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             CircleRequestHelper.getInstance().requestClassList(context, getChildFragmentManager(),
-                    5, this);
+                    this);
         }
     }
 
@@ -170,7 +170,7 @@ public class TeacherKindergartenAlbumFrg extends EssenceCircleBaseFrg implements
                 ((TimelineAdapter) adapter).setClassId(selectedClassId);
             }
             setTitleText(item.class_name);
-            refreshView.refresh();
+            refreshView.headerRefreshing();
         }
         return false;
     }

@@ -8,6 +8,8 @@ public class TimeLineRequest extends BaseRequest {
     public int type;
     public int page;
     public int user_id;
+    /** 看别人主页时为自己的 id */
+    public int myuser_id;
     public int class_id;
     public int is_show;
     public int school_id;
