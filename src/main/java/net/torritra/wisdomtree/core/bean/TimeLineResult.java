@@ -33,6 +33,9 @@ public class TimeLineResult extends BaseResult {
         public String mongo_timeline_id;
         public String timeline_school_id;
         public String recipe_time;
+        /** 食谱：发布时间 (毫秒) 与可见范围 */
+        public long date;
+        public String range;
         // 广告位
         public String title;
         public String link;

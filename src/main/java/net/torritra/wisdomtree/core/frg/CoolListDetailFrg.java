@@ -9,11 +9,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.b.c.b_2;
-
 import net.torritra.utils.DateUtils2;
-import net.torritra.utils.image.ImageLoader;
-import net.torritra.utils.image.ImageOptions;
+import net.torritra.utils.image.ImageLoader2;
 import net.torritra.widget.InternalGridView;
 import net.torritra.widget.MTextView;
 import net.torritra.wisdomtree.core.App;
@@ -25,7 +22,7 @@ import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;
 import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
-import net.torritra.wisdomtree.core.net.api.TimelineApi;
+import net.torritra.wisdomtree.core.net.manager.TimelineApi;
 import net.torritra.wisdomtree.core.view.AvatarView;
 
 /**
@@ -48,7 +45,7 @@ public class CoolListDetailFrg extends BaseFrg {
      * client type 3 or while the user's class still equals this value. Subclasses can change it
      * because it is protected.
      */
-    protected int classId = App.getUser().class_id;
+    protected int classId = App.getUserInfo().class_id;
 
     @Override
     public int getLayoutId() {
@@ -95,8 +92,7 @@ public class CoolListDetailFrg extends BaseFrg {
 
     private void fillContent() {
         if (!TextUtils.isEmpty(condition.from_user.avatar)) {// 加载头像
-            ImageLoader.displayImage(avatar, condition.from_user.avatar, ImageOptions.getInstance().build(
-                    R.drawable.default_avatar, new b_2(0)));
+            ImageLoader2.load(condition.from_user.avatar, avatar, R.drawable.default_avatar);
         } else {
             // An OutOfMemoryError is swallowed here, leaving the avatar as it was.
             try {
@@ -135,7 +131,7 @@ public class CoolListDetailFrg extends BaseFrg {
                 i.putExtra("mPosition", position);
                 i.putExtra("child_id",
                         condition.from_user == null ? -1 : condition.from_user.child_id);
-                i.putExtra("show_action", App.getClientType() == 3 || classId == App.getUser().class_id);
+                i.putExtra("show_action", App.getClientType() == 3 || classId == App.getUserInfo().class_id);
                 context.startActivity(i);
             }
         });
@@ -150,7 +146,7 @@ public class CoolListDetailFrg extends BaseFrg {
 
                     @Override
                     public void onConfirm() {
-                        TimelineApi.getInstance().deleteWeibo(getActivity(), condition, null);
+                        TimelineApi.getInstance().delete(getActivity(), condition, null);
                         // RESULT_OK is set and the screen closes right away. The delete request is
                         // not waited on and gets no listener.
                         getActivity().setResult(getActivity().RESULT_OK);

@@ -16,21 +16,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.b.c.c;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.torritra.utils.DateUtils;
 import net.torritra.utils.ListUtils;
-import net.torritra.utils.image.ImageLoader;
-import net.torritra.utils.image.ImageOptions;
+import net.torritra.utils.image.ImageLoader2;
 import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.widget.xlistview.PullToRefreshView.OnFooterRefreshListener;
 import net.torritra.widget.xlistview.PullToRefreshView.OnHeaderRefreshListener;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
-import net.torritra.wisdomtree.core.adpater.TimelineAdapter;
+import net.torritra.wisdomtree.core.adpater.circle.TimelineAdapter;
 import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
@@ -41,9 +39,9 @@ import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.listener.CircleActionListener;
 import net.torritra.wisdomtree.core.listener.CircleDataListener;
 import net.torritra.wisdomtree.core.listener.CircleListener;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
-import net.torritra.wisdomtree.core.net.api.LikeManager;
-import net.torritra.wisdomtree.core.net.api.TimelineApi;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
+import net.torritra.wisdomtree.core.net.manager.LikeManager;
+import net.torritra.wisdomtree.core.net.manager.TimelineApi;
 import net.torritra.wisdomtree.core.upload.ImageUploadTask;
 import net.torritra.wisdomtree.core.upload.ImageUploadTask.ImageUploadListener;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
@@ -94,7 +92,7 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
     private View noContentView;
 
     /**
-     * Remembers the type from onFileChosen, because updateWall only receives the uploaded URL. 1
+     * Remembers the type from onImageSelected, because updateWall only receives the uploaded URL. 1
      * sends the URL as avatar; any other value sends it as wall.
      */
     private int uploadType;
@@ -166,7 +164,7 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
 
         // Own page when the viewed user's id equals the logged-in user's id. Otherwise the title
         // is built from the viewed user's name plus the "call" suffix, if one is set.
-        if (App.getUser() != null && user.user_id == App.getUser().user_id) {
+        if (App.getUserInfo() != null && user.user_id == App.getUserInfo().user_id) {
             setTitleAndLeftButton(R.string.home_page, true);
         } else {
             String title = user.name;
@@ -181,7 +179,7 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
         replyPopup = new CommentInputView(this, getActivity());
         // 埋点统计 - 个人主页
         if (App.getClientType() == 3 && from == 1) {
-            EventTracker.getInstance().track("DongTai-0-GeRenZhuYe-P", "load");
+            EventTracker.getInstance().trackEvent("DongTai-0-GeRenZhuYe-P", "load");
         }
     }
 
@@ -196,12 +194,12 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
     }
 
     @Override
-    public void onLoadMore(PullToRefreshView view) {
+    public void onFooterRefresh(PullToRefreshView view) {
         loadTimeline(false);
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // Footer pulling is re-enabled here because an empty page turned it off.
         headView.refresh();
         loadTimeline(true);
@@ -211,7 +209,7 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
 
     private void loadTimeline(final boolean isRefresh) {
         // Returns before the page counter changes, so a logged-out call leaves page as it was.
-        if (LoginChecker.getInstance().isLoggedIn(context) == false) {
+        if (LoginChecker.getInstance().checkLogin(context) == false) {
             return;
         }
         int targetUserId = user.user_id;
@@ -232,7 +230,7 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
 
         TimeLineRequest request = new TimeLineRequest();
         request.user_id = targetUserId;
-        request.myuser_id = App.getUser().user_id;
+        request.myuser_id = App.getUserInfo().user_id;
         request.page = page;
         NetManager.getInstance().request(getActivity(), ApiUrls.TIMELINE_LIST, request,
                 TimeLineResult.class, new ResponseCallback<TimeLineResult>() {
@@ -241,8 +239,8 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
                         hideLoading();
                         // 设置刷新的时间
                         if (page == 1) {
-                            String refreshDate = DateUtils.getCurrentTime("HH:mm");
-                            refreshView.setLastUpdated(refreshDate);
+                            String refreshDate = DateUtils.formatNow("HH:mm");
+                            refreshView.setLastUpdateTime(refreshDate);
                         }
 
                         ArrayList<Condition> moments = data.statuses;
@@ -271,8 +269,8 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
                             // pulling is turned off.
                             if (ListUtils.size(moments) == 0) {
 
-                                if (App.getUser() != null
-                                        && user.user_id == App.getUser().user_id) {
+                                if (App.getUserInfo() != null
+                                        && user.user_id == App.getUserInfo().user_id) {
                                     noMoreHint
                                             .setText(getString(R.string.sm_home_page_more_hint));
                                 } else {
@@ -343,7 +341,7 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
     }
 
     @Override
-    public void onFileChosen(int type, String path) {
+    public void onImageSelected(int type, String path) {
         if (headView != null) {
             // 1：头像，其他：背景墙
             if (type == 1) {
@@ -359,10 +357,7 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
                 try {
                     ImageView backgroudIV = headView.getBackgroudIV();
                     if (backgroudIV != null) {
-                        ImageLoader.display(backgroudIV, "file:///" + path,
-                                ImageOptions
-                                        .getInstance()
-                                        .build(new c(0, 0.6111111F, 1)));
+                        ImageLoader2.load("file:///" + path, backgroudIV, 0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -381,7 +376,7 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
         uploadType = type;
         // 修改用户信息，获取图片uri
         new ImageUploadTask(this, filesPath, ApiUrls.UPLOAD_IMAGE, context,
-                getFragmentManager()).upload();
+                getFragmentManager()).execute();
     }
 
     @Override
@@ -393,7 +388,7 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
             }
         } else {
             SmInfoUpdateRequest request = new SmInfoUpdateRequest();
-            request.user_id = App.getUser().user_id;
+            request.user_id = App.getUserInfo().user_id;
             if (uploadType == 1) {
                 request.avatar = url;
             } else {
@@ -443,23 +438,23 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
 
         // 1：点赞，2：删除，5：详情
         if (actionId == 1) {
-            if (LoginChecker.getInstance().isLoggedIn(context) == false) {
+            if (LoginChecker.getInstance().checkLogin(context) == false) {
                 return;
             }
 
-            int loginUserId = App.getUser().user_id;
+            int loginUserId = App.getUserInfo().user_id;
             // The like view's tag says which way to go: true likes, with the praise animation;
             // false cancels the like.
             boolean isLike = (Boolean) view.getTag();
             if (isLike) {
-                LikeManager.getInstance().like(getActivity(), loginUserId, condition, this);
+                LikeManager.getInstance().praise(getActivity(), loginUserId, condition, this);
 
                 Animation animation = AnimationUtils.loadAnimation(context,
                         R.anim.btn_paraise);
                ImageView likeView = (ImageView) view.findViewById(R.id.iv_like);
                 likeView.startAnimation(animation);
             } else {
-                LikeManager.getInstance().cancelLike(getActivity(), loginUserId, condition, this);
+                LikeManager.getInstance().cancelPraise(getActivity(), loginUserId, condition, this);
             }
         } else if (actionId == 2) {
 
@@ -475,7 +470,7 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
                     if (condition.type == 8 && !TextUtils.isEmpty(condition.recipe_time)) {
                         deleteWeibo(getActivity(), condition, position);
                     } else {
-                        TimelineApi.getInstance().deleteTimeline(getActivity(),
+                        TimelineApi.getInstance().delete(getActivity(),
                                 condition, SMHomePageFrg.this);
                     }
                 }
@@ -488,7 +483,7 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
 
     public void deleteWeibo(final Context context
             , final Condition condition, final int position) {
-        if (!LoginChecker.getInstance().isLoggedIn(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
 
@@ -522,7 +517,7 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
         // 7：删除评论，6：回复评论
         if (actionId == 7) {
             final Comment comment = condition.comment_list.get(commentPosition);
-            final UserInfo loginUser = App.getUser();
+            final UserInfo loginUser = App.getUserInfo();
             String content = comment.comment_content;
             // Keeps the dialog text short: a 14-character comment shows its first 10 characters
             // followed by "...".
@@ -612,9 +607,9 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
                 ActivityUtils.start(context, CoolListDetailFrg.class, params);
             } else { // 其他微博
                 BundleParamsBean params = new BundleParamsBean();
-                params.addParam("user_id", App.getUser().user_id);
+                params.addParam("user_id", App.getUserInfo().user_id);
                 params.addParam("weibo", moment);
-                params.addParam("class_id", App.getUser().class_id);
+                params.addParam("class_id", App.getUserInfo().class_id);
                 ActivityUtils.startForResult(this, WeiboDetailsFrg.class, params,
                         100);
             }

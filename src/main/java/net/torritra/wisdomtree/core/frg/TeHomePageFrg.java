@@ -15,19 +15,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.b.c.c;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.torritra.utils.DateUtils;
 import net.torritra.utils.ListUtils;
-import net.torritra.utils.image.ImageLoaderUtils;
-import net.torritra.utils.image.ImageOptions;
+import net.torritra.utils.image.ImageLoader2;
 import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
-import net.torritra.wisdomtree.core.adpater.TimelineAdapter;
+import net.torritra.wisdomtree.core.adpater.circle.TimelineAdapter;
 import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
@@ -35,10 +33,10 @@ import net.torritra.wisdomtree.core.bean.TimeLineResult;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.listener.CircleActionListener;
 import net.torritra.wisdomtree.core.listener.CircleDataListener;
-import net.torritra.wisdomtree.core.listener.CirclePraiseCommentListener;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
-import net.torritra.wisdomtree.core.net.request.LikeManager;
-import net.torritra.wisdomtree.core.net.request.TimelineApi;
+import net.torritra.wisdomtree.core.listener.CircleListener;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
+import net.torritra.wisdomtree.core.net.manager.LikeManager;
+import net.torritra.wisdomtree.core.net.manager.TimelineApi;
 import net.torritra.wisdomtree.core.upload.ImageUploadTask;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
@@ -59,7 +57,7 @@ import net.torritra.wisdomtree.net.bean.UserInfo;
  * profile and a footer view for the empty and end-of-list hints. Without that argument nothing is
  * set up, and the other handlers assume it was.
  */
-public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, ImageUploadTask.ImageUploadListener, CircleDataListener, CirclePraiseCommentListener, CircleActionListener
+public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, ImageUploadTask.ImageUploadListener, CircleDataListener, CircleListener, CircleActionListener
 {
     /**
      * Request code for the detail screen. A RESULT_OK reply under this code is handled as "the
@@ -152,9 +150,9 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
                 replyHelper = new CommentInputView(this, getActivity());
 
                 // The page-view event is logged only for "from" == 1 and identity 2.
-                if (param.getIntParam("from") == 1 && App.getIdentity() == 2) {
+                if (param.getIntParam("from") == 1 && App.getUserType() == 2) {
                     EventTracker.getInstance()
-                            .onEvent("Wo-GeRenZhuYe-GeRenZhuYe-P", "load");
+                            .trackEvent("Wo-GeRenZhuYe-GeRenZhuYe-P", "load");
                 }
             }
         }
@@ -225,8 +223,8 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
                                 public void onSuccess(final TimeLineResult result) {
                                     hideLoading();
                                     if (page == 1) {
-                                        String refreshTime = DateUtils.getCurrentTime("HH:mm");
-                                        refreshView.setRefreshTime(refreshTime);
+                                        String refreshTime = DateUtils.formatNow("HH:mm");
+                                        refreshView.setLastUpdateTime(refreshTime);
                                     }
                                     ArrayList<TimeLineResult.Condition> conditionList = result.statuses;
 
@@ -287,7 +285,7 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
 
     @Override
     public void onItemAction(View view, int pisition, int actionType) {
-        final TimeLineResult.Condition condition = timelineAdapter.getItemAt(pisition);
+        final TimeLineResult.Condition condition = timelineAdapter.getCondition(pisition);
 
         // The position is kept on the ListView tag so that onDeleteResult can remove this row
         // after a delete.
@@ -302,13 +300,13 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
                 // like plays the animation.
                 if ((Boolean) (view.getTag())) {
                     LikeManager.getInstance()
-                            .like(getActivity(), myUserId, condition, this);
+                            .praise(getActivity(), myUserId, condition, this);
                     Animation shake = AnimationUtils.loadAnimation(context, R.anim.btn_paraise);
                     ImageView imageView = (ImageView) view.findViewById(R.id.iv_like);
                     imageView.startAnimation(shake);
                 } else {
                     LikeManager.getInstance()
-                            .unlike(getActivity(), myUserId, condition, this);
+                            .cancelPraise(getActivity(), myUserId, condition, this);
                 }
 
             }
@@ -317,7 +315,7 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
                 @Override
                 public void onConfirm() {
                     TimelineApi.getInstance()
-                            .deleteTimeline(getActivity(), condition, TeHomePageFrg.this);
+                            .delete(getActivity(), condition, TeHomePageFrg.this);
                 }
 
                 @Override
@@ -332,7 +330,7 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
     //对评论的操作响应
     @Override
     public void onCommentAction(View view, final int pisition, final int commentIndex, int actionType) {
-        final TimeLineResult.Condition condition = timelineAdapter.getItemAt(pisition);
+        final TimeLineResult.Condition condition = timelineAdapter.getCondition(pisition);
 
         // Type 7 deletes a comment, type 6 replies. A comment can be deleted only by the user who
         // wrote it.
@@ -422,19 +420,19 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
      */
     public void openWeiboDetail(int pisition) {
         // 打开微博的详情界面
-        TimeLineResult.Condition condition = timelineAdapter.getItemAt(pisition);
+        TimeLineResult.Condition condition = timelineAdapter.getCondition(pisition);
         listView.setTag(pisition);
         if (condition.is_essence == 1 || condition.is_essence == 0) {
             BundleParamsBean param = new BundleParamsBean();
             param.addParam("user_id", App.getUserInfo().user_id);
             param.addParam("weibo", condition);
             param.addParam("class_id", App.getUserInfo().class_id);
-            ActivityUtils.startFragmentForResult(this, WeiboDetailsFrg.class, param, WEIBO_DETAIL_REQUEST_CODE);
+            ActivityUtils.startForResult(this, WeiboDetailsFrg.class, param, WEIBO_DETAIL_REQUEST_CODE);
         }
     }
 
     @Override
-    public void onDeleteResult(int type) {
+    public void onResultChanged(int type) {
         // type 为 2 时移除当前条目，否则重新加载
         if (type == 2) {
             int pisition = (Integer) listView.getTag();
@@ -450,7 +448,7 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
     }
 
     @Override
-    public void refreshList() {
+    public void refreshAdapter() {
         timelineAdapter.notifyDataSetChanged();
     }
 
@@ -459,7 +457,7 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
         super.onActivityResult(requestCode, resultCode, data);
         // Every other result is passed on to the header view, which starts the image picking.
         if (requestCode == WEIBO_DETAIL_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            onDeleteResult(2);
+            onResultChanged(2);
         } else if (headView != null) {
             headView.handleResult(requestCode, resultCode, data, this);
         }
@@ -482,8 +480,7 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
                 try {
                     ImageView backgroudIV = headView.getBackgroudIV();// 背景图
                     if (backgroudIV != null) {
-                        ImageLoaderUtils.display(backgroudIV, "file:///" + path, ImageOptions.getDefaultBuilder()
-                                .setTransformation(new c(0, 0.6111111f, 1)));
+                        ImageLoader2.load("file:///" + path, backgroudIV, 0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -506,7 +503,7 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
     }
 
     @Override
-    public void updateAvatar(String morenUrl) {
+    public void updateWall(String morenUrl) {
         // With no uploaded URL the header is refreshed, which replaces the local preview.
         if (TextUtils.isEmpty(morenUrl)) {
             if (headView != null) {
@@ -528,7 +525,7 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
 
                     // The stored login user is replaced with the server's reply, so the new avatar
                     // or wall is used elsewhere.
-                    LoginChecker.getInstance().updateUserInfo(context, userInfo);
+                    LoginChecker.getInstance().saveUser(context, userInfo);
                 }
 
                 @Override

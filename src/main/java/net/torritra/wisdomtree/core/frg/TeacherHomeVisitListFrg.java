@@ -62,7 +62,7 @@ public class TeacherHomeVisitListFrg extends BaseFrg implements AdapterView.OnIt
         listView.setDividerHeight(0);
         listView.setOnItemClickListener(this);
         // The head layout is shown only for identity 3.
-        if (App.getIdentity() == 3) {
+        if (App.getUserType() == 3) {
             headLayout.setVisibility(View.VISIBLE);
         } else {
             headLayout.setVisibility(View.GONE);
@@ -110,8 +110,8 @@ public class TeacherHomeVisitListFrg extends BaseFrg implements AdapterView.OnIt
                 public void onSuccess(final TeacherHomeVisitListResult result) {
                     hideLoading();
                     if (page == 1) {
-                        String refreshTime = DateUtils.getCurrentTime("HH:mm");
-                        refreshView.setRefreshTime(refreshTime);
+                        String refreshTime = DateUtils.formatNow("HH:mm");
+                        refreshView.setLastUpdateTime(refreshTime);
                     }
                     List<TeacherHomeVisitListResult.Visit> visitList = result.list;
                     // Page 1 replaces the data and always turns footer pulls back on. The empty
@@ -183,21 +183,21 @@ public class TeacherHomeVisitListFrg extends BaseFrg implements AdapterView.OnIt
                 userInfo.is_member = visit.is_member;
                 BundleParamsBean param = new BundleParamsBean();
                 param.addParam("user", userInfo);
-                ActivityUtils.startFragment(context, GrowthRecordFrg.class, param);
+                ActivityUtils.start(context, GrowthRecordFrg.class, param);
             } else if (visit.type == 2) {
                 userInfo.name = visit.name;
                 userInfo.call = visit.call;
                 userInfo.user_id = visit.user_id;
                 BundleParamsBean param = new BundleParamsBean();
                 param.addParam("user", userInfo);
-                ActivityUtils.startFragment(context, TeHomePageFrg.class, param);
+                ActivityUtils.start(context, TeHomePageFrg.class, param);
             } else {
                 userInfo.name = visit.name;
                 userInfo.call = visit.call;
                 userInfo.user_id = visit.user_id;
                 BundleParamsBean param = new BundleParamsBean();
                 param.addParam("user", userInfo);
-                ActivityUtils.startFragment(context, SMHomePageFrg.class, param);
+                ActivityUtils.start(context, SMHomePageFrg.class, param);
             }
         }
     }
