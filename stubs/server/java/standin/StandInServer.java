@@ -143,6 +143,7 @@ public class StandInServer {
         AffairsHandlers.register(this);
         CardsHandlers.register(this);
         CircleHandlers.register(this);
+        GrowthHandlers.register(this);
     }
 
     void on(String path, Handler handler) {
