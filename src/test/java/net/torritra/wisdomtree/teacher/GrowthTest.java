@@ -15,7 +15,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
+import net.torritra.wisdomtree.core.act.GrowthRecordCreateAct;
+import net.torritra.wisdomtree.core.bean.TimeLineResult;
+import net.torritra.wisdomtree.core.frg.CoolListDetailFrg;
 import net.torritra.wisdomtree.core.frg.GrowthVisitorsRecordFrg;
+import net.torritra.wisdomtree.core.frg.KindergartenAlbumFrg;
+import net.torritra.wisdomtree.core.frg.SMHomePageFrg;
+import net.torritra.wisdomtree.core.frg.TeHomePageFrg;
+import net.torritra.wisdomtree.core.frg.TeacherHomeVisitListFrg;
+import net.torritra.wisdomtree.net.bean.UserInfo;
 import net.torritra.wisdomtree.core.frg.TeacherKindergartenAlbumFrg;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import standin.CircleHandlers;
@@ -93,5 +101,101 @@ public class GrowthTest extends AppTestBase {
         GrowthHandlers.Visit visit = GrowthHandlers.of(server).visits().get(3);
         assertEquals(2001, visit.host);
         assertEquals(1001, visit.visitor);
+    }
+
+    private static BundleParamsBean user(int id, String name) {
+        UserInfo user = new UserInfo();
+        user.user_id = id;
+        user.name = name;
+        return new BundleParamsBean().addParam("user", user);
+    }
+
+    @Test
+    public void homeVisitorsOpenATeachersPageWhichRecordsTheVisit() {
+        login("13800000001", "123456");
+        Activity visitors = open(TeacherHomeVisitListFrg.class, null);
+        ListView list = visitors.findViewById(R.id.lv_only);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, visitors.findViewById(R.id.ll_head).getVisibility()); // not a principal
+
+        list.performItemClick(row(list, 0), 0, 0); // 张老师
+        Activity page = nextScreen(visitors);
+        ListView posts = page.findViewById(R.id.lv_time);
+        waitUntil(() -> texts(posts, R.id.tv_content).length() > 0);
+        assertEquals("中一班的手工课作品;", texts(posts, R.id.tv_content));
+        assertEquals("张老师的主页", text(page, R.id.tv_title));
+        GrowthHandlers.Visit visit = GrowthHandlers.of(server).visits().get(3);
+        assertEquals(1003, visit.host);
+        assertEquals(1001, visit.visitor);
+    }
+
+    @Test
+    public void ownHomePageLikesAndDeletesAPost() {
+        login("13800000001", "123456");
+        CircleHandlers circle = CircleHandlers.of(server);
+        Activity page = open(TeHomePageFrg.class, user(1001, "王老师"));
+        ListView posts = page.findViewById(R.id.lv_time);
+        waitUntil(() -> texts(posts, R.id.tv_content).length() > 0);
+        assertEquals("我的主页", text(page, R.id.tv_title));
+        assertEquals("明天上午九点开家长会，请准时参加;", texts(posts, R.id.tv_content));
+        int visits = GrowthHandlers.of(server).visits().size();
+
+        row(posts, 1).findViewById(R.id.ll_like).performClick();
+        waitUntil(() -> circle.post(502).praise.contains(1001));
+        assertEquals(visits, GrowthHandlers.of(server).visits().size()); // one's own page is no visit
+
+        row(posts, 1).findViewById(R.id.tv_delete).performClick();
+        confirm(page, "delete_weibo");
+        waitUntil(() -> circle.post(502).deleted);
+        waitUntil(() -> texts(posts, R.id.tv_content).isEmpty());
+    }
+
+    @Test
+    public void principalPageDeletesOwnCommentOnly() {
+        login("13800000001", "123456");
+        CircleHandlers circle = CircleHandlers.of(server);
+        Activity page = open(SMHomePageFrg.class, user(2001, "李妈妈"));
+        ListView posts = page.findViewById(R.id.lv_time);
+        waitUntil(() -> texts(posts, R.id.tv_content).length() > 0);
+        assertEquals("李妈妈的主页", text(page, R.id.tv_title));
+        android.widget.LinearLayout comments = row(posts, 1).findViewById(R.id.ll_comments);
+        comments.getChildAt(0).performLongClick(); // 王老师's own comment
+        confirm(page, "delete_weibo_comment");
+        waitUntil(() -> circle.post(501).comments.isEmpty());
+    }
+
+    @Test
+    public void parentAlbumPostsThroughTheCreateScreen() {
+        login("13800000001", "123456");
+        Activity album = open(KindergartenAlbumFrg.class, null);
+        ListView list = album.findViewById(R.id.lv_time);
+        waitUntil(() -> texts(list, R.id.tv_content).length() > 0);
+        assertEquals("班级相册", text(album, R.id.tv_title));
+        KindergartenAlbumFrg frg = (KindergartenAlbumFrg) ((FragmentActivity) album).getSupportFragmentManager()
+                .getFragments().get(0);
+        View right = new View(album);
+        right.setId(R.id.btn_right);
+        frg.onClick(right);
+        Activity create = next(album, GrowthRecordCreateAct.class);
+        type(create, R.id.et_content, "班级相册的新照片");
+        create.findViewById(R.id.btn_publish).performClick();
+        waitUntil(create::isFinishing);
+        assertEquals("班级相册的新照片", CircleHandlers.of(server).posts().get(0).content);
+    }
+
+    @Test
+    public void recipeDetailShowsThePostWithoutDeleteForTeachers() {
+        login("13800000001", "123456");
+        TimeLineResult.Condition recipe = new TimeLineResult.Condition();
+        recipe.type = 8;
+        recipe.content = "午餐：番茄炒蛋";
+        recipe.from_user = new UserInfo();
+        recipe.from_user.name = "王";
+        recipe.from_user.call = "园长";
+        recipe.range = "全园";
+        Activity detail = open(CoolListDetailFrg.class, new BundleParamsBean().addParam("Condition", recipe));
+        assertEquals("午餐：番茄炒蛋", text(detail, R.id.tv_weibo));
+        assertEquals("王园长", text(detail, R.id.tv_name));
+        assertEquals(View.GONE, detail.findViewById(R.id.item_cook_operation).getVisibility());
     }
 }
