@@ -33,8 +33,18 @@ public class GrowthHandlers {
         public String created_at;
     }
 
+    /** A recipe: a type-8 post of the school, for one day */
+    static class Recipe {
+        int id;
+        int user_id;
+        String recipe_time;
+        String content;
+        String created_at;
+    }
+
     static class Seed {
         List<Visit> visits;
+        List<Recipe> recipes;
     }
 
     private static final Map<StandInServer, GrowthHandlers> STATES = new HashMap<>();
@@ -46,6 +56,8 @@ public class GrowthHandlers {
     private final Seed seed;
     final Map<Integer, String> avatars = new HashMap<>();
     final Map<Integer, String> walls = new HashMap<>();
+    /** recipe post id -> its day */
+    final Map<Integer, String> recipeDays = new HashMap<>();
 
     private GrowthHandlers(StandInServer server, Seed seed) {
         this.server = server;
@@ -78,8 +90,19 @@ public class GrowthHandlers {
             throw new RuntimeException(e);
         }
         STATES.put(server, state);
+        for (Recipe recipe : state.seed.recipes) {
+            Post post = new Post();
+            post.id = recipe.id;
+            post.user_id = recipe.user_id;
+            post.type = 8;
+            post.content = recipe.content;
+            post.created_at = recipe.created_at;
+            state.circle().posts().add(post);
+            state.recipeDays.put(post.id, recipe.recipe_time);
+        }
         server.on("/user/kindergarten_album_list", (body, current) -> state.album(body, loggedIn(current)));
         server.on("/user/timeline_list", (body, current) -> state.timelineList(body, loggedIn(current)));
+        server.on("/user/get_recipes", (body, current) -> state.recipes(body, loggedIn(current)));
         server.on("/user/visitors_record", (body, current) -> state.visitors(body, loggedIn(current)));
         StandInServer.Handler info = (body, current) -> state.updateInfo(body, loggedIn(current));
         server.on("/user/teacher_info_update", info);
@@ -124,6 +147,26 @@ public class GrowthHandlers {
             if (!post.deleted && post.user_id == host.user_id) {
                 list.add(status(post));
             }
+        }
+        return map("statuses", page(list, integer(body, "page"), PAGE));
+    }
+
+    /** The school's recipes, newest day first; start_day and end_day narrow them to those days. */
+    private Object recipes(JsonObject body, User user) {
+        String from = string(body, "start_day");
+        String to = string(body, "end_day");
+        List<Post> posts = new ArrayList<>();
+        for (Post post : circle().posts()) {
+            String day = recipeDays.get(post.id);
+            if (!post.deleted && day != null && schoolOf(post) == user.school_id
+                    && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) {
+                posts.add(post);
+            }
+        }
+        posts.sort((a, b) -> recipeDays.get(b.id).compareTo(recipeDays.get(a.id)));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Post post : posts) {
+            list.add(status(post));
         }
         return map("statuses", page(list, integer(body, "page"), PAGE));
     }
@@ -186,7 +229,7 @@ public class GrowthHandlers {
                 "content", post.content, "created_at", post.created_at, "from_user", user(post.user_id),
                 "comment_list", comments, "comment_count", comments.size(), "praise_user", praise,
                 "praise_count", praise.size(), "mongo_timeline_id", String.valueOf(post.id),
-                "timeline_school_id", String.valueOf(schoolOf(post)));
+                "timeline_school_id", String.valueOf(schoolOf(post)), "recipe_time", recipeDays.get(post.id));
     }
 
     Map<String, Object> user(int id) {

@@ -17,6 +17,7 @@ import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.act.GrowthRecordCreateAct;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;
+import net.torritra.wisdomtree.core.frg.CookListFrg;
 import net.torritra.wisdomtree.core.frg.CoolListDetailFrg;
 import net.torritra.wisdomtree.core.frg.GrowthVisitorsRecordFrg;
 import net.torritra.wisdomtree.core.frg.KindergartenAlbumFrg;
@@ -197,5 +198,20 @@ public class GrowthTest extends AppTestBase {
         assertEquals("午餐：番茄炒蛋", text(detail, R.id.tv_weibo));
         assertEquals("王园长", text(detail, R.id.tv_name));
         assertEquals(View.GONE, detail.findViewById(R.id.item_cook_operation).getVisibility());
+    }
+
+    @Test
+    public void schoolRecipesNewestDayFirstAndOpenTheDetail() {
+        login("13800000001", "123456");
+        Activity recipes = open(CookListFrg.class, null);
+        ListView list = recipes.findViewById(R.id.lv_time);
+        waitUntil(() -> list.getAdapter().getCount() == 2); // not the other school's
+        assertEquals("2026-12-15;2026-12-14;", texts(list, R.id.tv_time));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_delete).getVisibility());
+        list.performItemClick(row(list, 0), 0, 0);
+        Activity detail = nextScreen(recipes);
+        ListView post = detail.findViewById(R.id.lv_time);
+        waitUntil(() -> post.getAdapter().getCount() == 2);
+        assertEquals("早餐：牛奶、面包；午餐：红烧鸡块、青菜", text(row(post, 0), R.id.tv_content));
     }
 }

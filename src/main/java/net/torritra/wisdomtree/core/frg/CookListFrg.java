@@ -24,10 +24,10 @@ import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;
-import net.torritra.wisdomtree.core.callback.CircleDataListener;
+import net.torritra.wisdomtree.core.listener.CircleDataListener;
 import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
-import net.torritra.wisdomtree.core.net.api.TimelineApi;
+import net.torritra.wisdomtree.core.net.manager.TimelineApi;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.BadgeManager;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
@@ -107,28 +107,28 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnFooterRe
                 // directly.
                 TimeLineResult.Condition mCondition = adapter.getCondition(position);
                 BundleParamsBean paramsBean = new BundleParamsBean();
-                paramsBean.addParam("user_id", App.getUser().user_id);
+                paramsBean.addParam("user_id", App.getUserInfo().user_id);
                 paramsBean.addParam("weibo", mCondition);
                 paramsBean.addParam("class_id", 0);
                 ActivityUtils.startForResult(CookListFrg.this, WeiboDetailsFrg.class, paramsBean, requestCodeDetail);
                 if (App.getClientType() == 2) {
-                    EventTracker.getInstance().track("YouErYuan-MeiZhouShiPu-YuanSuoShiPu-SPLBXiang", "click");
+                    EventTracker.getInstance().trackEvent("YouErYuan-MeiZhouShiPu-YuanSuoShiPu-SPLBXiang", "click");
                 } else if (App.getClientType() == 3) {
-                    EventTracker.getInstance().track("YuanWu-BenZhouShiPu-BenZhouShiPu-SPXiang", "click");
+                    EventTracker.getInstance().trackEvent("YuanWu-BenZhouShiPu-BenZhouShiPu-SPXiang", "click");
                 }
             }
         });
         if (App.getClientType() == 2) {
-            EventTracker.getInstance().track("YouErYuan-MeiZhouShiPu-YuanSuoShiPu-P", "load");
+            EventTracker.getInstance().trackEvent("YouErYuan-MeiZhouShiPu-YuanSuoShiPu-P", "load");
         } else if (App.getClientType() == 1) {
-            EventTracker.getInstance().track("YouEryuan_YuanSuoShiPu_YuanSuoShiPu_P", "load");
+            EventTracker.getInstance().trackEvent("YouEryuan_YuanSuoShiPu_YuanSuoShiPu_P", "load");
         }
     }
 
     // 加载
     protected void loadRecipes(boolean isToBottom) {
         // Returning here leaves page unchanged, so a skipped footer load does not advance it.
-        if (!LoginChecker.getInstance().check(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         // true means a full reload from page 1; false requests the page after the last one asked
@@ -143,8 +143,8 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnFooterRe
         	showLoading(STATE_LOADING);
         }
         GetRecipesRequest tWeiBoRequest = new GetRecipesRequest();
-        tWeiBoRequest.user_id = App.getUser().user_id;
-        tWeiBoRequest.myuser_id = App.getUser().user_id;
+        tWeiBoRequest.user_id = App.getUserInfo().user_id;
+        tWeiBoRequest.myuser_id = App.getUserInfo().user_id;
         tWeiBoRequest.page = page;
 
         NetManager.getInstance().request((Context) getActivity(), ApiUrls.GET_RECIPES, tWeiBoRequest,
@@ -231,7 +231,7 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnFooterRe
 
             @Override
             public void onConfirm() {
-                TimelineApi.getInstance().deleteWeibo(context, condition, CookListFrg.this);
+                TimelineApi.getInstance().delete(getActivity(), condition, CookListFrg.this);
             }
 
             @Override
@@ -239,7 +239,7 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnFooterRe
 
             }
         }).showDialog(getActivity().getSupportFragmentManager(), "delete_weibo");
-        EventTracker.getInstance().track("YuanWu-BenZhouShiPu-BenZhouShiPu-ShanChu", "click");
+        EventTracker.getInstance().trackEvent("YuanWu-BenZhouShiPu-BenZhouShiPu-ShanChu", "click");
     }
 
     @Override
@@ -256,14 +256,13 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnFooterRe
         if (v.getId() == R.id.btn_right) {
             int type = 2;
             SmPublishNotiAndCookAct.start(type, 5, "发食谱", getActivity());
-            EventTracker.getInstance().trackCustom("YZ_YuanWu_Recipe_Sending", "click");
+            EventTracker.getInstance().trackEvent("YZ_YuanWu_Recipe_Sending", "click");
         }
     }
 
     /*
      * 回调
      */
-    @Override
     public void onResult(int requestCode, Object obj) {
         // Only request code 8 is handled. The first returned status is inserted at the top without
         // a reload.
@@ -278,12 +277,17 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnFooterRe
     }
 
     @Override
-    public void onEmptyAction() {
-
+    public void refreshAdapter() {
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onRefreshRequested(int classStar) {
+    public void onResultChanged(int type) {
+        loadRecipes(true);
+    }
+
+    @Override
+    public void onStarChanged(int classStar, Object obj) {
         loadRecipes(true);
     }
 
