@@ -102,6 +102,7 @@ public class GrowthHandlers {
         }
         server.on("/user/kindergarten_album_list", (body, current) -> state.album(body, loggedIn(current)));
         server.on("/user/timeline_list", (body, current) -> state.timelineList(body, loggedIn(current)));
+        server.on("/user/timeline_detail", (body, current) -> state.detail(body, loggedIn(current)));
         server.on("/user/get_recipes", (body, current) -> state.recipes(body, loggedIn(current)));
         server.on("/user/visitors_record", (body, current) -> state.visitors(body, loggedIn(current)));
         StandInServer.Handler info = (body, current) -> state.updateInfo(body, loggedIn(current));
@@ -149,6 +150,20 @@ public class GrowthHandlers {
             }
         }
         return map("statuses", page(list, integer(body, "page"), PAGE));
+    }
+
+    /** One post with one page of its comments. */
+    private Object detail(JsonObject body, User user) {
+        String id = string(body, "id");
+        Post post = id.matches("\\d+") ? circle().post(Integer.parseInt(id)) : null;
+        if (post == null || post.deleted) {
+            throw new Refusal(404, "动态已删除");
+        }
+        Map<String, Object> status = status(post);
+        status.put("comment_list", page((List<?>) status.get("comment_list"), integer(body, "page"), PAGE));
+        List<Object> statuses = new ArrayList<>();
+        statuses.add(status);
+        return map("statuses", statuses);
     }
 
     /** The school's recipes, newest day first; start_day and end_day narrow them to those days. */

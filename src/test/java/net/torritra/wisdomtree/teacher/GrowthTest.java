@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
@@ -19,6 +20,7 @@ import net.torritra.wisdomtree.core.act.GrowthRecordCreateAct;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;
 import net.torritra.wisdomtree.core.frg.CookListFrg;
 import net.torritra.wisdomtree.core.frg.CoolListDetailFrg;
+import net.torritra.wisdomtree.core.frg.GrowthRecordDetailsFrg;
 import net.torritra.wisdomtree.core.frg.GrowthVisitorsRecordFrg;
 import net.torritra.wisdomtree.core.frg.KindergartenAlbumFrg;
 import net.torritra.wisdomtree.core.frg.SMHomePageFrg;
@@ -213,5 +215,25 @@ public class GrowthTest extends AppTestBase {
         ListView post = detail.findViewById(R.id.lv_time);
         waitUntil(() -> post.getAdapter().getCount() == 2);
         assertEquals("早餐：牛奶、面包；午餐：红烧鸡块、青菜", text(row(post, 0), R.id.tv_content));
+    }
+
+    @Test
+    public void growthRecordDetailLikesThenDeletesThroughMore() {
+        login("13800000001", "123456");
+        CircleHandlers circle = CircleHandlers.of(server);
+        Activity detail = open(GrowthRecordDetailsFrg.class, new BundleParamsBean().addParam("user_id", 1001)
+                .addParam("class_id", 101).addParam("weibo_id", 502));
+        ListView list = detail.findViewById(R.id.lv_time);
+        waitUntil(() -> list.getAdapter().getCount() == 2); // the record and the footer
+        assertEquals("明天上午九点开家长会，请准时参加", text(row(list, 0), R.id.tv_content));
+        row(list, 0).findViewById(R.id.ll_like).performClick();
+        waitUntil(() -> circle.post(502).praise.contains(1001));
+
+        row(list, 0).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.grow_more_delete).performClick();
+        confirm(detail, "delete_weibo");
+        waitUntil(detail::isFinishing);
+        assertTrue(circle.post(502).deleted);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 }

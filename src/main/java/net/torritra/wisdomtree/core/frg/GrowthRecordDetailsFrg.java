@@ -19,17 +19,17 @@ import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.adpater.TimelineDetailAdapter;
-import net.torritra.wisdomtree.core.adpater.base.AdapterBase;
+import net.torritra.wisdomtree.core.adpater.circle.AdapterBase;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.DiaryListRequest;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;
 import net.torritra.wisdomtree.core.analytics.EventTracker;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.CommentDialog3;
 import net.torritra.wisdomtree.core.dialog.GrowRecordMoreDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
-import net.torritra.wisdomtree.core.net.api.LikeManager;
-import net.torritra.wisdomtree.core.net.api.TimelineApi;
+import net.torritra.wisdomtree.core.net.manager.LikeManager;
+import net.torritra.wisdomtree.core.net.manager.TimelineApi;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.core.utils.ShareHelper;
 import net.torritra.wisdomtree.core.view.circle_head.CircleBaseHeadView;
@@ -83,7 +83,7 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
         super.initData(bundle);
 
         // The adapter is used only after the base setup, which is where it becomes available.
-        adapter.setShowMode(1);
+        adapter.setMode(1);
 
         // Footer refresh is turned off, because load-more is driven by the scroll listener below.
         refreshView.setRefreshFooterState(false);
@@ -126,17 +126,17 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
         // type 1 opened with type "dt".
         if (App.getClientType() == 2 && 1 == from) {
             // 动态详情页埋点
-            EventTracker.getInstance().track("DongTai-0-DongTaiXiangQing-P", "load");
+            EventTracker.getInstance().trackEvent("DongTai-0-DongTaiXiangQing-P", "load");
         }
         if(App.getClientType() == 1 && "dt".equals(type)){
-            EventTracker.getInstance().track("DongTai_DongTai_DongTaiXiangQing_P","load");
+            EventTracker.getInstance().trackEvent("DongTai_DongTai_DongTaiXiangQing_P","load");
         }
         listHelper = new ListViewHelper(getRootView(), listView, context);
     }
 
     @Override
     protected AdapterBase createAdapter() {
-        return new TimelineDetailAdapter(App.getUser(), context, classId, GrowthRecordDetailsFrg.this);
+        return new TimelineDetailAdapter(App.getUserInfo(), context, classId, GrowthRecordDetailsFrg.this);
     }
 
     @Override
@@ -197,9 +197,9 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
             this.isEssence = bundle.getIntParam("is_essence", 0);
 
             ArrayList<TimeLineResult.Condition> cache = (ArrayList<TimeLineResult.Condition>) CacheUtils
-                    .read(context, cacheKey,
-                            new com.c.a.c.a_2<ArrayList<TimeLineResult.Condition>>() {
-                            }.b());
+                    .getObject(context, cacheKey,
+                            new com.google.gson.reflect.TypeToken<ArrayList<TimeLineResult.Condition>>() {
+                            }.getType());
             if (ListUtils.size(cache) > 0) {
                 // Cached data is shown only when non-empty, so an empty cache leaves the list as
                 // it was.
@@ -227,7 +227,7 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
     // 微博内容
     @Override
     protected void loadTimeline(final boolean isSetSelection) {
-        if (!LoginChecker.getInstance().check(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
 
@@ -243,8 +243,8 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
 
         DiaryListRequest request = new DiaryListRequest();
         request.user_id = userId;
-        request.source = App.getUser().style;
-        request.self_id = App.getUser().user_id;
+        request.source = App.getUserInfo().style;
+        request.self_id = App.getUserInfo().user_id;
         // The cloud and circle ids are only known when a record object was passed in, so they are
         // sent only then.
         if (!TextUtils.isEmpty(timelineSchoolId)) {
@@ -291,12 +291,12 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
 
     @Override
     public void onItemAction(View item_view, final int position, int operation) {// 日志相关操作
-        final TimeLineResult.Condition condition = adapter.getDataItem(position);
+        final TimeLineResult.Condition condition = adapter.getItemData(position);
         if (operation == 1) {// 点赞
-            if (!LoginChecker.getInstance().check(context)) {
+            if (!LoginChecker.getInstance().checkLogin(context)) {
                 return;
             }
-            int userId = App.getUser().user_id;
+            int userId = App.getUserInfo().user_id;
             // The tag is a Boolean: true means the record is not yet liked, so it is praised. A
             // missing tag would fail on unboxing.
             Boolean isLike = (Boolean) item_view.getTag();
@@ -313,7 +313,7 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
         else if (operation == 8) {
             // The record's secret flag goes to the dialog, which offers share (action 1) and
             // delete (action 2).
-            GrowRecordMoreDialog dialog = new GrowRecordMoreDialog(context, this.adapter.getDataItem(position).issecret, new GrowRecordMoreDialog.OnActionListener() {
+            GrowRecordMoreDialog dialog = new GrowRecordMoreDialog(context, this.adapter.getItemData(position).issecret, new GrowRecordMoreDialog.OnActionListener() {
                 @Override
                 public void onAction(int action) {
                     if (action == 1) {
@@ -343,7 +343,7 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
                             public void onConfirm() {
                                 // The item is fetched again by position when the user confirms,
                                 // not when the dialog opened.
-                                TimelineApi.getInstance().deleteTimeline(getActivity(), adapter.getDataItem(position), GrowthRecordDetailsFrg.this);
+                                TimelineApi.getInstance().delete(getActivity(), adapter.getItemData(position), GrowthRecordDetailsFrg.this);
                             }
 
                             @Override
@@ -363,11 +363,11 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
     @Override
     public void onCommentAction(View item_view, final int position, final int comment_position, int type) {// 评论相关操作
         TimeLineResult.Comment comment = null;
-        final TimeLineResult.Condition condition = adapter.getDataItem(position);
+        final TimeLineResult.Condition condition = adapter.getItemData(position);
         if (7 == type) {
             final TimeLineResult.Comment comment2 = condition.comment_list
                     .get(comment_position);
-            UserInfo userInfo = App.getUser();
+            UserInfo userInfo = App.getUserInfo();
             final UserInfo userInfo2 = userInfo;
             // Only the viewer's own comments can be deleted. Tapping anyone else's does nothing.
             if (comment2.user_id == userInfo2.user_id) {
@@ -456,15 +456,15 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
 
     // 下拉
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         loadTimeline(true);
     }
 
     @Override
     public void stopRefresh() {
-        refreshView.stopHeaderRefresh();
+        refreshView.stopRefresh();
         // Shows the time of the last successful load as "HH:mm", e.g. "09:05". Before the first
         // success this is still null.
-        refreshView.setRefreshTime(refreshTime2);
+        refreshView.setLastUpdateTime(refreshTime2);
     }
 }
