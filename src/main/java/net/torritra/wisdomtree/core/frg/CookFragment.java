@@ -31,13 +31,13 @@ import net.torritra.wisdomtree.core.bean.WeiboPublishLocalBean.PublishFrom;
 import net.torritra.wisdomtree.core.bean.WeiboPublishLocalBean.PushlishState;
 import net.torritra.wisdomtree.core.listener.CircleActionListener;
 import net.torritra.wisdomtree.core.listener.CircleDataListener;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.listener.OnCookItemListener;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.net.manager.LikeManager;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.core.utils.PublishUtils;
-import net.torritra.wisdomtree.core.utils.PublishUtils.PublishListener.PublishEvent;
+import net.torritra.wisdomtree.core.utils.PublishUtils.PublishCallback.PublishEvent;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
@@ -144,7 +144,7 @@ public class CookFragment extends BaseFrg implements
 		TextView content = (TextView) emptyView
 				.findViewById(R.id.cook_empty_content);
 		// User types 1 and 2 get a title and their own empty text; every other type gets no title.
-		if (App.getUser().type == 1 || App.getUser().type == 2) {
+		if (App.getUserInfo().type == 1 || App.getUserInfo().type == 2) {
 			title.setVisibility(View.VISIBLE);
 			title.setText(R.string.pt_cook_empty_title);
 			content.setText(R.string.pt_cook_empty);
@@ -174,18 +174,18 @@ public class CookFragment extends BaseFrg implements
 			// stay in the same order.
 			final Recipes item = cookAdapter.getItem(position);
 			if (action == 1) {
-				int user_id = App.getUser().user_id;
+				int user_id = App.getUserInfo().user_id;
 				// A tag of true sends a like and plays the animation; false sends an unlike.
 				boolean isLiked = (Boolean) view.getTag();
 				if (isLiked) {
-					LikeManager.getInstance().like(getActivity(), user_id, item, this);
+					LikeManager.getInstance().praise(getActivity(), user_id, item, this);
 					// 点赞动画
 					Animation paraise = AnimationUtils.loadAnimation(context,
 							R.anim.btn_paraise);
 					((ImageView) view.findViewById(R.id.iv_like))
 							.startAnimation(paraise);
 				} else {
-					LikeManager.getInstance().unlike(getActivity(), user_id, item, this);
+					LikeManager.getInstance().cancelPraise(getActivity(), user_id, item, this);
 				}
 			} else if (action == 2) {
 				YesNoDialogV2
@@ -211,16 +211,16 @@ public class CookFragment extends BaseFrg implements
 	}
 
 	@Override
-	public void onItemSubAction(View view, int position, int action,
+	public void onCommentAction(View view, int position, int action,
 			int subAction) {
 	}
 
 	@Override
-	public void onItemSwiped(int lastSwipedPosition) {
+	public void onResultChanged(int lastSwipedPosition) {
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void refreshAdapter() {
 		cookAdapter.notifyDataSetChanged();
 	}
 
@@ -235,7 +235,7 @@ public class CookFragment extends BaseFrg implements
 					new ResponseCallback<WeiboDeleteResult>() {
 
 						@Override
-						public void requestSucceed(final WeiboDeleteResult result) {
+						public void onSuccess(final WeiboDeleteResult result) {
 							Toast.makeText(context,
 									context.getString(R.string.delete_suc),
 									Toast.LENGTH_SHORT).show();
@@ -257,7 +257,7 @@ public class CookFragment extends BaseFrg implements
 						}
 
 						@Override
-						public void requestFailed(int errorType, Object responseObj) {
+						public void onFailure(int errorType, Object responseObj) {
 						}
 					});
 
@@ -488,17 +488,17 @@ public class CookFragment extends BaseFrg implements
 	@Override
 	public void onLikeClick(View view, final int position) {
 		Recipes item = cookAdapter.getItem(position);
-		int user_id = App.getUser().user_id;
+		int user_id = App.getUserInfo().user_id;
 		boolean isLiked = (Boolean) view.getTag();
 		if (isLiked) {
-			LikeManager.getInstance().like(getActivity(), user_id, item, this, true);
+			LikeManager.getInstance().praise(getActivity(), user_id, item, this);
 			// 点赞动画
 			Animation paraise = AnimationUtils.loadAnimation(context,
 					R.anim.btn_paraise);
 			((ImageView) view.findViewById(R.id.iv_like))
 					.startAnimation(paraise);
 		} else {
-			LikeManager.getInstance().unlike(getActivity(), user_id, item, this, false);
+			LikeManager.getInstance().cancelPraise(getActivity(), user_id, item, this);
 		}
 	}
 }

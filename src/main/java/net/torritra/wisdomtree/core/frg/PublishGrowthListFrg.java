@@ -47,7 +47,7 @@ public class PublishGrowthListFrg extends BaseFrg implements PublishCallback {
     public void initData(Bundle savedInstanceState) {
         failListView = (InternalListView) findRootViewById(R.id.ilv_publish_fail);
         adapter = new PublishGrowthAdapter(context, getFragmentManager(), failListView,
-                App.getUser());
+                App.getUserInfo());
         failListView.setAdapter(adapter);
         adapter.setData(PublishUtils.getInstance()
                 .getPublishList(PublishFrom.GROWTH));
@@ -63,7 +63,7 @@ public class PublishGrowthListFrg extends BaseFrg implements PublishCallback {
                 PublishFrom.GROWTH);
         // The badge view may not be registered, so the lookup is guarded.
         if (BadgeManager.getInstance().findBadgeView("growth_view") != null) {
-            BadgeManager.getInstance().findBadgeView("growth_view").showBadge(11, num);
+            BadgeManager.getInstance().findBadgeView("growth_view").onBadgeChanged(11, num);
         }
     }
 
