@@ -1,6 +1,6 @@
 // Stand-in backend: the class circle. Posts, comments, likes, 'related to me' reminds and the
 // kindergarten's messages, loaded from seed_circle.json and kept in memory. A comment or like on
-// someone's post makes a remind for its author.
+// someone's post makes a remind for its author. Attachments are served from the seed at files/<name>.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -47,6 +47,7 @@ public class CircleHandlers {
         String created_at;
         public List<Integer> praise = new ArrayList<>();
         public List<Comment> comments = new ArrayList<>();
+        public List<String> pics = new ArrayList<>();
         public boolean deleted;
         /** who opened the post's detail */
         Set<Integer> readers = new LinkedHashSet<>();
@@ -75,6 +76,11 @@ public class CircleHandlers {
         String postAddress;
     }
 
+    static class SeedFile {
+        String name;
+        String content;
+    }
+
     static class Prize {
         String type;
         String value;
@@ -86,6 +92,7 @@ public class CircleHandlers {
         List<Remind> reminds;
         List<ParkMessage> park_messages;
         List<Prize> prizes;
+        List<SeedFile> files;
     }
 
     private static final Map<StandInServer, CircleHandlers> STATES = new HashMap<>();
@@ -135,6 +142,10 @@ public class CircleHandlers {
             throw new RuntimeException(e);
         }
         STATES.put(server, state);
+        // attachments, served as files at files/<name>
+        for (SeedFile file : state.seed.files) {
+            server.on("/files/" + file.name, (body, current) -> file.content.getBytes(StandardCharsets.UTF_8));
+        }
         StandInServer.Handler timeline = (body, current) -> state.timeline(body, loggedIn(current));
         server.on("/user/circle_timeline", timeline);
         server.on("/user/timeline", timeline);
@@ -172,7 +183,15 @@ public class CircleHandlers {
             post.class_id = integer(body, "class_id") == 0 ? user.class_id : integer(body, "class_id");
             post.user_id = user.user_id;
             post.type = 1;
-            post.content = required(body, "content", "请输入要发表的内容");
+            post.content = string(body, "content");
+            for (String pic : string(body, "pics").split(",")) {
+                if (!pic.isEmpty()) {
+                    post.pics.add(pic);
+                }
+            }
+            if (post.content.trim().isEmpty() && post.pics.isEmpty()) {
+                throw new Refusal(1000, "请输入要发表的内容");
+            }
             post.created_at = now();
             state.seed.posts.add(0, post);
             return map("id", post.id);
@@ -324,7 +343,8 @@ public class CircleHandlers {
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = seed.reminds.size() - 1; i >= 0; i--) {
             Remind remind = seed.reminds.get(i);
-            if (remind.user_id == user.user_id) {
+            int type = integer(body, "type");
+            if (remind.user_id == user.user_id && (type == 0 || remind.remind_type == type)) {
                 remind.read = true;
                 list.add(map("id", remind.id, "object_id", remind.object_id, "classification", remind.classification,
                         "remind_type", remind.remind_type, "content", remind.content, "created_at", remind.created_at,
@@ -385,7 +405,11 @@ public class CircleHandlers {
         for (int id : post.praise) {
             praise.add(user(id));
         }
-        return map("id", post.id, "type", post.type, "is_essence", post.is_essence, "class_id", post.class_id,
+        List<Map<String, Object>> pics = new ArrayList<>();
+        for (String pic : post.pics) {
+            pics.add(map("pic", pic, "thumb_pic", pic));
+        }
+        return map("pics", pics, "id", post.id, "type", post.type, "is_essence", post.is_essence, "class_id", post.class_id,
                 "content", post.content, "created_at", post.created_at, "from_user", user(post.user_id),
                 "comment_list", detail == 1 ? page(comments, 1, PAGE) : comments, "comment_count", comments.size(),
                 "praise_user", praise, "praise_count", praise.size(), "mongo_timeline_id", String.valueOf(post.id),

@@ -141,9 +141,9 @@ public class StandInServer {
         VipHandlers.register(this);
         RankingHandlers.register(this);
         AffairsHandlers.register(this);
-        CardsHandlers.register(this);
         CircleHandlers.register(this);
         GrowthHandlers.register(this);
+        CardsHandlers.register(this);
     }
 
     void on(String path, Handler handler) {

@@ -11,6 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,15 +25,28 @@ import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.act.SophTabloidMainAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
+import net.torritra.wisdomtree.core.frg.CircleVideoPreviewFrg;
+import net.torritra.wisdomtree.core.frg.FileDownLoadFrg;
 import net.torritra.wisdomtree.core.frg.GeMsgBoxFrg;
 import net.torritra.wisdomtree.core.frg.MsgBoxFrg;
 import net.torritra.wisdomtree.core.frg.ParkMsgBoxFrg;
+import net.torritra.wisdomtree.core.frg.PublishListFrg;
+import net.torritra.wisdomtree.core.act.PublishFailAct;
+import net.torritra.wisdomtree.core.bean.WeiboPublishLocalBean;
+import net.torritra.wisdomtree.core.utils.PublishUtils;
+import net.torritra.wisdomtree.core.frg.VideoPreviewHeightApiFrg;
+import net.torritra.wisdomtree.core.frg.VideoPreviewLowApiFrg;
 import net.torritra.wisdomtree.core.frg.WeiboDetailsFrg;
 import net.torritra.wisdomtree.core.generalparent.circle.GeBaseCircleDetailFrg;
+import net.torritra.wisdomtree.core.generalparent.circle.GeCircleMsgBoxFrg;
+import net.torritra.wisdomtree.core.generalparent.circle.GeMsgBoxFrgV2;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
+import net.torritra.wisdomtree.net.bean.GovernmentAffairsResult;
+import net.torritra.utils.FileUtils;
 import standin.CircleHandlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,5 +202,168 @@ public class CircleTest extends AppTestBase {
         send(detail.findViewById(R.id.reply_input), "谢谢老师");
         waitUntil(() -> comments.getAdapter().getCount() == 2);
         assertEquals("谢谢老师", circle.post(501).comments.get(1).content);
+    }
+
+    @Test
+    public void myMessagesSplitRepliesFromLikesAndReplyToTheSender() {
+        login("13800000001", "123456");
+        Activity box = open(GeMsgBoxFrgV2.class, new BundleParamsBean().addParam("commentNumber", 1)
+                .addParam("praiseNumber", 3));
+        TextView praiseBadge = box.findViewById(R.id.tv_praise_unread);
+        assertEquals("3", praiseBadge.getText().toString());
+        GeCircleMsgBoxFrg replies = null;
+        for (android.support.v4.app.Fragment f : ((FragmentActivity) box).getSupportFragmentManager().getFragments()) {
+            if (f instanceof GeCircleMsgBoxFrg && replies == null) {
+                replies = (GeCircleMsgBoxFrg) f;
+            }
+        }
+        View root = replies.getView();
+        ListView list = root.findViewById(R.id.msg_box_list);
+        waitUntil(() -> list.getAdapter().getCount() == 1); // the comment, not the like
+        assertEquals("收到，一定准时", text(row(list, 0), R.id.tv_content));
+
+        row(list, 0).findViewById(R.id.tv_msg_reply).performClick();
+        send(root.findViewById(R.id.reply_input), "家长会见");
+        waitUntil(() -> root.findViewById(R.id.reply_input).getVisibility() == View.GONE);
+        assertEquals("家长会见", CircleHandlers.of(server).post(502).comments.get(1).content);
+
+        box.findViewById(R.id.ll_praise).performClick();
+        assertEquals(View.INVISIBLE, praiseBadge.getVisibility());
+        assertEquals(1, ((android.support.v4.view.ViewPager) box.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    private Activity attachment(String name, String file, String type) {
+        GovernmentAffairsResult.Accessory accessory = new GovernmentAffairsResult.Accessory();
+        accessory.name = name;
+        accessory.ossUrl = server.baseUrl() + "files/" + file;
+        accessory.accessorySize = 2048;
+        accessory.fileType = type;
+        return open(FileDownLoadFrg.class, new BundleParamsBean().addParam("accessory", accessory));
+    }
+
+    @Test
+    public void attachmentDownloadsAndOpens() throws Exception {
+        login("13800000001", "123456");
+        Activity screen = attachment("一周计划", "week_plan.txt", "TXT");
+        View root = screen.getWindow().getDecorView();
+        assertEquals("2 KB", text(root, R.id.tv_file_size));
+        TextView button = screen.findViewById(R.id.btn_down_file);
+        button.performClick();
+        waitUntil(() -> "打开".equals(button.getText().toString()));
+        File saved = new File(FileUtils.getStorageDir(screen) + "/BBTree/file/week_plan.txt");
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("小一班本周计划"));
+        button.performClick(); // no viewer on the device
+        assertEquals("该文件不支持在线查看，请下载手机版的wps软件", ShadowToast.getTextOfLatestToast());
+
+        Activity missing = attachment("不存在", "gone.txt", "TXT");
+        TextView retry = missing.findViewById(R.id.btn_down_file);
+        retry.performClick();
+        waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("继续下载", retry.getText().toString());
+    }
+
+    @Test
+    public void videoAttachmentPlaysAndDownloadsOrDeletesOwnVideo() throws Exception {
+        login("13800000001", "123456");
+        Activity screen = attachment("开放日", "open_day.mp4", "VIDEO");
+        TextView button = screen.findViewById(R.id.btn_down_file);
+        button.performClick();
+        waitUntil(() -> "打开".equals(button.getText().toString()));
+        button.performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CircleVideoPreviewFrg.class.getName(), intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
+
+        // someone else's video from the server: the right button downloads it
+        Activity remote = open(CircleVideoPreviewFrg.class, new BundleParamsBean()
+                .addParam("path", server.baseUrl() + "files/open_day.mp4").addParam("other", true));
+        assertEquals(View.VISIBLE, remote.findViewById(R.id.iv_right_view).getVisibility());
+        remote.findViewById(R.id.iv_right_view).performClick();
+        File kept = new File(FileUtils.getRootPath(remote) + "/BBTree/Video/open_day.mp4");
+        waitUntil(kept::exists);
+
+        // one's own video: the right button deletes the file and reports action 1
+        File own = File.createTempFile("own", ".mp4");
+        Activity mine = open(CircleVideoPreviewFrg.class, new BundleParamsBean().addParam("path", own.getPath()));
+        mine.findViewById(R.id.iv_right_view).performClick();
+        shadowOf(mine.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) mine).getSupportFragmentManager().getFragments()
+                .get(0).getChildFragmentManager().findFragmentByTag("show_dialog");
+        dialog.getView().findViewById(R.id.btn_yes).performClick();
+        assertFalse(own.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(mine).getResultCode());
+        assertEquals(1, shadowOf(mine).getResultIntent().getIntExtra("action", 0));
+    }
+
+    @Test
+    public void videoPreviewBeforePublishKeepsOrDeletesTheFile() throws Exception {
+        login("13800000001", "123456");
+        File video = File.createTempFile("clip", ".mp4");
+        BundleParamsBean params = new BundleParamsBean().addParam("content", "宝宝第一次跳舞").addParam("path", video.getPath());
+        Activity high = open(VideoPreviewHeightApiFrg.class, params);
+        assertEquals("宝宝第一次跳舞", text(high.getWindow().getDecorView(), R.id.publish_content_tv));
+        high.findViewById(R.id.done_video_iv).performClick();
+        assertEquals(0, shadowOf(high).getResultIntent().getIntExtra("action", -1));
+        assertTrue(video.exists());
+
+        Activity low = open(VideoPreviewLowApiFrg.class, params);
+        low.findViewById(R.id.delete_video_iv).performClick();
+        shadowOf(low.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) low).getSupportFragmentManager().getFragments()
+                .get(0).getChildFragmentManager().findFragmentByTag("show_dialog");
+        dialog.getView().findViewById(R.id.btn_yes).performClick();
+        assertFalse(video.exists());
+        assertEquals(1, shadowOf(low).getResultIntent().getIntExtra("action", -1));
+
+        Activity other = open(VideoPreviewLowApiFrg.class, params.addParam("other", true));
+        assertEquals(View.GONE, other.findViewById(R.id.choose_video_layout).getVisibility());
+    }
+
+    private static WeiboPublishLocalBean queued(String text, File photo) {
+        WeiboPublishLocalBean bean = new WeiboPublishLocalBean();
+        bean.localId = text + System.nanoTime();
+        bean.publishFrom = WeiboPublishLocalBean.PublishFrom.DYNAMIC;
+        bean.status = text;
+        bean.user_id = 1001;
+        bean.type = 1;
+        bean.class_id = "101";
+        if (photo != null) {
+            bean.localPicPaths = new java.util.ArrayList<>(java.util.Collections.singletonList(photo.getPath()));
+        }
+        return bean;
+    }
+
+    @Test
+    public void publishQueueUploadsPhotosThenPostsAndKeepsFailures() throws Exception {
+        login("13800000001", "123456");
+        PublishUtils queue = PublishUtils.getInstance();
+        queue.clear(RuntimeEnvironment.getApplication());
+        Activity strip = open(PublishListFrg.class, null);
+        ListView list = strip.findViewById(R.id.ilv_publish_fail);
+
+        File photo = File.createTempFile("sports", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        queue.publish(queued("运动会照片", photo));
+        waitUntil(() -> "已发送".equals(text(row(list, 0), R.id.tv_publish_state)));
+        CircleHandlers.Post post = CircleHandlers.of(server).posts().get(0);
+        assertEquals("运动会照片", post.content);
+        assertTrue(post.pics.get(0).startsWith(server.baseUrl() + "port/pic"));
+
+        // nothing to say: the backend refuses, the post stays for retry or delete
+        queue.publish(queued("", null));
+        waitUntil(() -> "发送失败".equals(text(row(list, 0), R.id.tv_publish_state)));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_publish_retry).getVisibility());
+        View bar = strip.findViewById(R.id.rl_publish_fail);
+        assertEquals(View.GONE, bar.getVisibility()); // the bar shows from two failures on
+        queue.publish(queued(" ", null));
+        waitUntil(() -> queue.getPublishCount(WeiboPublishLocalBean.PublishFrom.DYNAMIC) == 2);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        bar.performClick();
+        PublishFailAct failed = next(strip, PublishFailAct.class);
+        ListView failedList = failed.findViewById(R.id.lv_publish_fail);
+        assertEquals(2, failedList.getAdapter().getCount());
+        row(failedList, 0).findViewById(R.id.btn_publish_delete).performClick();
+        assertEquals(1, failedList.getAdapter().getCount());
+        assertEquals(1, queue.getPublishCount(WeiboPublishLocalBean.PublishFrom.DYNAMIC));
     }
 }
