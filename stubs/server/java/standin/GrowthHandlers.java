@@ -240,7 +240,11 @@ public class GrowthHandlers {
         for (int id : post.praise) {
             praise.add(user(id));
         }
-        return map("id", post.id, "type", post.type, "is_essence", post.is_essence, "class_id", post.class_id,
+        List<Map<String, Object>> pics = new ArrayList<>();
+        for (String pic : post.pics) {
+            pics.add(map("pic", pic, "thumb_pic", pic));
+        }
+        return map("pics", pics, "id", post.id, "type", post.type, "is_essence", post.is_essence, "class_id", post.class_id,
                 "content", post.content, "created_at", post.created_at, "from_user", user(post.user_id),
                 "comment_list", comments, "comment_count", comments.size(), "praise_user", praise,
                 "praise_count", praise.size(), "mongo_timeline_id", String.valueOf(post.id),

@@ -13,12 +13,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.act.GrowthRecordCreateAct;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;
+import net.torritra.wisdomtree.core.act.PublishCookbookActivity;
+import net.torritra.wisdomtree.core.bean.CookLineResult;
+import net.torritra.wisdomtree.core.bean.WeiboPublishLocalBean;
+import net.torritra.wisdomtree.core.frg.CookFragment;
 import net.torritra.wisdomtree.core.frg.CookListFrg;
+import net.torritra.wisdomtree.core.frg.PublishGrowthListFrg;
+import net.torritra.wisdomtree.core.utils.PublishUtils;
 import net.torritra.wisdomtree.core.frg.CoolListDetailFrg;
 import net.torritra.wisdomtree.core.frg.GrowthRecordDetailsFrg;
 import net.torritra.wisdomtree.core.frg.GrowthVisitorsRecordFrg;
@@ -180,9 +187,12 @@ public class GrowthTest extends AppTestBase {
         right.setId(R.id.btn_right);
         frg.onClick(right);
         Activity create = next(album, GrowthRecordCreateAct.class);
-        type(create, R.id.et_content, "班级相册的新照片");
         create.findViewById(R.id.btn_publish).performClick();
-        waitUntil(create::isFinishing);
+        assertEquals("请输入要发表的内容", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.et_content, "班级相册的新照片");
+        create.findViewById(R.id.btn_publish).performClick(); // queued through PublishUtils
+        assertTrue(create.isFinishing());
+        waitUntil(() -> PublishUtils.getInstance().getPublishList(WeiboPublishLocalBean.PublishFrom.GROWTH).isEmpty());
         assertEquals("班级相册的新照片", CircleHandlers.of(server).posts().get(0).content);
     }
 
@@ -235,5 +245,86 @@ public class GrowthTest extends AppTestBase {
         waitUntil(detail::isFinishing);
         assertTrue(circle.post(502).deleted);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    private static android.support.v4.app.Fragment fragment(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static WeiboPublishLocalBean queued(WeiboPublishLocalBean.PublishFrom from, String text, String day) {
+        WeiboPublishLocalBean bean = new WeiboPublishLocalBean();
+        bean.localId = text + day;
+        bean.publishFrom = from;
+        bean.user_id = 1001;
+        bean.type = 1;
+        bean.status = text;
+        bean.recipe_time = day;
+        PublishUtils.getInstance().publish(bean);
+        return bean;
+    }
+
+    @Test
+    public void growthPublishListShowsAFailedPostUntilDeleted() {
+        login("13800000001", "123456");
+        PublishUtils.getInstance().clear(RuntimeEnvironment.getApplication()); // the queue outlives a test
+        Activity strip = open(PublishGrowthListFrg.class, null);
+        ListView list = strip.findViewById(R.id.ilv_publish_fail);
+        WeiboPublishLocalBean bean = queued(WeiboPublishLocalBean.PublishFrom.GROWTH, "", null); // refused: empty
+        assertEquals("正在发送…", text(row(list, 0), R.id.tv_publish_state));
+        waitUntil(() -> bean.state == WeiboPublishLocalBean.PushlishState.FAIL);
+        assertEquals("发送失败", text(row(list, 0), R.id.tv_publish_state));
+        row(list, 0).findViewById(R.id.btn_publish_delete).performClick();
+        assertEquals("", texts(list, R.id.tv_publish_content));
+        assertEquals(0, PublishUtils.getInstance().getPublishList(WeiboPublishLocalBean.PublishFrom.GROWTH).size());
+    }
+
+    private static CookLineResult.Recipes recipe(int id, int authorId, String... meals) {
+        CookLineResult.Recipes recipe = new CookLineResult.Recipes();
+        recipe.recipe = new java.util.ArrayList<>(java.util.Arrays.asList(meals));
+        String content = String.join("\n", meals);
+        recipe.id = id;
+        recipe.type = 8;
+        recipe.content = content;
+        recipe.recipe_time = "2026-12-15";
+        recipe.mongo_timeline_id = String.valueOf(id);
+        recipe.from_user = new UserInfo();
+        recipe.from_user.user_id = authorId;
+        return recipe;
+    }
+
+    @Test
+    public void dayRecipesLikeRefuseAnothersDeleteAndEditOwn() {
+        login("13800000001", "123456");
+        PublishUtils.getInstance().clear(RuntimeEnvironment.getApplication());
+        CircleHandlers circle = CircleHandlers.of(server);
+        Intent intent = ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), CookFragment.class, null)
+                .putExtra("cur_day", "2026-12-15").putExtra("start_day", "2026-12-14").putExtra("end_day", "2026-12-20");
+        Activity day = Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
+        CookFragment cook = (CookFragment) fragment(day);
+        ListView list = day.findViewById(R.id.cook_meal);
+        assertEquals(View.VISIBLE, day.findViewById(R.id.cook_empty).getVisibility());
+        WeiboPublishLocalBean pending = queued(WeiboPublishLocalBean.PublishFrom.COOK, "", "2026-12-15");
+        waitUntil(() -> pending.state == WeiboPublishLocalBean.PushlishState.FAIL);
+        java.util.ArrayList<CookLineResult.Recipes> recipes = new java.util.ArrayList<>();
+        recipes.add(recipe(602, 1005, "早餐：牛奶、面包", "午餐：红烧鸡块、青菜"));
+        recipes.add(recipe(0, 1001, "点心：水果"));
+        cook.updateDayRecipes("2026-12-15", recipes);
+        assertEquals(";", texts(day.findViewById(R.id.ilv_publish_cook_list), R.id.tv_publish_content));
+        assertEquals(View.GONE, day.findViewById(R.id.cook_empty).getVisibility());
+        assertEquals("早餐：牛奶、面包\n午餐：红烧鸡块、青菜", text(row(list, 1), R.id.tv_content));
+
+        row(list, 1).findViewById(R.id.ll_like).performClick();
+        waitUntil(() -> circle.post(602).praise.contains(1001));
+
+        row(list, 1).findViewById(R.id.tv_delete).performClick();
+        confirm(day, "delete_weibo_cook");
+        waitUntil(() -> "只能删除自己的动态".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.tv_edit).getVisibility());
+        row(list, 2).findViewById(R.id.tv_edit).performClick();
+        Activity edit = next(day, PublishCookbookActivity.class);
+        assertEquals("点心：水果", text(edit, R.id.et_content));
+        PublishUtils.getInstance().delete(pending.localId);
     }
 }

@@ -29,6 +29,11 @@ public class BadgeManager {
         void onBadgeChanged(int id, int count);
     }
 
+    /** 显示 key 的红点的视图：首页的 BadgeListener，没有首页时为 null */
+    public BadgeListener findBadgeView(String key) {
+        return badgeListener;
+    }
+
     /** 以 key 登记页面，别处可按 key 通知它（如发表文章后刷新列表） */
     public void register(String key, ClassStarObserver observer) {
         observers.put(key, observer);

@@ -41,8 +41,6 @@ public class UserInfo extends BaseResult {
     public List<UserInfo> children;
     /** 老师所带的班级，未取过时为 null */
     public ArrayList<KindergarentClassInfoBean> classes;
-    /** 称谓 */
-    public String call;
     public String birthday;
     /** 1 班级之星 */
     public int is_class_star;
