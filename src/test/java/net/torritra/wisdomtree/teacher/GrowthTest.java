@@ -327,4 +327,16 @@ public class GrowthTest extends AppTestBase {
         assertEquals("点心：水果", text(edit, R.id.et_content));
         PublishUtils.getInstance().delete(pending.localId);
     }
+
+    @Test
+    public void ownHomePageWallIsUploadedAndSaved() throws Exception {
+        login("13800000001", "123456");
+        Activity page = open(TeHomePageFrg.class, user(1001, "王老师"));
+        java.io.File photo = java.io.File.createTempFile("wall", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        ((TeHomePageFrg) fragment(page)).onImageSelected(2, photo.getPath()); // the picked wall
+        waitUntil(() -> GrowthHandlers.of(server).wall(1001) != null);
+        waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(GrowthHandlers.of(server).wall(1001).startsWith("http"));
+    }
 }
