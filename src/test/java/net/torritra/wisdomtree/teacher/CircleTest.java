@@ -38,7 +38,10 @@ import net.torritra.wisdomtree.core.frg.VideoPreviewHeightApiFrg;
 import net.torritra.wisdomtree.core.frg.VideoPreviewLowApiFrg;
 import net.torritra.wisdomtree.core.frg.WeiboDetailsFrg;
 import net.torritra.wisdomtree.core.generalparent.circle.GeBaseCircleDetailFrg;
+import net.torritra.wisdomtree.core.generalparent.circle.GeCircleDetailCommentsFrg;
+import net.torritra.wisdomtree.core.generalparent.circle.GeCircleDetailLikeFrg;
 import net.torritra.wisdomtree.core.generalparent.circle.GeCircleMsgBoxFrg;
+import net.torritra.wisdomtree.core.generalparent.circle.GePublishListFrg;
 import net.torritra.wisdomtree.core.generalparent.circle.GeMsgBoxFrgV2;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.bean.GovernmentAffairsResult;
@@ -158,13 +161,15 @@ public class CircleTest extends AppTestBase {
         while (shadowOf(box).getNextStartedActivity() != null) {
             // drop the screens started before
         }
+        android.support.v4.app.Fragment host = ((FragmentActivity) box).getSupportFragmentManager().getFragments().get(0);
+        // the circle tab lists 'related to me' without its own title bar
+        ListView circle = host.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.msg_box_list);
+        waitUntil(() -> circle.getAdapter().getCount() == 2);
         ((android.widget.RadioButton) box.findViewById(R.id.rb_tab2)).setChecked(true);
         ParkMsgBoxFrg park = null;
-        for (android.support.v4.app.Fragment f : ((FragmentActivity) box).getSupportFragmentManager().getFragments()) {
-            for (android.support.v4.app.Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (child instanceof ParkMsgBoxFrg) {
-                    park = (ParkMsgBoxFrg) child;
-                }
+        for (android.support.v4.app.Fragment child : host.getChildFragmentManager().getFragments()) {
+            if (child instanceof ParkMsgBoxFrg) {
+                park = (ParkMsgBoxFrg) child;
             }
         }
         ListView list = park.getView().findViewById(R.id.msg_box_list);
@@ -365,5 +370,54 @@ public class CircleTest extends AppTestBase {
         row(failedList, 0).findViewById(R.id.btn_publish_delete).performClick();
         assertEquals(1, failedList.getAdapter().getCount());
         assertEquals(1, queue.getPublishCount(WeiboPublishLocalBean.PublishFrom.DYNAMIC));
+    }
+
+    @Test
+    public void teacherDeletesParentsCommentButNotAnotherTeachers() {
+        login("13800000001", "123456");
+        CircleHandlers.Post post = CircleHandlers.of(server).post(502);
+        CircleHandlers.Comment other = new CircleHandlers.Comment();
+        other.comment_id = 9100;
+        other.user_id = 1003; // 张老师
+        other.content = "我也参加";
+        post.comments.add(other);
+        Activity detail = open(WeiboDetailsFrg.class, post(1001, 502));
+        ListView list = detail.findViewById(R.id.lv_time);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        LinearLayout comments = row(list, 0).findViewById(R.id.ll_comments);
+
+        comments.getChildAt(1).performLongClick(); // another teacher's: no dialog
+        shadowOf(detail.getMainLooper()).idle();
+        assertNull(((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("delete_weibo_comment"));
+
+        comments.getChildAt(0).performLongClick(); // 李妈妈's
+        shadowOf(detail.getMainLooper()).idle();
+        confirm(detail, "delete_weibo_comment");
+        waitUntil(() -> post.comments.size() == 1);
+        assertEquals(9100, post.comments.get(0).comment_id);
+    }
+
+    @Test
+    public void embeddedCommentAndLikeListsAndParentPublishStrip() {
+        login("13800000001", "123456");
+        Intent intent = ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), GeCircleDetailCommentsFrg.class, null);
+        intent.putExtra("weibo_id", 502);
+        intent.putExtra("user_id", 1001);
+        ListView comments = start(intent).findViewById(R.id.listView);
+        waitUntil(() -> comments.getAdapter().getCount() == 1);
+        assertEquals("李妈妈：收到，一定准时", ((TextView) row(comments, 0)).getText().toString());
+        ListView likes = open(GeCircleDetailLikeFrg.class, null).findViewById(R.id.listView);
+        assertEquals(0, likes.getAdapter().getCount()); // the like tab lists nothing yet
+
+        PublishUtils queue = PublishUtils.getInstance();
+        queue.clear(RuntimeEnvironment.getApplication());
+        Activity strip = open(GePublishListFrg.class, null);
+        ListView list = strip.findViewById(R.id.ilv_publish_fail);
+        queue.publish(queued("", null));
+        queue.publish(queued("", null));
+        waitUntil(() -> strip.findViewById(R.id.rl_publish_fail).getVisibility() == View.VISIBLE);
+        assertEquals("发送失败", text(row(list, 1), R.id.tv_publish_state));
+        strip.findViewById(R.id.rl_publish_fail).performClick();
+        assertEquals(PublishFailAct.class.getName(), shadowOf(strip).getNextStartedActivity().getComponent().getClassName());
     }
 }
