@@ -23,6 +23,7 @@ import standin.StandInServer.User;
 
 import static standin.StandInServer.integer;
 import static standin.StandInServer.loggedIn;
+import static standin.StandInServer.required;
 import static standin.StandInServer.string;
 
 public class GrowthHandlers {
@@ -103,6 +104,7 @@ public class GrowthHandlers {
         server.on("/user/kindergarten_album_list", (body, current) -> state.album(body, loggedIn(current)));
         server.on("/user/timeline_list", (body, current) -> state.timelineList(body, loggedIn(current)));
         server.on("/user/timeline_detail", (body, current) -> state.detail(body, loggedIn(current)));
+        server.on("/user/publish_recipe", (body, current) -> state.publishRecipe(body, loggedIn(current)));
         server.on("/user/get_recipes", (body, current) -> state.recipes(body, loggedIn(current)));
         server.on("/user/visitors_record", (body, current) -> state.visitors(body, loggedIn(current)));
         StandInServer.Handler info = (body, current) -> state.updateInfo(body, loggedIn(current));
@@ -164,6 +166,33 @@ public class GrowthHandlers {
         List<Object> statuses = new ArrayList<>();
         statuses.add(status);
         return map("statuses", statuses);
+    }
+
+    /** A new recipe for a day, or a recipe's new text (mongo_timeline_id) by its author. */
+    private Object publishRecipe(JsonObject body, User user) {
+        String content = required(body, "content", "请输入食谱内容").trim();
+        String mongoId = string(body, "mongo_timeline_id");
+        if (!mongoId.isEmpty()) {
+            Post post = mongoId.matches("\\d+") ? circle().post(Integer.parseInt(mongoId)) : null;
+            if (post == null || post.deleted || !recipeDays.containsKey(post.id)) {
+                throw new Refusal(404, "食谱已删除");
+            }
+            if (post.user_id != user.user_id && user.type != 3) {
+                throw new Refusal(403, "只能修改自己发的食谱");
+            }
+            post.content = content;
+            return map("id", post.id);
+        }
+        String day = required(body, "recipe_time", "请选择日期");
+        Post post = new Post();
+        post.id = 20000 + recipeDays.size();
+        post.user_id = user.user_id;
+        post.type = 8;
+        post.content = content;
+        post.created_at = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        circle().posts().add(0, post);
+        recipeDays.put(post.id, day);
+        return map("id", post.id);
     }
 
     /** The school's recipes, newest day first; start_day and end_day narrow them to those days. */

@@ -91,6 +91,8 @@ public class ApiUrls {
     public static final String GET_RECIPES = "user/get_recipes";
     public static final String SM_INFO_UPDATE = "user/sm_info_update";
     public static final String TEACHER_INFO_UPDATE = "user/teacher_info_update";
+    /** 发某天的食谱，或改一条 (mongo_timeline_id) */
+    public static final String PUBLISH_RECIPE = "user/publish_recipe";
     // 考勤卡、考勤机、入园申请
     public static final String MACHINE_LIST = "port/attendance/machine_list";
     public static final String CARD_LIST_V2 = "port/attendance/card_list_v2";

@@ -132,7 +132,7 @@ public class GrowthTest extends AppTestBase {
         Activity page = nextScreen(visitors);
         ListView posts = page.findViewById(R.id.lv_time);
         waitUntil(() -> texts(posts, R.id.tv_content).length() > 0);
-        assertEquals("中一班的手工课作品;", texts(posts, R.id.tv_content));
+        assertEquals("中一班的手工课作品;午餐：清蒸鱼、米饭;", texts(posts, R.id.tv_content));
         assertEquals("张老师的主页", text(page, R.id.tv_title));
         GrowthHandlers.Visit visit = GrowthHandlers.of(server).visits().get(3);
         assertEquals(1003, visit.host);
@@ -217,10 +217,10 @@ public class GrowthTest extends AppTestBase {
         login("13800000001", "123456");
         Activity recipes = open(CookListFrg.class, null);
         ListView list = recipes.findViewById(R.id.lv_time);
-        waitUntil(() -> list.getAdapter().getCount() == 2); // not the other school's
-        assertEquals("2026-12-15;2026-12-14;", texts(list, R.id.tv_time));
+        waitUntil(() -> list.getAdapter().getCount() == 3); // not the other school's
+        assertEquals("2026-12-16;2026-12-15;2026-12-14;", texts(list, R.id.tv_time));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_delete).getVisibility());
-        list.performItemClick(row(list, 0), 0, 0);
+        list.performItemClick(row(list, 1), 1, 1);
         Activity detail = nextScreen(recipes);
         ListView post = detail.findViewById(R.id.lv_time);
         waitUntil(() -> post.getAdapter().getCount() == 2);
@@ -294,7 +294,7 @@ public class GrowthTest extends AppTestBase {
 
     @Test
     public void dayRecipesLikeRefuseAnothersDeleteAndEditOwn() {
-        login("13800000001", "123456");
+        login("13800000003", "123456"); // 张老师
         PublishUtils.getInstance().clear(RuntimeEnvironment.getApplication());
         CircleHandlers circle = CircleHandlers.of(server);
         Intent intent = ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), CookFragment.class, null)
@@ -304,17 +304,17 @@ public class GrowthTest extends AppTestBase {
         ListView list = day.findViewById(R.id.cook_meal);
         assertEquals(View.VISIBLE, day.findViewById(R.id.cook_empty).getVisibility());
         WeiboPublishLocalBean pending = queued(WeiboPublishLocalBean.PublishFrom.COOK, "", "2026-12-15");
-        waitUntil(() -> pending.state == WeiboPublishLocalBean.PushlishState.FAIL);
+        waitUntil(() -> pending.state == WeiboPublishLocalBean.PushlishState.FAIL); // refused: empty
         java.util.ArrayList<CookLineResult.Recipes> recipes = new java.util.ArrayList<>();
         recipes.add(recipe(602, 1005, "早餐：牛奶、面包", "午餐：红烧鸡块、青菜"));
-        recipes.add(recipe(0, 1001, "点心：水果"));
-        cook.updateDayRecipes("2026-12-15", recipes);
+        recipes.add(recipe(604, 1003, "午餐：清蒸鱼、米饭"));
+        cook.updateDayRecipes("2026-12-15", recipes); // as its day host would
         assertEquals(";", texts(day.findViewById(R.id.ilv_publish_cook_list), R.id.tv_publish_content));
         assertEquals(View.GONE, day.findViewById(R.id.cook_empty).getVisibility());
         assertEquals("早餐：牛奶、面包\n午餐：红烧鸡块、青菜", text(row(list, 1), R.id.tv_content));
 
         row(list, 1).findViewById(R.id.ll_like).performClick();
-        waitUntil(() -> circle.post(602).praise.contains(1001));
+        waitUntil(() -> circle.post(602).praise.contains(1003));
 
         row(list, 1).findViewById(R.id.tv_delete).performClick();
         confirm(day, "delete_weibo_cook");
@@ -324,7 +324,10 @@ public class GrowthTest extends AppTestBase {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.tv_edit).getVisibility());
         row(list, 2).findViewById(R.id.tv_edit).performClick();
         Activity edit = next(day, PublishCookbookActivity.class);
-        assertEquals("点心：水果", text(edit, R.id.et_content));
+        assertEquals("午餐：清蒸鱼、米饭", text(edit, R.id.et_content));
+        type(edit, R.id.et_content, "午餐：清蒸鱼、紫菜汤");
+        edit.findViewById(R.id.btn_publish).performClick();
+        waitUntil(() -> "午餐：清蒸鱼、紫菜汤".equals(circle.post(604).content));
         PublishUtils.getInstance().delete(pending.localId);
     }
 

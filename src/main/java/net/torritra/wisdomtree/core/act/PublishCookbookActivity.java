@@ -54,6 +54,7 @@ public class PublishCookbookActivity extends BaseFragAct {
                 bean.type = 8;
                 bean.status = text;
                 bean.recipe_time = recipes == null ? null : recipes.recipe_time;
+                bean.mongo_timeline_id = recipes == null ? null : recipes.mongo_timeline_id;
                 PublishUtils.getInstance().publish(bean);
                 finish();
             }

@@ -168,8 +168,10 @@ public class PublishUtils {
         request.content = bean.status;
         request.pics = bean.pics;
         request.is_secret = bean.isSecret ? 1 : 0;
+        request.recipe_time = bean.recipe_time;
+        request.mongo_timeline_id = bean.mongo_timeline_id;
         request.showFailMsg = false;
-        NetManager.getInstance().request(context, ApiUrls.WEIBO_PUBLISH, request, BaseResult.class,
+        NetManager.getInstance().request(context, bean.publishFrom == PublishFrom.COOK ? ApiUrls.PUBLISH_RECIPE : ApiUrls.WEIBO_PUBLISH, request, BaseResult.class,
                 new ResponseCallback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {

@@ -12,4 +12,7 @@ public class WeiboPublishRequest extends BaseRequest {
     /** 图片地址，逗号分隔 */
     public String pics;
     public int is_secret;
+    /** 食谱的日期，改食谱时带它的 mongo_timeline_id */
+    public String recipe_time;
+    public String mongo_timeline_id;
 }
