@@ -3,18 +3,19 @@ package net.torritra.wisdomtree.core.act;
 import android.app.Activity;
 import android.content.Intent;
 
-import net.torritra.wisdomtree.core.R;
+import net.torritra.utils.DateUtils2;
+import net.torritra.wisdomtree.core.bean.CookLineResult;
 
 /**
- * 园长发通知 / 食谱：type 2 为食谱，publishId 为发到的圈，title 为标题
+ * 园长发食谱 (type 2)：今天的食谱，写好后放进发布队列
  */
-public class SmPublishNotiAndCookAct extends PublishBlogAct {
+public class SmPublishNotiAndCookAct extends PublishCookbookActivity {
 
     public static void start(int type, int publishId, String title, Activity activity) {
+        CookLineResult.Recipes today = new CookLineResult.Recipes();
+        today.recipe_time = DateUtils2.format(System.currentTimeMillis(), "yyyy-MM-dd");
         Intent intent = new Intent(activity, SmPublishNotiAndCookAct.class);
-        intent.putExtra("type", type);
-        intent.putExtra("publish_id", publishId);
-        intent.putExtra("title", R.string.sm_cook);
+        intent.putExtra("recipes", today);
         activity.startActivityForResult(intent, 99);
     }
 }
