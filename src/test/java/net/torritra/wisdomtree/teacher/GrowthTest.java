@@ -19,6 +19,7 @@ import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.act.GrowthRecordCreateAct;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;
+import net.torritra.wisdomtree.core.act.EditRecipesPicAct;
 import net.torritra.wisdomtree.core.act.PublishCookbookActivity;
 import net.torritra.wisdomtree.core.bean.CookLineResult;
 import net.torritra.wisdomtree.core.bean.WeiboPublishLocalBean;
@@ -328,6 +329,8 @@ public class GrowthTest extends AppTestBase {
         type(edit, R.id.et_content, "午餐：清蒸鱼、紫菜汤");
         edit.findViewById(R.id.btn_publish).performClick();
         waitUntil(() -> "午餐：清蒸鱼、紫菜汤".equals(circle.post(604).content));
+        row(list, 2).findViewById(R.id.tv_edit_pic).performClick();
+        next(day, EditRecipesPicAct.class);
         PublishUtils.getInstance().delete(pending.localId);
     }
 
