@@ -143,7 +143,10 @@ public class StandInServer {
         AffairsHandlers.register(this);
         CircleHandlers.register(this);
         GrowthHandlers.register(this);
+        TasksHandlers.register(this);
         CardsHandlers.register(this);
+        AttendanceHandlers.register(this);
+        LearningHandlers.register(this);
     }
 
     void on(String path, Handler handler) {

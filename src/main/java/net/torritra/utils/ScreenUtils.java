@@ -41,6 +41,10 @@ public class ScreenUtils {
         }
     }
 
+    public static int getScreenWidth(Context context) {
+        return getDisplayMetrics(context).widthPixels;
+    }
+
     public static int getScreenHeight(Context context) {
         return getDisplayMetrics(context).heightPixels;
     }
@@ -49,17 +53,6 @@ public class ScreenUtils {
     public static long getAvailableStorageSize(Context context) {
         java.io.File dir = context.getExternalFilesDir(null);
         return (dir != null ? dir : context.getFilesDir()).getUsableSpace();
-    }
-
-    /** wifi、mobile 或 none */
-    public static String getNetworkType(Context context) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return "none";
-        }
-        return info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     /** 设备号读不到时为 "" */
@@ -87,5 +80,13 @@ public class ScreenUtils {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /**
+     * "WIFI"、"MOBILE"，没有网络时为 null
+     */
+    public static String getNetworkType(Context context) {
+        NetworkUtil.NetType type = NetworkUtil.getNetworkType(context);
+        return type == NetworkUtil.NetType.noneNet ? null : type == NetworkUtil.NetType.wifi ? "WIFI" : "MOBILE";
     }
 }

@@ -93,6 +93,29 @@ public class ApiUrls {
     public static final String TEACHER_INFO_UPDATE = "user/teacher_info_update";
     /** 发某天的食谱，或改一条 (mongo_timeline_id) */
     public static final String PUBLISH_RECIPE = "user/publish_recipe";
+    // 亲子任务
+    public static final String TASK_SPECIFICATION = "user/task/specification";
+    public static final String TASK_SHARE = "user/task/share";
+    public static final String TASK_ADVERT = "user/task/advert";
+    public static final String TASK_STANDARD_LIST = "user/task/standard_list";
+    public static final String TASK_PUBLISH = "user/task/publish";
+    public static final String TASK_CLASS_LIST = "user/task/class_list";
+    public static final String TASK_LIST = "user/task/list";
+    public static final String TASK_GET = "user/task/get";
+    public static final String TASK_RECEIVE = "user/task/receive";
+    public static final String TASK_DETAIL = "user/task/detail";
+    public static final String TASK_DELETE = "user/task/delete";
+    public static final String TASK_JOIN_STATUS = "user/task/join_status";
+    public static final String TASK_GOODS_LIST = "user/task/goods_list";
+    public static final String TASK_ARTICLE_LIST = "user/task/article_list";
+    public static final String TASK_STATUS_LIST = "user/task/status_list";
+    public static final String TASK_CHILDREN_LIST = "user/task/children_list";
+    public static final String TASK_STATISTICS_CHILDREN_LIST = "user/task/statistics_children_list";
+    public static final String TASK_COMPLETE = "user/task/complete";
+    public static final String TASK_RECORD_DETAIL = "user/task/record_detail";
+    public static final String TASK_RECORD_HISTORY = "user/task/record_history";
+    public static final String TASK_RECORD_DELETE = "user/task/record_delete";
+    public static final String CLASS_CIRCLE_LIST = "user/class_circle_list";
     // 考勤卡、考勤机、入园申请
     public static final String MACHINE_LIST = "port/attendance/machine_list";
     public static final String CARD_LIST_V2 = "port/attendance/card_list_v2";
@@ -109,4 +132,52 @@ public class ApiUrls {
     public static final String IN_PARK_ACCEPT = "port/in_park/accept";
     public static final String IN_PARK_REFUSE = "port/in_park/refuse";
     public static final String IN_PARK_CLASSES = "port/in_park/classes";
+    // 考勤：幼儿考勤、统计、请假审核，教师打卡及其记录
+    public static final String CHILD_ATTENDANCE_LIST = "user/attendance/child_list";
+    public static final String ATTENDANCE_STATISTICS = "user/attendance/statistics";
+    public static final String LEAVE_AUDIT_LIST = "user/attendance/leave_list";
+    public static final String LEAVE_AUDIT_SUBMIT = "user/attendance/leave_audit";
+    public static final String TEACHER_PUNCH_INFO = "user/punch/info";
+    public static final String TEACHER_PUNCH_CARD = "user/punch/card";
+    public static final String PUNCH_HISTORY = "user/punch/history";
+    public static final String TEACHER_PUNCH_MONTH = "port/punch/month";
+    public static final String TEACHER_PUNCH_DAY = "port/punch/day";
+    public static final String TEACHER_ATTENDANCE_RATE = "port/attendance/teacher_rate";
+    public static final String REPLENISH_SIGN = "port/attendance/replenish_sign";
+    public static final String ATTENDANCE_MONTH = "port/attendance/month";
+    public static final String LEAVE_REVIEW_LIST = "port/attendance/leave_review";
+    public static final String SCHOOL_PUNCH_LIST = "port/attendance/teacher_punched";
+    // 学习与媒体 (发现 tab)
+    public static final String BANNER_ADS = "user/banner_ads";
+    public static final String TEACHER_PARADISE = "user/teacher_paradise";
+    public static final String ACTIVITIES_LIST = "user/activities_list";
+    public static final String SECOND_LIST = "port/second_list";
+    public static final String STUDY_LIST = "user/study_list";
+    public static final String STUDY_DETAIL = "user/study_detail";
+    public static final String STUDY_INFO = "user/study_info";
+    public static final String UPDATE_DOWN_COUNT = "user/update_down_count";
+    public static final String LEARNING_CATEGORY = "user/learning_category";
+    public static final String LEARNING_CATEGORY_LIST = "user/learning_category_list";
+    public static final String HOT_TOPICS = "user/hot_topics";
+    public static final String STREAM_LIST = "port/stream_list";
+    public static final String STREAM_STATUS = "port/stream_status";
+    public static final String LAUNCH_LIVE = "port/launch_live";
+    public static final String END_LIVE = "port/end_live";
+    public static final String CARTOON_LIST = "user/cartoon_list";
+    public static final String BABY_LOOK = "user/baby_look";
+    public static final String DIRECTIONAL_FLOW = "user/directional_flow";
+    public static final String PGC_CLASSIFY = "port/pgc_classify";
+    public static final String SOPH_TABLOID_EMAIL = "port/soph_tabloid_email";
+    public static final String DOCTOR_INFO = "port/doctor_info";
+    public static final String PROBLEM_LIST = "port/problem_list";
+    public static final String CHILDREN_AREA = "port/children_area";
+    public static final String ZHH_WORK_LIST = "port/zhh_work_list";
+    public static final String ALBUM_DETAIL = "port/album_detail";
+    public static final String ALBUM_READ_NUM = "port/album_read_num";
+    public static final String PAY_WISDOM = "port/pay_wisdom";
+    public static final String ADD_ATTENTION = "port/add_attention";
+    public static final String CANCEL_ATTENTION = "port/cancel_attention";
+    public static final String PROBLEM_INFO = "port/problem_info";
+    public static final String ASK_PROBLEM = "port/ask_problem";
+    public static final String DELETE_PROBLEM = "port/delete_problem";
 }

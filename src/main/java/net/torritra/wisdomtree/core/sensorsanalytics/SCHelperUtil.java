@@ -50,6 +50,10 @@ public class SCHelperUtil {
         element_click, circle_video_download
     }
 
+    public enum EventType {
+        element_click
+    }
+
     /**
      * 元素点击
      */
@@ -82,5 +86,13 @@ public class SCHelperUtil {
 
     public void trackTimerAllStart() {
         android.util.Log.i("SCHelperUtil", "timer start " + loginId);
+    }
+
+    /**
+     * 音视频播放
+     */
+    public void track_video_play(Context context, String contentType, String id, String name, boolean isVip,
+                                 String from, String position, String albumId, String albumName, String learnType) {
+        android.util.Log.i("SCHelperUtil", "play " + contentType + " " + id + " " + name + " " + albumName + " " + learnType + " " + loginId);
     }
 }

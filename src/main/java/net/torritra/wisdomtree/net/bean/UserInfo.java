@@ -45,6 +45,15 @@ public class UserInfo extends BaseResult {
     /** 1 班级之星 */
     public int is_class_star;
 
+    /** 会员类型，null 或 "normal" 为普通会员 */
+    public String vip_mode;
+    /** 用户来源，0 为本园注册 */
+    public int origin;
+
+    public int getOrigin() {
+        return origin;
+    }
+
     /**
      * 强制升级信息
      */
