@@ -142,6 +142,7 @@ public class StandInServer {
         RankingHandlers.register(this);
         AffairsHandlers.register(this);
         CircleHandlers.register(this);
+        GrowthHandlers.register(this);
         TasksHandlers.register(this);
         CardsHandlers.register(this);
         AttendanceHandlers.register(this);

@@ -16,6 +16,7 @@ import net.torritra.wisdomtree.core.listener.CircleListener;
 
 import net.torritra.utils.image.ImageLoader2;
 import net.torritra.wisdomtree.core.R;
+import net.torritra.wisdomtree.net.bean.UserInfo;
 
 /**
  * 头像：会员带会员边框
@@ -26,6 +27,8 @@ public class AvatarView extends ImageView {
     private FragmentManager fragmentManager;
     private Fragment parentFrg;
 
+    private UserInfo user;
+
     public AvatarView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -35,6 +38,15 @@ public class AvatarView extends ImageView {
      */
     public void setIsMember(int isMember) {
         setBackgroundResource(isMember == 1 ? R.drawable.bg_avatar_member : 0);
+    }
+
+    public void setUser(UserInfo user) {
+        this.user = user;
+    }
+
+    /** 按 setUser 的用户显示会员边框 */
+    public void updateView() {
+        setIsMember(user == null ? 0 : user.is_member);
     }
 
     public void setUrl(String url) {

@@ -44,6 +44,8 @@ public class UserInfo extends BaseResult {
     public List<UserInfo> children;
     /** 老师所带的班级，未取过时为 null */
     public ArrayList<KindergarentClassInfoBean> classes;
+    /** 1 班级之星 */
+    public int is_class_star;
 
     /** 会员类型，null 或 "normal" 为普通会员 */
     public String vip_mode;
