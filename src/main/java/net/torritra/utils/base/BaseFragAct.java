@@ -129,4 +129,21 @@ public abstract class BaseFragAct extends FragmentActivity implements OnClickLis
             right.setOnClickListener(this);
         }
     }
+
+    /**
+     * 标题与左右两个图标，两侧点击交给 onClick
+     */
+    public void initTitleBar(String title, int leftIconId, int rightIconId) {
+        initTitleBar(title, leftIconId, (String) null);
+        Button right = (Button) findViewById(R.id.btn_right_btn);
+        if (right != null) {
+            right.setVisibility(View.GONE);
+        }
+        ImageView rightIcon = (ImageView) findViewById(R.id.btn_right);
+        if (rightIcon != null) {
+            rightIcon.setImageResource(rightIconId);
+            rightIcon.setVisibility(View.VISIBLE);
+            rightIcon.setOnClickListener(this);
+        }
+    }
 }

@@ -114,4 +114,8 @@ public class ApiUrls {
     public static final String ATTENDANCE_MONTH = "port/attendance/month";
     public static final String LEAVE_REVIEW_LIST = "port/attendance/leave_review";
     public static final String SCHOOL_PUNCH_LIST = "port/attendance/teacher_punched";
+    // 通知 (notices)
+    public static final String NOTICE_LIST = "user/notice_list";
+    public static final String NOTICE_READ_STATUS = "user/notice_read_status";
+    public static final String NOTICE_SERVICE_STATUS = "user/notice_service_status";
 }

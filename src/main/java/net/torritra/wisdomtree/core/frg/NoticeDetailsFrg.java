@@ -9,13 +9,10 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.b.c.b_2;
-
 import java.util.ArrayList;
 
 import net.torritra.utils.ListUtils;
-import net.torritra.utils.image.ImageLoaderUtils;
-import net.torritra.utils.image.ImageOptions;
+import net.torritra.utils.image.ImageLoader2;
 import net.torritra.widget.InternalGridView;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
@@ -96,14 +93,14 @@ public class NoticeDetailsFrg extends BaseFrg{
 				
 				int defaultAvaId = R.drawable.default_avatar;
 				if (!TextUtils.isEmpty(condition.from_user.avatar)) {
-					ImageLoaderUtils.displayImage(avatarView, condition.from_user.avatar, ImageOptions.getInstance().create(defaultAvaId, new b_2(0)));
+					ImageLoader2.load(condition.from_user.avatar, avatarView, defaultAvaId);
 				} else {
 					avatarView.setImageResource(defaultAvaId);
 				}
 				
 				teacherNameView.setText(condition.from_user.name + condition.from_user.call);
-				if(!TextUtils.isEmpty(condition.date)) {
-					String arr[] = condition.date.split(" ");
+				if(!TextUtils.isEmpty(condition.created_at)) {
+					String arr[] = condition.created_at.split(" ");
 					String time[] = arr[0].split("-");
 					String hour[] = arr[1].split(":");
 					publishTimeView.setText(time[1] + "-" + time[2] + " "
@@ -116,14 +113,14 @@ public class NoticeDetailsFrg extends BaseFrg{
 	}
 
     private void loadReadStatus(int noticeId) {
-	   if(LoginChecker.getInstance().checkLogin(context, false)) {
+	   if(LoginChecker.getInstance().checkLogin(context)) {
 		   NoticeServiceStatusRequest request = new NoticeServiceStatusRequest();
 		   request.id = noticeId;
-		   request.user_id = App.getUser().user_id;
+		   request.user_id = App.getUserInfo().user_id;
 		   request.type = 0;
 		   NetManager.getInstance().request(context, ApiUrls.NOTICE_READ_STATUS, request, NoticeServiceStatusResult.class, new ResponseCallback<NoticeServiceStatusResult>() {
 			   @Override
-			   public void requestSucceed(NoticeServiceStatusResult result) {
+			   public void onSuccess(NoticeServiceStatusResult result) {
 				   int count = ListUtils.size(result.read_user);
 				   StringBuilder sBuilder = new StringBuilder();
 				   if(count > 0) {
@@ -161,14 +158,14 @@ public class NoticeDetailsFrg extends BaseFrg{
 							   params.addParam("gson", unreadUsers);
 							   params.addParam("user_id", condition.from_user.user_id);
 							   params.addParam("id", condition.id);
-							   ActivityUtils.startFragment(context, NoticeUnreachableFrg.class, params);
+							   ActivityUtils.start(context, NoticeUnreachableFrg.class, params);
 						   }
 					   });
 				   }
 			   }
 
 			   @Override
-			   public void requestFailed(int errorCode, Object error) {
+			   public void onFailure(int errorCode, Object error) {
 
 			   }
 

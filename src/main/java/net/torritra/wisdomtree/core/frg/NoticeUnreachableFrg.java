@@ -75,8 +75,8 @@ public class NoticeUnreachableFrg extends BaseFrg {
             setTitleAndLeftButton(String.format(getResources().getString(R.string.unread_notice_family), ListUtils.size(noticeUserList)), true);
             adapter.setData(noticeUserList);
             adapter.notifyDataSetChanged();
-            int currentUserId = App.getUser().user_id;
-            // App.getUser() must be non-null here. Resend is shown only when the notice owner is
+            int currentUserId = App.getUserInfo().user_id;
+            // App.getUserInfo() must be non-null here. Resend is shown only when the notice owner is
             // the current user.
             if (userId == currentUserId) {
                 againSendLayout.setVisibility(View.VISIBLE);
@@ -105,13 +105,13 @@ public class NoticeUnreachableFrg extends BaseFrg {
      * failure it only hides loading, so the screen stays open.
      */
     protected void resendNotice() {
-        if (!LoginChecker.getInstance().check(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         showLoading(STATE_NORMAL);
         // Sends the current user's id rather than the argument userId. The two are equal whenever
         // the resend area is visible.
-        int currentUserId = App.getUser().user_id;
+        int currentUserId = App.getUserInfo().user_id;
         NoticeServiceStatusRequest request = new NoticeServiceStatusRequest();
         request.id = noticeId;
         request.user_id = currentUserId;

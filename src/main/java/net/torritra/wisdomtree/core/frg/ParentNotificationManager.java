@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.analytics.EventTracker;
+import net.torritra.wisdomtree.core.analytics.PageStatistics;
 import net.torritra.wisdomtree.core.dialog.LoadingDialog;
 import net.torritra.wisdomtree.core.generalparent.circle.GeEssenceCircleBaseFrg;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
@@ -21,13 +22,14 @@ import net.torritra.wisdomtree.net.bean.ClassListResult;
 public class ParentNotificationManager extends GeEssenceCircleBaseFrg {
     private LoadingDialog loadingDialog5 = null;
     private ArrayList<ClassListResult.ClassInfo> classList = null;
+    private final PageStatistics pageStatistics = new PageStatistics();
 
     /**
      * Each logged-in user gets a separate circle id. Without a user, a single fixed id is shared.
      */
     @Override
     public String getCircleId() {
-        return App.getUser() == null ? "SMNotificationManager" : "SMNotificationManager_" + App.getUser().user_id;
+        return App.getUserInfo() == null ? "SMNotificationManager" : "SMNotificationManager_" + App.getUserInfo().user_id;
     }
 
     @Override
@@ -55,7 +57,7 @@ public class ParentNotificationManager extends GeEssenceCircleBaseFrg {
     protected void initViews() {
         // The title is the class name followed by notice_parent. Without a user, the class part is
         // empty.
-        setTitleAndLeftButton("" + (App.getUser() != null ? App.getUser().class_name : "") + getString(R.string.notice_parent), true);
+        setTitleAndLeftButton("" + (App.getUserInfo() != null ? App.getUserInfo().class_name : "") + getString(R.string.notice_parent), true);
 
     }
 
@@ -77,8 +79,8 @@ public class ParentNotificationManager extends GeEssenceCircleBaseFrg {
     }
 
     @Override
-    public void onItemAction(View view, int coView, int rank, int action) {
-        super.onItemAction(view, coView, rank, action);
+    public void onCommentAction(View view, int coView, int rank, int action) {
+        super.onCommentAction(view, coView, rank, action);
 
         // Only action 6 is tracked here; every action still goes to the base handler first.
         switch (action) {
@@ -89,13 +91,13 @@ public class ParentNotificationManager extends GeEssenceCircleBaseFrg {
     }
 
     @Override
-    public String getTypeCode() {
+    public String getCircleKey() {
         return "tz";
     }
 
     @Override
-    public void onItemClickAction(View view, int coView, int action) {
-        super.onItemClickAction(view, coView, action);
+    public void onItemAction(View view, int coView, int action) {
+        super.onItemAction(view, coView, action);
 
         // Only action 1 is tracked here; every action still goes to the base handler first.
         switch (action) {

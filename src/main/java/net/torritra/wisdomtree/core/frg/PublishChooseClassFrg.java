@@ -19,7 +19,7 @@ import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.adpater.ChooseClassAdapter;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.listener.OnClassListListener;
-import net.torritra.wisdomtree.core.net.helper.CircleRequestHelper;
+import net.torritra.wisdomtree.core.net.request.CircleRequestHelper;
 import net.torritra.wisdomtree.net.bean.ClassListResult;
 
 /**

@@ -83,4 +83,11 @@ public class SCHelperUtil {
     public void trackTimerAllStart() {
         android.util.Log.i("SCHelperUtil", "timer start " + loginId);
     }
+
+    /**
+     * 页面显示
+     */
+    public void trackViewScreen(Context context, String pageName) {
+        android.util.Log.i("SCHelperUtil", "view " + pageName + " " + loginId);
+    }
 }

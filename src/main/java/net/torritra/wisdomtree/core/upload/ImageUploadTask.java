@@ -26,6 +26,7 @@ public class ImageUploadTask {
     private final String url;
     private final Context context;
     private final FragmentManager fragmentManager;
+    private boolean cancelled;
 
     public ImageUploadTask(ImageUploadListener listener, List<String> paths, String url, Context context,
                            FragmentManager fragmentManager) {
@@ -57,14 +58,26 @@ public class ImageUploadTask {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // 结果为 "名称|缩略图|地址"
+                if (cancelled) {
+                    return;
+                }
+                // 结果为 "名称|缩略图|地址"；几张图时地址以逗号相连
                 if (rescode == 1 && !filenames.isEmpty()) {
-                    String[] parts = filenames.get(0).split("\\|");
-                    listener.updateWall(parts[parts.length - 1]);
+                    StringBuilder urls = new StringBuilder();
+                    for (String filename : filenames) {
+                        String[] parts = filename.split("\\|");
+                        urls.append(urls.length() > 0 ? "," : "").append(parts[parts.length - 1]);
+                    }
+                    listener.updateWall(urls.toString());
                 } else {
                     listener.updateWall(null);
                 }
             }
         });
+    }
+
+    /** 页面关闭时取消：上传结果不再交给监听者 */
+    public void cancel(boolean mayInterrupt) {
+        cancelled = true;
     }
 }

@@ -12,4 +12,7 @@ public class WeiboPublishRequest extends BaseRequest {
     /** 图片地址，逗号分隔 */
     public String pics;
     public int is_secret;
+    public int client_type;
+    public String keyword;
+    public int maintype;
 }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,14 +25,14 @@ import net.torritra.utils.image.ImageUrlUtil;
 import net.torritra.utils.media.album.PhotoSelectActivity;
 import net.torritra.widget.InternalGridView;
 import net.torritra.wisdomtree.core.App;
-import net.torritra.wisdomtree.core.adpater.PicGridAdapter;
+import net.torritra.wisdomtree.core.adpater.PhotoGridAdapter;
 import net.torritra.wisdomtree.core.base.BaseFragAct;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;
 import net.torritra.wisdomtree.core.bean.WeiboPublishLocalBean;
 import net.torritra.wisdomtree.core.bean.bundle.NoticeContent;
 import net.torritra.wisdomtree.core.dialog.ChoosePicDialog;
 import net.torritra.wisdomtree.core.listener.NoticePicCallback;
-import net.torritra.wisdomtree.core.statistics.EventTracker;
+import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.upload.ImageUploadTask;
 import net.torritra.wisdomtree.core.utils.BadgeManager;
 import net.torritra.wisdomtree.core.utils.EmojiTextUtils;
@@ -59,7 +59,7 @@ public class PublishNoticeAct extends BaseFragAct implements
     private EditText contentEdit;
     private ArrayList<String> picPaths = new ArrayList<String>();
     private int noticeType;
-    private PicGridAdapter picAdapter;
+    private PhotoGridAdapter picAdapter;
     private InternalGridView picGrid;
     private File cameraFile;
     private TextView classNameView;
@@ -116,7 +116,7 @@ public class PublishNoticeAct extends BaseFragAct implements
             // the raw extra is kept and handed back as "contentNotice" after a successful publish.
             if (sourceType == 3) {
                 noticeContent = bundle.getString("content");
-                NoticeContent contentNotice = new f().a(noticeContent, NoticeContent.class);
+                NoticeContent contentNotice = new Gson().fromJson(noticeContent, NoticeContent.class);
                 contentEdit.setText(contentNotice.container + "活动链接：" + contentNotice.top_img);
 
                 String content = contentEdit.getText().toString();
@@ -127,7 +127,7 @@ public class PublishNoticeAct extends BaseFragAct implements
                 // 写消息的缓存
                 String noticeCache = CacheUtils.getString(mContext, "notice_cache");
                 if (!TextUtils.isEmpty(noticeCache)) {
-                    contentEdit.setText(EmojiTextUtils.convertToEmoji(mContext, noticeCache, contentEdit.getTextSize()));
+                    contentEdit.setText(EmojiTextUtils.parseEmoji(mContext, new android.text.SpannableStringBuilder(noticeCache), contentEdit.getTextSize()));
                     // The draft is removed once restored, so it comes back only once unless the
                     // close button saves it again.
                     CacheUtils.remove(mContext, "notice_cache");
@@ -139,21 +139,21 @@ public class PublishNoticeAct extends BaseFragAct implements
                 }
             }
             picGrid = (InternalGridView) findViewById(R.id.publish_pic_thumbnail_gv);
-            picAdapter = new PicGridAdapter(this, this);
+            picAdapter = new PhotoGridAdapter(this, this);
             picGrid.setAdapter(picAdapter);
 
             // Page-load tracking only runs for client type 2, with a different event per source.
             if (App.getClientType() == 2) {
                 if (sourceType == 2) {
-                    EventTracker.getInstance().track("YouErYuan-TongZhi-FaBu-P", "load");
+                    EventTracker.getInstance().trackEvent("YouErYuan-TongZhi-FaBu-P", "load");
                 } else if (sourceType == 1) {
                     //1--从微博发送消息埋点
-                    EventTracker.getInstance().track("DongTai-0-FaTongZhi-P", "load");
+                    EventTracker.getInstance().trackEvent("DongTai-0-FaTongZhi-P", "load");
                 }
             }
 
             classNameView = (TextView) findViewById(R.id.publish_to_class_tv);
-            classNameView.setText(App.getUser().class_name);
+            classNameView.setText(App.getUserInfo().class_name);
         }
     }
 
@@ -169,10 +169,10 @@ public class PublishNoticeAct extends BaseFragAct implements
 
                 if (noticeType == 4 && App.getClientType() == 2) {
                     if (sourceType == 2) {
-                        EventTracker.getInstance().track("YouErYuan-TongZhi-FaBu-FaBu", "click");
+                        EventTracker.getInstance().trackEvent("YouErYuan-TongZhi-FaBu-FaBu", "click");
                     } else if (sourceType == 1) {
                         //1--从微博发送消息埋点
-                        EventTracker.getInstance().track("DongTai-0-FaTongZhi-FaBu", "click");
+                        EventTracker.getInstance().trackEvent("DongTai-0-FaTongZhi-FaBu", "click");
                     }
                 }
 
@@ -196,7 +196,7 @@ public class PublishNoticeAct extends BaseFragAct implements
                 if (!TextUtils.isEmpty(content_left)) {
                     // Only non-empty text is cached as a draft. Closing with an empty editor
                     // leaves any older draft in place.
-                    CacheUtils.putString(mContext, "notice_cache", content_left);
+                    CacheUtils.put(mContext, "notice_cache", content_left);
                 }
                 finish();
                 break;
@@ -209,7 +209,7 @@ public class PublishNoticeAct extends BaseFragAct implements
         // picker with request code 186, which onActivityResult handles.
         switch (sourceType) {
             case 0:
-                cameraFile = new File(FileUtils.getExternalDir(
+                cameraFile = new File(FileUtils.getDirPath(
                         PublishNoticeAct.this, Environment.DIRECTORY_PICTURES),
                         ImageUrlUtil.getPhotoFileName());
 
@@ -254,7 +254,7 @@ public class PublishNoticeAct extends BaseFragAct implements
         // pictures here first, then publish directly.
         if (sourceType == 1) {
             String status = contentEdit.getText().toString();
-            int userId = App.getUser().user_id;
+            int userId = App.getUserInfo().user_id;
             int clientType = App.getClientType();
             WeiboPublishLocalBean localBean = new WeiboPublishLocalBean();
             localBean.status = status;
@@ -286,7 +286,7 @@ public class PublishNoticeAct extends BaseFragAct implements
             submitting = true;
             if (ListUtils.size(picPaths) > 0) {
                 uploadTask = new ImageUploadTask(this, picPaths, ApiUrls.UPLOAD_IMAGE, this, getSupportFragmentManager());
-                uploadTask.start();
+                uploadTask.execute();
             } else {
                 // With no pictures, pics is null and the request is sent with text only.
                 publishNotice(null);
@@ -295,21 +295,21 @@ public class PublishNoticeAct extends BaseFragAct implements
     }
 
     protected void publishNotice(String pics) {
-        if (LoginChecker.getInstance().check(mContext)) {
-            int userId = App.getUser().user_id;
+        if (LoginChecker.getInstance().checkLogin(mContext)) {
+            int userId = App.getUserInfo().user_id;
             String status = contentEdit.getText().toString();
             // Text or an uploaded pics string is enough to send. With neither, only the
             // empty-content toast is shown.
             if (!TextUtils.isEmpty(status) || !TextUtils.isEmpty(pics)) {
-                showLoading(LOADING_FRAME_POST);
+                showLoading(STATE_NORMAL);
                 WeiboPublishRequest request = new WeiboPublishRequest();
-                request.status = status;
-                request.isSecret = false;
+                request.content = status;
+                request.is_secret = 0;
                 request.user_id = userId;
                 request.pics = pics;
                 request.type = noticeType;
                 request.client_type = App.getClientType();
-                request.class_id = "";
+                request.class_id = 0;
                 request.keyword = "";// 关键字
                 request.maintype = 1;
 
@@ -319,14 +319,14 @@ public class PublishNoticeAct extends BaseFragAct implements
                             @Override
                             public void onSuccess(TimeLineResult response) {
                                 submitting = false;
-                                dismissLoading();
+                                hideLoading();
                                 // Each badge is refreshed only if one is registered under that
                                 // key.
-                                if (BadgeManager.getInstance().get("dynamic") != null) {
-                                    BadgeManager.getInstance().get("dynamic").refresh(2, response);
+                                if (BadgeManager.getInstance().getObserver("dynamic") != null) {
+                                    BadgeManager.getInstance().getObserver("dynamic").onStarChanged(2, response);
                                 }
-                                if (BadgeManager.getInstance().get("te_notif_view") != null) {
-                                    BadgeManager.getInstance().get("te_notif_view").refresh(8, response);
+                                if (BadgeManager.getInstance().getObserver("te_notif_view") != null) {
+                                    BadgeManager.getInstance().getObserver("te_notif_view").onStarChanged(8, response);
                                 }
                                 Intent intent = new Intent();
                                 // noticeContent is null unless the screen was opened with source
@@ -339,7 +339,7 @@ public class PublishNoticeAct extends BaseFragAct implements
                             @Override
                             public void onFailure(int errorType, Object msgObj) {
                                 submitting = false;
-                                dismissLoading();
+                                hideLoading();
                             }
                         });
             } else {
@@ -350,14 +350,14 @@ public class PublishNoticeAct extends BaseFragAct implements
     }
 
     @Override
-    public void onPicsUploaded(String pics) {
+    public void updateWall(String pics) {
         publishNotice(pics);
     }
 
     @Override
     public void onAddPicClick() {
         if (noticeType == 4) {
-            EventTracker.getInstance().track("YouErYuan-TongZhi-FaBu-TianJiaZhaoPian", "click");
+            EventTracker.getInstance().trackEvent("YouErYuan-TongZhi-FaBu-TianJiaZhaoPian", "click");
         }
         // Adding a picture always goes to the album picker, never the camera.
         onPicSourceSelected(1);

@@ -10,12 +10,12 @@ import java.util.List;
 
 import net.torritra.utils.ListUtils;
 import net.torritra.wisdomtree.core.App;
-import net.torritra.wisdomtree.core.adpater.timeline.TimelineAdapter;
+import net.torritra.wisdomtree.core.adpater.circle.TimelineAdapter;
 import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.frg.EssenceCircleBaseFrg;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.listener.OnClassListListener;
 import net.torritra.wisdomtree.core.listener.OnClassSelectListener;
 import net.torritra.wisdomtree.core.net.request.CircleRequestHelper;
@@ -45,7 +45,7 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
     public String getCacheKey() {
         // The key includes the user id, so cached notices are not shared between accounts.
         // "TeacherNotificationManager" alone is used only when no user is logged in.
-        return App.getUser() == null ? "TeacherNotificationManager" : "TeacherNotificationManager_" + App.getUser().user_id;
+        return App.getUserInfo() == null ? "TeacherNotificationManager" : "TeacherNotificationManager_" + App.getUserInfo().user_id;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
 
     @Override
     protected String getTimelineUrl() {
-        return ApiUrls.noticeTimeline;
+        return ApiUrls.NOTICE_LIST;
     }
 
     @Override
@@ -81,11 +81,11 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
     @Override
     protected void initHeader() {
         String className = "";
-        if (App.getUser() != null) {
-            className = App.getUser().class_name;
+        if (App.getUserInfo() != null) {
+            className = App.getUserInfo().class_name;
             // The current class starts as the user's own class. onDataLoaded relies on this to
             // accept pushed items.
-            currentClassId = App.getUser().class_id;
+            currentClassId = App.getUserInfo().class_id;
         }
         setTitleAndRightIcon(className + getString(R.string.notice_parent), true, R.drawable.icon_add);
         setTitleRightDrawable(R.drawable.icon_title_bar_title_down);
@@ -99,7 +99,7 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
         super.initData(savedInstanceState);
         listView.setPadding(0, 0, 0, 0);
 
-        EventTracker.getInstance().track("YouErYuan-TongZhi-TongZhi-P", "load");
+        EventTracker.getInstance().trackEvent("YouErYuan-TongZhi-TongZhi-P", "load");
         SCHelperUtil.getInstance().track_app_browse(context, "园所通知", "", "", "", "");
     }
 
@@ -119,7 +119,7 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
                     }
                 }
                 ClassPickerHelper.getInstance().show(getActivity(), findRootViewById(R.id.tv_title), classList, position, this);
-                EventTracker.getInstance().track("YouErYuan-TongZhi-TongZhi-TiaoJianShaiXuan", "click");
+                EventTracker.getInstance().trackEvent("YouErYuan-TongZhi-TongZhi-TiaoJianShaiXuan", "click");
             } else {
                 // The picker only opens once a list is held. Otherwise the list is fetched here
                 // and onClassListLoaded opens the picker.
@@ -127,7 +127,7 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
             }
         } else if (id == R.id.btn_right) {
             PublishNoticeAct.start(4, "通知", context);
-            EventTracker.getInstance().report("JS_YuanWu_TongZhiGongGao_Sending", "click");//通知公告
+            EventTracker.getInstance().trackEvent("JS_YuanWu_TongZhiGongGao_Sending", "click");//通知公告
         } else {
             super.onClick(v);
         }
@@ -138,11 +138,11 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
      */
     private void loadClassList() {
         // No request is made if the login check fails.
-        if (!LoginChecker.getInstance().check(context)) {
+        if (!LoginChecker.getInstance().checkLogin(context)) {
             return;
         }
         // 班级列表
-        CircleRequestHelper.getInstance().requestClassList(context, getChildFragmentManager(), 1, this);
+        CircleRequestHelper.getInstance().requestClassList(context, getChildFragmentManager(), this);
     }
 
     /**
@@ -174,15 +174,15 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
         }
         // Choosing the current class again just refreshes. Every path returns false.
         if (currentClassId == clazz.class_id) {
-            refreshView.refresh();
+            refreshView.headerRefreshing();
             return false;
         }
         currentClassId = clazz.class_id;
         if (adapter instanceof TimelineAdapter) {
-            ((TimelineAdapter) adapter).setClassId(App.getUser().class_id);
+            ((TimelineAdapter) adapter).setClassId(App.getUserInfo().class_id);
         }
         setTitle(clazz.class_name);
-        refreshView.refresh();
+        refreshView.headerRefreshing();
         return false;
     }
 
@@ -200,7 +200,7 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
     public void onItemAction(View view, int position, int action) {
         super.onItemAction(view, position, action);
         if (action == 1) {
-            EventTracker.getInstance().track("YouErYuan-TongZhi-TongZhi-DianZan", "click");//点赞
+            EventTracker.getInstance().trackEvent("YouErYuan-TongZhi-TongZhi-DianZan", "click");//点赞
         }
     }
 
@@ -212,7 +212,7 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
         // comments can be deleted; other comments are ignored.
         if (acction == 7) {
             if (pos <= ListUtils.size(condition.comment_list) - 1) {
-                final UserInfo user = App.getUser();
+                final UserInfo user = App.getUserInfo();
                 final TimeLineResult.Comment comment = condition.comment_list.get(pos);
                 if (comment.user_id == user.user_id) {
                     //删除自己的评论
@@ -242,14 +242,14 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
                                 request.type = condition.type;
                                 request.mongo_timeline_id = condition.mongo_timeline_id;
                                 request.timeline_school_id = condition.timeline_school_id;
-                                NetManager.getInstance().request(context, ApiUrls.deleteComment,
+                                NetManager.getInstance().request(context, ApiUrls.DELETE_COMMENT,
                                         request, BaseResult.class, new ResponseCallback<BaseResult>() {
                                             @Override
                                             public void onSuccess(BaseResult bean) {
                                                 // Position and index are checked again against the
                                                 // current data, since the list can change while the
                                                 // request is in flight.
-                                                List<TimeLineResult.Condition> list = adapter.getDataList();
+                                                List<TimeLineResult.Condition> list = adapter.getData();
                                                 if (ListUtils.size(list) > position) {
                                                     TimeLineResult.Condition con1 = list.get(position);
                                                     if (con1 != null && ListUtils.size(con1.comment_list) >= 1 && ListUtils.size(con1.comment_list) > pos) {
@@ -263,7 +263,7 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
 
                                             // On failure the local list is left unchanged.
                                             @Override
-                                            public void onFail(int code, Object obj) {
+                                            public void onFailure(int code, Object obj) {
 
                                             }
 
@@ -285,7 +285,7 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
     @Override
     public void openItem(int position) {
         super.openItem(position);
-        EventTracker.getInstance().track("YouErYuan-TongZhi-TongZhi-TZGGXiang", "click");//通知公告详情
+        EventTracker.getInstance().trackEvent("YouErYuan-TongZhi-TongZhi-TZGGXiang", "click");//通知公告详情
     }
 
     @Override
@@ -294,17 +294,17 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
     }
 
     @Override
-    public void onDataLoaded(int requestTag, Object result) {
+    public void onStarChanged(int requestTag, Object result) {
         // Tag 8 results are accepted only while the user's own class is selected. The first status
         // is inserted at the top.
-        if (requestTag == 8 && App.getUser() != null) {
-            int classId = App.getUser().class_id;
+        if (requestTag == 8 && App.getUserInfo() != null) {
+            int classId = App.getUserInfo().class_id;
             if (currentClassId != classId) {
                 return;
             }
             TimeLineResult mTimeLineResult = (TimeLineResult) result;
             if ((mTimeLineResult != null) && (ListUtils.size(mTimeLineResult.statuses) > 0)) {
-                adapter.getDataList().add(0, mTimeLineResult.statuses.get(0));
+                adapter.getData().add(0, mTimeLineResult.statuses.get(0));
             }
             adapter.notifyDataSetChanged();
         }

@@ -10,6 +10,8 @@ import net.torritra.wisdomtree.net.bean.UserInfo;
  * 班级圈列表：自己的动态，以及老师、园长对本班动态可删
  */
 public class TimelineAdapter extends AdapterBase {
+    /** 按班级筛选时的班级，-999 为全部 */
+    protected int classId;
 
     public TimelineAdapter(UserInfo user, Context context, CircleActionListener listener) {
         super(user, context, listener);
@@ -18,5 +20,9 @@ public class TimelineAdapter extends AdapterBase {
     @Override
     protected boolean canDelete(Condition condition) {
         return super.canDelete(condition) || (user != null && user.type == 3);
+    }
+
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 }
