@@ -182,7 +182,7 @@ public class CircleHandlers {
             post.id = state.nextId++;
             post.class_id = integer(body, "class_id") == 0 ? user.class_id : integer(body, "class_id");
             post.user_id = user.user_id;
-            post.type = 1;
+            post.type = integer(body, "type") == 0 ? 1 : integer(body, "type");
             post.content = string(body, "content");
             for (String pic : string(body, "pics").split(",")) {
                 if (!pic.isEmpty()) {
@@ -396,7 +396,7 @@ public class CircleHandlers {
         return visible(mongoId.isEmpty() ? 0 : Integer.parseInt(mongoId.replaceAll("\\D", "")), user);
     }
 
-    private Map<String, Object> status(Post post, int detail) {
+    Map<String, Object> status(Post post, int detail) {
         List<Map<String, Object>> comments = new ArrayList<>();
         for (Comment comment : post.comments) {
             comments.add(comment(comment));

@@ -144,6 +144,7 @@ public class StandInServer {
         CircleHandlers.register(this);
         CardsHandlers.register(this);
         AttendanceHandlers.register(this);
+        NoticeHandlers.register(this);
     }
 
     void on(String path, Handler handler) {
