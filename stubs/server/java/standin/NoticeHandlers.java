@@ -51,6 +51,11 @@ public class NoticeHandlers {
         return resends.getOrDefault(noticeId, new ArrayList<>());
     }
 
+    /** Whether the user has opened the notice. */
+    public boolean hasRead(int noticeId, int userId) {
+        return circle.post(noticeId).readers.contains(userId);
+    }
+
     static void register(final StandInServer server) {
         final NoticeHandlers state = new NoticeHandlers(server, CircleHandlers.of(server));
         try (InputStream in = StandInServer.class.getResourceAsStream("seed_notice.json")) {

@@ -118,4 +118,90 @@ public class NoticeTest extends AppTestBase {
         assertEquals("草稿：家长会", ((EditText) publishScreen().findViewById(R.id.publish_content)).getText().toString());
         assertEquals("", ((EditText) publishScreen().findViewById(R.id.publish_content)).getText().toString());
     }
+
+    private static BundleParamsBean notice(int id, int authorId) {
+        TimeLineResult.Condition condition = new TimeLineResult.Condition();
+        condition.id = id;
+        condition.content = "周五下午三点举行亲子运动会，请家长准时参加";
+        condition.created_at = "2026-12-15 08:10";
+        condition.from_user = new UserInfo();
+        condition.from_user.user_id = authorId;
+        condition.from_user.name = "王老师";
+        condition.from_user.call = "";
+        return new BundleParamsBean().addParam("GSON", condition);
+    }
+
+    @Test
+    public void parentReadsANoticeAndTheAuthorResendsToTheUnreadFamilies() {
+        login("13800000007", "123456"); // 王爸爸 reads the notices of 小一班
+        Activity feed = open(ParentNotificationManager.class, null);
+        assertEquals("小一班通知", text(feed.getWindow().getDecorView(), R.id.tv_title));
+        ListView list = feed.findViewById(R.id.lv_time);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("下周一起幼儿园开始冬季作息时间", text(row(list, 1), R.id.tv_content));
+        list.performItemClick(row(list, 1), 1, 1);
+        next(feed, FragmentSingleAct.class);
+        waitUntil(() -> NoticeHandlers.of(server).hasRead(602, 2002));
+
+        login("13800000001", "123456");
+        Activity details = open(NoticeDetailsFrg.class, notice(601, 1001));
+        View root = details.getWindow().getDecorView();
+        waitUntil(() -> "已读1人".equals(text(root, R.id.notice_alreadly_read)));
+        assertEquals("李妈妈已读", text(root, R.id.notice_who_read_it));
+        assertEquals("12-15 08:10", text(root, R.id.notice_publish_time));
+        assertEquals("1人未读，点击查看", text(root, R.id.tv_unread_num));
+        root.findViewById(R.id.notice_who_unread_it).performClick();
+        Activity unread = next(details, FragmentSingleAct.class);
+        ListView families = unread.findViewById(R.id.notice_unreachable_list);
+        assertEquals("王爸爸", text(row(families, 0), R.id.notice_user_name));
+        assertEquals("未读家庭(1)", text(unread.getWindow().getDecorView(), R.id.tv_title));
+        unread.findViewById(R.id.again_send_btn).performClick();
+        waitUntil(unread::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(Arrays.asList(2002)), NoticeHandlers.of(server).resends(601));
+    }
+
+    @Test
+    public void onlyTheAuthorMayResendAndParentsSeeNoReadStatus() {
+        login("13800000003", "123456"); // 张老师 on 王老师's notice: no resend
+        BundleParamsBean users = new BundleParamsBean().addParam("gson", new ArrayList<>()).addParam("user_id", 1001).addParam("id", 601);
+        Activity unread = open(NoticeUnreachableFrg.class, users);
+        assertEquals(View.GONE, unread.findViewById(R.id.again_send_ll).getVisibility());
+
+        login("13800000002", "123456"); // a parent is refused the read status
+        Activity details = open(NoticeDetailsFrg.class, notice(601, 1001));
+        waitUntil(() -> "只有老师可以查看阅读情况".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, details.findViewById(R.id.notice_who_unread_it).getVisibility());
+    }
+
+    @Test
+    public void chooseClassesReturnsNamesIdsAndTheAllFlag() {
+        login("13800000003", "123456");
+        Intent intent = ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), PublishChooseClassFrg.class, null)
+                .putIntegerArrayListExtra("position", new ArrayList<>(Arrays.asList(1))); // 中一班 chosen before
+        Activity screen = Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.lv_only);
+        waitUntil(() -> list.getAdapter().getCount() == 3); // the select-all row and two classes
+        screen.findViewById(R.id.btn_right).performClick();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("中一班", result.getStringExtra("show_text"));
+        assertEquals("102", result.getStringExtra("class_id"));
+        assertFalse(result.getBooleanExtra("all_class", true));
+
+        View all = screen.findViewById(R.id.item_publish_class_layout);
+        all.performClick(); // selects all
+        screen.findViewById(R.id.btn_right).performClick();
+        result = shadowOf(screen).getResultIntent();
+        assertEquals("小一班，中一班", result.getStringExtra("show_text"));
+        assertEquals("101,102", result.getStringExtra("class_id"));
+        assertTrue(result.getBooleanExtra("all_class", false));
+
+        all.performClick(); // clears the selection
+        list.performItemClick(row(list, 1), 1, 0);
+        list.performItemClick(row(list, 1), 1, 0); // on and off again
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(R.id.btn_right).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("请至少选择一个班级", ShadowToast.getTextOfLatestToast());
+    }
 }
