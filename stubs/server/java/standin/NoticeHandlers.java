@@ -29,12 +29,15 @@ public class NoticeHandlers {
 
     static class Seed {
         List<Post> notices;
+        /** notice id -> who signed up, for the notices that take sign-ups */
+        Map<Integer, List<Integer>> sign_ups;
     }
 
     private final StandInServer server;
     private final CircleHandlers circle;
     /** notice id -> the families (user ids) each resend went to */
     private final Map<Integer, List<List<Integer>>> resends = new HashMap<>();
+    private Map<Integer, List<Integer>> signUps = new HashMap<>();
 
     private NoticeHandlers(StandInServer server, CircleHandlers circle) {
         this.server = server;
@@ -61,12 +64,15 @@ public class NoticeHandlers {
         try (InputStream in = StandInServer.class.getResourceAsStream("seed_notice.json")) {
             Seed seed = StandInServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
             state.circle.posts().addAll(seed.notices);
+            state.signUps = seed.sign_ups;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
         STATES.put(server, state);
         server.on("/user/notice_list", (body, current) -> state.list(body, loggedIn(current)));
         server.on("/user/notice_read_status", (body, current) -> state.readStatus(body, loggedIn(current)));
+        server.on("/port/notice/class_read_status", (body, current) -> state.classReadStatus(body, loggedIn(current), false));
+        server.on("/port/notice/class_read_detail", (body, current) -> state.classReadStatus(body, loggedIn(current), true));
         server.on("/user/notice_service_status", (body, current) -> {
             User user = loggedIn(current);
             if (integer(body, "type") != 2) {
@@ -88,6 +94,56 @@ public class NoticeHandlers {
             state.resends.computeIfAbsent(notice.id, k -> new ArrayList<>()).add(unread);
             return new LinkedHashMap<>();
         });
+    }
+
+    /** Summary (classId 0) or one class's lists of the notice's readers, on the port service. */
+    private Object classReadStatus(JsonObject body, User user, boolean detail) {
+        Post notice = notice(integer(body, "noticeId"));
+        if (user.type < 2) {
+            throw new Refusal(403, "只有老师可以查看阅读情况");
+        }
+        if (detail && integer(body, "classId") != notice.class_id) {
+            throw new Refusal(404, "这个班没有收到通知");
+        }
+        List<Integer> joined = signUps.getOrDefault(notice.id, new ArrayList<>());
+        List<Map<String, Object>> unread = new ArrayList<>();
+        List<Map<String, Object>> read = new ArrayList<>();
+        List<Map<String, Object>> join = new ArrayList<>();
+        for (User parent : families(notice)) {
+            Map<String, Object> family = new LinkedHashMap<>();
+            family.put("userId", parent.user_id);
+            family.put("name", parent.name);
+            (notice.readers.contains(parent.user_id) ? read : unread).add(family);
+            if (joined.contains(parent.user_id)) {
+                join.add(family);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("hasJoin", signUps.containsKey(notice.id) ? 1 : 0);
+        data.put("total", unread.size() + read.size());
+        data.put("read", read.size());
+        data.put("join", join.size());
+        if (detail) {
+            data.put("unreadList", unread);
+            data.put("readList", read);
+            data.put("joinList", join);
+        } else {
+            Map<String, Object> row = new LinkedHashMap<>(data);
+            row.remove("hasJoin");
+            row.put("classId", notice.class_id);
+            for (StandInServer.ClassInfo info : server.schools.get(server.users.get(notice.user_id).school_id).classes) {
+                if (info.id == notice.class_id) {
+                    row.put("className", info.name);
+                }
+            }
+            List<Object> classes = new ArrayList<>();
+            classes.add(row);
+            data.put("classList", classes);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", "000");
+        answer.put("data", data);
+        return answer;
     }
 
     private Object list(JsonObject body, User user) {

@@ -118,4 +118,6 @@ public class ApiUrls {
     public static final String NOTICE_LIST = "user/notice_list";
     public static final String NOTICE_READ_STATUS = "user/notice_read_status";
     public static final String NOTICE_SERVICE_STATUS = "user/notice_service_status";
+    public static final String NOTICE_CLASS_READ_STATUS = "port/notice/class_read_status";
+    public static final String NOTICE_CLASS_READ_DETAIL = "port/notice/class_read_detail";
 }

@@ -22,6 +22,7 @@ import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;
 import net.torritra.wisdomtree.core.frg.NoticeDetailsFrg;
+import net.torritra.wisdomtree.core.frg.NoticeReadClassStatusFrg;
 import net.torritra.wisdomtree.core.frg.NoticeUnreachableFrg;
 import net.torritra.wisdomtree.core.frg.ParentNotificationManager;
 import net.torritra.wisdomtree.core.frg.PublishChooseClassFrg;
@@ -203,5 +204,32 @@ public class NoticeTest extends AppTestBase {
         screen.findViewById(R.id.btn_right).performClick();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("请至少选择一个班级", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The list on the pager's current page. */
+    private static ListView page(Activity screen) {
+        android.support.v4.view.ViewPager pager = screen.findViewById(R.id.view_pager);
+        android.support.v4.app.FragmentPagerAdapter pages = (android.support.v4.app.FragmentPagerAdapter) pager.getAdapter();
+        return pages.getItem(pager.getCurrentItem()).getView().findViewById(R.id.lv_notice_read);
+    }
+
+    @Test
+    public void readStatusSummarisesClassesAndListsEachClassFamilies() {
+        login("13800000001", "123456");
+        Activity summary = open(NoticeReadClassStatusFrg.class, new BundleParamsBean().addParam("noticeId", 601));
+        waitUntil(() -> summary.findViewById(R.id.view_pager) != null
+                && ((android.support.v4.view.ViewPager) summary.findViewById(R.id.view_pager)).getAdapter() != null);
+        assertEquals("未读(1)", text(summary.getWindow().getDecorView(), R.id.tv_no_read));
+        assertEquals("已读(1)", text(summary.getWindow().getDecorView(), R.id.tv_read));
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.ll_notice_join).getVisibility()); // it takes sign-ups
+        ListView classes = page(summary);
+        assertEquals("小一班  1/2", text(row(classes, 0), android.R.id.text1));
+        classes.performItemClick(row(classes, 0), 0, 0);
+        Activity detail = next(summary, FragmentSingleAct.class);
+        waitUntil(() -> "参加(1)".equals(text(detail.getWindow().getDecorView(), R.id.tv_join)));
+        assertEquals("王爸爸", text(row(page(detail), 0), android.R.id.text1));
+        detail.findViewById(R.id.tv_read).performClick();
+        shadowOf(detail.getMainLooper()).idle();
+        assertEquals("李妈妈", text(row(page(detail), 0), android.R.id.text1));
     }
 }

@@ -58,7 +58,7 @@ public class NopticeReadClassDetailStatusFrg extends BaseFrg {
         }
 
         if (classId == 0) {
-            classId = App.getUser().class_id;
+            classId = App.getUserInfo().class_id;
         }
 
         initTabs();
@@ -175,8 +175,8 @@ public class NopticeReadClassDetailStatusFrg extends BaseFrg {
         GardenNoticeClassStatus classStatus = new GardenNoticeClassStatus();
         classStatus.noticeId = noticeId;
         classStatus.role = App.getClientType();
-        classStatus.schoolId = App.getUser().school_id;
-        classStatus.userId = App.getUser().user_id;
+        classStatus.schoolId = App.getUserInfo().school_id;
+        classStatus.userId = App.getUserInfo().user_id;
         classStatus.classId = classId;
         NetManager.getInstance().request(context, ApiUrls.NOTICE_CLASS_READ_DETAIL, classStatus,
                 GardenNoticeClassDetailResult.class,

@@ -160,14 +160,14 @@ public class NoticeReadClassStatusFrg extends BaseFrg {
 		showLoading(STATE_LOADING);
 		GardenNoticeClassStatus request = new GardenNoticeClassStatus();
 		request.noticeId = noticeId;
-		request.role = App.getRole();
-		request.schoolId = App.getUser().school_id;
-		request.userId = App.getUser().user_id;
-		request.classId = App.getUser().class_id;
+		request.role = App.getClientType();
+		request.schoolId = App.getUserInfo().school_id;
+		request.userId = App.getUserInfo().user_id;
+		request.classId = App.getUserInfo().class_id;
 
 		NetManager.getInstance().request(context, ApiUrls.NOTICE_CLASS_READ_STATUS, request, GardenNoticeClassResult.class, new ResponseCallback<GardenNoticeClassResult>() {
 			@Override
-			public void requestSucceed(GardenNoticeClassResult result) throws Exception {
+			public void onSuccess(GardenNoticeClassResult result) {
 				hideLoading();
 				if(result != null) {
 					classStatus = result.data;
@@ -179,7 +179,7 @@ public class NoticeReadClassStatusFrg extends BaseFrg {
 			}
 
 			@Override
-			public void requestFailed(int errorCode, Object error) {
+			public void onFailure(int errorCode, Object error) {
 				hideLoading();
 			}
 		});
