@@ -64,6 +64,21 @@ public class NoticeTest extends AppTestBase {
         assertEquals("周五下午三点举行亲子运动会，请家长准时参加", text(row(list, 0), R.id.tv_content));
         assertEquals("小一班通知", text(screen.getWindow().getDecorView(), R.id.tv_title));
 
+        CircleHandlers circle = CircleHandlers.of(server);
+        row(list, 0).findViewById(R.id.ll_like).performClick();
+        waitUntil(() -> circle.post(601).praise.contains(1003));
+        // a long press on one's own comment deletes it after confirming; another's is kept
+        android.widget.LinearLayout comments = row(list, 1).findViewById(R.id.ll_comments);
+        comments.getChildAt(0).performLongClick();
+        comments.getChildAt(1).performLongClick();
+        shadowOf(screen.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment confirm = (android.support.v4.app.DialogFragment)
+                ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("delete_weibo_comment");
+        assertTrue(text(confirm.getView(), R.id.tv_content).contains("请家长提前准备厚衣服"));
+        confirm.getView().findViewById(R.id.btn_yes).performClick();
+        waitUntil(() -> circle.post(602).comments.size() == 1);
+        assertEquals(9601, circle.post(602).comments.get(0).comment_id);
+
         screen.findViewById(R.id.tv_title).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
