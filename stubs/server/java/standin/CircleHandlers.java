@@ -194,7 +194,7 @@ public class CircleHandlers {
             }
             post.created_at = now();
             state.seed.posts.add(0, post);
-            return map("id", post.id);
+            return map("id", post.id, "statuses", java.util.Collections.singletonList(state.status(post, 0)));
         });
         server.on("/user/msg_box_list", (body, current) -> state.msgBox(body, loggedIn(current)));
         server.on("/user/msg_unread_number", (body, current) -> {

@@ -86,10 +86,16 @@ public class NoticeTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getCount() == 2 && "中一班明天带水彩笔".equals(text(row(list, 0), R.id.tv_content)));
         assertEquals("中一班", text(screen.getWindow().getDecorView(), R.id.tv_title));
 
+        // back on 小一班, + publishes a notice that then heads the list
+        screen.findViewById(R.id.tv_title).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
         screen.findViewById(R.id.btn_right).performClick();
-        Intent publish = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PublishNoticeAct.class.getName(), publish.getComponent().getClassName());
-        assertEquals(4, publish.getIntExtra("TYPE", 0));
+        PublishNoticeAct publish = next(screen, PublishNoticeAct.class);
+        type(publish, R.id.publish_content, "下周三上午开放日，欢迎家长来园");
+        publish.findViewById(R.id.btn_right).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+        assertEquals("下周三上午开放日，欢迎家长来园", text(row(list, 0), R.id.tv_content));
     }
 
     @Test
