@@ -182,7 +182,7 @@ public class CircleHandlers {
             post.id = state.nextId++;
             post.class_id = integer(body, "class_id") == 0 ? user.class_id : integer(body, "class_id");
             post.user_id = user.user_id;
-            post.type = 1;
+            post.type = integer(body, "type") == 0 ? 1 : integer(body, "type");
             post.content = string(body, "content");
             for (String pic : string(body, "pics").split(",")) {
                 if (!pic.isEmpty()) {
@@ -194,7 +194,7 @@ public class CircleHandlers {
             }
             post.created_at = now();
             state.seed.posts.add(0, post);
-            return map("id", post.id);
+            return map("id", post.id, "statuses", java.util.Collections.singletonList(state.status(post, 0)));
         });
         server.on("/user/msg_box_list", (body, current) -> state.msgBox(body, loggedIn(current)));
         server.on("/user/msg_unread_number", (body, current) -> {
@@ -396,7 +396,7 @@ public class CircleHandlers {
         return visible(mongoId.isEmpty() ? 0 : Integer.parseInt(mongoId.replaceAll("\\D", "")), user);
     }
 
-    private Map<String, Object> status(Post post, int detail) {
+    Map<String, Object> status(Post post, int detail) {
         List<Map<String, Object>> comments = new ArrayList<>();
         for (Comment comment : post.comments) {
             comments.add(comment(comment));

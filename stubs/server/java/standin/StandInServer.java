@@ -150,6 +150,7 @@ public class StandInServer {
         MeHandlers.register(this);
         CardsHandlers.register(this);
         CircleV7Handlers.register(this);
+        NoticeHandlers.register(this);
     }
 
     void on(String path, Handler handler) {

@@ -244,4 +244,10 @@ public class ApiUrls {
     public static final String GOODS_LIST_URL = "port/goods/list";
     public static final String ADD_GOODS_URL = "port/goods/add";
     public static final String DEL_GOODS_URL = "port/goods/delete";
+    // 通知 (notices)
+    public static final String NOTICE_LIST = "user/notice_list";
+    public static final String NOTICE_READ_STATUS = "user/notice_read_status";
+    public static final String NOTICE_SERVICE_STATUS = "user/notice_service_status";
+    public static final String NOTICE_CLASS_READ_STATUS = "port/notice/class_read_status";
+    public static final String NOTICE_CLASS_READ_DETAIL = "port/notice/class_read_detail";
 }

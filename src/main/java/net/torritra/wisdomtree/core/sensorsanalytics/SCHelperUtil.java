@@ -103,4 +103,11 @@ public class SCHelperUtil {
                              String action, boolean isVip, String page) {
         android.util.Log.i("SCHelperUtil", "advert " + action + " " + adId + " " + position + " " + page + " " + loginId);
     }
+
+    /**
+     * 页面显示
+     */
+    public void trackViewScreen(Context context, String pageName) {
+        android.util.Log.i("SCHelperUtil", "view " + pageName + " " + loginId);
+    }
 }

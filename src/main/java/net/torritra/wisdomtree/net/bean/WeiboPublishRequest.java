@@ -15,4 +15,8 @@ public class WeiboPublishRequest extends BaseRequest {
     /** 食谱的日期，改食谱时带它的 mongo_timeline_id */
     public String recipe_time;
     public String mongo_timeline_id;
+
+    public int client_type;
+    public String keyword;
+    public int maintype;
 }
