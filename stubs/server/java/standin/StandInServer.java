@@ -141,6 +141,7 @@ public class StandInServer {
         VipHandlers.register(this);
         RankingHandlers.register(this);
         AffairsHandlers.register(this);
+        ContactsHandlers.register(this);
     }
 
     void on(String path, Handler handler) {

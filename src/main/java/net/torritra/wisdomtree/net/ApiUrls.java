@@ -52,4 +52,10 @@ public class ApiUrls {
     public static final String ARCHIVES_DELETE = "user/archives_delete";
     public static final String GUARDIAN_ARCHIVES_EDIT = "user/guardian_archives_edit";
     public static final String STUDENT_ARCHIVES_EDIT = "user/student_archives_edit";
+
+    // 通讯录：添加家长、个人信息、修改教师信息、邀请、家长管理、群消息
+    public static final String ADD_CHILD = "user/contacts/add_child";
+    public static final String CHENGWEI_LIST = "user/contacts/chengwei_list";
+    public static final String CLASS_LIST = "user/contacts/class_list";
+    public static final String TEACHER_INFO_UPDATE = "user/contacts/teacher_info_update";
 }

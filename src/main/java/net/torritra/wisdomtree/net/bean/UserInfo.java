@@ -1,11 +1,13 @@
 package net.torritra.wisdomtree.net.bean;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 登录用户，登录接口的返回
  */
-public class UserInfo extends BaseResult {
+public class UserInfo extends BaseResult implements Serializable {
     public int user_id = -1;
     public String username;
     public String name;
@@ -25,6 +27,10 @@ public class UserInfo extends BaseResult {
     public int class_id;
     public int attendance_type;
     public String class_name;
+    /** 教师所带班级 */
+    public ArrayList<KindergarentClassInfoBean> classes;
+    /** 称谓，如 老师、园长 */
+    public String call;
     public List<KindergarentInfoBean> commSchoolList;
     public String url_9527;
     public Mandatory mandatory;

@@ -41,7 +41,7 @@ public class AddIDAct extends BaseFragAct {
     }
 
     @Override
-    public boolean showTitleBar() {
+    public boolean isTitleEnabled() {
         return true;
     }
 
@@ -52,7 +52,7 @@ public class AddIDAct extends BaseFragAct {
     }
 
     private void initViews() {
-        initTitleBarWithButtons("添加家长账号", R.drawable.icon_back, "确定");
+        initTitleBar("添加家长账号", R.drawable.icon_back, "确定");
         nameEdit = findViewById(R.id.et_name);
         phoneEdit = findViewById(R.id.et_phone);
 
@@ -99,7 +99,7 @@ public class AddIDAct extends BaseFragAct {
                     if (name.length() >= 1 && name.length() <= 16) {
                         if (!TextUtils.isEmpty(phone)) {
                             if (phone.length() == 11) {
-                                int class_id = App.getUser().class_id;
+                                int class_id = App.getUserInfo().class_id;
                                 // While a request is pending, further taps are ignored without any
                                 // message.
                                 if (canSubmit) {
@@ -134,7 +134,7 @@ public class AddIDAct extends BaseFragAct {
             @Override
             public void onSuccess(AddChildResult result) {
                 canSubmit = true;
-                dismissLoading();
+                hideLoading();
                 // A null result, or a non-1 code with an empty msg, leaves the screen open with no
                 // feedback.
                 if (null != result) {
@@ -145,11 +145,11 @@ public class AddIDAct extends BaseFragAct {
                         if (!TextUtils.isEmpty(result.msg)) {
                             OnlyYesDialog dialog = OnlyYesDialog.newInstance("温馨提示", result.msg, Gravity.CENTER, "知道了", new DialogCallback() {
                                 @Override
-                                public void onPositive() {
+                                public void onConfirm() {
                                 }
 
                                 @Override
-                                public void onNegative() {
+                                public void onCancel() {
                                 }
                             });
                             dialog.showDialog(getSupportFragmentManager(), "error");
@@ -162,7 +162,7 @@ public class AddIDAct extends BaseFragAct {
             public void onFailure(int errorType, Object error) {
                 // Failure re-enables submission but shows no message here.
                 canSubmit = true;
-                dismissLoading();
+                hideLoading();
             }
         }, true);
     }

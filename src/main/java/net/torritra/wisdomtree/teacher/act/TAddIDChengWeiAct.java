@@ -95,15 +95,15 @@ public class TAddIDChengWeiAct extends BaseFragAct implements AdapterView.OnItem
      * 称谓列表
      */
     private void loadChengweiList() {
-        if (LoginChecker.getInstance().check(mContext)) {
+        if (LoginChecker.getInstance().checkLogin(mContext)) {
             ChengweiRequest request = new ChengweiRequest();
             request.type = requestType;
-            showLoading(LOADING_FRAME_LOAD);
+            showLoading(STATE_LOADING);
             NetManager.getInstance().request(this, ApiUrls.CHENGWEI_LIST, request, ChengweiResult.class,
                     new ResponseCallback<ChengweiResult>() {
                         @Override
                         public void onSuccess(ChengweiResult response) {
-                            dismissLoading();
+                            hideLoading();
                             if (response != null) {
                                 // Cleared before refilling so a repeated load does not duplicate
                                 // entries.
@@ -128,7 +128,7 @@ public class TAddIDChengWeiAct extends BaseFragAct implements AdapterView.OnItem
 
                         @Override
                         public void onFailure(int errorType, Object msgObj) {
-                            dismissLoading();
+                            hideLoading();
                         }
                     }, false);
         }

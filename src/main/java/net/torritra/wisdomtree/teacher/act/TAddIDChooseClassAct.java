@@ -49,7 +49,7 @@ public class TAddIDChooseClassAct extends BaseFragAct {
 	}
 
 	@Override
-	public boolean isTitleBarVisible() {
+	public boolean isTitleEnabled() {
 		return true;
 	}
 
@@ -82,18 +82,18 @@ public class TAddIDChooseClassAct extends BaseFragAct {
 	// 获取班级列表
 	private void loadClassList() {
 		// Without a login no request is made and the grid stays empty.
-		if (!LoginChecker.getInstance().isLoggedIn(context)) {
+		if (!LoginChecker.getInstance().checkLogin(context)) {
 			return;
 		}
 		ClassRequest request = new ClassRequest();
-		request.user_id = App.getUser().user_id;
+		request.user_id = App.getUserInfo().user_id;
 		request.type = "4";
-		this.showLoadingFrame(loadingFrameType);
+		this.showLoading(STATE_LOADING);
 		NetManager.getInstance().request(this, ApiUrls.CLASS_LIST, request, ClassResult.class, new ResponseCallback<ClassResult>() {
 
 			@Override
 			public void onSuccess(ClassResult result) {
-				TAddIDChooseClassAct.this.dismissLoadingFrame();
+				TAddIDChooseClassAct.this.hideLoading();
 				if (result != null) {
 					// Clears before copying so a repeated load does not duplicate classes.
 					classList.clear();
@@ -108,7 +108,7 @@ public class TAddIDChooseClassAct extends BaseFragAct {
 
 			@Override
 			public void onFailure(int nErrorCode, Object netTaskPacket) {
-				TAddIDChooseClassAct.this.dismissLoadingFrame();
+				TAddIDChooseClassAct.this.hideLoading();
 			}
 		}, false);
 

@@ -213,15 +213,15 @@ public class TUpdateTeacherInfoAct extends BaseFragAct {
 
     private void loadClasses() {
         // Skipped when LoginChecker fails, and classResult then stays null.
-        if (!LoginChecker.getInstance().check(mContext)) {
+        if (!LoginChecker.getInstance().checkLogin(mContext)) {
             return;
         }
         ClassRequest request = new ClassRequest();
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
         request.type = "4";
         NetManager.getInstance().request(TUpdateTeacherInfoAct.this, ApiUrls.CLASS_LIST, request, ClassResult.class, new ResponseCallback<ClassResult>() {
             @Override
-            public void requestSucceed(ClassResult result) {
+            public void onSuccess(ClassResult result) {
                 if (result != null) {
                     classList.clear();
                     for (int i = 0; i < result.list.size(); i++) {
@@ -232,20 +232,20 @@ public class TUpdateTeacherInfoAct extends BaseFragAct {
             }
 
             @Override
-            public void requestFailed(int erroType, Object responeObj) {
+            public void onFailure(int erroType, Object responeObj) {
             }
         }, false);
     }
 
     private void loadChengwei(final int type) {
-        if (!LoginChecker.getInstance().check(mContext)) {
+        if (!LoginChecker.getInstance().checkLogin(mContext)) {
             return;
         }
         ChengweiRequest request = new ChengweiRequest();
         request.type = type;
         NetManager.getInstance().request(TUpdateTeacherInfoAct.this, ApiUrls.CHENGWEI_LIST, request, ChengweiResult.class, new ResponseCallback<ChengweiResult>() {
             @Override
-            public void requestSucceed(ChengweiResult result) {
+            public void onSuccess(ChengweiResult result) {
                 if (result != null) {
                     chengweiResult = result;
                     // Only an unresolved title is matched. If several entries share the text, the
@@ -261,7 +261,7 @@ public class TUpdateTeacherInfoAct extends BaseFragAct {
             }
 
             @Override
-            public void requestFailed(int erroType, Object responeObj) {
+            public void onFailure(int erroType, Object responeObj) {
             }
         }, false);
     }
@@ -278,12 +278,12 @@ public class TUpdateTeacherInfoAct extends BaseFragAct {
         request.username = phone;
         request.class_ids = class_ids;
 
-        showLoading(LOADING_TYPE_SUBMIT);
+        showLoading(STATE_NORMAL);
         NetManager.getInstance().request(TUpdateTeacherInfoAct.this, ApiUrls.TEACHER_INFO_UPDATE, request,
                 TeacheInfoUpdateResult.class, new ResponseCallback<TeacheInfoUpdateResult>() {
                     @Override
-                    public void requestSucceed(TeacheInfoUpdateResult result) {
-                        dismissLoading();
+                    public void onSuccess(TeacheInfoUpdateResult result) {
+                        hideLoading();
                         if (result != null) {
                             if (result.code == 1) {
                                 Toast.makeText(mContext,
@@ -298,8 +298,8 @@ public class TUpdateTeacherInfoAct extends BaseFragAct {
                     }
 
                     @Override
-                    public void requestFailed(int erroType, Object responeObj) {
-                        dismissLoading();
+                    public void onFailure(int erroType, Object responeObj) {
+                        hideLoading();
 
                     }
                 }, true);

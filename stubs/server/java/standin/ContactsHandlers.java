@@ -1,0 +1,204 @@
+// Stand-in backend: contacts. Parent accounts added to a class, teachers' titles (from
+// seed_contacts.json), names, mobiles and classes. Kept in memory.
+package standin;
+
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import standin.StandInServer.ClassInfo;
+import standin.StandInServer.School;
+import standin.StandInServer.User;
+
+import static standin.StandInServer.integer;
+import static standin.StandInServer.loggedIn;
+import static standin.StandInServer.string;
+
+public class ContactsHandlers {
+
+    static class Chengwei {
+        int type_id;
+        String call;
+    }
+
+    static class Seed {
+        List<Chengwei> chengwei;
+        Map<Integer, Integer> titles;
+    }
+
+    private static final Map<StandInServer, ContactsHandlers> STATES = new WeakHashMap<>();
+    private final StandInServer server;
+    private final Seed seed;
+
+    private ContactsHandlers(StandInServer server, Seed seed) {
+        this.server = server;
+        this.seed = seed;
+    }
+
+    /** This server's contacts state, for tests. */
+    public static ContactsHandlers of(StandInServer server) {
+        return STATES.get(server);
+    }
+
+    /** The user with this mobile, or null. */
+    public User byMobile(String mobile) {
+        for (User user : server.users.values()) {
+            if (mobile.equals(user.mobile)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A teacher's title, or "" without one. */
+    public String title(int userId) {
+        Integer typeId = seed.titles.get(userId);
+        for (Chengwei chengwei : seed.chengwei) {
+            if (typeId != null && chengwei.type_id == typeId) {
+                return chengwei.call;
+            }
+        }
+        return "";
+    }
+
+    static void register(final StandInServer server) throws Exception {
+        Seed seed;
+        try (InputStream in = StandInServer.class.getResourceAsStream("seed_contacts.json")) {
+            seed = StandInServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
+        }
+        final ContactsHandlers state = new ContactsHandlers(server, seed);
+        STATES.put(server, state);
+
+        server.on("/user/contacts/add_child", (body, current) -> {
+            User teacher = loggedIn(current);
+            String name = string(body, "name").trim();
+            String mobile = string(body, "username").trim();
+            ClassInfo classInfo = state.classOf(teacher.school_id, integer(body, "class_id"));
+            if (teacher.type != 2 || classInfo == null) {
+                return code(0, "只能添加到自己学校的班级");
+            }
+            if (name.isEmpty() || name.length() > 16 || !mobile.matches("1\\d{10}")) {
+                return code(0, "请填写正确的姓名和手机号");
+            }
+            if (state.byMobile(mobile) != null) {
+                return code(0, "该手机号已被使用");
+            }
+            User parent = new User();
+            parent.user_id = state.nextUserId();
+            parent.name = name;
+            parent.mobile = mobile;
+            parent.type = 1;
+            parent.school_id = teacher.school_id;
+            parent.class_id = classInfo.id;
+            server.users.put(parent.user_id, parent);
+            return code(1, "");
+        });
+
+        server.on("/user/contacts/chengwei_list", (body, current) -> {
+            loggedIn(current);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Chengwei chengwei : seed.chengwei) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("type_id", chengwei.type_id);
+                row.put("call", chengwei.call);
+                list.add(row);
+            }
+            return map("list", list);
+        });
+
+        // classes of the user's school ("4": all of them)
+        server.on("/user/contacts/class_list", (body, current) -> {
+            User user = loggedIn(current);
+            User of = server.users.get(integer(body, "user_id"));
+            if (of == null || of.school_id != user.school_id) {
+                throw new StandInServer.Refusal(1000, "用户不存在");
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (ClassInfo classInfo : server.schools.get(of.school_id).classes) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("class_id", classInfo.id);
+                row.put("class_name", classInfo.name);
+                list.add(row);
+            }
+            return map("list", list);
+        });
+
+        server.on("/user/contacts/teacher_info_update", (body, current) -> {
+            User user = loggedIn(current);
+            User teacher = server.users.get(integer(body, "user_id"));
+            if (user.type != 2 || teacher == null || teacher.type != 2 || teacher.school_id != user.school_id) {
+                return code(0, "无权修改该教师信息");
+            }
+            String name = string(body, "name").trim();
+            String mobile = string(body, "username").trim();
+            if (name.isEmpty() || !mobile.matches("1\\d{10}")) {
+                return code(0, "请填写正确的姓名和手机号");
+            }
+            User owner = state.byMobile(mobile);
+            if (owner != null && owner != teacher) {
+                return code(0, "该手机号已被使用");
+            }
+            List<Integer> classIds = new ArrayList<>();
+            for (String id : string(body, "class_ids").split(",")) {
+                if (!id.isEmpty()) {
+                    if (state.classOf(teacher.school_id, Integer.parseInt(id)) == null) {
+                        return code(0, "班级不存在");
+                    }
+                    classIds.add(Integer.parseInt(id));
+                }
+            }
+            int calltype = integer(body, "calltype");
+            for (Chengwei chengwei : seed.chengwei) {
+                if (chengwei.type_id == calltype) {
+                    seed.titles.put(teacher.user_id, calltype);
+                }
+            }
+            teacher.name = name;
+            teacher.mobile = mobile;
+            teacher.class_ids = classIds;
+            teacher.class_id = classIds.isEmpty() ? 0 : classIds.get(0);
+            return code(1, "");
+        });
+    }
+
+    ClassInfo classOf(int schoolId, int classId) {
+        School school = server.schools.get(schoolId);
+        if (school != null) {
+            for (ClassInfo classInfo : school.classes) {
+                if (classInfo.id == classId) {
+                    return classInfo;
+                }
+            }
+        }
+        return null;
+    }
+
+    private int nextUserId() {
+        int max = 0;
+        for (int id : server.users.keySet()) {
+            max = Math.max(max, id);
+        }
+        return max + 1;
+    }
+
+    static Map<String, Object> code(int code, String msg) {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("code", code);
+        answer.put("msg", msg);
+        return answer;
+    }
+
+    static Map<String, Object> map(String key, Object value) {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put(key, value);
+        return answer;
+    }
+}
