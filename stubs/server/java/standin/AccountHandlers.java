@@ -82,6 +82,9 @@ class AccountHandlers {
         });
 
         server.on("/user/reset_password", (body, current) -> {
+            if (integer(body, "user_id") != 0) {
+                return ContactsHandlers.of(server).resetByTeacher(body, current);
+            }
             String mobile = required(body, "mobile", "请输入手机号");
             String code = required(body, "code", "请输入验证码");
             String password = checkedPassword(string(body, "new_password"));

@@ -32,11 +32,17 @@ public class ContactsHandlers {
     static class Seed {
         List<Chengwei> chengwei;
         Map<Integer, Integer> titles;
+        /** parents' relation to their child, e.g. 妈妈 */
+        Map<Integer, String> calls;
+        /** "yyyy-MM-dd HH:mm:ss"; a user without one has never logged in */
+        Map<Integer, String> last_login;
     }
 
     private static final Map<StandInServer, ContactsHandlers> STATES = new WeakHashMap<>();
     private final StandInServer server;
     private final Seed seed;
+    /** texts sent to mobiles (invitations, new passwords), newest last */
+    private final Map<String, List<String>> texts = new HashMap<>();
 
     private ContactsHandlers(StandInServer server, Seed seed) {
         this.server = server;
@@ -56,6 +62,15 @@ public class ContactsHandlers {
             }
         }
         return null;
+    }
+
+    /** The texts sent to a mobile, for tests. */
+    public List<String> texts(String mobile) {
+        return texts.getOrDefault(mobile, new ArrayList<>());
+    }
+
+    private void text(String mobile, String text) {
+        texts.computeIfAbsent(mobile, key -> new ArrayList<>()).add(text);
     }
 
     /** A teacher's title, or "" without one. */
@@ -100,6 +115,41 @@ public class ContactsHandlers {
             parent.class_id = classInfo.id;
             server.users.put(parent.user_id, parent);
             return code(1, "");
+        });
+
+        server.on("/user/contacts/manage_parents", (body, current) -> {
+            User teacher = state.teacherOf(current, integer(body, "class_id"));
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (User user : server.users.values()) {
+                if (user.type == 1 && user.class_id == teacher.class_id && user.school_id == teacher.school_id) {
+                    users.add(state.parentRow(user));
+                }
+            }
+            return map("users", users);
+        });
+
+        server.on("/user/contacts/parent_info_edit", (body, current) -> {
+            User parent = state.parentOf(current, integer(body, "user_id"));
+            String mobile = string(body, "mobile");
+            if (!mobile.matches("1\\d{10}")) {
+                throw new StandInServer.Refusal(1000, "请输入正确的手机号");
+            }
+            User owner = state.byMobile(mobile);
+            if (owner != null && owner != parent) {
+                throw new StandInServer.Refusal(1000, "该手机号已被使用");
+            }
+            parent.mobile = mobile;
+            return state.parentRow(parent);
+        });
+
+        server.on("/user/contacts/te_recommend", (body, current) -> {
+            User parent = state.parentOf(current, integer(body, "to_user_id"));
+            String mobile = string(body, "mobile");
+            if (!mobile.equals(parent.mobile)) {
+                throw new StandInServer.Refusal(1000, "手机号与家长不符");
+            }
+            state.text(mobile, current.name + "邀请您开通" + server.schools.get(parent.school_id).name + "家长账号");
+            return code(1, "邀请短信已发送");
         });
 
         server.on("/user/contacts/chengwei_list", (body, current) -> {
@@ -167,6 +217,52 @@ public class ContactsHandlers {
             teacher.class_id = classIds.isEmpty() ? 0 : classIds.get(0);
             return code(1, "");
         });
+    }
+
+    /** A teacher resets a parent's password of the teacher's class: the new one is texted. */
+    Object resetByTeacher(JsonObject body, User current) {
+        User parent = parentOf(current, integer(body, "user_id"));
+        if (parent.mobile == null || parent.mobile.isEmpty()) {
+            throw new StandInServer.Refusal(1000, "该家长没有手机号");
+        }
+        parent.password = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+        text(parent.mobile, "您的新密码是 " + parent.password);
+        return code(1, "密码已重置，新密码已短信发给家长");
+    }
+
+    private User teacherOf(User current, int classId) {
+        User teacher = loggedIn(current);
+        if (teacher.type != 2 || (classId != 0 && classId != teacher.class_id)) {
+            throw new StandInServer.Refusal(1000, "不是本班老师");
+        }
+        return teacher;
+    }
+
+    private User parentOf(User current, int userId) {
+        User teacher = teacherOf(current, 0);
+        User parent = server.users.get(userId);
+        if (parent == null || parent.type != 1 || parent.class_id != teacher.class_id || parent.school_id != teacher.school_id) {
+            throw new StandInServer.Refusal(1000, "不是本班家长");
+        }
+        return parent;
+    }
+
+    private Map<String, Object> parentRow(User user) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("user_id", user.user_id);
+        row.put("name", user.name);
+        row.put("call", seed.calls.getOrDefault(user.user_id, ""));
+        row.put("mobile", user.mobile);
+        row.put("username", user.mobile);
+        row.put("type", user.type);
+        row.put("class_id", user.class_id);
+        String last = seed.last_login.get(user.user_id);
+        try {
+            row.put("last_login_time", last == null ? 0 : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(last).getTime());
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+        return row;
     }
 
     ClassInfo classOf(int schoolId, int classId) {

@@ -13,6 +13,10 @@ public class DateUtils2 {
     private static final String[] WEEK_DAYS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
     public static String format(long millis, String pattern) {
+        // 0 为没有时间
+        if (millis <= 0) {
+            return "";
+        }
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
 

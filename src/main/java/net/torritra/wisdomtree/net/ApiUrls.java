@@ -58,4 +58,7 @@ public class ApiUrls {
     public static final String CHENGWEI_LIST = "user/contacts/chengwei_list";
     public static final String CLASS_LIST = "user/contacts/class_list";
     public static final String TEACHER_INFO_UPDATE = "user/contacts/teacher_info_update";
+    public static final String MANAGE_PARENTS = "user/contacts/manage_parents";
+    public static final String PARENT_INFO_EDIT = "user/contacts/parent_info_edit";
+    public static final String TE_RECOMMEND = "user/contacts/te_recommend";
 }

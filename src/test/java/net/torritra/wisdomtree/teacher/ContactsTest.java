@@ -2,6 +2,7 @@ package net.torritra.wisdomtree.teacher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,19 +16,26 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import net.torritra.wisdomtree.core.act.FragmentSingleAct;
+import net.torritra.wisdomtree.core.dialog.ChooseContantDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
+import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.bean.KindergarentClassInfoBean;
 import net.torritra.wisdomtree.net.bean.UserInfo;
 import net.torritra.wisdomtree.teacher.act.AddIDAct;
 import net.torritra.wisdomtree.teacher.act.TAddIDChengWeiAct;
 import net.torritra.wisdomtree.teacher.act.TAddIDChooseClassAct;
 import net.torritra.wisdomtree.teacher.act.TUpdateTeacherInfoAct;
+import net.torritra.wisdomtree.teacher.frg.ManageParentsFrg;
 import standin.ContactsHandlers;
 import standin.StandInServer.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 public class ContactsTest extends AppTestBase {
 
@@ -149,5 +157,80 @@ public class ContactsTest extends AppTestBase {
         assertEquals(choose.getResources().getColor(R.color.color_28d19d), first.getCurrentTextColor());
         choose.findViewById(R.id.btn_check_ok).performClick();
         assertTrue(choose.isFinishing());
+    }
+
+    /** The fragment screen opened through FragmentSingleAct, as ActivityUtils opens it. */
+    private static FragmentActivity open(Class<?> screen) {
+        return Robolectric.buildActivity(FragmentSingleAct.class,
+                ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, null)).setup().get();
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return text(list.getAdapter().getView(position, null, list), id);
+    }
+
+    private static void rowAction(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.tv_action).performClick();
+    }
+
+    /** The dialog the screen's fragment shows under this tag, once shown. */
+    private static <T> T dialog(FragmentActivity host, String tag) {
+        ManageParentsFrg frg = (ManageParentsFrg) host.getSupportFragmentManager().getFragments().get(0);
+        shadowOf(getMainLooper()).idle();
+        waitUntil(() -> frg.getChildFragmentManager().findFragmentByTag(tag) != null);
+        return (T) frg.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void manageParents() {
+        login("13800000001", "123456");
+        FragmentActivity host = open(ManageParentsFrg.class);
+        ListView list = host.findViewById(R.id.lv_parents);
+        waitUntil(() -> list.getAdapter().getCount() == 6);
+        assertEquals("未开通", rowText(list, 0, R.id.tv_group_title));
+        assertEquals("刘妈妈妈妈", rowText(list, 2, R.id.tv_name));
+        assertEquals("已开通", rowText(list, 3, R.id.tv_group_title));
+        type(host, R.id.key_word, "liu");
+        assertEquals(3, list.getAdapter().getCount());
+        type(host, R.id.key_word, "");
+
+        // never logged in: an invitation is texted
+        int toasts = ShadowToast.shownToastCount();
+        rowAction(list, 2);
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("邀请短信已发送", lastToast());
+        assertEquals(1, ContactsHandlers.of(server).texts("13800000008").size());
+
+        // logged in: the password is reset after confirming
+        rowAction(list, 4);
+        YesNoDialogV2 confirm = dialog(host, "reset_password");
+        clickAndWait(host, confirm.getView().findViewById(R.id.btn_yes));
+        assertEquals("密码已重置，新密码已短信发给家长", lastToast());
+        assertNotEquals("123456", server.user(2001).password);
+        assertTrue(ContactsHandlers.of(server).texts("13800000002").get(0).contains(server.user(2001).password));
+    }
+
+    @Test
+    public void manageParentsSetsMissingMobile() {
+        login("13800000001", "123456");
+        FragmentActivity host = open(ManageParentsFrg.class);
+        ListView list = host.findViewById(R.id.lv_parents);
+        waitUntil(() -> list.getAdapter().getCount() == 6);
+        rowAction(list, 1);
+        ChooseContantDialog dialog = dialog(host, "set_phone_dialog");
+        type(dialog.getView(), R.id.et_phone, "1380000");
+        dialog.getView().findViewById(R.id.btn_ok).performClick();
+        assertEquals("请输入正确的手机号", lastToast());
+        rowAction(list, 1);
+        ChooseContantDialog again = dialog(host, "set_phone_dialog");
+        type(again.getView(), R.id.et_phone, "13800000002");
+        again.getView().findViewById(R.id.btn_ok).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast().equals("该手机号已被使用"));
+        rowAction(list, 1);
+        ChooseContantDialog third = dialog(host, "set_phone_dialog");
+        type(third.getView(), R.id.et_phone, "13800000009");
+        third.getView().findViewById(R.id.btn_ok).performClick();
+        waitUntil(() -> "13800000009".equals(server.user(2003).mobile));
+        waitUntil(() -> rowText(list, 1, R.id.tv_mobile).equals("13800000009"));
     }
 }

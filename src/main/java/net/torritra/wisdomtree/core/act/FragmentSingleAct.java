@@ -3,6 +3,7 @@ package net.torritra.wisdomtree.core.act;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.base.BaseFragAct;
@@ -12,6 +13,7 @@ import net.torritra.wisdomtree.core.base.BaseFragAct;
  */
 public class FragmentSingleAct extends BaseFragAct {
     public static final String KEY_FRAGMENT = "fragment_class";
+    private DispatchTouchListener dispatchTouchListener;
 
     @Override
     public int getLayoutId() {
@@ -43,5 +45,22 @@ public class FragmentSingleAct extends BaseFragAct {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
+    }
+
+    /** 页面先看到每个触摸事件 (如点在输入框外收起键盘)；返回 false 时事件不再分发 */
+    public interface DispatchTouchListener {
+        boolean onDispatchTouchEvent(MotionEvent ev);
+    }
+
+    public void setDispatchTouchListener(DispatchTouchListener listener) {
+        dispatchTouchListener = listener;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (dispatchTouchListener != null && !dispatchTouchListener.onDispatchTouchEvent(ev)) {
+            return false;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 }

@@ -1,4 +1,5 @@
 package net.torritra.wisdomtree.net.bean;
 
 public class ResetPasswordResult extends BaseResult {
+    public String msg;
 }

@@ -31,6 +31,10 @@ public class UserInfo extends BaseResult implements Serializable {
     public ArrayList<KindergarentClassInfoBean> classes;
     /** 称谓，如 老师、园长 */
     public String call;
+    /** 姓名加称谓的拼音，搜索用 */
+    public transient String name_call_pinyin;
+    /** 最后登录时间 (毫秒)，0 为从未登录 */
+    public long last_login_time;
     public List<KindergarentInfoBean> commSchoolList;
     public String url_9527;
     public Mandatory mandatory;

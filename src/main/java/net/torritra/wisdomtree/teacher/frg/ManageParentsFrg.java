@@ -29,12 +29,12 @@ import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.adpater.ManageParentsAdapter;
 import net.torritra.wisdomtree.core.base.BaseFrg;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.listener.PickContactListener;
 import net.torritra.wisdomtree.core.dialog.ChooseContantDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
-import net.torritra.wisdomtree.core.tracking.EventTracker;
+import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.net.bean.ManageParentsRequest;
 import net.torritra.wisdomtree.net.bean.ManagerParentsResult;
@@ -77,8 +77,8 @@ public class ManageParentsFrg extends BaseFrg implements ManageParentsAdapter.On
     public void initData(Bundle savedInstanceState) {
         // Nothing is set up when no user is logged in, so the list, search box and touch handler
         // stay unbound.
-        if (LoginChecker.getInstance().isLoggedIn(context)) {
-            setTitleAndLeftButton(getString(R.string.manage_parents, App.getUser
+        if (LoginChecker.getInstance().checkLogin(context)) {
+            setTitleAndLeftButton(getString(R.string.manage_parents, App.getUserInfo
                     ().class_name), true);
             parentsListView = (ListView) findRootViewById(R.id.lv_parents);
             searchLayout = (LinearLayout) findRootViewById(R.id.ll_search);
@@ -88,7 +88,7 @@ public class ManageParentsFrg extends BaseFrg implements ManageParentsAdapter.On
             parentsAdapter = new ManageParentsAdapter(context, this);
             parentsListView.setAdapter(parentsAdapter);
             loadParents();
-            EventTracker.getInstance().track("YouErYuan-GuanLiJiaZhang-GuanLiJiaZhang-P", "load");
+            EventTracker.getInstance().trackEvent("YouErYuan-GuanLiJiaZhang-GuanLiJiaZhang-P", "load");
             SCHelperUtil.getInstance().track_app_browse(context,
                     "管理本班家长","","","","");
         }
@@ -110,7 +110,7 @@ public class ManageParentsFrg extends BaseFrg implements ManageParentsAdapter.On
         keyWordEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.getInstance().track("YouErYuan-GuanLiJiaZhang-GuanLiJiaZhang-SouSuo", "click");
+                EventTracker.getInstance().trackEvent("YouErYuan-GuanLiJiaZhang-GuanLiJiaZhang-SouSuo", "click");
             }
         });
         keyWordEdit.addTextChangedListener(new TextWatcher() {
@@ -135,12 +135,12 @@ public class ManageParentsFrg extends BaseFrg implements ManageParentsAdapter.On
     }
 
     private void loadParents() {
-        if (LoginChecker.getInstance().isLoggedIn(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             showLoading(STATE_LOADING);
 
             ManageParentsRequest manageParentsRequest = new ManageParentsRequest();
-            manageParentsRequest.user_id = App.getUser().user_id;
-            manageParentsRequest.class_id = App.getUser().class_id;
+            manageParentsRequest.user_id = App.getUserInfo().user_id;
+            manageParentsRequest.class_id = App.getUserInfo().class_id;
             ResponseCallback callback = new ResponseCallback<ManagerParentsResult>() {
                 // A parent whose last login time formats to an empty string counts as never logged
                 // in. The rebuilt list holds the never-logged-in group first, then the logged-in
@@ -260,9 +260,9 @@ public class ManageParentsFrg extends BaseFrg implements ManageParentsAdapter.On
                 chooseContactDialog.setPickContactListener(this);
                 chooseContactDialog.showDialog(getChildFragmentManager(), "set_phone_dialog");
             } else {
-                sendRecommend(selectedUser.mobile, App.getUser().user_id, selectedUser.user_id);
+                sendRecommend(selectedUser.mobile, App.getUserInfo().user_id, selectedUser.user_id);
             }
-            EventTracker.getInstance().track("YouErYuan-GuanLiJiaZhang-GuanLiJiaZhang-TuiJian", "click");
+            EventTracker.getInstance().trackEvent("YouErYuan-GuanLiJiaZhang-GuanLiJiaZhang-TuiJian", "click");
         } else {
             // Builds the confirmation label as name, then call, then the mobile in parentheses,
             // falling back to the username. For example, name "X", call "Y" and mobile
@@ -294,7 +294,7 @@ public class ManageParentsFrg extends BaseFrg implements ManageParentsAdapter.On
 
                         }
                     }).showDialog(getChildFragmentManager(), "reset_password");
-            EventTracker.getInstance().track("YouErYuan-GuanLiJiaZhang-GuanLiJiaZhang-ChongZhi", "click");
+            EventTracker.getInstance().trackEvent("YouErYuan-GuanLiJiaZhang-GuanLiJiaZhang-ChongZhi", "click");
         }
     }
 
