@@ -36,6 +36,17 @@ public class ContactsHandlers {
         Map<Integer, String> calls;
         /** "yyyy-MM-dd HH:mm:ss"; a user without one has never logged in */
         Map<Integer, String> last_login;
+        /** words the school's group chats filter */
+        List<String> filter_keywords;
+        List<GroupMessage> group_messages;
+    }
+
+    static class GroupMessage {
+        int school_id;
+        String team_name;
+        int user_id;
+        String content;
+        String time;
     }
 
     private static final Map<StandInServer, ContactsHandlers> STATES = new WeakHashMap<>();
@@ -150,6 +161,50 @@ public class ContactsHandlers {
             }
             state.text(mobile, current.name + "邀请您开通" + server.schools.get(parent.school_id).name + "家长账号");
             return code(1, "邀请短信已发送");
+        });
+
+        // messages of the school's groups that hit a filtered word, newest first, 10 a page;
+        // page 1 also lists the words, most hit first
+        server.on("/port/im/filter_group_message", (body, current) -> {
+            User user = loggedIn(current);
+            if (integer(body, "school_id") != user.school_id) {
+                throw new StandInServer.Refusal(1000, "不是本园");
+            }
+            Map<String, Integer> hits = new LinkedHashMap<>();
+            List<Map<String, Object>> filtered = new ArrayList<>();
+            for (String word : seed.filter_keywords) {
+                hits.put(word, 0);
+            }
+            for (GroupMessage message : seed.group_messages) {
+                for (String word : seed.filter_keywords) {
+                    if (message.school_id == user.school_id && message.content.contains(word)) {
+                        hits.put(word, hits.get(word) + 1);
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("keyword", word);
+                        row.put("content", message.content);
+                        row.put("user_name", server.users.get(message.user_id).name);
+                        row.put("team_name", message.team_name);
+                        row.put("create_time", message.time);
+                        filtered.add(row);
+                        break;
+                    }
+                }
+            }
+            filtered.sort((a, b) -> ((String) b.get("create_time")).compareTo((String) a.get("create_time")));
+            int page = Math.max(1, integer(body, "page"));
+            int from = Math.min(filtered.size(), (page - 1) * 10);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("filterList", filtered.subList(from, Math.min(filtered.size(), from + 10)));
+            if (page == 1) {
+                List<String> words = new ArrayList<>(hits.keySet());
+                words.sort((a, b) -> hits.get(b) - hits.get(a));
+                data.put("keyWordList", words);
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("code", "000");
+            answer.put("msg", "");
+            answer.put("data", data);
+            return answer;
         });
 
         server.on("/user/contacts/chengwei_list", (body, current) -> {

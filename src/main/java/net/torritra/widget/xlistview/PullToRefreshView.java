@@ -154,6 +154,10 @@ public class PullToRefreshView extends LinearLayout {
         footerEnabled = enabled;
     }
 
+    public void setFooterViewVisibility(int visibility) {
+        footerView.setVisibility(visibility);
+    }
+
     public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
         headerListener = listener;
     }

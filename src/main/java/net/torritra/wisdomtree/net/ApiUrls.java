@@ -61,4 +61,5 @@ public class ApiUrls {
     public static final String MANAGE_PARENTS = "user/contacts/manage_parents";
     public static final String PARENT_INFO_EDIT = "user/contacts/parent_info_edit";
     public static final String TE_RECOMMEND = "user/contacts/te_recommend";
+    public static final String FILTER_GROUP_MESSAGE = "port/im/filter_group_message";
 }

@@ -3,6 +3,7 @@ package net.torritra.wisdomtree.teacher;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,10 @@ import java.util.Arrays;
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.dialog.ChooseContantDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
+import net.torritra.wisdomtree.core.adpater.KeywordAdapter;
+import net.torritra.wisdomtree.core.frg.KeywordFilterFrg;
+import net.torritra.wisdomtree.core.frg.KeywordListFrg;
+import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.bean.KindergarentClassInfoBean;
 import net.torritra.wisdomtree.net.bean.UserInfo;
@@ -232,5 +237,28 @@ public class ContactsTest extends AppTestBase {
         third.getView().findViewById(R.id.btn_ok).performClick();
         waitUntil(() -> "13800000009".equals(server.user(2003).mobile));
         waitUntil(() -> rowText(list, 1, R.id.tv_mobile).equals("13800000009"));
+    }
+
+    @Test
+    public void keywordFilter() {
+        login("13800000001", "123456");
+        FragmentActivity host = open(KeywordFilterFrg.class);
+        ListView list = host.findViewById(R.id.lv_monitor);
+        // the hot-word strip is the list's header, then 10 filtered messages a page
+        waitUntil(() -> list.getAdapter().getCount() == 11);
+        assertEquals("广告", rowText(list, 1, R.id.tv_keyword));
+        assertEquals("广告：摄影套餐", rowText(list, 1, R.id.tv_content));
+        RecyclerView strip = host.findViewById(R.id.recycler_keyword);
+        assertEquals(Arrays.asList("投票", "代购", "广告", "微商"), ((KeywordAdapter) strip.getAdapter()).getKeywords());
+        KeywordFilterFrg frg = (KeywordFilterFrg) host.getSupportFragmentManager().getFragments().get(0);
+        frg.onFooterRefresh((PullToRefreshView) host.findViewById(R.id.pull_to_refresh_view));
+        waitUntil(() -> list.getAdapter().getCount() == 13);
+
+        host.findViewById(R.id.ll_keyworld).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(KeywordListFrg.class.getName(), intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
+        FragmentActivity all = Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
+        RecyclerView grid = all.findViewById(R.id.recycler_view_keyword_list);
+        assertEquals(4, grid.getAdapter().getItemCount());
     }
 }

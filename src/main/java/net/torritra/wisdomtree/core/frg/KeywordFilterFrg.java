@@ -48,11 +48,11 @@ public class KeywordFilterFrg extends BaseFrg implements PullToRefreshView.OnHea
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        initTitleBar(getString(R.string.title_keyword), true);
-        showTitleDivider(false);
-        refreshView=(PullToRefreshView)findView(R.id.pull_to_refresh_view);
-        listView = (ListView) findView(R.id.lv_monitor);//屏蔽词列表
+    public void initData(Bundle savedInstanceState) {
+        setTitleAndLeftButton(getString(R.string.title_keyword), true);
+        setTopLineVisible(false);
+        refreshView=(PullToRefreshView)findRootViewById(R.id.pull_to_refresh_view);
+        listView = (ListView) findRootViewById(R.id.lv_monitor);//屏蔽词列表
         // The hot-keyword strip is a list header, so it scrolls together with the filtered-word
         // rows.
         LinearLayout headButton=(LinearLayout) View.inflate(context, R.layout.head_keyword_filter, null);
@@ -91,7 +91,7 @@ public class KeywordFilterFrg extends BaseFrg implements PullToRefreshView.OnHea
                 if(keywordAdapter.getKeywords()!=null&&keywordAdapter.getKeywords().size()>0){
                     BundleParamsBean bundle=new BundleParamsBean();
                     bundle.put("params", new Gson().toJson(keywordAdapter.getKeywords()));
-                    ActivityUtils.startFragment(context,KeywordListFrg.class,bundle);
+                    ActivityUtils.start(context,KeywordListFrg.class,bundle);
                 }
                 break;
             default:
@@ -112,11 +112,11 @@ public class KeywordFilterFrg extends BaseFrg implements PullToRefreshView.OnHea
         request.school_id = App.getUserInfo().school_id;
         request.page=pageNumber;
         request.targetUrl = ApiUrls.FILTER_GROUP_MESSAGE;
-        NetManager.getInstance().requestByTarget(context, request,new ResponseCallback<FilterGroupMessageResult>(){
+        NetManager.getInstance().request(context, request.targetUrl, request, FilterGroupMessageResult.class, new ResponseCallback<FilterGroupMessageResult>(){
 
             @Override
             public void onSuccess(FilterGroupMessageResult filterGroupMessageResult) throws Exception {
-                dismissLoading();
+                hideLoading();
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
                 refreshView.setFooterViewVisibility(View.GONE);
@@ -144,11 +144,11 @@ public class KeywordFilterFrg extends BaseFrg implements PullToRefreshView.OnHea
             }
 
             @Override
-            public void onFail(int errorType, Object errorMsg) {
+            public void onFailure(int errorType, Object errorMsg) {
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
                 refreshView.setFooterViewVisibility(View.GONE);
-                dismissLoading();
+                hideLoading();
 
             }
         });

@@ -30,9 +30,9 @@ public class KeywordListFrg extends BaseFrg {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        initTitleBar(getString(R.string.title_keyword_list), true);
-        showTitleDivider(false);
+    public void initData(Bundle savedInstanceState) {
+        setTitleAndLeftButton(getString(R.string.title_keyword_list), true);
+        setTopLineVisible(false);
         // With no arguments, or when "params" yields null, the list stays empty.
         Bundle bundle=getArguments();
         if(bundle!=null){
@@ -40,7 +40,7 @@ public class KeywordListFrg extends BaseFrg {
             // Reads the JSON list that KeywordFilterFrg stored under "params".
             keywords=(List<String>)bean.getObjectParam("params",new TypeToken<List<String>>(){}.getType());
         }
-        recyclerView=(RecyclerView)findView(R.id.recycler_view_keyword_list);
+        recyclerView=(RecyclerView)findRootViewById(R.id.recycler_view_keyword_list);
         // Keywords are laid out three per row.
         GridLayoutManager manager=new GridLayoutManager(context,3);
         recyclerView.setLayoutManager(manager);
