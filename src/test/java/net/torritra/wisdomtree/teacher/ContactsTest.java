@@ -31,11 +31,15 @@ import net.torritra.wisdomtree.teacher.act.AddIDAct;
 import net.torritra.wisdomtree.teacher.act.TAddIDChengWeiAct;
 import net.torritra.wisdomtree.teacher.act.TAddIDChooseClassAct;
 import net.torritra.wisdomtree.teacher.act.TUpdateTeacherInfoAct;
+import net.torritra.wisdomtree.teacher.dialog.AddChildDialog;
+import net.torritra.wisdomtree.teacher.dialog.ArrayPickDialog;
+import net.torritra.wisdomtree.teacher.dialog.HintContactsDialog;
 import net.torritra.wisdomtree.teacher.frg.ManageParentsFrg;
 import standin.ContactsHandlers;
 import standin.StandInServer.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -260,5 +264,43 @@ public class ContactsTest extends AppTestBase {
         FragmentActivity all = Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
         RecyclerView grid = all.findViewById(R.id.recycler_view_keyword_list);
         assertEquals(4, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void dialogsReportAndClose() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the add-child sheet reports the way picked
+        int[] type = {-1};
+        AddChildDialog sheet = new AddChildDialog(host, -1, picked -> type[0] = picked);
+        sheet.showDialog(host.getSupportFragmentManager(), "AddChildDialog");
+        shadowOf(getMainLooper()).idle();
+        sheet.getView().findViewById(R.id.by_2code).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, type[0]);
+        assertFalse(sheet.isAdded());
+
+        // the picker reports its starting item on OK
+        Object[] result = new Object[2];
+        ArrayPickDialog<String> picker = ArrayPickDialog.newInstance(new ArrayList<>(Arrays.asList("妈妈", "爸爸", "奶奶")), 1,
+                (ArrayPickDialog.ArrayPickListener<String>) (index, item) -> {
+                    result[0] = index;
+                    result[1] = item;
+                });
+        picker.showDialog(host.getSupportFragmentManager(), "picker");
+        shadowOf(getMainLooper()).idle();
+        android.widget.NumberPicker wheel = picker.getView().findViewById(R.id.picker);
+        assertEquals("爸爸", wheel.getDisplayedValues()[wheel.getValue()]);
+        picker.getView().findViewById(R.id.dialog_yes_or_no_ok).performClick();
+        assertEquals(1, result[0]);
+        assertEquals("爸爸", result[1]);
+
+        // the contacts hint closes on any tap
+        HintContactsDialog hint = new HintContactsDialog(host);
+        hint.show(host.getFragmentManager(), "hint");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("点这里可以添加家长和邀请家长加入班级", text(hint.getView(), R.id.tv_hint));
+        hint.getView().performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(hint.isAdded());
     }
 }
