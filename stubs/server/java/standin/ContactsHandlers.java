@@ -207,6 +207,38 @@ public class ContactsHandlers {
             return answer;
         });
 
+        // a school member's profile: title, classes (teachers), whether the account is in use
+        server.on("/user/contacts/other_info", (body, current) -> {
+            User user = loggedIn(current);
+            User other = server.users.get(integer(body, "user_id"));
+            if (other == null || other.school_id != user.school_id) {
+                throw new StandInServer.Refusal(1000, "用户不存在");
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("user_id", other.user_id);
+            answer.put("name", other.name);
+            answer.put("call", other.type == 2 ? state.title(other.user_id) : seed.calls.getOrDefault(other.user_id, ""));
+            answer.put("username", other.mobile);
+            answer.put("avatar_url", "");
+            answer.put("type", other.type);
+            answer.put("is_activation", seed.last_login.containsKey(other.user_id) ? 1 : 0);
+            List<Map<String, Object>> classes = new ArrayList<>();
+            if (other.type == 2) {
+                List<Integer> ids = other.class_ids != null ? other.class_ids : java.util.Collections.singletonList(other.class_id);
+                for (int id : ids) {
+                    ClassInfo classInfo = state.classOf(other.school_id, id);
+                    if (classInfo != null) {
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("class_id", classInfo.id);
+                        row.put("class_name", classInfo.name);
+                        classes.add(row);
+                    }
+                }
+            }
+            answer.put("class_list", classes);
+            return answer;
+        });
+
         server.on("/user/contacts/chengwei_list", (body, current) -> {
             loggedIn(current);
             List<Map<String, Object>> list = new ArrayList<>();

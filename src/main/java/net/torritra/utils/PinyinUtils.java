@@ -10,6 +10,15 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
  * 汉字转拼音 (pinyin4j)，用于按拼音搜索与排序
  */
 public class PinyinUtils {
+    private static final PinyinUtils INSTANCE = new PinyinUtils();
+
+    public static PinyinUtils getInstance() {
+        return INSTANCE;
+    }
+
+    public String getPinyin(String text) {
+        return toPinyin(text);
+    }
 
     /** 小写、无声调的拼音，如 "王老师" 为 "wanglaoshi"；非汉字原样保留 (小写) */
     public static String toPinyin(String text) {

@@ -29,6 +29,15 @@ import net.torritra.wisdomtree.net.bean.KindergarentClassInfoBean;
 import net.torritra.wisdomtree.net.bean.UserInfo;
 import net.torritra.wisdomtree.teacher.act.AddIDAct;
 import net.torritra.wisdomtree.teacher.act.TAddIDChengWeiAct;
+import net.torritra.wisdomtree.teacher.act.TTorMInfoAct;
+import net.torritra.wisdomtree.core.im.wangyi.activity.OpenNewImMessageActivity;
+import com.netease.nimlib.sdk.NimCloud;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.torritra.wangyilibrary.act.WYChatActivity;
+import android.view.View;
+import android.widget.EditText;
+import net.torritra.wisdomtree.teacher.act.TeacherMainActivity;
 import net.torritra.wisdomtree.teacher.act.TAddIDChooseClassAct;
 import net.torritra.wisdomtree.teacher.act.TUpdateTeacherInfoAct;
 import net.torritra.wisdomtree.teacher.dialog.AddChildDialog;
@@ -302,5 +311,69 @@ public class ContactsTest extends AppTestBase {
         hint.getView().performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(hint.isAdded());
+    }
+
+    @Test
+    public void teacherProfileCallAndChat() {
+        login("13800000001", "123456");
+        NimCloud.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TTorMInfoAct.class);
+        intent.putExtra("UserInfo", teacher());
+        TTorMInfoAct profile = Robolectric.buildActivity(TTorMInfoAct.class, intent).setup().get();
+        View root = profile.getWindow().getDecorView();
+        waitUntil(() -> text(root, R.id.tv_name).equals("张老师老师"));
+        assertEquals("13800000003", text(root, R.id.tv_phone));
+        ListView classes = profile.findViewById(R.id.lv_classlist);
+        assertEquals(2, classes.getAdapter().getCount());
+        assertEquals("中一班", text(classes.getAdapter().getView(1, null, classes), R.id.tv_name));
+
+        // a call is confirmed first, then handed to the dialer
+        profile.findViewById(R.id.img_call_phone).performClick();
+        shadowOf(getMainLooper()).idle();
+        YesNoDialogV2 confirm = (YesNoDialogV2) profile.getSupportFragmentManager().findFragmentByTag("call_phone_dialog");
+        confirm.getView().findViewById(R.id.btn_yes).performClick();
+        Intent dial = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000003", dial.getDataString());
+
+        // a message sent in the chat shows in its session
+        profile.findViewById(R.id.img_message).performClick();
+        WYChatActivity chat = next(profile, WYChatActivity.class);
+        assertEquals("张老师老师", text(chat.getWindow().getDecorView(), R.id.tv_chat_title));
+        ((EditText) chat.findViewById(R.id.et_message)).setText("明天开家长会");
+        chat.findViewById(R.id.btn_send).performClick();
+        ListView messages = chat.findViewById(R.id.lv_messages);
+        assertEquals("我：明天开家长会", messages.getAdapter().getItem(0));
+        assertEquals("1003", NimCloud.MESSAGES.get(0).getSessionId());
+    }
+
+    @Test
+    public void notificationOpensChat() {
+        login("13800000001", "123456");
+        NimCloud.clear();
+        IMMessage message = new IMMessage("2001", SessionTypeEnum.P2P, "2001", "老师好", 1L);
+        java.util.Map<String, Object> ext = new java.util.HashMap<>();
+        ext.put("IMMessageExt", "{\"from_name\":\"李妈妈\",\"to_name\":\"王老师\"}");
+        message.setRemoteExtension(ext);
+        NimCloud.MESSAGES.add(message);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenNewImMessageActivity.class);
+        intent.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", new ArrayList<>(Arrays.asList(message)));
+        Activity open = Robolectric.buildActivity(OpenNewImMessageActivity.class, intent).setup().get();
+        assertTrue(open.isFinishing());
+        WYChatActivity chat = next(open, WYChatActivity.class);
+        assertEquals("李妈妈", text(chat.getWindow().getDecorView(), R.id.tv_chat_title));
+        assertEquals("李妈妈：老师好", ((ListView) chat.findViewById(R.id.lv_messages)).getAdapter().getItem(0));
+
+        // a team no longer here: the chat opens closed; several messages open the message tab
+        IMMessage team = new IMMessage("t101", SessionTypeEnum.Team, "2001", "大家好", 2L);
+        intent.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", new ArrayList<>(Arrays.asList(team)));
+        open = Robolectric.buildActivity(OpenNewImMessageActivity.class, intent).setup().get();
+        chat = next(open, WYChatActivity.class);
+        assertFalse(chat.findViewById(R.id.btn_send).isEnabled());
+        intent.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", new ArrayList<>(Arrays.asList(message, team)));
+        open = Robolectric.buildActivity(OpenNewImMessageActivity.class, intent).setup().get();
+        Intent main = shadowOf(open).getNextStartedActivity();
+        assertEquals(TeacherMainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("jump_main_xx", main.getStringExtra("jump_where"));
     }
 }

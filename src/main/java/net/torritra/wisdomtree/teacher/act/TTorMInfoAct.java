@@ -128,7 +128,7 @@ public class TTorMInfoAct extends BaseFragAct {
                 SCHelperUtil.getInstance().track_click(mContext, SCHelperUtil.ElementType.element_click.toString(), "私聊", "个人信息");
                 // A chat is never opened with the logged-in user, although the click is still
                 // tracked.
-                if (userInfo.user_id != App.getUser().user_id) {
+                if (userInfo.user_id != App.getUserInfo().user_id) {
                     ChatHelper.getInstance().startChat(mContext, userInfo, null, null, 1);
                 }
             }
@@ -151,20 +151,19 @@ public class TTorMInfoAct extends BaseFragAct {
             String message = name + "(" + phone + ")";
             DialogCallback callback = new DialogCallback() {
                 @Override
-                public void onYes() {
-                    // ACTION_CALL dials straight away instead of opening the dialer, so the
-                    // platform requires the CALL_PHONE permission.
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                public void onConfirm() {
+                    // Opens the dialer with the number (calling straight away needs CALL_PHONE).
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                     mContext.startActivity(intent);
                     // The event is tracked only for client type 3, and only after the call intent
                     // has been started.
                     if (App.getClientType() == 3) {
-                        EventTracker.getInstance().track("1.0.2", 1);
+                        EventTracker.getInstance().trackEvent("1.0.2", "1");
                     }
                 }
 
                 @Override
-                public void onNo() {
+                public void onCancel() {
                 }
             };
             YesNoDialogV2.newInstance(mContext.getString(R.string.call_title), mContext.getString(R.string.call_content, message), mContext.getString(R.string.call_no), mContext.getString(R.string.call_do), callback).showDialog(getSupportFragmentManager(), "call_phone_dialog");
@@ -176,19 +175,19 @@ public class TTorMInfoAct extends BaseFragAct {
         request.user_id = userId;
         // The loading indicator is dismissed on both success and failure. A null result leaves the
         // views as laid out.
-        showLoading(LOADING_TYPE_LOAD);
+        showLoading(STATE_LOADING);
         NetManager.getInstance().request(TTorMInfoAct.this, ApiUrls.OTHER_INFO, request, OtherInfoResult.class, new ResponseCallback<OtherInfoResult>() {
             @Override
-            public void requestSucceed(OtherInfoResult result) {
-                dismissLoading();
+            public void onSuccess(OtherInfoResult result) {
+                hideLoading();
                 if (result != null) {
                     showInfo(result);
                 }
             }
 
             @Override
-            public void requestFailed(int erroType, Object responeObj) {
-                dismissLoading();
+            public void onFailure(int erroType, Object responeObj) {
+                hideLoading();
             }
         }, true);
     }
