@@ -54,6 +54,8 @@ public class ContactsHandlers {
     private final Seed seed;
     /** texts sent to mobiles (invitations, new passwords), newest last */
     private final Map<String, List<String>> texts = new HashMap<>();
+    /** invite code -> class id */
+    private final Map<String, Integer> invites = new HashMap<>();
 
     private ContactsHandlers(StandInServer server, Seed seed) {
         this.server = server;
@@ -239,6 +241,37 @@ public class ContactsHandlers {
             return answer;
         });
 
+        // a class invite: a link to share and its QR code, drawn from the link
+        server.on("/port/contacts/invite_create", (body, current) -> {
+            User teacher = loggedIn(current);
+            int classId = integer(body, "classId");
+            List<Integer> own = teacher.class_ids != null ? teacher.class_ids : java.util.Collections.singletonList(teacher.class_id);
+            ClassInfo classInfo = state.classOf(teacher.school_id, classId);
+            if (teacher.type != 2 || integer(body, "schoolId") != teacher.school_id || classInfo == null || !own.contains(classId)) {
+                throw new StandInServer.Refusal(1000, "只能邀请家长加入自己的班级");
+            }
+            String code = Long.toHexString(Double.doubleToLongBits(Math.random()));
+            state.invites.put(code, classId);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("title", "邀请您加入" + classInfo.name);
+            data.put("content", server.schools.get(teacher.school_id).name + classInfo.name + "的家长，扫码加入班级");
+            data.put("inviteUrl", server.baseUrl() + "h5/invite?code=" + code);
+            data.put("imgUrl", server.baseUrl() + "port/contacts/invite_qr?code=" + code);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("code", "000");
+            answer.put("msg", "");
+            answer.put("data", data);
+            return answer;
+        });
+
+        server.on("/port/contacts/invite_qr", (body, current) -> {
+            String code = string(body, "query").replaceFirst("^code=", "");
+            if (!state.invites.containsKey(code)) {
+                throw new StandInServer.Refusal(404, "邀请不存在");
+            }
+            return qrPng(server.baseUrl() + "h5/invite?code=" + code);
+        });
+
         server.on("/user/contacts/chengwei_list", (body, current) -> {
             loggedIn(current);
             List<Map<String, Object>> list = new ArrayList<>();
@@ -350,6 +383,25 @@ public class ContactsHandlers {
             throw new IllegalStateException(e);
         }
         return row;
+    }
+
+    /** The text as a QR code, a PNG of 300 x 300. */
+    static byte[] qrPng(String text) {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 300; x++) {
+                for (int y = 0; y < 300; y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     ClassInfo classOf(int schoolId, int classId) {

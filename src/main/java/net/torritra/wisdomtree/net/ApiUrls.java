@@ -63,4 +63,5 @@ public class ApiUrls {
     public static final String TE_RECOMMEND = "user/contacts/te_recommend";
     public static final String FILTER_GROUP_MESSAGE = "port/im/filter_group_message";
     public static final String OTHER_INFO = "user/contacts/other_info";
+    public static final String INVITE_CREATE = "port/contacts/invite_create";
 }

@@ -40,7 +40,13 @@ import android.widget.EditText;
 import net.torritra.wisdomtree.teacher.act.TeacherMainActivity;
 import net.torritra.wisdomtree.teacher.act.TAddIDChooseClassAct;
 import net.torritra.wisdomtree.teacher.act.TUpdateTeacherInfoAct;
+import net.torritra.wisdomtree.teacher.dialog.AddChildCodeDialog;
 import net.torritra.wisdomtree.teacher.dialog.AddChildDialog;
+import net.torritra.wisdomtree.net.ApiUrls;
+import net.torritra.wisdomtree.net.NetManager;
+import net.torritra.wisdomtree.net.ResponseCallback;
+import net.torritra.wisdomtree.net.bean.InviteCreateRequest;
+import net.torritra.wisdomtree.net.bean.InviteCreateResult;
 import net.torritra.wisdomtree.teacher.dialog.ArrayPickDialog;
 import net.torritra.wisdomtree.teacher.dialog.HintContactsDialog;
 import net.torritra.wisdomtree.teacher.frg.ManageParentsFrg;
@@ -375,5 +381,75 @@ public class ContactsTest extends AppTestBase {
         Intent main = shadowOf(open).getNextStartedActivity();
         assertEquals(TeacherMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("jump_main_xx", main.getStringExtra("jump_where"));
+    }
+
+    /** The text of the QR code in the image at this URL. */
+    private static String qrText(String url) throws Exception {
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.net.URL(url));
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        com.google.zxing.LuminanceSource source = new com.google.zxing.RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(source))).getText();
+    }
+
+    @Test
+    public void inviteCodeCard() throws Exception {
+        login("13800000001", "123456");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the invite, created as the address book creates it
+        InviteCreateRequest request = new InviteCreateRequest();
+        request.classId = 101;
+        request.schoolId = 1;
+        request.type = 2;
+        InviteCreateResult[] invite = new InviteCreateResult[1];
+        NetManager.getInstance().request(host, ApiUrls.INVITE_CREATE, request, InviteCreateResult.class, new ResponseCallback<InviteCreateResult>() {
+            @Override
+            public void onSuccess(InviteCreateResult result) {
+                invite[0] = result;
+            }
+
+            @Override
+            public void onFailure(int errorCode, Object error) {
+            }
+        });
+        waitUntil(() -> invite[0] != null);
+        assertEquals(invite[0].data.inviteUrl, qrText(invite[0].data.imgUrl));
+
+        View[] saved = new View[1];
+        AddChildCodeDialog card = new AddChildCodeDialog(host, invite[0].data.content, invite[0].data.imgUrl, new AddChildCodeDialog.AddChildCodeListener() {
+            @Override
+            public void onSave(View view) {
+                saved[0] = view;
+            }
+
+            @Override
+            public void onShare(View view) {
+            }
+        });
+        card.showDialog(host.getSupportFragmentManager(), "AddChildCodeDialog");
+        shadowOf(getMainLooper()).idle();
+        View root = card.getView();
+        assertEquals("小一班", text(root, R.id.school_title));
+        assertEquals("(阳光幼儿园)", text(root, R.id.sub_title));
+        assertEquals("阳光幼儿园小一班的家长，扫码加入班级", text(root, R.id.content));
+        waitUntil(() -> root.findViewById(R.id.loading_2code).getVisibility() == View.GONE);
+        root.findViewById(R.id.save_2code).performClick();
+        assertEquals(root.findViewById(R.id.capture), saved[0]);
+    }
+
+    @Test
+    public void inviteCodeCardRetriesAfterError() {
+        login("13800000001", "123456");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AddChildCodeDialog card = new AddChildCodeDialog(host, "", server.baseUrl() + "port/contacts/invite_qr?code=none", null);
+        card.showDialog(host.getSupportFragmentManager(), "AddChildCodeDialog");
+        shadowOf(getMainLooper()).idle();
+        View root = card.getView();
+        waitUntil(() -> root.findViewById(R.id.loading_error).getVisibility() == View.VISIBLE);
+        root.findViewById(R.id.save_2code).performClick();
+        assertEquals("请等待二维码加载完成哦！", lastToast());
+        root.findViewById(R.id.loading_error).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.loading_error).getVisibility());
+        waitUntil(() -> root.findViewById(R.id.loading_error).getVisibility() == View.VISIBLE);
     }
 }

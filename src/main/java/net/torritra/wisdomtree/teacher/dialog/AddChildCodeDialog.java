@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import net.torritra.utils.image.ImageLoader;
+import net.torritra.utils.image.ImageOptions;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.dialog.DialogFragment;
 import net.torritra.wisdomtree.teacher.R;
@@ -61,8 +62,8 @@ public class AddChildCodeDialog extends DialogFragment implements View.OnClickLi
 		schoolTitle = (TextView) rootView.findViewById(R.id.school_title);
 		subTitle = (TextView) rootView.findViewById(R.id.sub_title);
 		// Title and subtitle are read from the current App user each time the view is created.
-		schoolTitle.setText(App.getUser().class_name);
-		subTitle.setText("(" + App.getUser().school_name + ")");
+		schoolTitle.setText(App.getUserInfo().class_name);
+		subTitle.setText("(" + App.getUserInfo().school_name + ")");
 		contentText = (TextView) rootView.findViewById(R.id.content);
 		contentText.setText(content);
 		loadingView = rootView.findViewById(R.id.loading_2code);
@@ -80,8 +81,8 @@ public class AddChildCodeDialog extends DialogFragment implements View.OnClickLi
 	 */
 	private void loadQrCode() {
 		loaded = false;
-		ImageLoader.load(qrImage, url,
-				new ImageLoader.LoadListener() {
+		ImageLoader.display(qrImage, url, ImageOptions.builder(),
+				new ImageLoader.ImageLoadListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
