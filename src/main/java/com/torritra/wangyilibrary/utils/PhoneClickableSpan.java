@@ -46,9 +46,8 @@ public class PhoneClickableSpan extends ClickableSpan implements View.OnClickLis
 		rl_call.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// ACTION_CALL places the call directly without opening the dialer, so the app
-				// needs the CALL_PHONE permission.
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPhone));
+				// Opens the dialer with the number (calling straight away needs CALL_PHONE).
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mPhone));
 				mContext.startActivity(intent);
 				dialog.dismiss();
 			}

@@ -88,7 +88,7 @@ public class ClassChooseAdapter extends BaseAdapter {
             if (App.getClientType() == 2) {
                 // The user's own class always shows the marker. The filled icon appears only when
                 // that class is also the chosen row.
-                if (App.getUser() != null && classInfo.class_id == App.getUser().class_id) {
+                if (App.getUserInfo() != null && classInfo.class_id == App.getUserInfo().class_id) {
                     holder.curIcon.setVisibility(View.VISIBLE);
                     if (currentPosition == position) {
                         holder.curIcon.setImageResource(R.drawable.icon_is_cur_class);
