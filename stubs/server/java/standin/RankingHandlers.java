@@ -90,7 +90,8 @@ class RankingHandlers {
     private static List<Entry> users(StandInServer server, int schoolId, int classId, int type) {
         List<Entry> entries = new ArrayList<>();
         for (User user : server.users.values()) {
-            if (user.type == type && user.school_id == schoolId && (classId == 0 || user.class_id == classId)) {
+            // accounts not yet activated are not ranked
+            if (user.is_active && user.type == type && user.school_id == schoolId && (classId == 0 || user.class_id == classId)) {
                 entries.add(new Entry(user.user_id, user.name, user.score, user.level));
             }
         }
