@@ -284,23 +284,6 @@ public class ContactsHandlers {
             return map("list", list);
         });
 
-        // classes of the user's school ("4": all of them)
-        server.on("/user/contacts/class_list", (body, current) -> {
-            User user = loggedIn(current);
-            User of = server.users.get(integer(body, "user_id"));
-            if (of == null || of.school_id != user.school_id) {
-                throw new StandInServer.Refusal(1000, "用户不存在");
-            }
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (ClassInfo classInfo : server.schools.get(of.school_id).classes) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("class_id", classInfo.id);
-                row.put("class_name", classInfo.name);
-                list.add(row);
-            }
-            return map("list", list);
-        });
-
         server.on("/user/contacts/teacher_info_update", (body, current) -> {
             User user = loggedIn(current);
             User teacher = server.users.get(integer(body, "user_id"));
@@ -402,6 +385,23 @@ public class ContactsHandlers {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** CLASS_LIST asked with a user and a type ("4": all classes of the user's school). */
+    Object classList(JsonObject body, User current) {
+        User user = loggedIn(current);
+        User of = server.users.get(integer(body, "user_id"));
+        if (of == null || of.school_id != user.school_id) {
+            throw new StandInServer.Refusal(1000, "用户不存在");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (ClassInfo classInfo : server.schools.get(of.school_id).classes) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("class_id", classInfo.id);
+            row.put("class_name", classInfo.name);
+            list.add(row);
+        }
+        return map("list", list);
     }
 
     ClassInfo classOf(int schoolId, int classId) {

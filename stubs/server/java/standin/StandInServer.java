@@ -142,6 +142,8 @@ public class StandInServer {
         RankingHandlers.register(this);
         AffairsHandlers.register(this);
         ContactsHandlers.register(this);
+        CardsHandlers.register(this);
+        AttendanceHandlers.register(this);
     }
 
     void on(String path, Handler handler) {

@@ -56,7 +56,6 @@ public class ApiUrls {
     // 通讯录：添加家长、个人信息、修改教师信息、邀请、家长管理、群消息
     public static final String ADD_CHILD = "user/contacts/add_child";
     public static final String CHENGWEI_LIST = "user/contacts/chengwei_list";
-    public static final String CLASS_LIST = "user/contacts/class_list";
     public static final String TEACHER_INFO_UPDATE = "user/contacts/teacher_info_update";
     public static final String MANAGE_PARENTS = "user/contacts/manage_parents";
     public static final String PARENT_INFO_EDIT = "user/contacts/parent_info_edit";
@@ -64,4 +63,35 @@ public class ApiUrls {
     public static final String FILTER_GROUP_MESSAGE = "port/im/filter_group_message";
     public static final String OTHER_INFO = "user/contacts/other_info";
     public static final String INVITE_CREATE = "port/contacts/invite_create";
+    // 考勤卡、考勤机、入园申请
+    public static final String MACHINE_LIST = "port/attendance/machine_list";
+    public static final String CARD_LIST_V2 = "port/attendance/card_list_v2";
+    public static final String BIND_CARD_MESSAGE = "port/attendance/bind_card_message";
+    public static final String BIND_CARD = "port/attendance/bind_card";
+    public static final String LOSS_OR_RECOVER = "port/attendance/loss_or_recover";
+    public static final String UNBIND_CARD = "port/attendance/unbind_card";
+    public static final String SCHOOL_TEACHER_LIST = "port/attendance/school_teacher_list";
+    public static final String CLASS_LIST = "user/class_list";
+    public static final String CHILD_INFO = "port/child_info";
+    public static final String CLASSES_LIST = "user/classes_list";
+    public static final String GET_CHILD_INFO = "port/get_child_info";
+    public static final String IN_PARK_APPLY_LIST = "port/in_park/apply_list";
+    public static final String IN_PARK_ACCEPT = "port/in_park/accept";
+    public static final String IN_PARK_REFUSE = "port/in_park/refuse";
+    public static final String IN_PARK_CLASSES = "port/in_park/classes";
+    // 考勤：幼儿考勤、统计、请假审核，教师打卡及其记录
+    public static final String CHILD_ATTENDANCE_LIST = "user/attendance/child_list";
+    public static final String ATTENDANCE_STATISTICS = "user/attendance/statistics";
+    public static final String LEAVE_AUDIT_LIST = "user/attendance/leave_list";
+    public static final String LEAVE_AUDIT_SUBMIT = "user/attendance/leave_audit";
+    public static final String TEACHER_PUNCH_INFO = "user/punch/info";
+    public static final String TEACHER_PUNCH_CARD = "user/punch/card";
+    public static final String PUNCH_HISTORY = "user/punch/history";
+    public static final String TEACHER_PUNCH_MONTH = "port/punch/month";
+    public static final String TEACHER_PUNCH_DAY = "port/punch/day";
+    public static final String TEACHER_ATTENDANCE_RATE = "port/attendance/teacher_rate";
+    public static final String REPLENISH_SIGN = "port/attendance/replenish_sign";
+    public static final String ATTENDANCE_MONTH = "port/attendance/month";
+    public static final String LEAVE_REVIEW_LIST = "port/attendance/leave_review";
+    public static final String SCHOOL_PUNCH_LIST = "port/attendance/teacher_punched";
 }

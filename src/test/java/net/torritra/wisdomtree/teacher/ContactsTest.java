@@ -147,12 +147,23 @@ public class ContactsTest extends AppTestBase {
         controller.pause().resume();
         assertEquals("园长", text(update.getWindow().getDecorView(), R.id.tv_chengwei));
 
+        // classes: the current one checked, 中一班 added
+        update.findViewById(R.id.ll_choose_class).performClick();
+        TAddIDChooseClassAct choose = next(update, TAddIDChooseClassAct.class);
+        GridView grid = choose.findViewById(R.id.myGridView);
+        waitUntil(() -> grid.getAdapter().getCount() == 2);
+        TextView second = (TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_name);
+        second.performClick();
+        choose.findViewById(R.id.btn_check_ok).performClick();
+        controller.pause().resume();
+        assertEquals("小一班,中一班", text(update.getWindow().getDecorView(), R.id.tv_class));
+
         type(update, R.id.et_name, "张园长");
         submit(update);
         assertEquals("修改成功", lastToast());
         assertEquals("张园长", server.user(1003).name);
         assertEquals("园长", ContactsHandlers.of(server).title(1003));
-        assertEquals(Arrays.asList(101), server.user(1003).class_ids);
+        assertEquals(Arrays.asList(101, 102), server.user(1003).class_ids);
     }
 
     @Test

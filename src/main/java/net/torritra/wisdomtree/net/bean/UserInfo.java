@@ -27,8 +27,6 @@ public class UserInfo extends BaseResult implements Serializable {
     public int class_id;
     public int attendance_type;
     public String class_name;
-    /** 教师所带班级 */
-    public ArrayList<KindergarentClassInfoBean> classes;
     /** 称谓，如 老师、园长 */
     public String call;
     /** 姓名加称谓的拼音，搜索用 */
@@ -43,6 +41,11 @@ public class UserInfo extends BaseResult implements Serializable {
     public int is_member;
     /** 2 女 */
     public int sex;
+    public String avatar;
+    /** 家长的孩子 */
+    public List<UserInfo> children;
+    /** 老师所带的班级，未取过时为 null */
+    public ArrayList<KindergarentClassInfoBean> classes;
 
     /**
      * 强制升级信息
