@@ -182,6 +182,7 @@ public class ContactsTest extends AppTestBase {
     @Test
     public void chooseClasses() {
         login("13800000001", "123456");
+        TUpdateTeacherInfoAct.selectedClasses = null; // no edit screen open
         TAddIDChooseClassAct choose = Robolectric.buildActivity(TAddIDChooseClassAct.class).setup().get();
         GridView grid = choose.findViewById(R.id.myGridView);
         waitUntil(() -> grid.getAdapter().getCount() == 2);
