@@ -345,6 +345,9 @@ public class ContactsTest extends AppTestBase {
         assertEquals(2, classes.getAdapter().getCount());
         assertEquals("中一班", text(classes.getAdapter().getView(1, null, classes), R.id.tv_name));
 
+        profile.findViewById(R.id.btn_right).performClick();
+        next(profile, TUpdateTeacherInfoAct.class);
+
         // a call is confirmed first, then handed to the dialer
         profile.findViewById(R.id.img_call_phone).performClick();
         shadowOf(getMainLooper()).idle();

@@ -81,6 +81,13 @@ public class TTorMInfoAct extends BaseFragAct {
 
         // 标题
         initTitleBar("个人信息", true);
+        // 教师可编辑：右上角按钮打开修改教师信息
+        if (userType == 2) {
+            ImageView editButton = (ImageView) findViewById(R.id.btn_right);
+            editButton.setImageResource(R.drawable.icon_edit_teacher);
+            editButton.setVisibility(View.VISIBLE);
+            editButton.setOnClickListener(this);
+        }
 
         homepageLayout = (LinearLayout) findViewById(R.id.ll_homepage);// 主页
         classLayout = (LinearLayout) findViewById(R.id.ll_class);// 班级
