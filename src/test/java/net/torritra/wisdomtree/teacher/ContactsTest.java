@@ -32,6 +32,9 @@ import net.torritra.wisdomtree.teacher.act.TAddIDChengWeiAct;
 import net.torritra.wisdomtree.teacher.act.TTorMInfoAct;
 import net.torritra.wisdomtree.core.im.wangyi.activity.OpenNewImMessageActivity;
 import com.netease.nimlib.sdk.NimCloud;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import net.torritra.wisdomtree.core.im.frg.IMSessionFrg;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.torritra.wangyilibrary.act.WYChatActivity;
@@ -466,5 +469,29 @@ public class ContactsTest extends AppTestBase {
         root.findViewById(R.id.loading_error).performClick();
         assertEquals(View.GONE, root.findViewById(R.id.loading_error).getVisibility());
         waitUntil(() -> root.findViewById(R.id.loading_error).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void sessionListOpensChat() {
+        login("13800000001", "123456");
+        NimCloud.clear();
+        NimCloud.USERS.put("2001", new NimUserInfo("2001", "李妈妈", "", null));
+        NimCloud.TEAMS.put("t101", new Team("t101", "小一班家长群", "", ""));
+        NimCloud.MESSAGES.add(new IMMessage("2001", SessionTypeEnum.P2P, "2001", "老师好", 1000L));
+        NimCloud.MESSAGES.add(new IMMessage("t101", SessionTypeEnum.Team, "2002", "明天春游", 2000L));
+        NimCloud.MESSAGES.add(new IMMessage("2001", SessionTypeEnum.P2P, "1001", "你好", 3000L));
+        FragmentActivity host = open(IMSessionFrg.class);
+        ListView list = host.findViewById(R.id.lv_session);
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+        assertEquals("通讯录", rowText(list, 0, R.id.tv_title));
+        assertEquals("入园申请", rowText(list, 1, R.id.tv_title));
+        assertEquals("李妈妈", rowText(list, 2, R.id.tv_title));
+        assertEquals("你好", rowText(list, 2, R.id.tv_content));
+        assertEquals("小一班家长群", rowText(list, 3, R.id.tv_title));
+
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        WYChatActivity chat = next(host, WYChatActivity.class);
+        assertEquals("小一班家长群", text(chat.getWindow().getDecorView(), R.id.tv_chat_title));
+        assertTrue(chat.findViewById(R.id.btn_send).isEnabled());
     }
 }

@@ -5,8 +5,10 @@ import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NimCloud;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class MsgService {
@@ -26,5 +28,23 @@ public class MsgService {
             }
         }
         return list;
+    }
+
+    /** One entry a session, with its last message, newest first. */
+    public InvocationFuture<List<RecentContact>> queryRecentContacts() {
+        LinkedHashMap<String, IMMessage> last = new LinkedHashMap<>();
+        for (IMMessage message : NimCloud.MESSAGES) {
+            String key = message.getSessionType() + "/" + message.getSessionId();
+            IMMessage before = last.get(key);
+            if (before == null || before.getTime() <= message.getTime()) {
+                last.put(key, message);
+            }
+        }
+        List<RecentContact> list = new ArrayList<>();
+        for (IMMessage message : last.values()) {
+            list.add(new RecentContact(message));
+        }
+        list.sort((a, b) -> Long.compare(b.getTime(), a.getTime()));
+        return new InvocationFuture<List<RecentContact>>(list, 0);
     }
 }
