@@ -27,8 +27,6 @@ public class UserInfo extends BaseResult implements Serializable {
     public int class_id;
     public int attendance_type;
     public String class_name;
-    /** 称谓，如 老师、园长 */
-    public String call;
     /** 姓名加称谓的拼音，搜索用 */
     public transient String name_call_pinyin;
     /** 最后登录时间 (毫秒)，0 为从未登录 */
@@ -37,6 +35,8 @@ public class UserInfo extends BaseResult implements Serializable {
     public String url_9527;
     public Mandatory mandatory;
     public int child_id;
+    /** 称呼，如“妈妈” */
+    public String call;
     /** 1 会员 */
     public int is_member;
     /** 2 女 */
