@@ -143,6 +143,7 @@ public class StandInServer {
         AffairsHandlers.register(this);
         ContactsHandlers.register(this);
         CircleHandlers.register(this);
+        TasksHandlers.register(this);
         CardsHandlers.register(this);
         AttendanceHandlers.register(this);
     }
