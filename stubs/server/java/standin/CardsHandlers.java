@@ -119,6 +119,9 @@ public class CardsHandlers {
         });
 
         server.on("/user/class_list", (body, current) -> {
+            if (body.has("type")) {
+                return ContactsHandlers.of(server).classList(body, current);
+            }
             User user = ownSchool(current, integer(body, "schoolId"));
             List<Map<String, Object>> data = new ArrayList<>();
             for (ClassInfo info : server.schools.get(user.school_id).classes) {

@@ -108,7 +108,9 @@ public class GrowthHandlers {
         server.on("/user/get_recipes", (body, current) -> state.recipes(body, loggedIn(current)));
         server.on("/user/visitors_record", (body, current) -> state.visitors(body, loggedIn(current)));
         StandInServer.Handler info = (body, current) -> state.updateInfo(body, loggedIn(current));
-        server.on("/user/teacher_info_update", info);
+        // a profile edit (name, mobile, classes) goes to the contacts handler registered before
+        final StandInServer.Handler profile = server.handler("/user/teacher_info_update");
+        server.on("/user/teacher_info_update", (body, current) -> body.has("username") ? profile.handle(body, current) : info.handle(body, current));
         server.on("/user/sm_info_update", info);
     }
 

@@ -141,6 +141,7 @@ public class StandInServer {
         VipHandlers.register(this);
         RankingHandlers.register(this);
         AffairsHandlers.register(this);
+        ContactsHandlers.register(this);
         CircleHandlers.register(this);
         GrowthHandlers.register(this);
         TasksHandlers.register(this);
@@ -148,7 +149,6 @@ public class StandInServer {
         AttendanceHandlers.register(this);
         LearningHandlers.register(this);
         MeHandlers.register(this);
-        CardsHandlers.register(this);
         CircleV7Handlers.register(this);
         NoticeHandlers.register(this);
     }

@@ -28,4 +28,13 @@ public class CardNoMasker {
     public static boolean isPhoneNumber(String phone) {
         return phone != null && PHONE.matcher(phone).matches();
     }
+
+    private static final Pattern NOT_NAME = Pattern.compile("[^a-zA-Z0-9\\u4E00-\\u9FA5·]");
+
+    /**
+     * 去掉姓名中汉字、字母、数字和 · 以外的字符
+     */
+    public static String filter(String text) {
+        return text == null ? "" : NOT_NAME.matcher(text).replaceAll("");
+    }
 }

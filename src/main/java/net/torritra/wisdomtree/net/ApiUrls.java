@@ -53,6 +53,15 @@ public class ApiUrls {
     public static final String GUARDIAN_ARCHIVES_EDIT = "user/guardian_archives_edit";
     public static final String STUDENT_ARCHIVES_EDIT = "user/student_archives_edit";
 
+    // 通讯录：添加家长、个人信息、修改教师信息、邀请、家长管理、群消息
+    public static final String ADD_CHILD = "user/contacts/add_child";
+    public static final String CHENGWEI_LIST = "user/contacts/chengwei_list";
+    public static final String MANAGE_PARENTS = "user/contacts/manage_parents";
+    public static final String PARENT_INFO_EDIT = "user/contacts/parent_info_edit";
+    public static final String TE_RECOMMEND = "user/contacts/te_recommend";
+    public static final String FILTER_GROUP_MESSAGE = "port/im/filter_group_message";
+    public static final String OTHER_INFO = "user/contacts/other_info";
+    public static final String INVITE_CREATE = "port/contacts/invite_create";
     // 班级圈 (class circle)
     public static final String CIRCLE_TIMELINE = "user/circle_timeline";
     public static final String TIMELINE = "user/timeline";

@@ -1,12 +1,13 @@
 package net.torritra.wisdomtree.net.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 登录用户，登录接口的返回
  */
-public class UserInfo extends BaseResult {
+public class UserInfo extends BaseResult implements Serializable {
     public int user_id = -1;
     public String username;
     public String name;
@@ -26,6 +27,10 @@ public class UserInfo extends BaseResult {
     public int class_id;
     public int attendance_type;
     public String class_name;
+    /** 姓名加称谓的拼音，搜索用 */
+    public transient String name_call_pinyin;
+    /** 最后登录时间 (毫秒)，0 为从未登录 */
+    public long last_login_time;
     public List<KindergarentInfoBean> commSchoolList;
     public String url_9527;
     public Mandatory mandatory;

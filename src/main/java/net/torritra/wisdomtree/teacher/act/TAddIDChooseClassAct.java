@@ -49,7 +49,7 @@ public class TAddIDChooseClassAct extends BaseFragAct {
 	}
 
 	@Override
-	public boolean isTitleBarVisible() {
+	public boolean isTitleEnabled() {
 		return true;
 	}
 
@@ -70,7 +70,7 @@ public class TAddIDChooseClassAct extends BaseFragAct {
 		if (classResult != null) {
 			classList = classResult.list;
 			for (int i = 0; i < classList.size(); i++) {
-
+				classList.get(i).is_check = isSelected(classList.get(i).class_id);
 			}
 			adapter.notifyDataSetChanged();
 		} else {
@@ -80,24 +80,36 @@ public class TAddIDChooseClassAct extends BaseFragAct {
 	}
 
 	// 获取班级列表
+	private static boolean isSelected(int classId) {
+		if (TUpdateTeacherInfoAct.selectedClasses != null) {
+			for (ClassResult.Classinfo classinfo : TUpdateTeacherInfoAct.selectedClasses) {
+				if (classinfo.class_id == classId) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	private void loadClassList() {
 		// Without a login no request is made and the grid stays empty.
-		if (!LoginChecker.getInstance().isLoggedIn(context)) {
+		if (!LoginChecker.getInstance().checkLogin(context)) {
 			return;
 		}
 		ClassRequest request = new ClassRequest();
-		request.user_id = App.getUser().user_id;
+		request.user_id = App.getUserInfo().user_id;
 		request.type = "4";
-		this.showLoadingFrame(loadingFrameType);
+		this.showLoading(STATE_LOADING);
 		NetManager.getInstance().request(this, ApiUrls.CLASS_LIST, request, ClassResult.class, new ResponseCallback<ClassResult>() {
 
 			@Override
 			public void onSuccess(ClassResult result) {
-				TAddIDChooseClassAct.this.dismissLoadingFrame();
+				TAddIDChooseClassAct.this.hideLoading();
 				if (result != null) {
 					// Clears before copying so a repeated load does not duplicate classes.
 					classList.clear();
 					for (int i = 0; i < result.list.size(); i++) {
+						result.list.get(i).is_check = isSelected(result.list.get(i).class_id);
 						classList.add(result.list.get(i));
 					}
 					if (classList.size() > 0) {
@@ -108,7 +120,7 @@ public class TAddIDChooseClassAct extends BaseFragAct {
 
 			@Override
 			public void onFailure(int nErrorCode, Object netTaskPacket) {
-				TAddIDChooseClassAct.this.dismissLoadingFrame();
+				TAddIDChooseClassAct.this.hideLoading();
 			}
 		}, false);
 
@@ -119,7 +131,15 @@ public class TAddIDChooseClassAct extends BaseFragAct {
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.btn_check_ok:
-				// Selections live only in each item's is_check; confirming just closes the screen.
+				// The checked classes become the edit screen's selection.
+				if (TUpdateTeacherInfoAct.selectedClasses != null) {
+					TUpdateTeacherInfoAct.selectedClasses.clear();
+					for (ClassResult.Classinfo classinfo : classList) {
+						if (classinfo.is_check) {
+							TUpdateTeacherInfoAct.selectedClasses.add(classinfo);
+						}
+					}
+				}
 				finish();
 				break;
 			default:
