@@ -99,6 +99,49 @@ public class LearningHandlers {
         List<Stream> streams;
         /** users who may broadcast, with their wisdom account */
         Map<Integer, Integer> live_anchors;
+        Pgc pgc;
+    }
+
+    static class Pgc {
+        List<Map<String, Object>> links;
+        /** the training (a MeHandlers training id) and the wisdom account that sells it */
+        Map<String, Integer> training;
+        List<PgcItem> items;
+        /** handed out by a recommend request (actionType 1), each to a user once */
+        List<PgcItem> recommend;
+        final transient Map<Integer, List<Integer>> recommended = new java.util.HashMap<>();
+        final transient Map<Integer, Integer> linkClicks = new java.util.HashMap<>();
+    }
+
+    public static class PgcItem {
+        int id;
+        String recommendType;
+        int postType;
+        String title;
+        String linkUrl;
+        int cat_id;
+        int wisdomnumber;
+        int isTop;
+        int readNum;
+        public int likeNum;
+        /** 0 everyone, 1 teachers, 2 parents */
+        int audience;
+        String goodNum;
+    }
+
+    /** This server's feed item, for tests. */
+    public static PgcItem pgcItem(StandInServer server, int id) {
+        for (PgcItem item : STATE.get(server).pgc.items) {
+            if (item.id == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks reported per header link type, for tests. */
+    public static Map<Integer, Integer> linkClicks(StandInServer server) {
+        return STATE.get(server).pgc.linkClicks;
     }
 
     public static class Stream {
@@ -234,6 +277,7 @@ public class LearningHandlers {
         });
 
         registerLive(server, seed);
+        registerPgc(server, seed);
 
         server.on("/user/hot_topics", (body, current) -> {
             self(body, loggedIn(current));
@@ -720,6 +764,129 @@ public class LearningHandlers {
             albums.add(album);
         }
         return albums;
+    }
+
+    private static final int PGC_PAGE = 5;
+
+    static void registerPgc(final StandInServer server, final Seed seed) {
+        final Pgc pgc = seed.pgc;
+        server.on("/user/grow_list", (body, current) -> {
+            User user = loggedIn(current);
+            pgcSelf(body, user);
+            List<PgcItem> list = new ArrayList<>();
+            int count = 0;
+            if (integer(body, "actionType") == 1) {
+                List<Integer> given = pgc.recommended.computeIfAbsent(user.user_id, k -> new ArrayList<>());
+                for (PgcItem item : pgc.recommend) {
+                    if (!given.contains(item.id)) {
+                        given.add(item.id);
+                        list.add(withGoodNum(item));
+                    }
+                }
+                count = list.size();
+            } else {
+                int isTeacher = integer(body, "isTeacher");
+                for (PgcItem item : pgc.items) {
+                    if (item.audience == 0 || item.audience == (isTeacher == 1 ? 1 : 2)) {
+                        list.add(withGoodNum(item));
+                    }
+                }
+                list = page(list, integer(body, "curPage"), PGC_PAGE);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("count", count);
+            data.put("list", list);
+            return Collections.singletonMap("data", data);
+        });
+
+        server.on("/user/grow_header", (body, current) -> {
+            pgcSelf(body, loggedIn(current));
+            return Collections.singletonMap("data", Collections.singletonMap("link", pgc.links));
+        });
+
+        // a click on a link of type 30-999 is counted
+        for (Map<String, Object> link : pgc.links) {
+            final int type = ((Number) link.get("type")).intValue();
+            if (type >= 30 && type < 1000) {
+                server.on("/user/header_link_click/" + type, (body, current) -> {
+                    pgcSelf(body, loggedIn(current));
+                    pgc.linkClicks.merge(type, 1, Integer::sum);
+                    return Collections.singletonMap("error_code", 0);
+                });
+            }
+        }
+
+        // unread comment and praise reminds of the user's article comments
+        server.on("/port/comment_praise_count", (body, current) -> {
+            User user = loggedIn(current);
+            pgcSelf(body, user);
+            int comments = 0;
+            int praises = 0;
+            for (MeHandlers.Remind remind : MeHandlers.of(server).reminds) {
+                if (remind.user_id == user.user_id && remind.remindStatus == 0) {
+                    if (remind.remindType == 1) {
+                        comments++;
+                    } else if (remind.remindType == 2) {
+                        praises++;
+                    }
+                }
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("code", "000");
+            result.put("commentsNum", comments);
+            result.put("praiseNum", praises);
+            return result;
+        });
+
+        // after the detail page: the item's praise count now
+        server.on("/port/collect_and_praise", (body, current) -> {
+            pgcSelf(body, loggedIn(current));
+            if (integer(body, "type") == 0) {
+                throw new Refusal(1000, "参数有误");
+            }
+            PgcItem item = pgcItem(server, integer(body, "timeline_id"));
+            if (item == null) {
+                throw new Refusal(1000, "内容不存在");
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("code", "000");
+            result.put("data", Collections.singletonMap("praiseNum", item.likeNum));
+            return result;
+        });
+
+        // bought when the user has the training among their trainings
+        server.on("/port/training_is_pay", (body, current) -> {
+            User user = loggedIn(current);
+            pgcSelf(body, user);
+            if (integer(body, "schoolId") != user.school_id) {
+                throw new Refusal(1000, "学校不符");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("isPay", 0);
+            data.put("wisId", pgc.training.get("wis_id"));
+            for (MeHandlers.Training training : MeHandlers.of(server).trainings) {
+                if (training.user_id == user.user_id && training.id == pgc.training.get("id")) {
+                    data.put("isPay", 1);
+                    data.put("linkUrl", training.actionUrl);
+                }
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("code", "000");
+            result.put("data", data);
+            return result;
+        });
+    }
+
+    private static PgcItem withGoodNum(PgcItem item) {
+        item.goodNum = String.valueOf(item.likeNum);
+        return item;
+    }
+
+    /** The request's userId must be the logged-in user. */
+    private static void pgcSelf(JsonObject body, User user) {
+        if (integer(body, "userId") != user.user_id) {
+            throw new Refusal(1000, "用户不符");
+        }
     }
 
     static Category category(Seed seed, int catId) {

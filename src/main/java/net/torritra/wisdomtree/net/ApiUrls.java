@@ -223,6 +223,12 @@ public class ApiUrls {
     public static final String PROBLEM_INFO = "port/problem_info";
     public static final String ASK_PROBLEM = "port/ask_problem";
     public static final String DELETE_PROBLEM = "port/delete_problem";
+    public static final String GROW_LIST = "user/grow_list";
+    public static final String GROW_HEADER = "user/grow_header";
+    public static final String HEADER_LINK_CLICK = "user/header_link_click";
+    public static final String COMMENT_PRAISE_COUNT = "port/comment_praise_count";
+    public static final String COLLECT_AND_PRAISE = "port/collect_and_praise";
+    public static final String TRAINING_IS_PAY = "port/training_is_pay";
     // 圈子 v7：文章、评论、点赞、话题、商品、消息盒子
     public static final String CIRCLE_ARTICLE = "user/circle_v7/article";
     public static final String CIRCLE_ARTICLE_LIST = "user/circle_v7/article_list";

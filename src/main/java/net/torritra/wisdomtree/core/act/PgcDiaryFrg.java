@@ -49,7 +49,7 @@ import net.torritra.wisdomtree.core.frg.ChildrenAreaFrg;
 import net.torritra.wisdomtree.core.frg.CommentLikeFrg;
 import net.torritra.wisdomtree.core.frg.LearnInfoAVFrg;
 import net.torritra.wisdomtree.core.frg.ParentingKnowHowFrg;
-import net.torritra.wisdomtree.core.net.ad.AdClickManager;
+import net.torritra.wisdomtree.core.net.manager.AdClickManager;
 import net.torritra.wisdomtree.core.net.error.DataRequestErrorDialogView;
 import net.torritra.wisdomtree.core.net.error.DataRequestErrorFloatView;
 import net.torritra.wisdomtree.core.net.error.ErrorDataCache;
@@ -267,7 +267,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
      */
     private void loadGrowList(final boolean hasMore) {
         showLoading(STATE_EXTRA);
-        if (App.getUser() != null) {
+        if (App.getUserInfo() != null) {
             if (hasMore) {
                 actionType = 1;
                 curPage = 1;
@@ -280,7 +280,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
             final DataRequestErrorFloatView floatView = (DataRequestErrorFloatView) findRootViewById(R.id.error_service_floatview);
             final DataRequestErrorDialogView dialogView = (DataRequestErrorDialogView) findRootViewById(R.id.error_service_dialog);
             GrowListReq listReq = new GrowListReq();
-            listReq.userId = App.getUser().user_id;
+            listReq.userId = App.getUserInfo().user_id;
             listReq.curPage = curPage;
             listReq.actionType = actionType;
             // Client type 2 sends isTeacher 1 and type 3 sends 0. For any other type the field
@@ -292,7 +292,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
             }
             NetManager.getInstance().request(context, ApiUrls.GROW_LIST, listReq, GrowListResult.class, new ResponseCallback<GrowListResult>() {
                         @Override
-                        public void requestSucceed(GrowListResult result) throws Exception {
+                        public void onSuccess(GrowListResult result) throws Exception {
                             hideLoading();
                             listView.setFooterDividersEnabled(true);
                             listView.setDivider(getResources().getDrawable(R.color.color_eeeeee));
@@ -310,7 +310,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
                                         hasNoMore = false;
                                         listAdapter.setData(result.data.list);
                                         listResult = result;
-                                        CacheUtils.saveObject(
+                                        CacheUtils.put(
                                                 context, "pgc_grow_list", result
                                         );
                                     } else {
@@ -350,10 +350,10 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
                                             newMsgView.setText("为您推荐了" + result.data.count + "条幼教内容哦");
                                         }
                                         newMsgView.setVisibility(View.VISIBLE);
-                                        com.e.a.c animatorSet = new com.e.a.c(); // 组合动画
-                                        com.e.a.j fadeIn = com.e.a.j.a(newMsgView, "alpha", new float[]{0.5f, 1f});
-                                        animatorSet.a(fadeIn);
-                                        animatorSet.b(300L).a();
+                                        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet(); // 组合动画
+                                        com.nineoldandroids.animation.ObjectAnimator fadeIn = com.nineoldandroids.animation.ObjectAnimator.ofFloat(newMsgView, "alpha", new float[]{0.5f, 1f});
+                                        animatorSet.playTogether(fadeIn);
+                                        animatorSet.setDuration(300L).start();
                                         // hideNewMsgTask fades the message out hideDelayMillis
                                         // (2700 ms) after it appears.
                                         handler.postDelayed(hideNewMsgTask, hideDelayMillis);
@@ -379,12 +379,12 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
                             pullToRefresh.onHeaderRefreshComplete("");
                             pullToRefresh.onFooterRefreshComplete();
                             if (isAdded()) {
-                                ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).hideErrorView(floatView, dialogView, 5);// 消除异常视图
+                                ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).show(floatView, dialogView, 5);// 消除异常视图
                             }
                         }
 
                         @Override
-                        public void requestFailed(int errorType, Object errorMsg) {
+                        public void onFailure(int errorType, Object errorMsg) {
                             hideLoading();
                             // Only a failed first page is rolled back. curPage returns to 0 and
                             // hasNoMore is set, so the next refresh asks for page 1 again.
@@ -395,7 +395,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
                             pullToRefresh.onHeaderRefreshComplete("");
                             pullToRefresh.onFooterRefreshComplete();
                             if (isAdded()) {
-                                ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).showErrorView(floatView, dialogView, 5);// 显示异常视图
+                                ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).hide(floatView, dialogView, 5);// 显示异常视图
                             }
                         }
                     }, false
@@ -412,9 +412,9 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
     }
 
     private void requestHeaderInfo() {
-        if (App.getUser() != null) {
+        if (App.getUserInfo() != null) {
             GrowListReq headerReq = new GrowListReq();
-            headerReq.userId = App.getUser().user_id;
+            headerReq.userId = App.getUserInfo().user_id;
             if (App.getClientType() == 2) {
                 headerReq.isTeacher = 1;
             } else if (App.getClientType() == 3) {
@@ -426,14 +426,14 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
                     GrowHeaderInfoResult.class,
                     new ResponseCallback<GrowHeaderInfoResult>() {
                         @Override
-                        public void requestSucceed(GrowHeaderInfoResult result) throws Exception {
-                            LogUtils2.log(LogUtils2.DEBUG, "devlog", "buildCall：requestSucceed: 请求成功");
+                        public void onSuccess(GrowHeaderInfoResult result) throws Exception {
+                            LogUtils2.log(LogUtils2.debug, "devlog", "buildCall：requestSucceed: 请求成功");
                             // The banner is requested only after the header call succeeds. If the
                             // header call fails, any cached banner stays on screen.
                             requestBanner();
                             if (result != null) {
                                 headerInfo = result;
-                                CacheUtils.saveObject(
+                                CacheUtils.put(
                                         context, "pgc_grow_head", result
                                 );
                                 showHeaderInfo(result);
@@ -441,8 +441,8 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
                         }
 
                         @Override
-                        public void requestFailed(int errorType, Object errorMsg) {
-                            LogUtils2.log(LogUtils2.DEBUG, "devlog", "buildCall：requestFailed: 请求失败");
+                        public void onFailure(int errorType, Object errorMsg) {
+                            LogUtils2.log(LogUtils2.debug, "devlog", "buildCall：requestFailed: 请求失败");
 
                         }
                     }, false);
@@ -468,10 +468,10 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
 
     private void requestCommentCount() {
         AskRequest req = new AskRequest();
-        req.userId = App.getUser().user_id;
+        req.userId = App.getUserInfo().user_id;
         NetManager.getInstance().request(context, ApiUrls.COMMENT_PRAISE_COUNT, req, CommentCountResult.class, new ResponseCallback<CommentCountResult>() {
             @Override
-            public void requestSucceed(CommentCountResult result) throws Exception {
+            public void onSuccess(CommentCountResult result) throws Exception {
                 if (result != null) {
                     int commentCount = result.commentsNum;
                     int likeCount = result.praiseNum;
@@ -496,7 +496,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
             }
 
             @Override
-            public void requestFailed(int errorType, Object errorMsg) {
+            public void onFailure(int errorType, Object errorMsg) {
                 commentLikeLayout.setVisibility(View.GONE);
                 commentLine.setVisibility(View.GONE);
             }
@@ -590,7 +590,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void onPageChanged(int index) {
+    public void onScrollCurrentItem(int index) {
         adsDotView.setCurrentPage(index);
     }
 
@@ -615,7 +615,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
                   int position) {
             this.link = link;
             this.position = position;
-            ImageLoader.display(photoView, link.linkPhoto, ImageOptions.getInstance().getDefaultOptions());
+            ImageLoader.load(photoView, link.linkPhoto);
             nameView.setText(link.linkName);
         }
 
@@ -692,7 +692,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
         // Auto-scroll is only started or stopped when there is more than one banner page to cycle
         // through.
         if (adsView.getAdContentView().getChildCount() > 1) {
-            adsView.startScroll();
+            adsView.resumeScroll();
         }
         //在这里增加新消息的未查看提示
         requestCommentCount();
@@ -702,7 +702,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
     public void onPause() {
         super.onPause();
         if (adsView.getAdContentView().getChildCount() > 1) {
-            adsView.stopScroll();
+            adsView.pauseScroll();
         }
     }
 
@@ -713,26 +713,26 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
         @Override
         public void run() {
             try {
-                com.e.a.c animatorSet = new com.e.a.c(); // 组合动画
-                com.e.a.j fadeOut = com.e.a.j.a(newMsgView, "alpha", new float[]{0.8f, 0.3f});
-                animatorSet.a(fadeOut);
-                animatorSet.a(new com.e.a.a_2.a_3() {
+                com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet(); // 组合动画
+                com.nineoldandroids.animation.ObjectAnimator fadeOut = com.nineoldandroids.animation.ObjectAnimator.ofFloat(newMsgView, "alpha", new float[]{0.8f, 0.3f});
+                animatorSet.playTogether(fadeOut);
+                animatorSet.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
                     @Override
-                    public void a(com.e.a.a_2 animation) {
+                    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
                     }
 
                     @Override
-                    public void b(com.e.a.a_2 animation) {
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                         newMsgView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void c(com.e.a.a_2 animation) {
+                    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
                     }
                 });
-                animatorSet.b(300L).a();
+                animatorSet.setDuration(300L).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -742,7 +742,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent datass) {
-        LogUtils2.log(LogUtils2.DEBUG, "devlog", "onActivityResult");
+        LogUtils2.log(LogUtils2.debug, "devlog", "onActivityResult");
         // Only request codes 1 and 3 post a collect/praise update, and the code is sent as its
         // type. Code 4 only picks up the cached read and like counts below.
         switch (requestCode) {
@@ -775,13 +775,13 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
     public void requestCollectAndPraise(int type) {
         if (!LoginChecker.getInstance().checkLogin(context)) return;
         CollectAndPraiseRequest request = new CollectAndPraiseRequest();
-        request.userId = App.getUser().user_id;
+        request.userId = App.getUserInfo().user_id;
         request.timeline_id = listResult.data.list.get(selectedPosition).id;
         request.type = type;
         request.maintype = App.getClientType();
         NetManager.getInstance().request(context, ApiUrls.COLLECT_AND_PRAISE, request, CollectAndPraiseCommenResult.class, new ResponseCallback<CollectAndPraiseCommenResult>() {
             @Override
-            public void requestSucceed(CollectAndPraiseCommenResult result) {
+            public void onSuccess(CollectAndPraiseCommenResult result) {
                 if (result.data != null) {
                     // The server's praise count is stored as text in goodNum of the item opened
                     // last.
@@ -791,7 +791,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
             }
 
             @Override
-            public void requestFailed(int errorType, Object errorMsg) {
+            public void onFailure(int errorType, Object errorMsg) {
             }
         }, false);
     }
@@ -828,17 +828,17 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
             ActivityUtils.start(context, ParentingKnowHowFrg.class, paramsBean);
         } else if (linkBean.type >= 30 && linkBean.type < 1000) {
             GrowListReq req = new GrowListReq();
-            req.userId = App.getUser().user_id;
+            req.userId = App.getUserInfo().user_id;
             // The click report and the page opening are independent. The page opens at once, and
             // the report's outcome is only logged.
             NetManager.getInstance().request(context, ApiUrls.HEADER_LINK_CLICK + "/" + linkBean.type, req, BaseResult.class, new ResponseCallback<BaseResult>() {
                 @Override
-                public void requestSucceed(BaseResult result) throws Exception {
+                public void onSuccess(BaseResult result) throws Exception {
                     LogUtils2.log("devlog", "------------------------requestSucceed");
                 }
 
                 @Override
-                public void requestFailed(int errorType, Object errorMsg) {
+                public void onFailure(int errorType, Object errorMsg) {
                     LogUtils2.log("devlog", "------------------------requestFailed");
                 }
             });
@@ -861,11 +861,11 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
     private void checkTrainingPay() {
         showLoading(STATE_NORMAL);
         TrainingIsPayRequest request = new TrainingIsPayRequest();
-        request.userId = App.getUser().user_id;
-        request.schoolId = App.getUser().school_id;
+        request.userId = App.getUserInfo().user_id;
+        request.schoolId = App.getUserInfo().school_id;
         NetManager.getInstance().request(context, ApiUrls.TRAINING_IS_PAY, request, TrainingIsPayResult.class, new ResponseCallback<TrainingIsPayResult>() {
             @Override
-            public void requestSucceed(TrainingIsPayResult result) throws Exception {
+            public void onSuccess(TrainingIsPayResult result) throws Exception {
                 hideLoading();
                 if (result == null || result.data == null) return;
                 // isPay 0 opens ZhsNumberAct with the returned wisId, and 1 opens the returned
@@ -882,7 +882,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
             }
 
             @Override
-            public void requestFailed(int errorType, Object errorMsg) {
+            public void onFailure(int errorType, Object errorMsg) {
                 hideLoading();
             }
         });
@@ -895,17 +895,17 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
         // asks for 1080x388 (1080 * 259 / 720 = 388.5, truncated). Keep the two in step if the
         // banner shape changes.
         String photoType = dm.widthPixels + "x" + dm.widthPixels * 259 / 720;//banner比例
-        AdClickManager.getInstance().requestAds(getActivity(), 5, new ResponseCallback<BannerADsResult>() {
+        AdClickManager.getInstance().requestBannerAds(getActivity(), 5, new ResponseCallback<BannerADsResult>() {
             @Override
-            public void requestSucceed(BannerADsResult result) {
-                CacheUtils.saveObject(
+            public void onSuccess(BannerADsResult result) {
+                CacheUtils.put(
                         context, "pgc_grow_banner", result
                 );
                 showBanner(result);
             }
 
             @Override
-            public void requestFailed(int errorType, Object errorMsg) {
+            public void onFailure(int errorType, Object errorMsg) {
                 // Only the separator lines are hidden on failure. adsRootLayout keeps its current
                 // state, so a cached banner remains visible.
                 firstLine.setVisibility(View.GONE);
@@ -938,7 +938,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
     private void setBannerImages(List<BannerADsResult.BannerImg> images) {
         adsView.setAds(images, 6);
         // One dot per image, synced to the page the ad view is currently on.
-        adsDotView.setDotCount(ListUtils.size(images));
+        adsDotView.setPageCount(ListUtils.size(images));
         adsDotView.setCurrentPage(adsView.getAdContentView().getCrruentId());
     }
 }

@@ -69,6 +69,13 @@ public class SCHelperUtil {
     }
 
     /**
+     * 页面停留：看到的位置
+     */
+    public void track_stay(Context context, String pageName, String position, String id) {
+        android.util.Log.i("SCHelperUtil", "stay " + pageName + " " + position + " " + id + " " + loginId);
+    }
+
+    /**
      * 页面浏览
      */
     public void track_app_browse(Context context, String pageName, String type, String id, String title, String from) {
