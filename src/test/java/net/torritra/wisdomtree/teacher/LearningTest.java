@@ -366,6 +366,22 @@ public class LearningTest extends AppTestBase {
     }
 
     @Test
+    public void wisdomAccountPagesItsWorksAndOpensAnArticle() {
+        login("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhsNumberAct.class);
+        intent.putExtra("wisdom_id", 72);
+        ZhsNumberAct account = Robolectric.buildActivity(ZhsNumberAct.class, intent).setup().get();
+        ListView works = account.findViewById(R.id.list_view);
+        waitUntil(() -> works.getAdapter().getCount() == 20);
+        ((PullToRefreshView.OnFooterRefreshListener) screen(account)).onFooterRefresh(null);
+        waitUntil(() -> works.getAdapter().getCount() == 21);
+        works.performItemClick(row(works, 20), 20, 20);
+        Intent article = shadowOf(account).getNextStartedActivity();
+        assertEquals(WebViewDetailArticleAct.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/h5/essay21.html", BundleParamsBean.getParamsBean(article.getExtras()).getStrParam("web_url"));
+    }
+
+    @Test
     public void paidAlbumAsksForBeansAndDoesNotPass() {
         FragmentActivity album = openWork(1);
         assertEquals("200", text(album.getWindow().getDecorView(), R.id.tv_price));
