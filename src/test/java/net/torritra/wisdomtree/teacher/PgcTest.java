@@ -113,8 +113,11 @@ public class PgcTest extends AppTestBase {
         waitUntil(() -> remindList.getAdapter() != null && remindList.getAdapter().getCount() == 1);
         assertEquals(true, reminds.findViewById(R.id.tv_tab_comment).isSelected());
         reminds.findViewById(R.id.tv_tab_like).performClick();
-        waitUntil(() -> "赞了你的评论".equals(text(((ListView) reminds.findViewById(R.id.list_view)).getAdapter()
-                .getView(0, null, null), R.id.tv_content)));
+        waitUntil(() -> {
+            ListView likes = reminds.findViewById(R.id.list_view);
+            return likes.getAdapter().getCount() == 1
+                    && "赞了你的评论".equals(text(likes.getAdapter().getView(0, null, likes), R.id.tv_content));
+        });
     }
 
     @Test
