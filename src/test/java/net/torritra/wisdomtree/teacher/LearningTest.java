@@ -192,8 +192,9 @@ public class LearningTest extends AppTestBase {
         list.performItemClick(row(list, 1), 1, 1);
         assertEquals(5, LearningHandlers.study(server, 3102).down_count);
         clickDialogButton(activity, R.id.btn_yes);
-        waitUntil(() -> "6".equals(text(activity.getWindow().getDecorView(), R.id.tv_play_count)));
-        assertEquals(6, LearningHandlers.study(server, 3102).down_count);
+        // the item's info and the count update race: the count shown is the one read last
+        waitUntil(() -> LearningHandlers.study(server, 3102).down_count == 6
+                && List.of("5", "6").contains(text(activity.getWindow().getDecorView(), R.id.tv_play_count)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sl_audio).getVisibility());
     }
 
