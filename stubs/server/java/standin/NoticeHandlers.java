@@ -12,8 +12,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import standin.CircleHandlers.Post;
 import standin.StandInServer.Refusal;
@@ -31,6 +35,40 @@ public class NoticeHandlers {
         List<Post> notices;
         /** notice id -> who signed up, for the notices that take sign-ups */
         Map<Integer, List<Integer>> sign_ups;
+        List<GardenNotice> garden_notices;
+    }
+
+    /** A school (garden) notice: to the whole school, or to class_ids; may take a sign-up or a vote. */
+    public static class GardenNotice {
+        public int noticeId;
+        int school_id;
+        int author_id;
+        public String title;
+        String rich;
+        List<String> pics = new ArrayList<>();
+        List<Integer> class_ids = new ArrayList<>();
+        Extend extend;
+        int banComment;
+        String createTime;
+        public Set<Integer> readers = new LinkedHashSet<>();
+        /** user id -> sign-up answer (参加/不参加) or the option voted for */
+        public Map<Integer, String> replies = new LinkedHashMap<>();
+        public List<GardenComment> comments = new ArrayList<>();
+        public List<Integer> praise = new ArrayList<>();
+        public boolean deleted;
+    }
+
+    static class Extend {
+        /** 1 sign-up, 2 vote */
+        int type;
+        List<String> options = new ArrayList<>();
+    }
+
+    public static class GardenComment {
+        public int commentId;
+        public int userId;
+        public String context;
+        String createTime;
     }
 
     private final StandInServer server;
@@ -38,6 +76,7 @@ public class NoticeHandlers {
     /** notice id -> the families (user ids) each resend went to */
     private final Map<Integer, List<List<Integer>>> resends = new HashMap<>();
     private Map<Integer, List<Integer>> signUps = new HashMap<>();
+    private final List<GardenNotice> garden = new ArrayList<>();
 
     private NoticeHandlers(StandInServer server, CircleHandlers circle) {
         this.server = server;
@@ -65,10 +104,12 @@ public class NoticeHandlers {
             Seed seed = StandInServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
             state.circle.posts().addAll(seed.notices);
             state.signUps = seed.sign_ups;
+            state.garden.addAll(seed.garden_notices);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
         STATES.put(server, state);
+        state.registerGarden();
         server.on("/user/notice_list", (body, current) -> state.list(body, loggedIn(current)));
         server.on("/user/notice_read_status", (body, current) -> state.readStatus(body, loggedIn(current)));
         server.on("/port/notice/class_read_status", (body, current) -> state.classReadStatus(body, loggedIn(current), false));
@@ -203,5 +244,247 @@ public class NoticeHandlers {
             }
         }
         return parents;
+    }
+
+    // 园所通知 (garden notices)
+
+    /** The garden notice with this id, for tests (null if none). */
+    public GardenNotice garden(int noticeId) {
+        for (GardenNotice notice : garden) {
+            if (notice.noticeId == noticeId) {
+                return notice;
+            }
+        }
+        return null;
+    }
+
+    /** The garden notices, newest first, for tests. */
+    public List<GardenNotice> gardenNotices() {
+        return garden;
+    }
+
+    private void registerGarden() {
+        server.on("/port/notice/push_list", (body, current) -> gardenList(body, loggedIn(current), "push"));
+        server.on("/port/notice/pull_list", (body, current) -> gardenList(body, loggedIn(current), "pull"));
+        server.on("/port/notice/all_list", (body, current) -> gardenList(body, loggedIn(current), "all"));
+        server.on("/port/notice/detail", (body, current) -> {
+            User user = loggedIn(current);
+            GardenNotice notice = visible(integer(body, "noticeId"), user);
+            notice.readers.add(user.user_id);
+            return port(Map.of("items", List.of(item(notice, user))));
+        });
+        server.on("/port/notice/comment_list", (body, current) -> {
+            User user = loggedIn(current);
+            GardenNotice notice = visible(integer(body, "noticeId"), user);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (GardenComment comment : notice.comments) {
+                rows.add(row(notice, comment.userId, comment.commentId, comment.context, comment.createTime));
+            }
+            return port(Map.of("items", page(rows, integer(body, "curPage"))));
+        });
+        server.on("/port/notice/praise_list", (body, current) -> {
+            User user = loggedIn(current);
+            GardenNotice notice = visible(integer(body, "noticeId"), user);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int userId : notice.praise) {
+                rows.add(row(notice, userId, 0, null, null));
+            }
+            return port(Map.of("items", page(rows, integer(body, "curPage"))));
+        });
+        server.on("/port/notice/comment", (body, current) -> {
+            User user = loggedIn(current);
+            GardenNotice notice = visible(integer(body, "noticeId"), user);
+            if (notice.banComment == 1) {
+                throw new Refusal(403, "这条通知不能评论");
+            }
+            GardenComment comment = new GardenComment();
+            comment.context = StandInServer.required(body, "context", "请输入评论内容");
+            comment.commentId = 9700;
+            for (GardenNotice other : garden) {
+                for (GardenComment c : other.comments) {
+                    comment.commentId = Math.max(comment.commentId, c.commentId + 1);
+                }
+            }
+            comment.userId = user.user_id;
+            comment.createTime = now();
+            notice.comments.add(comment);
+            return port(Map.of("status", 0, "item", row(notice, user.user_id, comment.commentId, comment.context, comment.createTime)));
+        });
+        server.on("/port/notice/comment_delete", (body, current) -> {
+            User user = loggedIn(current);
+            GardenNotice notice = visible(integer(body, "noticeId"), user);
+            GardenComment comment = null;
+            for (GardenComment c : notice.comments) {
+                if (c.commentId == integer(body, "commentId")) {
+                    comment = c;
+                }
+            }
+            if (comment == null) {
+                throw new Refusal(404, "评论已删除");
+            }
+            if (comment.userId != user.user_id && notice.author_id != user.user_id && user.type != 3) {
+                throw new Refusal(403, "不能删除别人的评论");
+            }
+            notice.comments.remove(comment);
+            return port(Map.of("status", 0));
+        });
+        server.on("/port/notice/praise", (body, current) -> praise(body, loggedIn(current), true));
+        server.on("/port/notice/cancel_praise", (body, current) -> praise(body, loggedIn(current), false));
+        server.on("/port/notice/join_or_vote", (body, current) -> {
+            User user = loggedIn(current);
+            GardenNotice notice = visible(integer(body, "noticeId"), user);
+            String key = StandInServer.string(body, "key");
+            if (notice.extend == null) {
+                throw new Refusal(1000, "这条通知不需要报名或投票");
+            }
+            if (notice.extend.type == 1 ? !key.equals("参加") && !key.equals("不参加") : !notice.extend.options.contains(key)) {
+                throw new Refusal(1000, "没有这个选项");
+            }
+            if (notice.extend.type == 2 && notice.replies.containsKey(user.user_id)) {
+                throw new Refusal(1000, "已经投过票了");
+            }
+            notice.replies.put(user.user_id, key);
+            return port(new LinkedHashMap<>());
+        });
+        server.on("/port/notice/delete", (body, current) -> {
+            User user = loggedIn(current);
+            GardenNotice notice = visible(integer(body, "noticeId"), user);
+            if (notice.author_id != user.user_id && user.type != 3) {
+                throw new Refusal(403, "只有发布者可以删除通知");
+            }
+            notice.deleted = true;
+            return port(Map.of("status", 0));
+        });
+        server.on("/port/notice/publish", (body, current) -> {
+            User user = loggedIn(current);
+            if (user.type < 2) {
+                throw new Refusal(403, "只有老师可以发园所通知");
+            }
+            GardenNotice notice = new GardenNotice();
+            notice.title = StandInServer.required(body, "title", "请填写通知标题");
+            notice.rich = StandInServer.required(body, "content", "请填写通知内容");
+            if (body.has("extend") && body.get("extend").isJsonObject()) {
+                notice.extend = StandInServer.GSON.fromJson(body.get("extend"), Extend.class);
+                if (notice.extend.type == 2 && notice.extend.options.size() < 2) {
+                    throw new Refusal(1000, "投票至少要两个选项");
+                }
+            }
+            notice.noticeId = garden.stream().mapToInt(n -> n.noticeId).max().orElse(700) + 1;
+            notice.school_id = user.school_id;
+            notice.author_id = user.user_id;
+            notice.createTime = now();
+            garden.add(0, notice);
+            return port(Map.of("status", 0));
+        });
+    }
+
+    private Object gardenList(JsonObject body, User user, String kind) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (GardenNotice notice : garden) {
+            if (notice.deleted || notice.school_id != user.school_id) {
+                continue;
+            }
+            boolean mine = notice.author_id == user.user_id;
+            if (kind.equals("push") ? mine : !kind.equals("pull") || !mine && receives(notice, user)) {
+                rows.add(item(notice, user));
+            }
+        }
+        rows.sort((a, b) -> String.valueOf(b.get("createTime")).compareTo(String.valueOf(a.get("createTime"))));
+        return port(Map.of("items", page(rows, integer(body, "curPage"))));
+    }
+
+    private Object praise(JsonObject body, User user, boolean like) {
+        GardenNotice notice = visible(integer(body, "noticeId"), user);
+        notice.praise.remove(Integer.valueOf(user.user_id));
+        if (like) {
+            notice.praise.add(0, user.user_id);
+        }
+        return port(Map.of("status", 0, "item", row(notice, user.user_id, 0, null, null)));
+    }
+
+    private static boolean receives(GardenNotice notice, User user) {
+        return notice.class_ids.isEmpty() || notice.class_ids.contains(user.class_id)
+                || user.class_ids != null && user.class_ids.stream().anyMatch(notice.class_ids::contains);
+    }
+
+    private GardenNotice visible(int noticeId, User user) {
+        GardenNotice notice = garden(noticeId);
+        if (notice == null || notice.deleted || notice.school_id != user.school_id) {
+            throw new Refusal(404, "通知已删除");
+        }
+        if (notice.author_id != user.user_id && user.type < 3 && !receives(notice, user)) {
+            throw new Refusal(403, "没有收到这条通知");
+        }
+        return notice;
+    }
+
+    private Map<String, Object> item(GardenNotice notice, User user) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("noticeId", notice.noticeId);
+        item.put("title", notice.title);
+        item.put("createTime", notice.createTime);
+        User author = server.users.get(notice.author_id);
+        item.put("author", Map.of("id", author.user_id, "name", author.name));
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("rich", notice.rich);
+        content.put("bigPics", notice.pics);
+        content.put("thumbPics", notice.pics);
+        item.put("content", content);
+        String reply = notice.replies.get(user.user_id);
+        if (notice.extend != null) {
+            List<Map<String, Object>> options = new ArrayList<>();
+            for (String option : notice.extend.options) {
+                options.add(Map.of("key", option, "count", notice.replies.values().stream().filter(option::equals).count()));
+            }
+            item.put("extend", Map.of("type", notice.extend.type, "options", options));
+            item.put("isJoin", reply == null ? 0 : "不参加".equals(reply) ? 2 : 1);
+            if (notice.extend.type == 2 && reply != null) {
+                item.put("voteKey", reply);
+            }
+        }
+        item.put("isRead", notice.readers.contains(user.user_id) ? 1 : 0);
+        item.put("banComment", notice.banComment);
+        item.put("comments_num", notice.comments.size());
+        item.put("praises_num", notice.praise.size());
+        int total = 0;
+        int read = 0;
+        for (User other : server.users.values()) {
+            if (other.type == 1 && other.school_id == notice.school_id && receives(notice, other)) {
+                total++;
+                read += notice.readers.contains(other.user_id) ? 1 : 0;
+            }
+        }
+        item.put("readNum", read);
+        item.put("totalNum", total);
+        return item;
+    }
+
+    private Map<String, Object> row(GardenNotice notice, int userId, int commentId, String context, String time) {
+        User user = server.users.get(userId);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("commentId", commentId);
+        row.put("noticeId", notice.noticeId);
+        row.put("userId", userId);
+        row.put("userName", user == null ? "" : user.name);
+        row.put("type", user == null ? 0 : user.type);
+        row.put("context", context);
+        row.put("createTime", time);
+        return row;
+    }
+
+    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, int curPage) {
+        int page = Math.max(1, curPage);
+        return new ArrayList<>(rows.subList(Math.min(rows.size(), (page - 1) * PAGE), Math.min(rows.size(), page * PAGE)));
+    }
+
+    private static Map<String, Object> port(Object data) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", "000");
+        answer.put("data", data);
+        return answer;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 }

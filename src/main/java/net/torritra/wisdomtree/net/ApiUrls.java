@@ -259,4 +259,18 @@ public class ApiUrls {
     public static final String NOTICE_SERVICE_STATUS = "user/notice_service_status";
     public static final String NOTICE_CLASS_READ_STATUS = "port/notice/class_read_status";
     public static final String NOTICE_CLASS_READ_DETAIL = "port/notice/class_read_detail";
+    // 园所通知 (garden notices: lists, detail, sign-up or vote, comments and likes)
+    public static final String GARDEN_NOTICE_LIST = "port/notice/detail";
+    public static final String NOTICE_ALL_LIST = "port/notice/all_list";
+    public static final String NOTICE_PUSH_LIST = "port/notice/push_list";
+    public static final String NOTICE_PULL_LIST = "port/notice/pull_list";
+    public static final String NOTICE_COMMENT_LIST = "port/notice/comment_list";
+    public static final String NOTICE_PRAISE_LIST = "port/notice/praise_list";
+    public static final String NOTICE_COMMENT_DELETE = "port/notice/comment_delete";
+    public static final String NOTICE_JOIN_OR_VOTE = "port/notice/join_or_vote";
+    public static final String NOTICE_COMMENT = "port/notice/comment";
+    public static final String NOTICE_PRAISE = "port/notice/praise";
+    public static final String NOTICE_CANCEL_PRAISE = "port/notice/cancel_praise";
+    public static final String NOTICE_DELETE = "port/notice/delete";
+    public static final String NOTICE_PUBLISH = "port/notice/publish";
 }

@@ -8,4 +8,5 @@ import java.io.Serializable;
 public class PictureBean implements Serializable {
     public String thumb_pic;
     public String original_pic;
+    public String orig_pic;
 }

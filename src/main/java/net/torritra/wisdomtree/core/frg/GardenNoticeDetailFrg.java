@@ -50,14 +50,14 @@ import net.torritra.wisdomtree.core.dialog.MenuDialog.OnMenuItemClickListener;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.listener.CircleDataListener;
 import net.torritra.wisdomtree.core.listener.DetailActionListener;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
-import net.torritra.wisdomtree.core.net.action.LikeManager;
-import net.torritra.wisdomtree.core.net.action.TimelineApi;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
+import net.torritra.wisdomtree.core.net.manager.LikeManager;
+import net.torritra.wisdomtree.core.net.manager.TimelineApi;
 import net.torritra.wisdomtree.core.notice.bean.NoticeExtend;
 import net.torritra.wisdomtree.core.notice.bean.NoticeJoinOrVoteRequest;
 import net.torritra.wisdomtree.core.notice.bean.NoticeJoinOrVoteResult;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
-import net.torritra.wisdomtree.core.statistics.EventTracker;
+import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.utils.HtmlColorHelper;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.core.utils.ShareHelper;
@@ -125,39 +125,39 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 	private int banComment; // 是否禁止评论
 
 	@Override
-	public int contentLayoutId() {
+	public int getLayoutId() {
 		return R.layout.frg_ge_base_circle;
 	}
 
 	@Override
-	public boolean titleBarVisible() {
+	public boolean hasTitleBar() {
 		return true;
 	}
 
 	@Override
-	public void initView(Bundle savedInstanceState) {
-		initTitleBar("详情", true);
-		initLoading(true);
+	public void initData(Bundle savedInstanceState) {
+		setTitleAndLeftButton("详情", true);
+		showLoading(STATE_LOADING);
 
-		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_refresh_view);
-		listView = (ListView) findViewById(R.id.listView);
+		pullToRefreshView = (PullToRefreshView) findRootViewById(R.id.pull_refresh_view);
+		listView = (ListView) findRootViewById(R.id.listView);
 
 		pullToRefreshView.setOnHeaderRefreshListener(this);
 		pullToRefreshView.setOnFooterRefreshListener(this);
 		pullToRefreshView.setRefreshHeaderState(true);
 
-		footLayout = findViewById(R.id.ll_foot);
-		writeCommentView = (TextView) findViewById(R.id.tv_write_comment);
-		expressionView = (ImageView) findViewById(R.id.iv_expression);
-		commentLayout = (RelativeLayout) findViewById(R.id.rl_comment);
-		commentNumView = (TextView) findViewById(R.id.tv_comment_num);
-		likeView = (ImageView) findViewById(R.id.iv_like);
-		replyInputView = findViewById(R.id.reply_input);
+		footLayout = findRootViewById(R.id.ll_foot);
+		writeCommentView = (TextView) findRootViewById(R.id.tv_write_comment);
+		expressionView = (ImageView) findRootViewById(R.id.iv_expression);
+		commentLayout = (RelativeLayout) findRootViewById(R.id.rl_comment);
+		commentNumView = (TextView) findRootViewById(R.id.tv_comment_num);
+		likeView = (ImageView) findRootViewById(R.id.iv_like);
+		replyInputView = findRootViewById(R.id.reply_input);
 
 		// *******通知报名部分*********
-		noticeJoinLayout = findViewById(R.id.ll_notice_join);
-		joinAttendView = findViewById(R.id.join_attend);
-		joinAbsentView = findViewById(R.id.join_absent);
+		noticeJoinLayout = findRootViewById(R.id.ll_notice_join);
+		joinAttendView = findRootViewById(R.id.join_attend);
+		joinAbsentView = findRootViewById(R.id.join_absent);
 
 		// 初始化listview底部
 		footerView = LayoutInflater.from(context).inflate(R.layout.frg_ge_base_circle_footer, null);
@@ -186,12 +186,12 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 		noticeAdapter.setType(1);
 		listView.setAdapter(noticeAdapter);
 
-		switchTab(0);
 		initListener();
 		// initParams must run before the loads below, because it sets noticeId and the per-user
 		// menu cache key. The preview notice it may show also needs noticeAdapter to exist
 		// already.
 		initParams();
+		switchTab(0);
 		loadNoticeDetail(true);
 		loadComments(false);
 		loadLikes(false);
@@ -211,7 +211,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 	private void initParams() {
 		BundleParamsBean paramsBean = BundleParamsBean.getParamsBean(getArguments());
 		if (paramsBean != null) {
-			menuCacheKey = menuCacheKey + App.getUser().user_id;
+			menuCacheKey = menuCacheKey + App.getUserInfo().user_id;
 			noticeId = paramsBean.getIntParam("noticeId", 0);
 			// Opened from a push, the id comes as text such as "noticeId=123", which gives 123. A
 			// value that fails to parse leaves noticeId at 0.
@@ -260,13 +260,13 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 		// The tip shows only while the cached flag is still true, which is the default until the
 		// menu is first opened. It shows at most once per fragment instance.
 		if (CacheUtils.getBoolean(context, menuCacheKey, true) && isFirstTips) {
-			ImageView imageView = (ImageView) findViewById(R.id.btn_right);
+			ImageView imageView = (ImageView) findRootViewById(R.id.btn_right);
 			// Posted so the popup is anchored after the right title button has been laid out.
 			imageView.post(new Runnable() {
 				@Override
 				public void run() {
 					GuideTipsPopup tipsPopup = new GuideTipsPopup(context, icon);
-					View anchor = findViewById(R.id.btn_right);
+					View anchor = findRootViewById(R.id.btn_right);
 					tipsPopup.show(anchor);
 					isFirstTips = false;
 				}
@@ -279,7 +279,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 	 * Nothing happens when the login check fails.
 	 */
 	public void loadComments(final boolean loadMore) {
-		if (LoginChecker.getInstance().check(context)) {
+		if (LoginChecker.getInstance().checkLogin(context)) {
 			if (loadMore) {
 				commentPage += 1;
 			} else {
@@ -288,13 +288,13 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 
 			NoticeDetailCommenLikeRequest request = new NoticeDetailCommenLikeRequest();
 			request.noticeId = noticeId;
-			request.userId = App.getUser().user_id;
+			request.userId = App.getUserInfo().user_id;
 			request.curPage = commentPage;
 			NetManager.getInstance().request(context, ApiUrls.NOTICE_COMMENT_LIST, request,
 					NoticeDetailCommenLikeResult.class,
 					new ResponseCallback<NoticeDetailCommenLikeResult>() {
 						@Override
-						public void requestSucceed(NoticeDetailCommenLikeResult result) {
+						public void onSuccess(NoticeDetailCommenLikeResult result) {
 							refreshComplete();
 							// With no data the current list is kept as is.
 							if (result.data != null) {
@@ -310,7 +310,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 						}
 
 						@Override
-						public void requestFailed(int errorCode, Object msg) {
+						public void onFailure(int errorCode, Object msg) {
 							refreshComplete();
 						}
 					});
@@ -321,7 +321,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 	 * Same paging as loadComments. A successful response with null items clears the like list.
 	 */
 	public void loadLikes(final boolean loadMore) {
-		if (LoginChecker.getInstance().check(context)) {
+		if (LoginChecker.getInstance().checkLogin(context)) {
 			if (loadMore) {
 				likePage += 1;
 			} else {
@@ -330,13 +330,13 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 
 			NoticeDetailCommenLikeRequest request = new NoticeDetailCommenLikeRequest();
 			request.noticeId = noticeId;
-			request.userId = App.getUser().user_id;
+			request.userId = App.getUserInfo().user_id;
 			request.curPage = likePage;
 			NetManager.getInstance().request(context, ApiUrls.NOTICE_PRAISE_LIST, request,
 					NoticeDetailCommenLikeResult.class,
 					new ResponseCallback<NoticeDetailCommenLikeResult>() {
 						@Override
-						public void requestSucceed(NoticeDetailCommenLikeResult result) {
+						public void onSuccess(NoticeDetailCommenLikeResult result) {
 							refreshComplete();
 							if (result.data != null && result.data.items != null) {
 								if (!loadMore) {
@@ -354,7 +354,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 						}
 
 						@Override
-						public void requestFailed(int errorCode, Object msg) {
+						public void onFailure(int errorCode, Object msg) {
 							refreshComplete();
 						}
 					});
@@ -379,7 +379,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 				// position is used directly as the index into the adapter data.
 				DetailCommentLike commentLike = (DetailCommentLike) commentAdapter.getData().get(position);
 				listViewHelper.scrollToView(view);
-				commentInputView.show(replyInputView, commentLike, noticeDetail, true);
+				commentInputView.show(replyInputView, commentLike, noticeDetail);
 			}
 		});
 
@@ -392,8 +392,8 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 					return true;
 				}
 
-				if (App.getUser() != null && noticeDetail != null) {
-					final UserInfo userInfo = App.getUser();
+				if (App.getUserInfo() != null && noticeDetail != null) {
+					final UserInfo userInfo = App.getUserInfo();
 					boolean canDelete;
 					// The existing rules compare userInfo.type and commentLike.type. Class checks
 					// use userInfo.class_id against classId.
@@ -423,7 +423,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 					YesNoDialogV2.newInstance(null, content, new DialogCallback() {
 						@Override
 						public void onConfirm() {
-							LogUtils2.debug("jijc","删除评论id为:"+commentLike.commentId);
+							LogUtils2.log("jijc","删除评论id为:"+commentLike.commentId);
 							// A commentId of 0 means the comment has no server id yet. Only a
 							// toast is shown and no delete request is sent.
 							if(commentLike.commentId == 0){
@@ -438,7 +438,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 										NewSingleCommentLikeResult.class,
 										new ResponseCallback<NewSingleCommentLikeResult>() {
 											@Override
-											public void requestSucceed(
+											public void onSuccess(
 													NewSingleCommentLikeResult result) {
 												if (result != null) {
 													int status = result.data.status;
@@ -452,7 +452,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 											}
 
 											@Override
-											public void requestFailed(int errorCode, Object msg) {
+											public void onFailure(int errorCode, Object msg) {
 
 											}
 										});
@@ -476,27 +476,27 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 	 * 获取通知详情
 	 */
 	private void loadNoticeDetail(boolean isCache) {
-		if (LoginChecker.getInstance().check(context)) {
+		if (LoginChecker.getInstance().checkLogin(context)) {
 			GardenNoticeListRequest request = new GardenNoticeListRequest();
-			request.userId = App.getUser().user_id;
+			request.userId = App.getUserInfo().user_id;
 			request.role = App.getClientType();
 
 			// Only client type 2 sends its class id.
 			if (App.getClientType() == 2) {
-				request.classId = App.getUser().class_id;
+				request.classId = App.getUserInfo().class_id;
 			}
 
 			request.noticeId = noticeId;
-			request.childId = App.getUser().child_id;
+			request.childId = App.getUserInfo().child_id;
 			// Always page 1 for a single noticeId; the first returned item is the notice shown.
 			request.curPage = 1;
 			NetManager.getInstance().request(context, ApiUrls.GARDEN_NOTICE_LIST, request,
 					GardenNoticeListPullResult.class,
 					new ResponseCallback<GardenNoticeListPullResult>() {
 						@Override
-						public void requestSucceed(GardenNoticeListPullResult result) throws Exception {
-							dismissLoadingFrame();
-							refreshTime = DateUtils.getCurrentTime("HH:mm");
+						public void onSuccess(GardenNoticeListPullResult result) throws Exception {
+							hideLoading();
+							refreshTime = DateUtils.formatNow("HH:mm");
 
 							refreshComplete();
 							if (null != result.data && null != result.data) {
@@ -523,9 +523,9 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 						}
 
 						@Override
-						public void requestFailed(int errorCode, Object msg) {
-							dismissLoadingFrame();
-							refreshTime = DateUtils.getCurrentTime("HH:mm");
+						public void onFailure(int errorCode, Object msg) {
+							hideLoading();
+							refreshTime = DateUtils.formatNow("HH:mm");
 							refreshComplete();
 						}
 					});
@@ -694,7 +694,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 	 * either callback.
 	 */
 	public void joinOrVote(String choiceId, int choiceType) {
-		showLoadingFrame(loadingType);
+		showLoading(STATE_NORMAL);
 		final NoticeJoinOrVoteRequest request = new NoticeJoinOrVoteRequest();
 		if (extendType == 1) {
 			request.key = choiceType == 1 ? getString(R.string.attend) : getString(R.string.absent);
@@ -702,11 +702,11 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 			request.key = choiceId;
 		}
 		request.noticeId = noticeId;
-		if (App.getUser() != null) {
-			request.userId = App.getUser().user_id;
-			request.classId = App.getUser().class_id;
-			request.childId = App.getUser().child_id;
-			request.schoolId = App.getUser().school_id;
+		if (App.getUserInfo() != null) {
+			request.userId = App.getUserInfo().user_id;
+			request.classId = App.getUserInfo().class_id;
+			request.childId = App.getUserInfo().child_id;
+			request.schoolId = App.getUserInfo().school_id;
 			request.role = App.getClientType();
 		}
 
@@ -715,9 +715,9 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 				new ResponseCallback<NoticeJoinOrVoteResult>() {
 
 					@Override
-					public void requestSucceed(NoticeJoinOrVoteResult result)
+					public void onSuccess(NoticeJoinOrVoteResult result)
 							throws Exception {
-						dismissLoadingFrame();
+						hideLoading();
 						// 报名和投票之后都需刷新显示
 						if (extendType == 1) {
 							// The chosen answer becomes the join state, so the join bar hides
@@ -734,8 +734,8 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 					}
 
 					@Override
-					public void requestFailed(int errorCode, Object msg) {
-						dismissLoadingFrame();
+					public void onFailure(int errorCode, Object msg) {
+						hideLoading();
 
 					}
 
@@ -782,7 +782,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 	 */
 	private void initMenu(int authorId) {
 		menuItems = new ArrayList<TypeBean>();
-		initTitleBar("详情", true, R.drawable.icon_attendance_more);
+		setTitleAndRightIcon("详情", true, R.drawable.icon_attendance_more);
 		// 分享
 		TypeBean share = new TypeBean();
 		share.id = 4;
@@ -796,7 +796,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 		republish.id = 1;
 		int icon = 0;
 		// 自己发布的为再次发布，否则为转发
-		if (App.getUser().user_id == authorId) {
+		if (App.getUserInfo().user_id == authorId) {
 			republish.type = "再次发布该通知";
 			icon = R.drawable.tips_notice5;
 		} else {
@@ -806,7 +806,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 		menuItems.add(republish);
 
 		// 删除选项，作者本人或角色为3时可删除该通知
-		if (App.getUser().user_id == authorId || App.getClientType() == 3) {
+		if (App.getUserInfo().user_id == authorId || App.getClientType() == 3) {
 			TypeBean deleteMsg = new TypeBean();
 			deleteMsg.id = 2;
 			deleteMsg.type = "删除通知";
@@ -837,10 +837,10 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 			// 第一次点击后，更新缓存
 			CacheUtils.putBoolean(context, menuCacheKey, false);
 		} else if (id == R.id.tv_write_comment) {// 写评论
-			EventTracker.getInstance().onEvent("JZ_BanJiQuan_DongTaiXiangQing_PingLun", "click");
-			commentInputView.show(replyInputView, null, noticeDetail, true);
+			EventTracker.getInstance().trackEvent("JZ_BanJiQuan_DongTaiXiangQing_PingLun", "click");
+			commentInputView.show(replyInputView, null, noticeDetail);
 		} else if (id == R.id.iv_expression) {// 表情
-			commentInputView.show(replyInputView, null, noticeDetail, true,true);
+			commentInputView.show(replyInputView, null, noticeDetail);
 		} else if (id == R.id.rl_comment) {// 评论条目
 			switchTab(0);
 			// Position 0 is the single notice row, so 1 is the footer holding the tabs.
@@ -857,13 +857,13 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 			ArrayList<DetailCommentLike> commentlist = likeAdapter.getData();
 			if (support) {
 				// 赞
-				EventTracker.getInstance().onEvent("JZ_BanJiQuan_DongTaiXiangQing_DianZan", "click");
+				EventTracker.getInstance().trackEvent("JZ_BanJiQuan_DongTaiXiangQing_DianZan", "click");
 				LikeManager.getInstance().like(getActivity(), likeView, commentlist, noticeDetail, this);
 				Animation animation = AnimationUtils.loadAnimation(context, R.anim.btn_paraise);
 				likeView.startAnimation(animation);
 			} else {
 				// 取消赞
-				LikeManager.getInstance().unlike(getActivity(), likeView, commentlist, noticeDetail, this);
+				LikeManager.getInstance().cancelLike(getActivity(), likeView, commentlist, noticeDetail, this);
 			}
 		} else if (id == R.id.join_attend) {
 			// 点击参与
@@ -882,8 +882,8 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 		// Only checks likes loaded so far. Returns false as soon as the current user's id is
 		// found.
 		boolean notLiked = true;
-			if (App.getUser() != null) {
-				int userid = App.getUser().user_id;
+			if (App.getUserInfo() != null) {
+				int userid = App.getUserInfo().user_id;
 				ArrayList<DetailCommentLike> commentlist = likeAdapter.getData();
 				if (commentlist != null && commentlist.size() >= 1) {
 					try {
@@ -913,13 +913,13 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 	}
 
 	@Override
-	public void onNoticeDeleted(int data) {
+	public void onResultChanged(int data) {
 		// The notice no longer exists, so the screen closes.
 		getActivity().finish();
 	}
 
 	@Override
-	public void onPraiseChanged() {
+	public void refreshAdapter() {
 		// Reloading the like list also refreshes the like icon through refreshCount.
 		switchTab(1);
 		likeAdapter.notifyDataSetChanged();
@@ -939,7 +939,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 				NoticeMsgDetail msg_transmit = noticeAdapter.getNoticeDetail();
 
 				// The notice is converted to a string and handed to SmPublishNoticeJavaAct.
-				String gson = new com.c.a.f().a(msg_transmit);
+				String gson = new com.google.gson.Gson().toJson(msg_transmit);
 
 				SmPublishNoticeJavaAct.start(gson, this);
 

@@ -23,7 +23,7 @@ import net.torritra.wisdomtree.core.notice.bean.NoticeJoinOrVoteRequest;
 import net.torritra.wisdomtree.core.notice.bean.NoticeJoinOrVoteResult;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.ApiUrls;
-import net.torritra.wisdomtree.net.NetCache.CacheUtils;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 
@@ -69,7 +69,7 @@ public class NoticePushFrg extends BaseFrg implements
 
 	 @Override
 	public void initData(Bundle savedInstanceState) {
-		 noticeCacheKey = "notice_list" + App.getUser().user_id + getNoticeType();
+		 noticeCacheKey = "notice_list" + App.getUserInfo().user_id + getNoticeType();
 		 initViews();
 		 loadCachedData();
 	 }
@@ -100,14 +100,14 @@ public class NoticePushFrg extends BaseFrg implements
 	 public void loadNotices(boolean isLoading){
 		 showLoading(STATE_EXTRA);
 		 GardenNoticeListRequest mRequest = new GardenNoticeListRequest();
-		 mRequest.schoolId = App.getUser().school_id;
-		 mRequest.userId = App.getUser().user_id;
-		 mRequest.classId = App.getUser().class_id; 
+		 mRequest.schoolId = App.getUserInfo().school_id;
+		 mRequest.userId = App.getUserInfo().user_id;
+		 mRequest.classId = App.getUserInfo().class_id; 
 		 if(getNoticeType().equals("push") || getNoticeType().equals("all")){
-			 mRequest.role = App.getRole();
+			 mRequest.role = App.getClientType();
 		 }
 		 if(getNoticeType().equals("pull")){
-			 mRequest.childId = App.getUser().child_id;
+			 mRequest.childId = App.getUserInfo().child_id;
 		 }
 		 mRequest.curPage = pageNo;
 		 String noticeActionUrl = "";
@@ -125,7 +125,7 @@ public class NoticePushFrg extends BaseFrg implements
 		 }
 		 NetManager.getInstance().request(context, noticeActionUrl, mRequest, GardenNoticeListPullResult.class, new ResponseCallback<GardenNoticeListPullResult>() {
 			@Override
-			public void requestSucceed(GardenNoticeListPullResult result) throws Exception {
+			public void onSuccess(GardenNoticeListPullResult result) throws Exception {
 					hideLoading();
 					refreshView.onFooterRefreshComplete();
 					refreshView.onHeaderRefreshComplete("");
@@ -153,7 +153,7 @@ public class NoticePushFrg extends BaseFrg implements
 			}
 			
 			@Override
-			public void requestFailed(int errorCode, Object error) {
+			public void onFailure(int errorCode, Object error) {
 				hideLoading();
 				refreshView.onFooterRefreshComplete();
 				refreshView.onHeaderRefreshComplete("");
@@ -162,7 +162,7 @@ public class NoticePushFrg extends BaseFrg implements
 	}
 	 
 	 private void cacheNotices(List<GardenNoticeListPullResult.NoticeMsgDetail> noticeMsgDetails) {
-		CacheUtils.saveCache(context, noticeCacheKey, noticeMsgDetails);
+		CacheUtils.put(context, noticeCacheKey, noticeMsgDetails);
 	}
 
 	  private void loadCachedData(){
@@ -170,8 +170,8 @@ public class NoticePushFrg extends BaseFrg implements
 		  getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				try{
-					ArrayList<GardenNoticeListPullResult.NoticeMsgDetail> cache = (ArrayList<GardenNoticeListPullResult.NoticeMsgDetail>) CacheUtils.readCache(context,noticeCacheKey, new com.c.a.c.a_2<ArrayList<GardenNoticeListPullResult.NoticeMsgDetail>>() {
-						}.b());
+					ArrayList<GardenNoticeListPullResult.NoticeMsgDetail> cache = (ArrayList<GardenNoticeListPullResult.NoticeMsgDetail>) CacheUtils.getObject(context,noticeCacheKey, new com.google.gson.reflect.TypeToken<ArrayList<GardenNoticeListPullResult.NoticeMsgDetail>>() {
+						}.getType());
 					hideLoading();
 					if(cache != null && cache.size() > 0){
 						noticeAdapter.setData(cache);
@@ -199,7 +199,7 @@ public class NoticePushFrg extends BaseFrg implements
     }
 	
 	@Override
-	public void onLoadMore(PullToRefreshView view) {
+	public void onFooterRefresh(PullToRefreshView view) {
 		pageNo++;					
 	 	loadNotices(false);
 	 	
@@ -207,7 +207,7 @@ public class NoticePushFrg extends BaseFrg implements
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		pageNo=1;
 		loadNotices(false);
 	}
@@ -222,7 +222,7 @@ public class NoticePushFrg extends BaseFrg implements
 		params.addParam("KEY_IS_READ_FLAG", msgItem.isRead);
 		params.addParam("PREVIEW_DATA", msgItem);
 		params.addParam("page_title", getNoticeType());
-		ActivityUtils.startFragment(context, GardenNoticeDetailFrg.class, params);
+		ActivityUtils.start(context, GardenNoticeDetailFrg.class, params);
 		
 	}
 
@@ -240,16 +240,16 @@ public class NoticePushFrg extends BaseFrg implements
 		if(msgItem != null){
 			mRequest.noticeId = msgItem.noticeId;
 		}
-		if (App.getUser() != null) {
-			mRequest.userId = App.getUser().user_id;
-			mRequest.classId = App.getUser().class_id;
-			mRequest.childId = App.getUser().child_id;
-			mRequest.schoolId = App.getUser().school_id;
-			mRequest.role = App.getRole();
+		if (App.getUserInfo() != null) {
+			mRequest.userId = App.getUserInfo().user_id;
+			mRequest.classId = App.getUserInfo().class_id;
+			mRequest.childId = App.getUserInfo().child_id;
+			mRequest.schoolId = App.getUserInfo().school_id;
+			mRequest.role = App.getClientType();
 		}
 		NetManager.getInstance().request(context, ApiUrls.NOTICE_JOIN_OR_VOTE, mRequest, NoticeJoinOrVoteResult.class, new ResponseCallback<NoticeJoinOrVoteResult>() {
 			@Override
-			public void requestSucceed(NoticeJoinOrVoteResult result) throws Exception {
+			public void onSuccess(NoticeJoinOrVoteResult result) throws Exception {
 				hideLoading();
 				List<NoticeMsgDetail> noticeMsgDetails = noticeAdapter.getData();
 				if(joinFlag == 0){
@@ -262,7 +262,7 @@ public class NoticePushFrg extends BaseFrg implements
 			}
 			
 			@Override
-			public void requestFailed(int errorCode, Object error) {
+			public void onFailure(int errorCode, Object error) {
                 hideLoading();
 			}
 		});

@@ -37,4 +37,22 @@ public class HtmlColorHelper {
         }
         return builder;
     }
+
+    /**
+     * 富文本里 style 写的颜色 (color: rgb(r, g, b) 或 #rrggbb) 的 span 转成 Html.fromHtml 认得的 font
+     */
+    public String convert(String html) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                "<span style=\"color:\\s*(?:rgb\\((\\d+),\\s*(\\d+),\\s*(\\d+)\\)|(#[0-9a-fA-F]{6}));?\">(.*?)</span>")
+                .matcher(html);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String color = m.group(4) != null ? m.group(4) : String.format("#%02x%02x%02x",
+                    Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(
+                    "<font color=\"" + color + "\">" + m.group(5) + "</font>"));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
 }

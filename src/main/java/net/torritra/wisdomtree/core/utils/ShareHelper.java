@@ -14,6 +14,7 @@ import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.bean.KindergartenShareRq;
 import net.torritra.wisdomtree.net.config.ApiConfig;
+import net.torritra.wisdomtree.core.circle_common.bean.NoticeShareRequest;
 
 /**
  * 分享：以系统分享发出内容的网页地址
@@ -68,5 +69,10 @@ public class ShareHelper {
             public void onFailure(int errorCode, Object error) {
             }
         });
+    }
+
+    /** 园所通知：分享通知的网页地址 */
+    public void share(NoticeShareRequest rq) {
+        send(ApiConfig.h5Url + "share?type=notice&id=" + rq.noticeId);
     }
 }

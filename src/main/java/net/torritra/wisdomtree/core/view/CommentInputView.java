@@ -20,6 +20,10 @@ import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.bean.WeiboCommentRequest;
 import net.torritra.wisdomtree.net.bean.WeiboCommentResult;
+import net.torritra.wisdomtree.core.bean.gardennotice.GardenNoticeListPullResult;
+import net.torritra.wisdomtree.core.bean.gardennotice.NewSingleCommentLikeResult;
+import net.torritra.wisdomtree.core.bean.gardennotice.NoticeDetailCommenLikeRequest;
+import net.torritra.wisdomtree.core.bean.gardennotice.NoticeDetailCommenLikeResult;
 
 /**
  * 页面底部的评论输入条 (布局里的 reply_input)：评论动态或回复评论，发出后加进动态的评论
@@ -109,5 +113,54 @@ public class CommentInputView {
                     public void onFailure(int errorCode, Object error) {
                     }
                 });
+    }
+
+    /**
+     * 园所通知的评论
+     * @param comment 回复的评论，null 为评论通知
+     */
+    public void show(final View inputView, final NoticeDetailCommenLikeResult.DetailCommentLike comment,
+                     final GardenNoticeListPullResult.NoticeMsgDetail notice) {
+        if (inputView == null || notice == null) {
+            return;
+        }
+        inputView.setVisibility(View.VISIBLE);
+        final EditText editText = (EditText) inputView.findViewById(R.id.et_comment);
+        if (comment != null) {
+            editText.setHint(activity.getString(R.string.circle_reply_hint, comment.userName));
+        } else {
+            editText.setHint(R.string.circle_comment_hint);
+        }
+        editText.requestFocus();
+        inputView.findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = editText.getText().toString().trim();
+                if (TextUtils.isEmpty(text)) {
+                    Toast.makeText(activity, R.string.circle_comment_empty, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                NoticeDetailCommenLikeRequest request = new NoticeDetailCommenLikeRequest();
+                request.noticeId = notice.noticeId;
+                request.userId = App.getUserInfo().user_id;
+                request.context = comment != null ? "回复" + comment.userName + "：" + text : text;
+                NetManager.getInstance().request(activity, ApiUrls.NOTICE_COMMENT, request, NewSingleCommentLikeResult.class,
+                        new ResponseCallback<NewSingleCommentLikeResult>() {
+                            @Override
+                            public void onSuccess(NewSingleCommentLikeResult result) {
+                                editText.setText("");
+                                inputView.setVisibility(View.GONE);
+                                notice.comments_num++;
+                                if (detailListener != null) {
+                                    detailListener.onCommentAdded(null);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(int errorCode, Object error) {
+                            }
+                        });
+            }
+        });
     }
 }

@@ -14,6 +14,10 @@ import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.bean.BaseResult;
 import net.torritra.wisdomtree.net.bean.UserInfo;
 import net.torritra.wisdomtree.net.bean.WeiboPraiseRequest;
+import net.torritra.wisdomtree.core.bean.gardennotice.GardenNoticeListPullResult;
+import net.torritra.wisdomtree.core.bean.gardennotice.NewSingleCommentLikeResult;
+import net.torritra.wisdomtree.core.bean.gardennotice.NoticeDetailCommenLikeRequest;
+import net.torritra.wisdomtree.core.bean.gardennotice.NoticeDetailCommenLikeResult;
 
 /**
  * 动态的点赞与取消：服务端成功后改动态的点赞人和点赞数，再通知列表
@@ -102,5 +106,56 @@ public class LikeManager {
             }
             users.add(0, user);
         }
+    }
+
+    /** 园所通知详情：赞，likeList 为点赞列表的数据 */
+    public void like(Activity activity, ImageView likeView, ArrayList<NoticeDetailCommenLikeResult.DetailCommentLike> likeList,
+                     GardenNoticeListPullResult.NoticeMsgDetail notice, CircleDataListener listener) {
+        sendNotice(activity, ApiUrls.NOTICE_PRAISE, likeView, likeList, notice, listener);
+    }
+
+    public void cancelLike(Activity activity, ImageView likeView, ArrayList<NoticeDetailCommenLikeResult.DetailCommentLike> likeList,
+                           GardenNoticeListPullResult.NoticeMsgDetail notice, CircleDataListener listener) {
+        sendNotice(activity, ApiUrls.NOTICE_CANCEL_PRAISE, likeView, likeList, notice, listener);
+    }
+
+    private void sendNotice(Activity activity, final String url, final ImageView likeView,
+                            final ArrayList<NoticeDetailCommenLikeResult.DetailCommentLike> likeList,
+                            final GardenNoticeListPullResult.NoticeMsgDetail notice, final CircleDataListener listener) {
+        if (notice == null) {
+            return;
+        }
+        final int userId = App.getUserInfo().user_id;
+        NoticeDetailCommenLikeRequest request = new NoticeDetailCommenLikeRequest();
+        request.noticeId = notice.noticeId;
+        request.userId = userId;
+        likeView.setEnabled(false);
+        NetManager.getInstance().request(activity, url, request, NewSingleCommentLikeResult.class,
+                new ResponseCallback<NewSingleCommentLikeResult>() {
+                    @Override
+                    public void onSuccess(NewSingleCommentLikeResult result) {
+                        likeView.setEnabled(true);
+                        boolean like = ApiUrls.NOTICE_PRAISE.equals(url);
+                        if (likeList != null) {
+                            for (int i = likeList.size() - 1; i >= 0; i--) {
+                                if (likeList.get(i).userId == userId) {
+                                    likeList.remove(i);
+                                }
+                            }
+                            if (like && result.data != null && result.data.item != null) {
+                                likeList.add(0, result.data.item);
+                            }
+                        }
+                        notice.praises_num = Math.max(0, notice.praises_num + (like ? 1 : -1));
+                        if (listener != null) {
+                            listener.refreshAdapter();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, Object error) {
+                        likeView.setEnabled(true);
+                    }
+                });
     }
 }

@@ -12,6 +12,9 @@ import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.bean.WeiboDeleteRequest;
 import net.torritra.wisdomtree.net.bean.WeiboDeleteResult;
+import net.torritra.wisdomtree.core.bean.gardennotice.GardenNoticeListPullResult;
+import net.torritra.wisdomtree.core.bean.gardennotice.NewSingleCommentLikeResult;
+import net.torritra.wisdomtree.core.bean.gardennotice.NoticeDetailCommenLikeRequest;
 
 /**
  * 删除、屏蔽动态；成功后以 onResultChanged(2) 通知列表
@@ -47,6 +50,28 @@ public class TimelineApi {
                     @Override
                     public void onSuccess(WeiboDeleteResult result) {
                         Toast.makeText(activity, okText, Toast.LENGTH_SHORT).show();
+                        if (listener != null) {
+                            listener.onResultChanged(2);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, Object error) {
+                    }
+                });
+    }
+
+    /** 删除园所通知 */
+    public void deleteNotice(final Activity activity, GardenNoticeListPullResult.NoticeMsgDetail notice,
+                             final CircleDataListener listener) {
+        NoticeDetailCommenLikeRequest request = new NoticeDetailCommenLikeRequest();
+        request.noticeId = notice.noticeId;
+        request.userId = App.getUserInfo().user_id;
+        NetManager.getInstance().request(activity, ApiUrls.NOTICE_DELETE, request, NewSingleCommentLikeResult.class,
+                new ResponseCallback<NewSingleCommentLikeResult>() {
+                    @Override
+                    public void onSuccess(NewSingleCommentLikeResult result) {
+                        Toast.makeText(activity, R.string.delete_suc, Toast.LENGTH_SHORT).show();
                         if (listener != null) {
                             listener.onResultChanged(2);
                         }
