@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
+import net.torritra.wisdomtree.core.adpater.AnnouncementAdapter;
+import net.torritra.wisdomtree.core.net.error.ErrorDataCache;
 import net.torritra.wisdomtree.core.act.SmPublishNoticeJavaAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.frg.GardenNoticeDetailFrg;
@@ -97,14 +99,14 @@ public class NoticeDetailTest extends AppTestBase {
     }
 
     @Test
-    public void parentDeclinesInTheDetailThenCanComment() {
+    public void parentDeclinesInTheDetailThenSeesTheCommentBar() {
         login("13800000007", "123456");
         Activity screen = detail(701, "pull");
         waitUntil(() -> screen.findViewById(R.id.ll_notice_join).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.ll_foot).getVisibility());
         screen.findViewById(R.id.join_absent).performClick();
-        waitUntil(() -> "不参加".equals(notice(701).replies.get(2002)));
-        assertEquals(View.GONE, screen.findViewById(R.id.ll_notice_join).getVisibility());
+        waitUntil(() -> screen.findViewById(R.id.ll_notice_join).getVisibility() == View.GONE);
+        assertEquals("不参加", notice(701).replies.get(2002));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_foot).getVisibility());
     }
 
@@ -210,5 +212,23 @@ public class NoticeDetailTest extends AppTestBase {
         assertEquals(3, menu.getListView().getAdapter().getCount());
         assertEquals("转发该通知", menu.getListView().getAdapter().getItem(1));
         assertFalse(notice(701).deleted);
+    }
+
+    @Test
+    public void outageNoticesAreListedAndClosedOneByOne() {
+        ErrorDataCache cache = ErrorDataCache.getInstance(RuntimeEnvironment.getApplication(), null);
+        cache.hide(null, null, 4); // as pages record a failed request
+        cache.hide(null, null, 6);
+        try {
+            AnnouncementAdapter adapter = new AnnouncementAdapter(RuntimeEnvironment.getApplication());
+            assertEquals(2, adapter.getCount());
+            View row = adapter.getView(0, null, null);
+            assertEquals("服务暂时不可用，请稍后再试", ((android.widget.TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText().toString());
+            row.findViewById(R.id.iv_error_close).performClick();
+            assertEquals(1, adapter.getCount());
+            assertEquals(1, ErrorDataCache.errorDataMap.values().stream().filter(d -> d.isClose == 1).count());
+        } finally {
+            ErrorDataCache.errorDataMap.clear();
+        }
     }
 }

@@ -2,8 +2,12 @@ package net.torritra.wisdomtree.core.net.error;
 
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
-import android.util.SparseArray;
 import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.torritra.wisdomtree.core.bean.AnnouncementDetailResult;
 
 /**
  * 各页面（pageType）的服务故障提示：请求失败而网络可用时记下，页面以提示条与提示层显示；
@@ -11,7 +15,8 @@ import android.view.View;
  */
 public class ErrorDataCache {
     private static ErrorDataCache instance;
-    private static final SparseArray<String> errors = new SparseArray<String>();
+    /** 各页面当前的故障公告 */
+    public static final Map<Integer, AnnouncementDetailResult.Data> errorDataMap = new HashMap<Integer, AnnouncementDetailResult.Data>();
     private final Context context;
 
     private ErrorDataCache(Context context) {
@@ -27,18 +32,21 @@ public class ErrorDataCache {
 
     /** 请求成功：清除该页的故障，收起提示 */
     public void show(DataRequestErrorFloatView floatView, DataRequestErrorDialogView dialogView, int pageType) {
-        errors.remove(pageType);
+        errorDataMap.remove(pageType);
         apply(floatView, dialogView, pageType);
     }
 
     /** 请求失败而网络可用：记下故障，已有内容时显示提示条，否则显示提示层 */
     public void hide(DataRequestErrorFloatView floatView, DataRequestErrorDialogView dialogView, int pageType) {
-        errors.put(pageType, context.getString(net.torritra.wisdomtree.core.R.string.data_request_error));
+        AnnouncementDetailResult.Data data = new AnnouncementDetailResult.Data();
+        data.pageType = pageType;
+        data.content = context.getString(net.torritra.wisdomtree.core.R.string.data_request_error);
+        errorDataMap.put(pageType, data);
         apply(floatView, dialogView, pageType);
     }
 
     private void apply(DataRequestErrorFloatView floatView, DataRequestErrorDialogView dialogView, int pageType) {
-        String error = errors.get(pageType);
+        AnnouncementDetailResult.Data error = errorDataMap.get(pageType);
         if (floatView != null) {
             floatView.setVisibility(error == null ? View.GONE : View.VISIBLE);
         }
