@@ -134,7 +134,7 @@ public class GrowthHandlers {
         return map("statuses", page(list, integer(body, "page"), PAGE));
     }
 
-    /** A user's own posts; another user's look is kept as a visit. */
+    /** A user's own posts (notices have their own list); another user's look is kept as a visit. */
     private Object timelineList(JsonObject body, User user) {
         User host = server.users.get(integer(body, "user_id"));
         if (host == null) {
@@ -149,7 +149,7 @@ public class GrowthHandlers {
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Post post : circle().posts()) {
-            if (!post.deleted && post.user_id == host.user_id) {
+            if (!post.deleted && post.user_id == host.user_id && post.type != NoticeHandlers.NOTICE) {
                 list.add(status(post));
             }
         }

@@ -194,11 +194,11 @@ public class NoticeHandlers {
         return post;
     }
 
-    /** The parents of the notice's class. */
+    /** The parents of the notice's class who have activated their accounts. */
     private List<User> families(Post notice) {
         List<User> parents = new ArrayList<>();
         for (User user : server.users.values()) {
-            if (user.type == 1 && user.class_id == notice.class_id) {
+            if (user.type == 1 && user.is_active && user.class_id == notice.class_id) {
                 parents.add(user);
             }
         }

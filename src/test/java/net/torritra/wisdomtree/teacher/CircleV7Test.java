@@ -184,8 +184,8 @@ public class CircleV7Test extends AppTestBase {
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_goods_select).performClick();
         choose.findViewById(R.id.tv_goods_del).performClick();
         clickDialogButton(choose, R.id.btn_yes);
-        waitUntil(() -> CircleV7Handlers.of(server).goods().size() == 1);
-        assertEquals(1, grid.getAdapter().getCount());
+        // the server deletes before its answer reaches the screen
+        waitUntil(() -> CircleV7Handlers.of(server).goods().size() == 1 && grid.getAdapter().getCount() == 1);
 
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_goods_select).performClick();
         choose.findViewById(R.id.tv_goods_choose).performClick();

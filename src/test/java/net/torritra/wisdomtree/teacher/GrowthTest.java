@@ -307,15 +307,15 @@ public class GrowthTest extends AppTestBase {
         WeiboPublishLocalBean pending = queued(WeiboPublishLocalBean.PublishFrom.COOK, "", "2026-12-15");
         waitUntil(() -> pending.state == WeiboPublishLocalBean.PushlishState.FAIL); // refused: empty
         java.util.ArrayList<CookLineResult.Recipes> recipes = new java.util.ArrayList<>();
-        recipes.add(recipe(602, 1005, "早餐：牛奶、面包", "午餐：红烧鸡块、青菜"));
-        recipes.add(recipe(604, 1003, "午餐：清蒸鱼、米饭"));
+        recipes.add(recipe(802, 1005, "早餐：牛奶、面包", "午餐：红烧鸡块、青菜"));
+        recipes.add(recipe(804, 1003, "午餐：清蒸鱼、米饭"));
         cook.updateDayRecipes("2026-12-15", recipes); // as its day host would
         assertEquals(";", texts(day.findViewById(R.id.ilv_publish_cook_list), R.id.tv_publish_content));
         assertEquals(View.GONE, day.findViewById(R.id.cook_empty).getVisibility());
         assertEquals("早餐：牛奶、面包\n午餐：红烧鸡块、青菜", text(row(list, 1), R.id.tv_content));
 
         row(list, 1).findViewById(R.id.ll_like).performClick();
-        waitUntil(() -> circle.post(602).praise.contains(1003));
+        waitUntil(() -> circle.post(802).praise.contains(1003));
 
         row(list, 1).findViewById(R.id.tv_delete).performClick();
         confirm(day, "delete_weibo_cook");
@@ -328,7 +328,7 @@ public class GrowthTest extends AppTestBase {
         assertEquals("午餐：清蒸鱼、米饭", text(edit, R.id.et_content));
         type(edit, R.id.et_content, "午餐：清蒸鱼、紫菜汤");
         edit.findViewById(R.id.btn_publish).performClick();
-        waitUntil(() -> "午餐：清蒸鱼、紫菜汤".equals(circle.post(604).content));
+        waitUntil(() -> "午餐：清蒸鱼、紫菜汤".equals(circle.post(804).content));
         row(list, 2).findViewById(R.id.tv_edit_pic).performClick();
         next(day, EditRecipesPicAct.class);
         PublishUtils.getInstance().delete(pending.localId);

@@ -192,9 +192,10 @@ public class LearningTest extends AppTestBase {
         list.performItemClick(row(list, 1), 1, 1);
         assertEquals(5, LearningHandlers.study(server, 3102).down_count);
         clickDialogButton(activity, R.id.btn_yes);
-        waitUntil(() -> "6".equals(text(activity.getWindow().getDecorView(), R.id.tv_play_count)));
+        // the detail (which plays), the info and the count answers come in any order
+        waitUntil(() -> "6".equals(text(activity.getWindow().getDecorView(), R.id.tv_play_count))
+                && activity.findViewById(R.id.sl_audio).getVisibility() == View.VISIBLE);
         assertEquals(6, LearningHandlers.study(server, 3102).down_count);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.sl_audio).getVisibility());
     }
 
     /** Taps the album at the position and returns the category the player screen got. */
