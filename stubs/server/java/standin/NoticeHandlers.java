@@ -449,7 +449,7 @@ public class NoticeHandlers {
         int total = 0;
         int read = 0;
         for (User other : server.users.values()) {
-            if (other.type == 1 && other.school_id == notice.school_id && receives(notice, other)) {
+            if (other.type == 1 && other.is_active && other.school_id == notice.school_id && receives(notice, other)) {
                 total++;
                 read += notice.readers.contains(other.user_id) ? 1 : 0;
             }
