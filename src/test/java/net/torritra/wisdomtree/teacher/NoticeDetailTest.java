@@ -83,6 +83,16 @@ public class NoticeDetailTest extends AppTestBase {
     }
 
     @Test
+    public void aSchoolWithoutNoticesShowsTheEmptyHint() {
+        login("13800000006", "123456"); // 孙老师, another school
+        Activity screen = open(GardenNoticeListFrg.class, null);
+        waitUntil(() -> page(screen, "pull") != null
+                && ((View) page(screen, "pull").getParent().getParent()).findViewById(R.id.ll_no_content).getVisibility() == View.VISIBLE);
+        assertEquals("暂无通知哦\n用旧版App发布的通知需在动态中查看",
+                text((View) page(screen, "pull").getParent().getParent(), R.id.tv_no_content));
+    }
+
+    @Test
     public void parentSignsUpFromTheList() {
         login("13800000007", "123456"); // 王爸爸
         Activity screen = open(GardenNoticeListFrg.class, null);
@@ -211,6 +221,10 @@ public class NoticeDetailTest extends AppTestBase {
         AlertDialog menu = menu(screen);
         assertEquals(3, menu.getListView().getAdapter().getCount());
         assertEquals("转发该通知", menu.getListView().getAdapter().getItem(1));
+        shadowOf(menu).clickOnItem(0); // share: the notice's page address goes to the system share
+        android.content.Intent share = shadowOf(screen).getNextStartedActivity();
+        assertTrue(((android.content.Intent) share.getParcelableExtra(android.content.Intent.EXTRA_INTENT))
+                .getStringExtra(android.content.Intent.EXTRA_TEXT).endsWith("share?type=notice&id=701"));
         assertFalse(notice(701).deleted);
     }
 
