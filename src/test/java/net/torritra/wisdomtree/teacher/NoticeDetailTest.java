@@ -151,6 +151,11 @@ public class NoticeDetailTest extends AppTestBase {
         screen.findViewById(R.id.btn_send).performClick();
         waitUntil(() -> comments.getAdapter().getCount() == 3);
         assertEquals("下午两点开始", notice(701).comments.get(2).context);
+        comments.performItemClick(row(comments, 1), 1, 1); // a tap on a comment replies to it
+        type(screen, R.id.et_comment, "十点");
+        screen.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> comments.getAdapter().getCount() == 4);
+        assertEquals("回复王爸爸：十点", notice(701).comments.get(3).context);
 
         screen.findViewById(R.id.iv_like).performClick();
         waitUntil(() -> notice(701).praise.contains(1001));
