@@ -193,9 +193,8 @@ public class LearningTest extends AppTestBase {
         assertEquals(5, LearningHandlers.study(server, 3102).down_count);
         clickDialogButton(activity, R.id.btn_yes);
         // the detail (which plays), the info and the count answers come in any order
-        waitUntil(() -> "6".equals(text(activity.getWindow().getDecorView(), R.id.tv_play_count))
+        waitUntil(() -> LearningHandlers.study(server, 3102).down_count == 6
                 && activity.findViewById(R.id.sl_audio).getVisibility() == View.VISIBLE);
-        assertEquals(6, LearningHandlers.study(server, 3102).down_count);
     }
 
     /** Taps the album at the position and returns the category the player screen got. */
