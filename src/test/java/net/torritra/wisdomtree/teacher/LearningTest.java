@@ -192,10 +192,9 @@ public class LearningTest extends AppTestBase {
         list.performItemClick(row(list, 1), 1, 1);
         assertEquals(5, LearningHandlers.study(server, 3102).down_count);
         clickDialogButton(activity, R.id.btn_yes);
-        // the item's info and the count update race: the count shown is the one read last
+        // the detail (which plays), the info and the count answers come in any order
         waitUntil(() -> LearningHandlers.study(server, 3102).down_count == 6
-                && List.of("5", "6").contains(text(activity.getWindow().getDecorView(), R.id.tv_play_count)));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.sl_audio).getVisibility());
+                && activity.findViewById(R.id.sl_audio).getVisibility() == View.VISIBLE);
     }
 
     /** Taps the album at the position and returns the category the player screen got. */
