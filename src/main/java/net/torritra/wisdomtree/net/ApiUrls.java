@@ -259,4 +259,11 @@ public class ApiUrls {
     public static final String NOTICE_SERVICE_STATUS = "user/notice_service_status";
     public static final String NOTICE_CLASS_READ_STATUS = "port/notice/class_read_status";
     public static final String NOTICE_CLASS_READ_DETAIL = "port/notice/class_read_detail";
+    // 点评 (reviews)
+    public static final String COMMENT_CHILD = "user/comment_child";
+    public static final String CHILD_COMMENTS = "user/child_comments";
+    public static final String COMMENT_CHILD_DELETE = "user/comment_child_delete";
+    public static final String REVIEW_LIST = "user/review_list";
+    public static final String REVIEW_COMMENT = "user/review_comment";
+    public static final String SCHOOL_CONTACT_LIST = "user/school_contact_list";
 }

@@ -5,6 +5,8 @@ package net.torritra.wisdomtree.net.bean;
  */
 public class WeiboDetailsRequest extends BaseRequest {
     public int object_id;
+    /** 点评详情：幼儿 id (type 1) */
+    public int child_id;
     public int user_id;
     public int type;
     public int page;

@@ -10,7 +10,7 @@ import net.torritra.utils.ListUtils;
 import net.torritra.utils.DateUtils;
 import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
-import net.torritra.wisdomtree.core.adpater.base.AdapterBase;
+import net.torritra.wisdomtree.core.adpater.circle.AdapterBase;
 import net.torritra.wisdomtree.core.adpater.WeiboDetailsAdapter;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;
 import net.torritra.wisdomtree.core.dialog.CommentDialog3;
@@ -106,15 +106,15 @@ public class ReviewsDetailsFrg extends EssenceCircleBaseFrg {
 
     @Override
     protected AdapterBase createAdapter() {
-        return new WeiboDetailsAdapter(App.getUser(), context, this);
+        return new WeiboDetailsAdapter(App.getUserInfo(), context, this);
     }
 
     @Override
     public String getCacheKey() {
         // The user id is appended when logged in, so each account gets its own cache entry.
         String key = "WeiboDetailsFrg";
-        if (LoginChecker.getInstance().isLogin(context, false)) {
-            key += App.getUser().user_id;
+        if (LoginChecker.getInstance().checkLogin(context)) {
+            key += App.getUserInfo().user_id;
         }
         return key;
     }
@@ -167,7 +167,7 @@ public class ReviewsDetailsFrg extends EssenceCircleBaseFrg {
         // Every load restarts at page 1, whether or not isRefresh is set.
         page4 = 1;
         WeiboDetailsRequest addRequest = new WeiboDetailsRequest();
-        addRequest.user_id = App.getUser().user_id;
+        addRequest.user_id = App.getUserInfo().user_id;
         addRequest.child_id = childId;
         addRequest.page = page4;
         addRequest.type = 1;
@@ -210,7 +210,7 @@ public class ReviewsDetailsFrg extends EssenceCircleBaseFrg {
         page4++;
         refreshView.setRefreshFooterState(true);
         WeiboDetailsRequest addRequest = new WeiboDetailsRequest();
-        addRequest.user_id = App.getUser().user_id;
+        addRequest.user_id = App.getUserInfo().user_id;
         addRequest.child_id = childId;
         addRequest.page = page4;
         addRequest.type = 1;
@@ -251,12 +251,12 @@ public class ReviewsDetailsFrg extends EssenceCircleBaseFrg {
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {// 下拉刷新
+    public void onHeaderRefresh(PullToRefreshView view) {// 下拉刷新
         loadTimeline(true);
     }
 
     @Override
-    public void onLoadMore(PullToRefreshView view) {// 上拉加载更多
+    public void onFooterRefresh(PullToRefreshView view) {// 上拉加载更多
         refreshFirst();
     }
 

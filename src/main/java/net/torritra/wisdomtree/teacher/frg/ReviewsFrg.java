@@ -63,7 +63,7 @@ public class ReviewsFrg extends BaseFrg implements TextWatcher, View.OnClickList
             contentEdit.addTextChangedListener(this);
             // Drafts are kept per user and target; for example, user 12 and child 345 give
             // "r12345".
-            draftKey = "r" + App.getUser().user_id + toUserId;// 草稿缓存的key
+            draftKey = "r" + App.getUserInfo().user_id + toUserId;// 草稿缓存的key
             String draft = CacheUtils.getString(getActivity(), draftKey);
             // A stored draft is put back only when it is non-empty.
             if (!TextUtils.isEmpty(draft)) {
@@ -96,7 +96,7 @@ public class ReviewsFrg extends BaseFrg implements TextWatcher, View.OnClickList
         showLoading(STATE_NORMAL);
         CommentChildRequest request = new CommentChildRequest();
         request.to_user_id = toUserId;
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
 
         request.content = content;
         NetManager.getInstance().request(this.context, ApiUrls.COMMENT_CHILD, request, CommentChildResult.class,
@@ -141,7 +141,7 @@ public class ReviewsFrg extends BaseFrg implements TextWatcher, View.OnClickList
         String text = contentEdit.getText().toString();
         // Empty text saves nothing and leaves any earlier draft in place.
         if (!TextUtils.isEmpty(text)) {
-            CacheUtils.saveString(getActivity(), draftKey, text);// 缓存一下 文本内容
+            CacheUtils.put(getActivity(), draftKey, text);// 缓存一下 文本内容
         }
         super.onDestroy();
     }
