@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import net.torritra.wisdomtree.core.App;
@@ -31,28 +32,64 @@ public class GrowthRecordCreateAct extends BaseFragAct {
         return R.layout.act_publish_blog;
     }
 
+    protected EditText contentEdit;
+    /** 附加信息与工具栏，子类可隐藏 */
+    protected View extraPanel;
+    protected View toolPanel;
+    /** 内容上方的列表，默认隐藏 */
+    protected ListView commentListView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTitleBar(getString(getIntent().getIntExtra("title", R.string.album)), true);
-        final EditText content = (EditText) findViewById(R.id.et_content);
+        initParams();
+        initViews();
+    }
+
+    protected void initParams() {
+    }
+
+    protected void initViews() {
+        contentEdit = (EditText) findViewById(R.id.et_content);
+        extraPanel = findViewById(R.id.extra_panel);
+        toolPanel = findViewById(R.id.tool_panel);
+        commentListView = (ListView) findViewById(R.id.lv_comment);
         findViewById(R.id.btn_publish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = content.getText().toString().trim();
-                if (TextUtils.isEmpty(text)) {
-                    Toast.makeText(GrowthRecordCreateAct.this, R.string.publish_content_empty, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                WeiboPublishLocalBean bean = new WeiboPublishLocalBean();
-                bean.localId = String.valueOf(System.currentTimeMillis());
-                bean.publishFrom = WeiboPublishLocalBean.PublishFrom.GROWTH;
-                bean.user_id = App.getUserInfo().user_id;
-                bean.type = getIntent().getIntExtra("type", 1);
-                bean.status = text;
-                PublishUtils.getInstance().publish(bean);
-                finish();
+                onPublish();
             }
         });
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.btn_left) {
+            finish();
+        } else if (v.getId() == R.id.btn_right) {
+            onPublish();
+        }
+    }
+
+    protected void onPublish() {
+        publish(contentEdit.getText().toString().trim());
+    }
+
+    /** 放进发布队列 */
+    protected void publish(String text) {
+        if (TextUtils.isEmpty(text)) {
+            Toast.makeText(GrowthRecordCreateAct.this, R.string.publish_content_empty, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        WeiboPublishLocalBean bean = new WeiboPublishLocalBean();
+        bean.localId = String.valueOf(System.currentTimeMillis());
+        bean.publishFrom = WeiboPublishLocalBean.PublishFrom.GROWTH;
+        bean.user_id = App.getUserInfo().user_id;
+        bean.type = getIntent().getIntExtra("type", 1);
+        bean.status = text;
+        PublishUtils.getInstance().publish(bean);
+        finish();
     }
 }

@@ -97,11 +97,11 @@ public class CommentAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				YesNoDialogV2.newInstance(null, context.getString(R.string.delete_this_comment), new DialogCallback() {
 					@Override
-					public void cancel() {
+					public void onCancel() {
 					}
 
 					@Override
-					public void ok() {
+					public void onConfirm() {
 						// The cast requires the adapter's context to be a FragmentActivity.
 						loadingDialog.showDialog(((FragmentActivity) context).getSupportFragmentManager(), "loading");
 						CommentChildDeleteRequest request = new CommentChildDeleteRequest();
@@ -111,7 +111,7 @@ public class CommentAdapter extends BaseAdapter {
 						NetManager.getInstance().request(context, ApiUrls.COMMENT_CHILD_DELETE, request,
 								CommentChildDeleteResult.class, new ResponseCallback<CommentChildDeleteResult>() {
 									@Override
-									public void requestSucceed(CommentChildDeleteResult t) {
+									public void onSuccess(CommentChildDeleteResult t) {
 										Toast.makeText(context, t.msg, Toast.LENGTH_SHORT).show();
 										// The loading dialog stays up on success; reloadComments()
 										// dismisses it when the list request ends.
@@ -119,7 +119,7 @@ public class CommentAdapter extends BaseAdapter {
 									}
 
 									@Override
-									public void requestFailed(int stateCode, Object t) {
+									public void onFailure(int stateCode, Object t) {
 										loadingDialog.dismissDialog();
 									}
 								});
@@ -149,7 +149,7 @@ public class CommentAdapter extends BaseAdapter {
 
 		NetManager.getInstance().request(context, ApiUrls.COMMENT_LIST, request, CommentResult.class, new ResponseCallback<CommentResult>() {
 			@Override
-			public void requestSucceed(CommentResult t) {
+			public void onSuccess(CommentResult t) {
 				loadingDialog.dismissDialog();
 				if (t != null) {
 					comments = t.item;
@@ -158,7 +158,7 @@ public class CommentAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void requestFailed(int stateCode, Object t) {
+			public void onFailure(int stateCode, Object t) {
 				loadingDialog.dismissDialog();
 			}
 		});

@@ -22,7 +22,7 @@ import net.torritra.wisdomtree.core.bean.TimeLineResult.Condition;
 import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.CommentDialog2;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
-import net.torritra.wisdomtree.core.net.api.TimelineApi;
+import net.torritra.wisdomtree.core.net.manager.TimelineApi;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.view.circle_head.CircleBaseHeadView;
 import net.torritra.wisdomtree.net.ApiUrls;
@@ -53,14 +53,14 @@ public class ReviewFrg extends CircleBaseFrg {
     @Override
     protected BaseCircleAdapter createAdapter() {
 
-        ReviewAdapter reviewAdapter = new ReviewAdapter(App.getUser(), context, this);
+        ReviewAdapter reviewAdapter = new ReviewAdapter(App.getUserInfo(), context, this);
         reviewAdapter.setScene("LSDP");
         return reviewAdapter;
     }
 
     @Override
     protected void initLayout() {
-        int role = App.getAppType();
+        int role = App.getClientType();
         if (role == 1) {
             setTitleAndLeftButton(R.string.teacher_review, true);
         } else {
@@ -76,7 +76,7 @@ public class ReviewFrg extends CircleBaseFrg {
                 setTitleAndLeftButton(R.string.review_performance, true);
             }
         }
-        int userRole = App.getAppType();
+        int userRole = App.getClientType();
         if (userRole == 2) {
             EventTracker.getInstance().trackEvent("YouErYuan-YouErDianPing-YouErDianPing-P", "load");
         } else if (userRole == 1) {
@@ -101,7 +101,7 @@ public class ReviewFrg extends CircleBaseFrg {
 
     @Override
     public String getCacheKey() {
-        return "Reviews_" + (App.getUser() != null ? App.getUser().user_id : -1);
+        return "Reviews_" + (App.getUserInfo() != null ? App.getUserInfo().user_id : -1);
     }
 
     @Override
@@ -125,12 +125,12 @@ public class ReviewFrg extends CircleBaseFrg {
     }
 
     @Override
-    public void onCommentClick(View view, UserInfo from_user, TimeLineResult.Condition condition, int position) {
+    public void onReplyClick(View view, UserInfo from_user, TimeLineResult.Condition condition, int position) {
         listHelper.scrollToView(view);
         new CommentDialog2(context, this, ApiUrls.REVIEW_COMMENT,
                 from_user, condition, position).show();
 
-        int role = App.getAppType();
+        int role = App.getClientType();
         if (role == 2) {
             EventTracker.getInstance().trackEvent("YouErYuan-YouErDianPing-YouErDianPing-PingLun", "click");
         } else if (role == 1) {
@@ -143,7 +143,7 @@ public class ReviewFrg extends CircleBaseFrg {
         YesNoDialogV2.newInstance(null, getString(R.string.delete_this_weibo), new DialogCallback() {
             @Override
             public void onConfirm() {
-                TimelineApi.getInstance().deleteTimeline(getActivity(), condition, ReviewFrg.this);
+                TimelineApi.getInstance().delete(getActivity(), condition, ReviewFrg.this);
             }
 
             @Override
@@ -153,11 +153,11 @@ public class ReviewFrg extends CircleBaseFrg {
     }
 
     @Override
-    public void onCommentDelete(View view, final int condition_position, final int comment_position, final Comment comment, final Condition condition) {
+    public void onDeleteCommentClick(View view, final int condition_position, final int comment_position, final Comment comment, final Condition condition) {
         if (comment == null || condition == null) {
             return;
         }
-        final UserInfo userInfo = App.getUser();
+        final UserInfo userInfo = App.getUserInfo();
 
         if (userInfo.type == 3
                 || (userInfo.type != 2 || condition.from_user.type != 3 && comment.from_user.type != 3)
@@ -209,11 +209,11 @@ public class ReviewFrg extends CircleBaseFrg {
     }
 
     @Override
-    public void onPraiseClick(View view, UserInfo from_user, Condition condition) {
-        int role = App.getAppType();
+    public void onLikeClick(View view, UserInfo from_user, Condition condition) {
+        int role = App.getClientType();
         if (role == 1) {
             EventTracker.getInstance().trackEvent("YouEryuan_LaoShiDianPing_LaoShiDianPing_DZ", "click");
         }
-        super.onPraiseClick(view, from_user, condition);
+        super.onLikeClick(view, from_user, condition);
     }
 }

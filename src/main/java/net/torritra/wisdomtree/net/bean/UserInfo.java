@@ -29,6 +29,8 @@ public class UserInfo extends BaseResult implements Serializable {
     public String class_name;
     /** 姓名加称谓的拼音，搜索用 */
     public transient String name_call_pinyin;
+    /** 同首字母的第一个联系人带上这个字母 */
+    public transient String first_pinyin;
     /** 最后登录时间 (毫秒)，0 为从未登录 */
     public long last_login_time;
     public List<KindergarentInfoBean> commSchoolList;

@@ -45,7 +45,7 @@ public class CommentChildAct extends GrowthRecordCreateAct {
             position = bundle.getInt("position");
             // Without a name, the base class title stays in place.
             if (!TextUtils.isEmpty(nameStr)) {
-                initTitleBarIcons(String.format(getString(R.string.publish_weibo_of), nameStr) , R.drawable.icon_cancel, R.drawable.icon_done);
+                initTitleBar(String.format(getString(R.string.publish_weibo_of), nameStr) , R.drawable.icon_cancel, R.drawable.icon_done);
             }
         }
     }
@@ -72,7 +72,7 @@ public class CommentChildAct extends GrowthRecordCreateAct {
 
         }
 
-        showLoading(loadingStyleDialog);
+        showLoading(STATE_NORMAL);
         CommentRequest commentRequest = new CommentRequest();
         commentRequest.user_id = userId;
         commentRequest.child_id = childId;
@@ -80,7 +80,7 @@ public class CommentChildAct extends GrowthRecordCreateAct {
                 commentRequest, CommentResult.class, new ResponseCallback<CommentResult>() {
                     @Override
                     public void onSuccess(CommentResult result) {
-                        dismissLoading();
+                        hideLoading();
                         // A null result leaves the list without an adapter.
                         if (result != null) {
                             commentListView.setAdapter(new CommentAdapter(context, result.item, userId, childId));
@@ -89,7 +89,7 @@ public class CommentChildAct extends GrowthRecordCreateAct {
 
                     @Override
                     public void onFailure(int status, Object obj) {
-                        dismissLoading();
+                        hideLoading();
 
                     }
                 });
@@ -102,20 +102,20 @@ public class CommentChildAct extends GrowthRecordCreateAct {
 
     @Override
     protected void publish(String s) {
-        if (LoginChecker.getInstance().isLoggedIn(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             String content = contentEdit.getText().toString();
 
-            showLoading(loadingStyleDialog);
+            showLoading(STATE_NORMAL);
             CommentChildRequest commentChildRequest = new CommentChildRequest();
             // The comment is addressed to the child id, not to userId.
             commentChildRequest.to_user_id = childId;
-            commentChildRequest.user_id = App.getUser().user_id;
+            commentChildRequest.user_id = App.getUserInfo().user_id;
             commentChildRequest.content = content;
             NetManager.getInstance().request(this, ApiUrls.COMMENT_CHILD,
                     commentChildRequest, CommentChildResult.class, new ResponseCallback<CommentChildResult>() {
                         @Override
                         public void onSuccess(CommentChildResult result) {
-                            dismissLoading();
+                            hideLoading();
                             // The receiver uses this action and "position" to find which row to
                             // update. The action string must match its filter.
                             sendBroadcast(new Intent("net.torritra.wisdomtree.teacher.frg.auui").putExtra("position", position));
@@ -124,7 +124,7 @@ public class CommentChildAct extends GrowthRecordCreateAct {
 
                         @Override
                         public void onFailure(int status, Object obj) {
-                            dismissLoading();
+                            hideLoading();
                         }
                     });
         }

@@ -94,7 +94,7 @@ public class ReviewsContactFrg extends BaseFrg
 
     public void loadContacts() {
         // No request is sent without a logged-in user, and the list then stays as it was.
-        if (App.getUser() == null) {
+        if (App.getUserInfo() == null) {
             return;
         }
         // The loading state is shown only while nothing is listed yet, so a pull or resume refresh
@@ -104,7 +104,7 @@ public class ReviewsContactFrg extends BaseFrg
         }
 
         SchoolContactRequest request = new SchoolContactRequest();
-        request.user_id = App.getUser().user_id;
+        request.user_id = App.getUserInfo().user_id;
         NetManager.getInstance().request(this.context, ApiUrls.SCHOOL_CONTACT_LIST, request,
                 SchoolContactListResult.class,
                 new ResponseCallback<SchoolContactListResult>() {
@@ -122,7 +122,7 @@ public class ReviewsContactFrg extends BaseFrg
                         // Any exception from ending the refresh is ignored, so a failed request
                         // only ends the loading state.
                         try {
-                            refreshView.onRefreshComplete();
+                            refreshView.stopRefresh();
                         } catch (Exception e) {
                         }
                     }
@@ -180,7 +180,7 @@ public class ReviewsContactFrg extends BaseFrg
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {// 下拉刷新，重新请求数据
+    public void onHeaderRefresh(PullToRefreshView view) {// 下拉刷新，重新请求数据
         loadContacts();
     }
 
@@ -194,7 +194,7 @@ public class ReviewsContactFrg extends BaseFrg
         paramsBean.addParam("child_id", user.child_id);
         paramsBean.addParam("user_id", user.user_id);
         paramsBean.addParam("from", 1);
-        ActivityUtils.startActivity(this.context, ReviewsMainFrg.class, paramsBean);
+        ActivityUtils.start(this.context, ReviewsMainFrg.class, paramsBean);
 
     }
 
