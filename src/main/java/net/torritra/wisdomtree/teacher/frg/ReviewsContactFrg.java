@@ -135,6 +135,7 @@ public class ReviewsContactFrg extends BaseFrg
         } else {
             users.clear();
         }
+        firstLetterIndex.clear(); // a reload marks the letters anew
 
         String pinyin;
 
