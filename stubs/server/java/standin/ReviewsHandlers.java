@@ -274,10 +274,12 @@ public class ReviewsHandlers {
         return child;
     }
 
+    /** A teacher of the class, or a leader of its school. */
     private boolean teaches(User user, int classId) {
-        return user.type >= 2 && user.school_id == server.schools.values().stream()
-                .filter(s -> s.classes.stream().anyMatch(c -> c.id == classId)).findFirst().map(s -> s.id).orElse(-1)
-                && (user.type == 3 || user.class_id == classId || user.class_ids != null && user.class_ids.contains(classId));
+        if (user.type == 3) {
+            return server.schools.get(user.school_id).classes.stream().anyMatch(c -> c.id == classId);
+        }
+        return user.type == 2 && (user.class_id == classId || user.class_ids != null && user.class_ids.contains(classId));
     }
 
     private Review found(int id) {

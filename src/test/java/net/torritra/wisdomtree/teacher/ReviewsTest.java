@@ -73,7 +73,8 @@ public class ReviewsTest extends AppTestBase {
     @Test
     public void reviewFeedLikesCommentsAndDeletes() {
         login("13800000001", "123456");
-        Activity feed = open(ReviewFrg.class, null);
+        Activity feed = open(ReviewFrg.class, new BundleParamsBean().addParam("title", "幼儿点评"));
+        assertEquals("幼儿点评", text(feed.getWindow().getDecorView(), R.id.tv_title));
         ListView list = feed.findViewById(R.id.lv_time);
         waitUntil(() -> list.getAdapter().getCount() == 3); // the class's three reviews, not 中一班's
         assertEquals("小明今天主动帮同学收拾玩具，值得表扬！", text(row(list, 0), R.id.tv_content));
@@ -210,6 +211,8 @@ public class ReviewsTest extends AppTestBase {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(null, review(70001));
 
+        screen.findViewById(R.id.btn_right).performClick();
+        waitUntil(() -> "请输入点评内容".equals(ShadowToast.getTextOfLatestToast()));
         type(screen, R.id.et_content, "今天午饭吃得很香");
         screen.findViewById(R.id.btn_right).performClick();
         waitUntil(screen::isFinishing);
