@@ -28,6 +28,7 @@ import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.view.LetterListView;
 import net.torritra.wisdomtree.teacher.act.CommentChildAct;
 import net.torritra.wisdomtree.teacher.frg.ReviewsContactFrg;
+import net.torritra.wisdomtree.teacher.frg.ReviewsDetailsFrg;
 import net.torritra.wisdomtree.teacher.frg.ReviewsMainFrg;
 import standin.ReviewsHandlers;
 
@@ -153,30 +154,41 @@ public class ReviewsTest extends AppTestBase {
     }
 
     @Test
-    public void historyTabListsTheChildsReviewsAndReplies() {
+    public void historyTabListsTheChildsReviewsPagesCommentsAndReplies() {
         login("13800000001", "123456");
+        for (int i = 0; i < 21; i++) { // 22 comments: a page of 20, then 2
+            ReviewsHandlers.Comment comment = new ReviewsHandlers.Comment();
+            comment.comment_id = 72100 + i;
+            comment.user_id = 2001;
+            comment.content = "收到" + i;
+            review(70001).comments.add(comment);
+        }
         Activity screen = open(ReviewsMainFrg.class, child("小明", 3001));
         LinearLayout bar = screen.findViewById(R.id.bar_layout);
         bar.getChildAt(1).performClick();
         shadowOf(screen.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.btn_right).getVisibility());
-        List<ListView> lists = new java.util.ArrayList<>();
+        List<android.support.v4.app.Fragment> pages = new java.util.ArrayList<>();
         for (android.support.v4.app.Fragment page : ((FragmentActivity) screen).getSupportFragmentManager()
                 .getFragments().get(0).getChildFragmentManager().getFragments()) {
-            if (page.getView() != null && page.getView().findViewById(R.id.lv_time) != null) {
-                lists.add(page.getView().findViewById(R.id.lv_time));
+            if (page instanceof ReviewsDetailsFrg) {
+                pages.add(page);
             }
         }
-        ListView list = lists.get(0);
+        ListView list = pages.get(0).getView().findViewById(R.id.lv_time);
         waitUntil(() -> list.getAdapter().getCount() == 3); // 小明's two reviews and the footer
         assertEquals("小明今天主动帮同学收拾玩具，值得表扬！", text(row(list, 0), R.id.tv_content));
         assertEquals("小明午睡很安静，吃饭也不挑食。", text(row(list, 1), R.id.tv_content));
+        LinearLayout comments = row(list, 0).findViewById(R.id.ll_comments);
+        assertEquals(20, comments.getChildCount());
+        ((ReviewsDetailsFrg) pages.get(0)).onFooterRefresh(null); // pulling up loads the next comments
+        waitUntil(() -> ((LinearLayout) row(list, 0).findViewById(R.id.ll_comments)).getChildCount() == 22);
 
         ((LinearLayout) row(list, 0).findViewById(R.id.ll_comments)).getChildAt(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         send(dialog, "好的，谢谢配合");
-        waitUntil(() -> review(70001).comments.size() == 2);
-        assertEquals(2001, review(70001).comments.get(1).to_user_id);
+        waitUntil(() -> review(70001).comments.size() == 23);
+        assertEquals(2001, review(70001).comments.get(22).to_user_id);
     }
 
     @Test
