@@ -4,6 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import net.torritra.utils.DebugUtils;
+import net.torritra.wisdomtree.core.im.ImManager;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.net.bean.UserInfo;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
@@ -43,6 +44,20 @@ public class App extends Application {
 
     public static int getClientType() {
         return instance.getAppType();
+    }
+
+    /**
+     * 保存的登录用户 (上次登录时保存)，没有为 null
+     */
+    public static UserInfo getSavedUser() {
+        return CacheUtils.getObject(instance, "user_info", UserInfo.class);
+    }
+
+    /**
+     * 即时通讯的设置：通知点开的页面为应用的启动页
+     */
+    public static ImManager.ImConfig getImConfig() {
+        return new ImManager.ImConfig(instance.getPackageName());
     }
 
     public static UserInfo getUserInfo() {

@@ -259,4 +259,7 @@ public class ApiUrls {
     public static final String NOTICE_SERVICE_STATUS = "user/notice_service_status";
     public static final String NOTICE_CLASS_READ_STATUS = "port/notice/class_read_status";
     public static final String NOTICE_CLASS_READ_DETAIL = "port/notice/class_read_detail";
+    // push (程序启动与推送)
+    public static final String SYSTEM_NOTICE_URL = "h5/system_notice/";
+    public static final String GOVERNMENT_AFFAIRS_LIST = "port/government/notice_list";
 }

@@ -108,8 +108,8 @@ public class TeApp extends App {
                 HuaWeiRegister.register(context); //华为辅助推送
 
                 // An account is bound only when a user is already logged in at registration time.
-                if (App.getUser() != null) {
-                    PushManager.getInstance().bindAccount(App.getUser(), context, true);
+                if (App.getUserInfo() != null) {
+                    PushManager.getInstance().bindAccount(App.getUserInfo(), context, true);
                 }
             }
 

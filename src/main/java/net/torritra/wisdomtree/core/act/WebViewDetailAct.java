@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.base.BaseFragAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
+import net.torritra.wisdomtree.net.config.ApiConfig;
 
 /**
  * 网页：参数 web_url
@@ -27,7 +28,7 @@ public class WebViewDetailAct extends BaseFragAct {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         if (params != null) {
-            webView.loadUrl(params.getStrParam("web_url"));
+            webView.loadUrl(ApiConfig.getFullUrl(params.getStrParam("web_url")));
         }
     }
 }

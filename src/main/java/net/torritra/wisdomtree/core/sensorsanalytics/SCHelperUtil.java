@@ -110,4 +110,11 @@ public class SCHelperUtil {
     public void trackViewScreen(Context context, String pageName) {
         android.util.Log.i("SCHelperUtil", "view " + pageName + " " + loginId);
     }
+
+    /**
+     * 扫码 (链接) 打开的页面
+     */
+    public void content_QR_view(Context context, int schoolId, String schoolName, String pageName) {
+        android.util.Log.i("SCHelperUtil", "qr view " + pageName + " " + schoolId + " " + schoolName + " " + loginId);
+    }
 }

@@ -21,6 +21,15 @@ public class ActivityUtils {
         context.startActivity(getIntent(context, clazz, params));
     }
 
+    /** flags 加到打开的 Intent 上 (如从推送打开时的 FLAG_ACTIVITY_NEW_TASK) */
+    public static void start(Context context, Class<?> clazz, int flags) {
+        start(context, clazz, null, flags);
+    }
+
+    public static void start(Context context, Class<?> clazz, BundleParamsBean params, int flags) {
+        context.startActivity(getIntent(context, clazz, params).addFlags(flags));
+    }
+
     /**
      * 打开页面并等待结果；caller 为 Activity 或 Fragment
      */

@@ -12,6 +12,7 @@ import net.torritra.wisdomtree.teacher.act.TeLoginAct;
  */
 public class LoginManager {
     private static LoginManager instance;
+    private Class<?> loginActivity = TeLoginAct.class;
 
     public static synchronized LoginManager getInstance() {
         if (instance == null) {
@@ -20,11 +21,34 @@ public class LoginManager {
         return instance;
     }
 
-    public void logout(Context context) {
+    /** 应用的登录页 */
+    public void setLoginActivity(Class<?> loginActivity) {
+        this.loginActivity = loginActivity;
+    }
+
+    /** 被迫下线 (推送)：在前台时回到登录页 */
+    public void forceLogout(Context context) {
+        logout(context);
+    }
+
+    /** background 为 true 时应用在后台，只清除登录，下次打开时登录 */
+    public void forceLogout(Context context, boolean background) {
+        if (background) {
+            clear(context);
+        } else {
+            logout(context);
+        }
+    }
+
+    private void clear(Context context) {
         App.currentUser = null;
         CacheUtils.remove(context, "user_info");
         CacheUtils.remove(context, "token_id");
-        Intent intent = new Intent(context, TeLoginAct.class);
+    }
+
+    public void logout(Context context) {
+        clear(context);
+        Intent intent = new Intent(context, loginActivity);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }

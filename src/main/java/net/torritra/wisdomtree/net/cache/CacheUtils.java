@@ -38,6 +38,14 @@ public class CacheUtils {
         return text.isEmpty() ? defaultValue : Boolean.parseBoolean(text);
     }
 
+    /**
+     * 未保存时返回 -1
+     */
+    public static int getInt(Context context, String key) {
+        String text = getString(context, key);
+        return text.isEmpty() ? -1 : Integer.parseInt(text);
+    }
+
     public static <T> T getObject(Context context, String key, Type type) {
         String text = prefs(context).getString(key, null);
         if (text == null) {

@@ -20,7 +20,7 @@ import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.frg.CookListFragNew;
 import net.torritra.wisdomtree.core.frg.GardenNoticeDetailFrg;
-import net.torritra.wisdomtree.core.notice.frg.NoticeTrackFrg;
+import net.torritra.wisdomtree.core.frg.NoticeReadClassStatusFrg;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.JsonParser;
@@ -35,7 +35,7 @@ public class TeLoadingAct extends LoadingAct {
 
     @Override
     protected void applyStatusBar() {
-        StatusBarUtil.setStatusBar(this, false);
+        StatusBarUtil.setDarkText(this, false);
     }
 
     @Override
@@ -82,12 +82,12 @@ public class TeLoadingAct extends LoadingAct {
                 }
 
                 if (App.getSavedUser() != null
-                        && (((App.getUser().isMultiGroup != 1 && App.getUser().user_id != -1) || (App.getUser().isMultiGroup == 1 && App.getUser().user_id == -1))
-                        && App.getUser().is_active && App.getUser().is_resetpwd == 0)) {
+                        && (((App.getUserInfo().isMultiGroup != 1 && App.getUserInfo().user_id != -1) || (App.getUserInfo().isMultiGroup == 1 && App.getUserInfo().user_id == -1))
+                        && App.getUserInfo().is_active && App.getUserInfo().is_resetpwd == 0)) {
                     try {
-                        String user = App.getUser().mobile;
+                        String user = App.getUserInfo().mobile;
                         if (TextUtils.isEmpty(user)) {
-                            user = "" + App.getUser().user_id;
+                            user = "" + App.getUserInfo().user_id;
                         }
                         CrashReport.setUserId(user);
                     } catch (Exception e) {
@@ -123,37 +123,37 @@ public class TeLoadingAct extends LoadingAct {
                             startActivity(intent);
 
                             // 神策
-                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUser().school_id, App.getUser().school_name, "园务");
+                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUserInfo().school_id, App.getUserInfo().school_name, "园务");
                         } else if ("4000".equals(dataUrl)) {
                             intent.putExtra("jump_where", "jump_main_xx");
                             startActivity(intent);
 
                             // 神策
-                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUser().school_id, App.getUser().school_name, "消息");
+                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUserInfo().school_id, App.getUserInfo().school_name, "消息");
                         } else if ("1000".equals(dataUrl)) {
                             intent.putExtra("jump_where", "jump_main_bjq");
                             startActivity(intent);
 
                             // 神策
-                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUser().school_id, App.getUser().school_name, "班级圈");
+                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUserInfo().school_id, App.getUserInfo().school_name, "班级圈");
                         } else if ("3000".equals(dataUrl)) {
                             intent.putExtra("jump_where", "jump_main_fx");
                             startActivity(intent);
 
                             // 神策
-                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUser().school_id, App.getUser().school_name, "发现");
+                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUserInfo().school_id, App.getUserInfo().school_name, "发现");
                         } else if ("5000".equals(dataUrl)) {
                             intent.putExtra("jump_where", "jump_main_w");
                             startActivity(intent);
 
                             // 神策
-                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUser().school_id, App.getUser().school_name, "我");
+                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUserInfo().school_id, App.getUserInfo().school_name, "我");
                         } else if ("4100".equals(dataUrl)) { // 通讯录
                             startActivity(intent);
                             ActivityUtils.start(this.context, TeContactMainFrg.class);
 
                             // 神策
-                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUser().school_id, App.getUser().school_name, "通讯录");
+                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUserInfo().school_id, App.getUserInfo().school_name, "通讯录");
                         } else {
                             startActivity(intent);
                             LogUtils2.log("h5唤醒回调：", dataUrl);
@@ -163,7 +163,7 @@ public class TeLoadingAct extends LoadingAct {
 
                                 if (index != -1) {
                                     String s = split[1].substring(index + 1);
-                                    HashMap<String, String> paramsMap = JsonParser.getInstance().parse(this.context, s, HashMap.class, false);
+                                    HashMap<String, String> paramsMap = JsonParser.getInstance().fromJson(s, HashMap.class);
                                     if (TextUtils.equals(split[0], "2100")) {
                                         if (paramsMap.containsKey("notice_id")) {
                                             String notice_id = paramsMap.get("notice_id");
@@ -172,17 +172,17 @@ public class TeLoadingAct extends LoadingAct {
                                             ActivityUtils.start(this.context, GardenNoticeDetailFrg.class, paramsBean); // 通知详情页
 
                                             // 神策
-                                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUser().school_id, App.getUser().school_name, "通知详情");
+                                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUserInfo().school_id, App.getUserInfo().school_name, "通知详情");
                                         }
                                     } else if (TextUtils.equals(split[0], "2200")) {
                                         if (paramsMap.containsKey("notice_id")) {
                                             String notice_id = paramsMap.get("notice_id");
                                             BundleParamsBean paramsBean = new BundleParamsBean();
                                             paramsBean.addParam("noticeId", notice_id);
-                                            ActivityUtils.start(this.context, NoticeTrackFrg.class, paramsBean); // 通知跟踪页
+                                            ActivityUtils.start(this.context, NoticeReadClassStatusFrg.class, paramsBean); // 通知跟踪页
 
                                             // 神策
-                                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUser().school_id, App.getUser().school_name, "通知跟踪页");
+                                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUserInfo().school_id, App.getUserInfo().school_name, "通知跟踪页");
                                         }
                                     } else if (TextUtils.equals(split[0], "2300")) {
                                         // 园所食谱
@@ -195,7 +195,7 @@ public class TeLoadingAct extends LoadingAct {
                                             this.context.startActivity(intentCook);
 
                                             // 神策
-                                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUser().school_id, App.getUser().school_name, "园所食谱");
+                                            SCHelperUtil.getInstance().content_QR_view(this.context, App.getUserInfo().school_id, App.getUserInfo().school_name, "园所食谱");
                                         }
                                     }
                                 }
@@ -223,8 +223,8 @@ public class TeLoadingAct extends LoadingAct {
 
     @Override
     public String getPageName() {
-        if (App.getUser() != null)
-            return "TeacherLoadingAct_" + App.getUser().user_id;
+        if (App.getUserInfo() != null)
+            return "TeacherLoadingAct_" + App.getUserInfo().user_id;
         else
             return "TeacherLoadingAct";
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.base.BaseFragAct;
@@ -16,7 +16,7 @@ import net.torritra.wisdomtree.core.dialog.YesNoDialogV3;
 import net.torritra.wisdomtree.core.feedmedicine.ApplyFeedMedicineListFrg;
 import net.torritra.wisdomtree.core.frg.GardenNoticeDetailFrg;
 import net.torritra.wisdomtree.core.frg.WeiboDetailsFrg;
-import net.torritra.wisdomtree.core.notice.frg.NoticeTrackFrg;
+import net.torritra.wisdomtree.core.frg.NoticeReadClassStatusFrg;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.net.bean.KindergarentClassInfoBean;
@@ -35,7 +35,7 @@ public class TeTranslationAct extends BaseFragAct {
 	}
 
 	@Override
-	public boolean hasTitleBar() {
+	public boolean isTitleEnabled() {
 		return false;
 	}
 
@@ -53,8 +53,8 @@ public class TeTranslationAct extends BaseFragAct {
 		if (bundle != null) {
 			classInfo = (KindergarentClassInfoBean) bundle.getSerializable("class_info");
 			String gsonStr = bundle.getString("gson");
-			f gson = new f();
-			pushMsg = gson.a(gsonStr, PushMsgReceive.class);
+			Gson gson = new Gson();
+			pushMsg = gson.fromJson(gsonStr, PushMsgReceive.class);
 			if (classInfo != null) {
 				String className = classInfo.class_name;
 				showSwitchDialog(getSupportFragmentManager(), className, dialogListener);
@@ -68,13 +68,13 @@ public class TeTranslationAct extends BaseFragAct {
 
 	public void showSwitchDialog(FragmentManager fm, String name, YesNoDialogV3.DialogCallback listener) {
 		if (listener != null) {
-			YesNoDialogV3.newInstance("有新消息！", "您收到了来自" + name + "的消息,是否要切换到" + name, Gravity.CENTER, listener).showDialog(fm, "app_dialog");
+			YesNoDialogV3.newInstance("有新消息！", "您收到了来自" + name + "的消息,是否要切换到" + name, "取消", "确定", Gravity.CENTER, listener).showDialog(fm, "app_dialog");
 		}
 	}
 
 	private YesNoDialogV3.DialogCallback dialogListener = new YesNoDialogV3.DialogCallback() {
 		@Override
-		public void onYes() {
+		public void onConfirm() {
 			if (pushMsg != null && classInfo != null && pushIntent != null) {
 				LoginChecker.getInstance().saveClassInfo(hostContext, classInfo);
 				handlePushMessage(pushMsg, hostContext, pushIntent);
@@ -87,12 +87,12 @@ public class TeTranslationAct extends BaseFragAct {
 		}
 
 		@Override
-		public void onNo() {
+		public void onCancel() {
 			finish();
 		}
 
 		@Override
-		public void onClose() {
+		public void onDismiss() {
 			finish();
 		}
 	};
@@ -101,24 +101,24 @@ public class TeTranslationAct extends BaseFragAct {
 		try {
 			switch (pushMsgReceive.t) {
 				case 9:
-					if (App.getUser() != null) {
+					if (App.getUserInfo() != null) {
 						ActivityUtils.start(context, ChildLeaveAuditFrg.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					}
 					break;
 				case 19:
-					if (App.getUser() != null) {
+					if (App.getUserInfo() != null) {
 						BundleParamsBean paramsBean = new BundleParamsBean();
-						paramsBean.addParam("user_id", App.getUser().user_id);
+						paramsBean.addParam("user_id", App.getUserInfo().user_id);
 						paramsBean.addParam("weibo_id", pushMsgReceive.o);
 						paramsBean.addParam("remind_id", -1);
 						paramsBean.addParam("circle_type", 9);
-						paramsBean.addParam("class_id", App.getUser().class_id);
+						paramsBean.addParam("class_id", App.getUserInfo().class_id);
 						paramsBean.addParam("is_essence", 0);
 						ActivityUtils.start(context, WeiboDetailsFrg.class, paramsBean, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					}
 					break;
 				case 23:
-					if (App.getUser() != null) {
+					if (App.getUserInfo() != null) {
 						ActivityUtils.start(context, ApplyFeedMedicineListFrg.class, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					}
 					break;
@@ -135,12 +135,12 @@ public class TeTranslationAct extends BaseFragAct {
 						int noticeId = pushMsgReceive.o;
 						BundleParamsBean paramsBean = new BundleParamsBean();
 						paramsBean.addParam("noticeId", noticeId);
-						ActivityUtils.start(context, NoticeTrackFrg.class, paramsBean, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						ActivityUtils.start(context, NoticeReadClassStatusFrg.class, paramsBean, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					}
 					break;
 				case 100://跳转班级广播
 				{
-					if (App.getUser() != null) {
+					if (App.getUserInfo() != null) {
 						Intent broadcastIntent = new Intent(context, ClassesBroadcastAct.class);
 						broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						context.startActivity(broadcastIntent);
@@ -148,7 +148,7 @@ public class TeTranslationAct extends BaseFragAct {
 				}
 				break;
 				default:
-					if (App.getUser() != null) {
+					if (App.getUserInfo() != null) {
 						intent.setClass(context, TeacherMainActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						context.startActivity(intent);

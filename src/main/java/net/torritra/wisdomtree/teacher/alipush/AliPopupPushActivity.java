@@ -28,7 +28,7 @@ public class AliPopupPushActivity extends AndroidPopupActivity {
                 e.printStackTrace();
             }
             String paramGson = JsonParser.getInstance().toJson(receive);
-            LogUtils2.e("Ali-push:", "Teacher-alipush-onReceive->打开推送通知标题 ： " + title + ", 内容:" + summy + "参数:" + paramGson);
+            LogUtils2.e(true, "Ali-push:", "Teacher-alipush-onReceive->打开推送通知标题 ： " + title + ", 内容:" + summy + "参数:" + paramGson);
             // The main screen is started before dispatching, so any screen that dispatchOpenedPush
             // opens is launched after it and sits above it.
             startActivity(new Intent(this, TeacherMainActivity.class));

@@ -18,7 +18,7 @@ public class BbtreeMessageIntentService extends AliyunMessageIntentService {
 	@Override
 	protected void onNotification(Context context, String title, String n_content,
 			Map<String, String> extraMap) {
-		LogUtils2.e("Ali-push:", "Teacher-alipush-onReceive->收到一条推送通知标题 ： " + title + ", 内容:" + n_content
+		LogUtils2.e(true, "Ali-push:", "Teacher-alipush-onReceive->收到一条推送通知标题 ： " + title + ", 内容:" + n_content
 				+ "参数:" + extraMap);
 		PushManager.getInstance().init(context);
 		// Passes this service on; PushDispatcher keeps it as the Context for the toasts it shows.
@@ -28,14 +28,14 @@ public class BbtreeMessageIntentService extends AliyunMessageIntentService {
 	@Override
 	protected void onMessage(Context context, CPushMessage message) {
 		// Payload messages are only logged and never dispatched.
-		LogUtils2.e("Ali-push:", "收到一条推送消息 ： " + message.getTitle() + ", content:"
+		LogUtils2.e(true, "Ali-push:", "收到一条推送消息 ： " + message.getTitle() + ", content:"
 				+ message.getContent());
 	}
 
 	@Override
 	protected void onNotificationOpened(Context context, String title, String summy,
 			String extra) {
-		LogUtils2.e("Ali-push:", "Teacher-alipush-onReceive->打开推送通知标题 ： " + title + ", 内容:" + summy
+		LogUtils2.e(true, "Ali-push:", "Teacher-alipush-onReceive->打开推送通知标题 ： " + title + ", 内容:" + summy
 				+ "参数:" + extra);
 		// The raw extra string goes straight to the dispatcher as its JSON parameter.
 		PushDispatcher.getInstance().dispatchOpenedPush(context, title, summy, extra);
@@ -44,19 +44,19 @@ public class BbtreeMessageIntentService extends AliyunMessageIntentService {
 	@Override
 	protected void onNotificationClickedWithNoAction(Context context, String title,
 			String summy, String extra) {
-		LogUtils2.e("Ali-push:",
+		LogUtils2.e(true, "Ali-push:",
 				"onNotificationClickedWithNoAction ：  : " + title + " : " + summy + " : " + extra);
 	}
 
 	@Override
 	protected void onNotificationRemoved(Context context, String msgIds) {
-		LogUtils2.e("Ali-push:", "onNotificationRemoved ： " + msgIds);
+		LogUtils2.e(true, "Ali-push:", "onNotificationRemoved ： " + msgIds);
 	}
 
 	@Override
 	protected void onNotificationReceivedInApp(Context context, String title, String summy,
 			Map<String, String> extras, int open, String activity, String url) {
-		LogUtils2.e("Ali-push:", "onNotificationReceivedInApp ：  : " + title + " : " + summy + "  "
+		LogUtils2.e(true, "Ali-push:", "onNotificationReceivedInApp ：  : " + title + " : " + summy + "  "
 				+ extras + " : " + open + " : " + activity + " : " + url);
 		// This is handled like onNotification, except that PushManager is not initialised here
 		// first.

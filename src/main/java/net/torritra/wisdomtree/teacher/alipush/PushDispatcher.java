@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ import net.torritra.wisdomtree.core.frg.InParkApplySMTfrg;
 import net.torritra.wisdomtree.core.frg.MasterMailBoxFrg;
 import net.torritra.wisdomtree.core.frg.TieCardV2Frg;
 import net.torritra.wisdomtree.core.frg.WeiboDetailsFrg;
-import net.torritra.wisdomtree.core.notice.frg.NoticeTrackFrg;
+import net.torritra.wisdomtree.core.frg.NoticeReadClassStatusFrg;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.LoginManager;
 import net.torritra.wisdomtree.core.utils.push.PushManager;
@@ -54,7 +54,7 @@ import net.torritra.wisdomtree.teacher.kindergarten.attednance.ChildLeaveAuditFr
  */
 public class PushDispatcher {
     private static PushDispatcher instance = new PushDispatcher();
-    private static f gson = new f();
+    private static Gson gson = new Gson();
 
     /**
      * Holds the last service passed to handleReceivedPush. The handler uses it as the Context for
@@ -104,7 +104,7 @@ public class PushDispatcher {
      * Returns whatever gson.a yields for PushMsgReceive; the caller treats null as no push.
      */
     private PushMsgReceive parseReceive(String paramGson) {
-        return gson.a(paramGson, PushMsgReceive.class);
+        return gson.fromJson(paramGson, PushMsgReceive.class);
     }
 
     /**
@@ -135,9 +135,9 @@ public class PushDispatcher {
                 case 5:
                     // A forced logout only happens when a user is logged in. In the background the
                     // overload with true is used; in the foreground, the one-argument form.
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         showToast(receive.n_content, Toast.LENGTH_LONG);
-                        if (!DebugUtils.getInstance().isAppOnForeground(service)) {
+                        if (!DebugUtils.getInstance().isForeground(service)) {
                             LoginManager.getInstance().forceLogout(service, true);
                         }
                         else {
@@ -181,7 +181,7 @@ public class PushDispatcher {
                 // With a user, the main screen opens. Without one, the ALL_FINISH broadcast is
                 // sent and then the loading screen starts.
                 case 1:
-                    if (null != App.getUser()) {
+                    if (null != App.getUserInfo()) {
                         intent.setClass(context, TeacherMainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -199,8 +199,8 @@ public class PushDispatcher {
                     // The class is switched only when acl is non-zero and differs from the current
                     // class. If acl names none of the user's classes, nothing opens and the
                     // fallback below is not reached.
-                    if (null != App.getUser() && receive.acl != 0
-                            && receive.acl != App.getUser().class_id) {
+                    if (null != App.getUserInfo() && receive.acl != 0
+                            && receive.acl != App.getUserInfo().class_id) {
                         // the message belongs to another class: switch to that class first
                         openAppIfNeeded(context);
                         intent.setClass(context, TeTranslationAct.class);
@@ -213,7 +213,7 @@ public class PushDispatcher {
                         }
                         break;
                     }
-                    if (null != App.getUser()) {
+                    if (null != App.getUserInfo()) {
                         intent.setClass(context, TeacherMainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -236,7 +236,7 @@ public class PushDispatcher {
                     openAppIfNeeded(context);
                     // With no user the URL carries userId 0. For example, receive.o 42 and user_id
                     // 7 give SYSTEM_NOTICE_URL followed by "42?userId=7".
-                    int userId = App.getUser() != null ? App.getUser().user_id : 0;
+                    int userId = App.getUserInfo() != null ? App.getUserInfo().user_id : 0;
                     BundleParamsBean bundleParams = new BundleParamsBean();
                     bundleParams.addParam("web_url", ApiUrls.SYSTEM_NOTICE_URL + receive.o + "?userId=" + userId);
                     bundleParams.addParam("web_title", "系统通知");
@@ -249,7 +249,7 @@ public class PushDispatcher {
                     // Unlike types 3 and 12, an acl of 0 is not exempt here. If the class is not
                     // among the user's classes, routing falls through to the audit screen instead
                     // of stopping. Types 19, 23, 100 and 501 follow the same pattern.
-                    if (App.getUser() != null && receive.acl != App.getUser().class_id) {
+                    if (App.getUserInfo() != null && receive.acl != App.getUserInfo().class_id) {
                         intent.setClass(context, TeTranslationAct.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -260,28 +260,28 @@ public class PushDispatcher {
                             break;
                         }
                     }
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         ActivityUtils.start(context, ChildLeaveAuditFrg.class,
                                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
                     break;
                 case 14:
                     openAppIfNeeded(context);
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         ActivityUtils.start(context, TeacherPunchHistoryFrg.class,
                                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
                     break;
                 case 17:
                     openAppIfNeeded(context);
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         ActivityUtils.start(context, MasterMailBoxFrg.class,
                                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
                     break;
                 case 19:
                     openAppIfNeeded(context);
-                    if (App.getUser() != null && receive.acl != App.getUser().class_id) {
+                    if (App.getUserInfo() != null && receive.acl != App.getUserInfo().class_id) {
                         intent.setClass(context, TeTranslationAct.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -292,14 +292,14 @@ public class PushDispatcher {
                             break;
                         }
                     }
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         BundleParamsBean bundleParams = new BundleParamsBean();
-                        bundleParams.addParam("user_id", App.getUser().user_id);
+                        bundleParams.addParam("user_id", App.getUserInfo().user_id);
                         // The post id comes from receive.o; the other parameters are fixed values.
                         bundleParams.addParam("weibo_id", receive.o);
                         bundleParams.addParam("remind_id", -1);
                         bundleParams.addParam("circle_type", 9);
-                        bundleParams.addParam("class_id", App.getUser().class_id);
+                        bundleParams.addParam("class_id", App.getUserInfo().class_id);
                         bundleParams.addParam("is_essence", 0);
                         ActivityUtils.start(context, WeiboDetailsFrg.class, bundleParams,
                                 Intent.FLAG_ACTIVITY_NEW_TASK
@@ -308,7 +308,7 @@ public class PushDispatcher {
                     break;
                 case 21:
                     openAppIfNeeded(context);
-                    if (null != App.getUser()) {
+                    if (null != App.getUserInfo()) {
                         BundleParamsBean bundleParams = new BundleParamsBean();
                         bundleParams.addParam("web_url", "http://" + receive.m);
                         bundleParams.addParam("web_title", "星榜提名");
@@ -318,7 +318,7 @@ public class PushDispatcher {
                     break;
                 case 22:
                     openAppIfNeeded(context);
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         BundleParamsBean paramsBean = new BundleParamsBean();
                         paramsBean.addParam("bind_type", 1002);
                         ActivityUtils.start(context, TieCardV2Frg.class, paramsBean,
@@ -327,7 +327,7 @@ public class PushDispatcher {
                     break;
                 case 23:
                     openAppIfNeeded(context);
-                    if (App.getUser() != null && receive.acl != App.getUser().class_id) {
+                    if (App.getUserInfo() != null && receive.acl != App.getUserInfo().class_id) {
                         intent.setClass(context, TeTranslationAct.class);
                         KindergarentClassInfoBean classInfo1 = findClassInfo(receive.acl);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -338,7 +338,7 @@ public class PushDispatcher {
                             break;
                         }
                     }
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         ActivityUtils.start(context, ApplyFeedMedicineListFrg.class,
                                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
@@ -347,7 +347,7 @@ public class PushDispatcher {
                     openAppIfNeeded(context);
                     // When the differing class is not among the user's classes, nothing opens and
                     // the notice screen is skipped.
-                    if (receive.acl != App.getUser().class_id) {
+                    if (receive.acl != App.getUserInfo().class_id) {
                         openAppIfNeeded(context);
                         intent.setClass(context, TeTranslationAct.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -388,7 +388,7 @@ public class PushDispatcher {
                     break;
                 case 40:
                     openAppIfNeeded(context);
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         BundleParamsBean paramsBean = new BundleParamsBean();
                         paramsBean.addParam("title", "政府通知");
                         ActivityUtils.start(context, GovernmentAffairsFrg.class, paramsBean,
@@ -399,7 +399,7 @@ public class PushDispatcher {
                     openAppIfNeeded(context);
                     // As in type 25, a class that cannot be found stops routing and the tracking
                     // screen is not opened.
-                    if (receive.acl != App.getUser().class_id) {
+                    if (receive.acl != App.getUserInfo().class_id) {
                         intent.setClass(context, TeTranslationAct.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -414,13 +414,13 @@ public class PushDispatcher {
                         int noticeId = receive.o;
                         BundleParamsBean paramsBean = new BundleParamsBean();
                         paramsBean.addParam("noticeId", noticeId);
-                        ActivityUtils.start(context, NoticeTrackFrg.class, paramsBean,
+                        ActivityUtils.start(context, NoticeReadClassStatusFrg.class, paramsBean,
                                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
                     break;
                 case 100: // 班级广播
                     openAppIfNeeded(context);
-                    if (App.getUser() != null && receive.acl != App.getUser().class_id) {
+                    if (App.getUserInfo() != null && receive.acl != App.getUserInfo().class_id) {
                         intent.setClass(context, TeTranslationAct.class);
                         KindergarentClassInfoBean classInfo1 = findClassInfo(receive.acl);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -431,7 +431,7 @@ public class PushDispatcher {
                             break;
                         }
                     }
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         // A fresh intent is used here, so the "gson" extra is not passed to the
                         // broadcast screen.
                         Intent classBroadcastIntent = new Intent(context,
@@ -443,7 +443,7 @@ public class PushDispatcher {
                     break;
                 case 101:// 内部考勤
                     openAppIfNeeded(context);
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         intent.setClass(context, TeacherAttendanceActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -453,7 +453,7 @@ public class PushDispatcher {
                     break;
                 case 501:
                     openAppIfNeeded(context);
-                    if (App.getUser() != null && receive.acl != App.getUser().class_id) {
+                    if (App.getUserInfo() != null && receive.acl != App.getUserInfo().class_id) {
                         intent.setClass(context, TeTranslationAct.class);
                         KindergarentClassInfoBean classInfo1 = findClassInfo(receive.acl);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -464,14 +464,14 @@ public class PushDispatcher {
                             break;
                         }
                     }
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         ActivityUtils.start(context, InParkApplySMTfrg.class,
                                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
                     break;
                 default:
                     // Unlisted types fall back to the same handling as type 1.
-                    if (null != App.getUser()) {
+                    if (null != App.getUserInfo()) {
                         intent.setClass(context, TeacherMainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -496,8 +496,8 @@ public class PushDispatcher {
      */
     private void openAppIfNeeded(Context context) {
         Intent homeIntent = new Intent();
-        if (!DebugUtils.getInstance().isAppOnForeground(context)) {
-            if (App.getUser() != null) {
+        if (!DebugUtils.getInstance().isForeground(context)) {
+            if (App.getUserInfo() != null) {
                 homeIntent.setClass(context, TeacherMainActivity.class);
                 homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(homeIntent);
@@ -514,13 +514,13 @@ public class PushDispatcher {
 
     /**
      * Returns the first of the logged-in user's classes with this id, or null if none matches.
-     * App.getUser() is dereferenced on every call, so a user must be logged in.
+     * App.getUserInfo() is dereferenced on every call, so a user must be logged in.
      */
     public KindergarentClassInfoBean findClassInfo(int class_id) {
         KindergarentClassInfoBean bean = null;
-        int class_size = ListUtils.size(App.getUser().classes);
+        int class_size = ListUtils.size(App.getUserInfo().classes);
         for (int i = 0; i < class_size; i++) {
-            bean = App.getUser().classes.get(i);
+            bean = App.getUserInfo().classes.get(i);
             if (bean.class_id == class_id) {
                 return bean;
             }

@@ -2,6 +2,16 @@ package net.torritra.wisdomtree.core.utils.push;
 
 import android.content.Context;
 
+import com.alibaba.sdk.android.push.AliyunMessageIntentService;
+import com.alibaba.sdk.android.push.CloudPushService;
+import com.alibaba.sdk.android.push.CommonCallback;
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+import net.torritra.wisdomtree.core.bean.push.PushMsgReceive;
+import net.torritra.wisdomtree.net.bean.UserInfo;
+
 /**
  * 推送注册
  */
@@ -20,6 +30,41 @@ public class PushManager {
 
     public void register(Context context) {
         registered = true;
+    }
+
+    /** 应用启动时注册推送，service 收推送；结果交给 callback */
+    public void register(Context context, AliyunMessageIntentService service, CommonCallback callback) {
+        init(context);
+        CloudPushService.getInstance().setPushIntentService(service.getClass());
+        CloudPushService.getInstance().register(context, callback);
+    }
+
+    /** 推送进程里用到推送前调用 */
+    public void init(Context context) {
+        registered = CloudPushService.getInstance().getDeviceId() != null;
+    }
+
+    /** 把推送绑定到用户 (账号为 user_id)；rebind 为 false 时已绑定的不再绑定 */
+    public void bindAccount(UserInfo user, Context context, boolean rebind) {
+        String account = String.valueOf(user.user_id);
+        if (!rebind && account.equals(CloudPushService.getInstance().getAccount())) {
+            return;
+        }
+        CloudPushService.getInstance().bindAccount(account, new CommonCallback() {
+            @Override
+            public void onSuccess(String response) {
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+            }
+        });
+    }
+
+    /** 推送的附加参数 (t, acl, o, m) 读成 PushMsgReceive */
+    public static PushMsgReceive parseExtras(Map<String, String> extras) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJsonTree(extras), PushMsgReceive.class);
     }
 
     public interface SilentTimeCallback {

@@ -1,0 +1,8 @@
+package com.taobao.sophix.listener;
+
+/**
+ * Stand-in for the Sophix hot-fix loader: told how loading a patch went.
+ */
+public interface PatchLoadStatusListener {
+    void onLoad(int mode, int code, String info, int handlePatchVersion);
+}
