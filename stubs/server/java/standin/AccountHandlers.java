@@ -185,6 +185,13 @@ class AccountHandlers {
         info.put("class_id", user.class_id);
         ClassInfo classInfo = server.classOf(user);
         info.put("class_name", classInfo == null ? "" : classInfo.name);
+        List<Map<String, Object>> classes = new ArrayList<>();
+        for (ClassInfo taught : school.classes) {
+            if (classesOf(user).contains(taught.id)) {
+                classes.add(Map.of("class_id", taught.id, "class_name", taught.name));
+            }
+        }
+        info.put("classes", classes);
         info.put("commSchoolList", schools);
         return info;
     }

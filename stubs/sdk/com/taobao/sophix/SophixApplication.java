@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Configuration;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -27,6 +28,10 @@ public class SophixApplication extends Application {
                 Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
                 attach.setAccessible(true);
                 attach.invoke(realApplication, base);
+                // one application from here on: activity callbacks registered on either are the same
+                Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+                callbacks.setAccessible(true);
+                callbacks.set(realApplication, callbacks.get(this));
             } catch (Exception e) {
                 throw new IllegalStateException("cannot create " + entry.value(), e);
             }

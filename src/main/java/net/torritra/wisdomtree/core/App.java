@@ -54,10 +54,10 @@ public class App extends Application {
     }
 
     /**
-     * 即时通讯的设置：通知点开的页面为应用的启动页
+     * 即时通讯的设置 (应用启动时，onCreate 之前取)
      */
     public static ImManager.ImConfig getImConfig() {
-        return new ImManager.ImConfig(instance.getPackageName());
+        return new ImManager.ImConfig("YOUR_NIM_APP_KEY");
     }
 
     public static UserInfo getUserInfo() {

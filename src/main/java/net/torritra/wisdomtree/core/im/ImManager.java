@@ -44,10 +44,10 @@ public class ImManager {
     }
 
     public static class ImConfig {
-        public final String packageName;
+        public final String appKey;
 
-        public ImConfig(String packageName) {
-            this.packageName = packageName;
+        public ImConfig(String appKey) {
+            this.appKey = appKey;
         }
     }
 }
