@@ -54,6 +54,8 @@ public class ContactsHandlers {
     private final Seed seed;
     /** texts sent to mobiles (invitations, new passwords), newest last */
     private final Map<String, List<String>> texts = new HashMap<>();
+    /** group chat id -> accounts muted there */
+    private final Map<String, java.util.Set<String>> mutes = new HashMap<>();
     /** invite code -> class id */
     private final Map<String, Integer> invites = new HashMap<>();
 
@@ -75,6 +77,11 @@ public class ContactsHandlers {
             }
         }
         return null;
+    }
+
+    /** Whether the account is muted in the group chat, for tests. */
+    public boolean muted(String tid, String accid) {
+        return mutes.getOrDefault(tid, java.util.Collections.emptySet()).contains(accid);
     }
 
     /** The texts sent to a mobile, for tests. */
@@ -319,6 +326,80 @@ public class ContactsHandlers {
             teacher.class_ids = classIds;
             teacher.class_id = classIds.isEmpty() ? 0 : classIds.get(0);
             return code(1, "");
+        });
+        // inviting a relative: a code texted (or told by phone) to the mobile, checked, then the
+        // relative's account made with the default password
+        server.on("/user/contacts/send_sms_code", (body, current) -> {
+            loggedIn(current);
+            String mobile = string(body, "mobiles");
+            if (!mobile.matches("1\\d{10}")) {
+                throw new StandInServer.Refusal(1000, "请输入正确的手机号");
+            }
+            if (state.byMobile(mobile) != null) {
+                throw new StandInServer.Refusal(1000, "该手机号已被使用");
+            }
+            server.newSmsCode(mobile);
+            return map("expires_in", 300);
+        });
+
+        server.on("/user/contacts/confirm_sms_code", (body, current) -> {
+            loggedIn(current);
+            Long expiry = server.smsExpiry.get(string(body, "mobile"));
+            if (!string(body, "verification_code").equals(server.smsCode(string(body, "mobile")))
+                    || expiry == null || expiry < System.currentTimeMillis()) {
+                throw new StandInServer.Refusal(1005, "验证码错误或已过期");
+            }
+            return code(1, "");
+        });
+
+        server.on("/user/contacts/invite_family", (body, current) -> {
+            User inviter = loggedIn(current);
+            String mobile = string(body, "mobiles");
+            String password = string(body, "password");
+            if (password.length() < 6 || password.length() > 30) {
+                throw new StandInServer.Refusal(1000, "密码应为6-30位");
+            }
+            if (state.byMobile(mobile) != null) {
+                throw new StandInServer.Refusal(1000, "该手机号已被使用");
+            }
+            if (!server.takeSmsCode(mobile, string(body, "code"))) {
+                throw new StandInServer.Refusal(1005, "验证码错误或已过期");
+            }
+            User relative = new User();
+            relative.user_id = state.nextUserId();
+            relative.name = inviter.name + "的" + string(body, "call");
+            relative.mobile = mobile;
+            relative.password = password;
+            relative.type = 1;
+            relative.school_id = inviter.school_id;
+            relative.class_id = inviter.class_id;
+            server.users.put(relative.user_id, relative);
+            seed.calls.put(relative.user_id, string(body, "call"));
+            state.text(mobile, inviter.name + "邀请您加入，默认密码 " + password);
+            return code(1, "");
+        });
+
+        // a teacher mutes ("1") or unmutes ("0") a member of a group chat
+        server.on("/port/im/team_mute", (body, current) -> {
+            User teacher = loggedIn(current);
+            String mute = string(body, "mute");
+            if (teacher.type != 2 || !String.valueOf(teacher.user_id).equals(string(body, "userId"))) {
+                throw new StandInServer.Refusal(1000, "只有老师可以设置禁言");
+            }
+            if (string(body, "tid").isEmpty() || string(body, "accid").isEmpty() || !mute.matches("[01]")) {
+                throw new StandInServer.Refusal(1000, "参数错误");
+            }
+            java.util.Set<String> muted = state.mutes.computeIfAbsent(string(body, "tid"), key -> new java.util.HashSet<>());
+            if (mute.equals("1")) {
+                muted.add(string(body, "accid"));
+            } else {
+                muted.remove(string(body, "accid"));
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("code", "000");
+            answer.put("msg", "");
+            answer.put("data", map("status", 1));
+            return answer;
         });
     }
 

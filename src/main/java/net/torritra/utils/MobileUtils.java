@@ -8,4 +8,10 @@ public class MobileUtils {
     public static boolean isMobileNumber(String mobile) {
         return mobile != null && mobile.matches("1\\d{10}");
     }
+
+    /** 通讯录里的号码去掉空格、横线与 +86 */
+    public static String formatMobileNumber(String number) {
+        String digits = number == null ? "" : number.replaceAll("[^0-9]", "");
+        return digits.length() == 13 && digits.startsWith("86") ? digits.substring(2) : digits;
+    }
 }

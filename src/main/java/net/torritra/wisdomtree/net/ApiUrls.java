@@ -259,4 +259,9 @@ public class ApiUrls {
     public static final String NOTICE_SERVICE_STATUS = "user/notice_service_status";
     public static final String NOTICE_CLASS_READ_STATUS = "port/notice/class_read_status";
     public static final String NOTICE_CLASS_READ_DETAIL = "port/notice/class_read_detail";
+    // 通讯录 (contacts): 邀请亲属、群禁言
+    public static final String SEND_SMS_CODE = "user/contacts/send_sms_code";
+    public static final String CONFIRM_SMS_CODE = "user/contacts/confirm_sms_code";
+    public static final String INVITE_FAMILY = "user/contacts/invite_family";
+    public static final String WY_IM_TEAM_MUTE = "port/im/team_mute";
 }

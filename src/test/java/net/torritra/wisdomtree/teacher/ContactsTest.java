@@ -54,6 +54,12 @@ import net.torritra.wisdomtree.teacher.dialog.ArrayPickDialog;
 import net.torritra.wisdomtree.teacher.dialog.HintContactsDialog;
 import net.torritra.wisdomtree.teacher.frg.ManageParentsFrg;
 import standin.ContactsHandlers;
+import net.torritra.wisdomtree.core.act.InviteFamilyMainAct;
+import net.torritra.wisdomtree.core.bean.BundleParamsBean;
+import net.torritra.wisdomtree.core.bean.bundle.InviteFamily;
+import net.torritra.wisdomtree.core.im.wangyi.activity.TaemMuteListAcitivity;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.team.model.TeamMember;
 import standin.StandInServer.User;
 
 import static org.junit.Assert.assertEquals;
@@ -493,5 +499,84 @@ public class ContactsTest extends AppTestBase {
         WYChatActivity chat = next(host, WYChatActivity.class);
         assertEquals("小一班家长群", text(chat.getWindow().getDecorView(), R.id.tv_chat_title));
         assertTrue(chat.findViewById(R.id.btn_send).isEnabled());
+    }
+
+    @Test
+    public void inviteFamily() {
+        login("13800000001", "123456");
+        InviteFamily family = new InviteFamily();
+        family.call = "爸爸";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteFamilyMainAct.class);
+        intent.putExtra(InviteFamilyMainAct.EXTRA_INVITE_FAMILY, family);
+        InviteFamilyMainAct invite = Robolectric.buildActivity(InviteFamilyMainAct.class, intent).setup().get();
+        View root = invite.getWindow().getDecorView();
+        assertEquals("请输入爸爸的手机号", text(root, R.id.input_mobile_number_of));
+        type(invite, R.id.invite_mobile, "1390000002");
+        clickAndWait(invite, invite.findViewById(R.id.next_step));
+        assertEquals("请输入正确的手机号", lastToast());
+        type(invite, R.id.invite_mobile, "13800000002");
+        clickAndWait(invite, invite.findViewById(R.id.next_step));
+        assertEquals("该手机号已被使用", lastToast());
+        type(invite, R.id.invite_mobile, "13900000020");
+        clickAndWait(invite, invite.findViewById(R.id.next_step));
+        waitUntil(() -> invite.findViewById(R.id.input_mobile_code_of) != null);
+        assertEquals("请输入爸爸手机收到的验证码", text(root, R.id.input_mobile_code_of));
+        assertFalse(invite.findViewById(R.id.input_sms_code_btn).isEnabled());
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertTrue(invite.findViewById(R.id.input_sms_code_btn).isEnabled());
+
+        type(invite, R.id.invite_input_et, "x");
+        clickAndWait(invite, invite.findViewById(R.id.next_step));
+        assertEquals("验证码错误或已过期", lastToast());
+        type(invite, R.id.invite_input_et, server.smsCode("13900000020"));
+        invite.findViewById(R.id.next_step).performClick();
+        waitUntil(() -> text(root, R.id.input_mobile_code_of).equals("为爸爸设置默认登录密码"));
+        type(invite, R.id.invite_input_et, "12345");
+        submit(invite);
+        assertEquals("密码不能少于6位", lastToast());
+        type(invite, R.id.invite_input_et, "abc123");
+        submit(invite);
+        assertEquals("邀请成功", lastToast());
+        assertTrue(invite.isFinishing());
+        User relative = ContactsHandlers.of(server).byMobile("13900000020");
+        assertEquals("abc123", relative.password);
+        assertEquals("王老师的爸爸", relative.name);
+    }
+
+    @Test
+    public void muteGroupMember() {
+        login("13800000001", "123456");
+        NimCloud.clear();
+        java.util.Map<String, Object> parent = new java.util.HashMap<>();
+        parent.put("client_type", "1");
+        java.util.Map<String, Object> staff = new java.util.HashMap<>();
+        staff.put("client_type", "3");
+        NimCloud.USERS.put("2001", new NimUserInfo("2001", "李妈妈", "", parent));
+        NimCloud.USERS.put("2002", new NimUserInfo("2002", "王爸爸", "", null));
+        NimCloud.USERS.put("1003", new NimUserInfo("1003", "张老师", "", staff));
+        NimCloud.MEMBERS.put("t101", new ArrayList<>(Arrays.asList(
+                new TeamMember("t101", "2001", "李妈妈", TeamMemberType.Normal, false),
+                new TeamMember("t101", "2002", "王爸爸", TeamMemberType.Normal, true),
+                new TeamMember("t101", "1003", "张老师", TeamMemberType.Normal, false),
+                new TeamMember("t101", "admin1", "管理员", TeamMemberType.Owner, false))));
+        Intent intent = ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), TaemMuteListAcitivity.class,
+                new BundleParamsBean().addParam("teamId", "t101"));
+        TaemMuteListAcitivity mute = Robolectric.buildActivity(TaemMuteListAcitivity.class, intent).setup().get();
+        ListView list = mute.findViewById(R.id.member_list_view);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        // header row first: 李妈妈 (L) before 王爸爸 (W); the staff member and the admin are left out
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("李妈妈", text(row, R.id.mute_item_name));
+        assertEquals("L", text(row, R.id.mute_item_group_name));
+        clickAndWait(mute, row.findViewById(R.id.mute_item_check));
+        assertEquals("禁言成功", lastToast());
+        assertTrue(ContactsHandlers.of(server).muted("t101", "2001"));
+        clickAndWait(mute, list.getAdapter().getView(2, null, list).findViewById(R.id.mute_item_check));
+        assertEquals("解除禁言成功", lastToast());
+        assertFalse(ContactsHandlers.of(server).muted("t101", "2002"));
+
+        type(mute, R.id.head_et_search, "wang");
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("王爸爸", text(list.getAdapter().getView(1, null, list), R.id.mute_item_name));
     }
 }

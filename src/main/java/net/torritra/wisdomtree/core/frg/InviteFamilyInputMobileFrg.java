@@ -53,18 +53,18 @@ public class InviteFamilyInputMobileFrg extends BaseFrg {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // The host must be InviteFamilyMainAct; any other activity makes this cast throw. The
         // invite data and the request being built both live on that activity.
         mainAct = (InviteFamilyMainAct) getActivity();
         inviteFamily = mainAct.getInviteFamily();
-        chooseContactButton = (Button) findView(R.id.invite_choose_contact);
+        chooseContactButton = (Button) findRootViewById(R.id.invite_choose_contact);
         chooseContactButton.setOnClickListener(this);
-        mobileInput = (EditText) findView(R.id.invite_mobile);
-        mobileNumberLabel = (TextView) findView(R.id.input_mobile_number_of);
+        mobileInput = (EditText) findRootViewById(R.id.invite_mobile);
+        mobileNumberLabel = (TextView) findRootViewById(R.id.input_mobile_number_of);
         mobileNumberLabel.setText(String.format(getString(R.string.input_somebody_mobile),
                 inviteFamily.call));
-        nextStepButton = (Button) findView(R.id.next_step);
+        nextStepButton = (Button) findRootViewById(R.id.next_step);
         nextStepButton.setOnClickListener(this);
     }
 
@@ -132,7 +132,7 @@ public class InviteFamilyInputMobileFrg extends BaseFrg {
                 new ResponseCallback<SendSMSCodeResult>() {
                     @Override
                     public void onSuccess(SendSMSCodeResult result) {
-                        dismissLoading();
+                        hideLoading();
                         // expires_in is in seconds and is shown in whole minutes, rounded down:
                         // 300 shows 5, and 90 shows 1.
                         Toast.makeText(context, String.format(getString(R.string.sms_confirm_send),
@@ -143,8 +143,8 @@ public class InviteFamilyInputMobileFrg extends BaseFrg {
                     }
 
                     @Override
-                    public void onFail(int errorType, Object msg) {
-                        dismissLoading();
+                    public void onFailure(int errorType, Object msg) {
+                        hideLoading();
                     }
                 });
     }

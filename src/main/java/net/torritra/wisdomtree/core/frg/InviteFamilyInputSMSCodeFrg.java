@@ -13,7 +13,7 @@ import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.act.InviteFamilyMainAct;
 import net.torritra.wisdomtree.core.base.BaseFrg;
-import net.torritra.wisdomtree.core.d.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.LikeToastNomalDialog;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
@@ -54,13 +54,13 @@ public class InviteFamilyInputSMSCodeFrg extends BaseFrg {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         mainAct = (InviteFamilyMainAct) getActivity();
-        mobileCodeLabel = (TextView) findView(R.id.input_mobile_code_of);
-        codeTipText = (TextView) findView(R.id.input_sms_code_tip);
-        codeInput = (EditText) findView(R.id.invite_input_et);
-        sendCodeButton = (Button) findView(R.id.input_sms_code_btn);
-        nextButton = (Button) findView(R.id.next_step);
+        mobileCodeLabel = (TextView) findRootViewById(R.id.input_mobile_code_of);
+        codeTipText = (TextView) findRootViewById(R.id.input_sms_code_tip);
+        codeInput = (EditText) findRootViewById(R.id.invite_input_et);
+        sendCodeButton = (Button) findRootViewById(R.id.input_sms_code_btn);
+        nextButton = (Button) findRootViewById(R.id.next_step);
         nextButton.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
 
@@ -92,17 +92,17 @@ public class InviteFamilyInputSMSCodeFrg extends BaseFrg {
             // with get_code_from_voice_cancel, asks for a voice call instead.
             YesNoDialogV2.newInstance(getString(R.string.get_code_from_voice_title),
                     getString(R.string.get_code_from_voice_content),
-                    getString(R.string.ok),
                     getString(R.string.get_code_from_voice_cancel),
+                    getString(R.string.ok),
                     new DialogCallback() {
                         @Override
-                        public void onYes() {
+                        public void onConfirm() {
                             Toast.makeText(context, R.string.send_sms_msg, Toast.LENGTH_SHORT).show();
                             sendSmsCode();
                         }
 
                         @Override
-                        public void onNo() {
+                        public void onCancel() {
                             sendVoiceCode();
                         }
                     }).showDialog(getFragmentManager(), "code_from_voice");
@@ -147,7 +147,7 @@ public class InviteFamilyInputSMSCodeFrg extends BaseFrg {
                 new ResponseCallback<SendSMSCodeResult>() {
                     @Override
                     public void onSuccess(SendSMSCodeResult result) {
-                        dismissLoading();
+                        hideLoading();
                         // Only the voice path checks for a null result. A null result counts as a
                         // failed send and leaves the resend button as it was.
                         if (result == null) {
@@ -164,8 +164,8 @@ public class InviteFamilyInputSMSCodeFrg extends BaseFrg {
                     }
 
                     @Override
-                    public void onFail(int errorType, Object msg) {
-                        dismissLoading();
+                    public void onFailure(int errorType, Object msg) {
+                        hideLoading();
                     }
                 });
 
@@ -183,7 +183,7 @@ public class InviteFamilyInputSMSCodeFrg extends BaseFrg {
                 new ResponseCallback<SendSMSCodeResult>() {
                     @Override
                     public void onSuccess(SendSMSCodeResult result) {
-                        dismissLoading();
+                        hideLoading();
                         Toast.makeText(context, String.format(getString(R.string.sms_confirm_send),
                                 result.expires_in / 60), Toast.LENGTH_LONG).show();
                         codeTipText.setVisibility(View.GONE);
@@ -191,8 +191,8 @@ public class InviteFamilyInputSMSCodeFrg extends BaseFrg {
                     }
 
                     @Override
-                    public void onFail(int errorType, Object msg) {
-                        dismissLoading();
+                    public void onFailure(int errorType, Object msg) {
+                        hideLoading();
                     }
                 });
     }
@@ -225,7 +225,7 @@ public class InviteFamilyInputSMSCodeFrg extends BaseFrg {
                     new ResponseCallback<SMSCodeConfirmResult>() {
                         @Override
                         public void onSuccess(SMSCodeConfirmResult result) {
-                            dismissLoading();
+                            hideLoading();
                             // The code is stored on the invite request only after the server
                             // accepts it; then the flow advances.
                             mainAct.getInviteRequest().code = inputCode;
@@ -233,8 +233,8 @@ public class InviteFamilyInputSMSCodeFrg extends BaseFrg {
                         }
 
                         @Override
-                        public void onFail(int errorType, Object msg) {
-                            dismissLoading();
+                        public void onFailure(int errorType, Object msg) {
+                            hideLoading();
                         }
                     });
         }

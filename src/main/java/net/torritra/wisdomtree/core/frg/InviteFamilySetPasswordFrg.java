@@ -46,13 +46,13 @@ public class InviteFamilySetPasswordFrg extends BaseFrg {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         mainAct = (InviteFamilyMainAct) getActivity();
-        mobileCodeLabel = (TextView) findView(R.id.input_mobile_code_of);
-        tipText = (TextView) findView(R.id.input_sms_code_tip);
-        passwordInput = (EditText) findView(R.id.invite_input_et);
-        sendCodeButton = (Button) findView(R.id.input_sms_code_btn);
-        nextButton = (Button) findView(R.id.next_step);
+        mobileCodeLabel = (TextView) findRootViewById(R.id.input_mobile_code_of);
+        tipText = (TextView) findRootViewById(R.id.input_sms_code_tip);
+        passwordInput = (EditText) findRootViewById(R.id.invite_input_et);
+        sendCodeButton = (Button) findRootViewById(R.id.input_sms_code_btn);
+        nextButton = (Button) findRootViewById(R.id.next_step);
         nextButton.setOnClickListener(this);
         mobileCodeLabel.setText(String.format(getString(R.string.set_password_for), mainAct.getInviteFamily().call));
         passwordInput.setHint(getString(R.string.hint_set_default_passwd));
@@ -89,7 +89,7 @@ public class InviteFamilySetPasswordFrg extends BaseFrg {
                 new ResponseCallback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
-                        dismissLoading();
+                        hideLoading();
                         // On success the whole invite flow closes. On failure the user stays on
                         // this step and can submit again.
                         mainAct.finish();
@@ -97,8 +97,8 @@ public class InviteFamilySetPasswordFrg extends BaseFrg {
                     }
 
                     @Override
-                    public void onFail(int errorType, Object msg) {
-                        dismissLoading();
+                    public void onFailure(int errorType, Object msg) {
+                        hideLoading();
                     }
                 });
     }

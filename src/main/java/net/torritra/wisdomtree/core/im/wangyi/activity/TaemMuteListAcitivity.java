@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.torritra.utils.base.BaseListAdapter;
-import net.torritra.utils.image.ImageLoader;
+import net.torritra.utils.image.ImageLoader2;
 import net.torritra.widget.DensityUtils;
 import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.App;
@@ -41,10 +41,10 @@ import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.im.wangyi.manager.WYImCache;
 import net.torritra.wisdomtree.core.im.wangyi.bean.WYIMMuteRequest;
 import net.torritra.wisdomtree.core.im.wangyi.bean.WyImMuteResult;
-import net.torritra.wisdomtree.core.utils.PinyinUtils;
+import net.torritra.utils.PinyinUtils;
 import net.torritra.wisdomtree.core.view.MsgSideBar;
 import net.torritra.wisdomtree.net.ApiUrls;
-import net.torritra.wisdomtree.net.RequestManager;
+import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 
 /**
@@ -73,7 +73,7 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
     }
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean isTitleEnabled() {
         return true;
     }
 
@@ -91,7 +91,7 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
     }
 
     private void initView() {
-        initTitleBar(R.string.set_mute_user, true);
+        initTitleBar(getString(R.string.set_mute_user), true);
         rootView = (FrameLayout) findViewById(R.id.member_root_view);
         pullRefreshView = findViewById(R.id.member_pull_view);
         listView = findViewById(R.id.member_list_view);
@@ -342,7 +342,7 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
                 } else {
                     head.setVisibility(View.GONE);
                 }
-                ImageLoader.loadImage(item.headurl, finalHolder.avatarView, R.drawable.icon_default_man_head);
+                ImageLoader2.load(item.headurl, finalHolder.avatarView, R.drawable.icon_default_man_head);
                 finalHolder.nameView.setText(item.teamNick);
                 if (item.isMute) {
                     finalHolder.checkView.setImageResource(R.drawable.mute_item_btn_checked);
@@ -404,7 +404,7 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
         requestMute(item, mute, new ResponseCallback<WyImMuteResult>() {
             @Override
             public void onSuccess(WyImMuteResult wyImMuteResult) {
-                dismissLoading();
+                hideLoading();
                 if (wyImMuteResult != null
                         && wyImMuteResult != null
                         && wyImMuteResult.data != null
@@ -427,7 +427,7 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
             @Override
             public void onFailure(int errorType, Object errorObj) {
                 // A failure only hides the loading indicator, and the mute flag stays as it was.
-                dismissLoading();
+                hideLoading();
             }
         });
     }
@@ -438,10 +438,10 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
         request.targetUrl = ApiUrls.WY_IM_TEAM_MUTE;
         request.accid = item.Account;
         request.mute = mute;
-        request.userId = App.getUser().user_id + "";
+        request.userId = App.getUserInfo().user_id + "";
         // Loading is shown before the request, and both callbacks dismiss it.
-        showLoading(loadingType);
-        RequestManager.getInstance().request(mContext, request, callback);
+        showLoading(STATE_NORMAL);
+        NetManager.getInstance().request(mContext, request.targetUrl, request, WyImMuteResult.class, callback);
     }
 
     @Override
