@@ -264,4 +264,11 @@ public class ApiUrls {
     public static final String CONFIRM_SMS_CODE = "user/contacts/confirm_sms_code";
     public static final String INVITE_FAMILY = "user/contacts/invite_family";
     public static final String WY_IM_TEAM_MUTE = "port/im/team_mute";
+    // 点评 (reviews)
+    public static final String COMMENT_CHILD = "user/comment_child";
+    public static final String CHILD_COMMENTS = "user/child_comments";
+    public static final String COMMENT_CHILD_DELETE = "user/comment_child_delete";
+    public static final String REVIEW_LIST = "user/review_list";
+    public static final String REVIEW_COMMENT = "user/review_comment";
+    public static final String SCHOOL_CONTACT_LIST = "user/school_contact_list";
 }
