@@ -264,6 +264,10 @@ public class ApiUrls {
     public static final String CONFIRM_SMS_CODE = "user/contacts/confirm_sms_code";
     public static final String INVITE_FAMILY = "user/contacts/invite_family";
     public static final String WY_IM_TEAM_MUTE = "port/im/team_mute";
+    public static final String CLASS_CONTACT_LIST = "user/contacts/class_contact_list";
+    public static final String RECOMMEND = "user/contacts/recommend";
+    public static final String SET_MAIN_CONTACT = "port/contacts/set_main_contact";
+    public static final String CHILD_NAME_EDIT = "user/contacts/child_name_edit";
     // 点评 (reviews)
     public static final String COMMENT_CHILD = "user/comment_child";
     public static final String CHILD_COMMENTS = "user/child_comments";

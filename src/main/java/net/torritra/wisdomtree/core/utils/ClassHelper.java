@@ -23,4 +23,16 @@ public class ClassHelper {
         String value = CacheUtils.getString(context, "class_relation_" + classId);
         return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value);
     }
+
+    /** 1 为家长不可与该用户私聊 (班级设置)；未保存时为 0 */
+    public int getChatInhibit(Context context, int userId) {
+        String value = CacheUtils.getString(context, "chat_inhibit_" + userId);
+        return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value);
+    }
+
+    /** 1 为教职工不可与该用户私聊 (园所设置)；未保存时为 0 */
+    public int getStaffChatInhibit(Context context, int userId) {
+        String value = CacheUtils.getString(context, "staff_chat_inhibit_" + userId);
+        return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value);
+    }
 }

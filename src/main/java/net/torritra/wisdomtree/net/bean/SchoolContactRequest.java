@@ -5,4 +5,5 @@ package net.torritra.wisdomtree.net.bean;
  */
 public class SchoolContactRequest extends BaseRequest {
     public int user_id;
+    public int school_id;
 }

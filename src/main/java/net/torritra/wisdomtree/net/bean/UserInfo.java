@@ -33,6 +33,11 @@ public class UserInfo extends BaseResult implements Serializable {
     public transient String first_pinyin;
     /** 最后登录时间 (毫秒)，0 为从未登录 */
     public long last_login_time;
+    /** 通讯录：1 受邀亲属；is_invite 为孩子的受邀亲属 (非首位联系人) */
+    public int invate_status;
+    public boolean is_invite;
+    /** 1 已点评 */
+    public int remark;
     public List<KindergarentInfoBean> commSchoolList;
     public String url_9527;
     public Mandatory mandatory;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import net.torritra.utils.imageloader.ImageLoader2;
+import net.torritra.utils.image.ImageLoader2;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.act.ChildNameUpdateAct;
 import net.torritra.wisdomtree.core.act.ChildPhoneUpdateAct;
@@ -33,7 +33,7 @@ import net.torritra.wisdomtree.core.dialog.YesNoDialogV3;
 import net.torritra.wisdomtree.core.frg.ContactFrg;
 import net.torritra.wisdomtree.core.im.ChatHelper;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
-import net.torritra.wisdomtree.core.statistics.EventTracker;
+import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.view.MyListView;
 import net.torritra.wisdomtree.net.ApiUrls;
@@ -74,7 +74,7 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 	private MyListView listView;
 
 	@Override
-	public boolean showTitleBar() {
+	public boolean isTitleEnabled() {
 		return true;
 	}
 
@@ -175,8 +175,8 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 				paramsBean.addParam("user_name", userInfo.name);
 				paramsBean.addParam("child_id", userInfo.child_id);
 				paramsBean.addParam("user_id", userInfo.user_id);
-				EventTracker.getInstance().trackEvent("2.1.4", 1);
-				ActivityUtils.startFragment(this, ReviewsMainFrg.class, paramsBean);
+				EventTracker.getInstance().trackEvent("2.1.4", "1");
+				ActivityUtils.start(this, ReviewsMainFrg.class, paramsBean);
 			}
 		}
 	}
@@ -204,13 +204,13 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 		ChildInfoRequset requset = new ChildInfoRequset();
 		requset.baby_id = babyId;
 		requset.invate_status = inviteStatus;
-		showLoading(LOADING_TYPE_LOAD);
+		showLoading(STATE_LOADING);
 		NetManager.getInstance().request(this, ApiUrls.CHILD_INFO, requset, ChildInforesult.class, new ResponseCallback<ChildInforesult>() {
 			@Override
 			public void onSuccess(ChildInforesult result) {
 				// Loading is dismissed on both paths. A null result leaves the previously shown
 				// data in place.
-				dismissLoading();
+				hideLoading();
 				if (result != null) {
 					showChildInfo(result);
 				}
@@ -218,7 +218,7 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 
 			@Override
 			public void onFailure(int errorCode, Object error) {
-				dismissLoading();
+				hideLoading();
 			}
 		}, true);
 	}
@@ -231,11 +231,11 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 		requset.baby_id = babyId;
 		requset.user_id = userInfo.user_id;
 		requset.invate_status = userInfo.invate_status;
-		showLoading(LOADING_TYPE_SUBMIT);
+		showLoading(STATE_NORMAL);
 		NetManager.getInstance().request(this, ApiUrls.RECOMMEND, requset, RecommendResult.class, new ResponseCallback<RecommendResult>() {
 			@Override
 			public void onSuccess(RecommendResult result) {
-				dismissLoading();
+				hideLoading();
 				if (result != null) {
 					// Code 1 means the recommendation was sent. The button is then disabled until
 					// the next refresh sets it again from show_recommend. Any other code shows the
@@ -252,7 +252,7 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 
 			@Override
 			public void onFailure(int errorCode, Object error) {
-				dismissLoading();
+				hideLoading();
 			}
 		}, true);
 	}
@@ -280,7 +280,7 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 			uninstalledLayout.setVisibility(View.GONE);
 			installedBtnLayout.setVisibility(View.GONE);
 
-			ImageLoader2.displayImage(result.avatar_url, headerIcon, R.drawable.icon_default_baby_head);
+			ImageLoader2.load(result.avatar_url, headerIcon, R.drawable.icon_default_baby_head);
 
 			// The adapter reads familyList directly. Pointing the field at the new list and
 			// notifying is enough to redraw the rows.
@@ -317,10 +317,10 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 				public void onConfirm() {
 					Intent intent;
 					String number = mobile;
-					// Despite the variable name, this string is the ACTION_CALL intent action. It
-					// dials without a confirmation screen and needs the CALL_PHONE permission. Any
-					// failure to start it is caught, so the tracking below still runs.
-					String packageName = "android.intent.action.CALL";
+					// Despite the variable name, this string is the ACTION_DIAL intent action (the
+					// dialer, no permission needed). Any failure to start it is caught, so the
+					// tracking below still runs.
+					String packageName = "android.intent.action.DIAL";
 					try {
 						intent = new Intent(packageName, Uri.parse("tel:" + number));
 						context.startActivity(intent);
@@ -329,7 +329,7 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 					}
 					// The tracking event is sent only for client type 3.
 					if (App.getClientType() == 3) {
-						EventTracker.getInstance().trackEvent("1.0.2", 1);
+						EventTracker.getInstance().trackEvent("1.0.2", "1");
 					}
 				}
 
@@ -348,9 +348,9 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		UserInfo userInfo = familyList.get(position);
 		// A row opens a chat only for an active parent who is not the logged-in user.
-		if (userInfo.user_id != App.getUser().user_id) {
+		if (userInfo.user_id != App.getUserInfo().user_id) {
 			if (userInfo.is_active) {
-				if (userInfo.user_id != App.getUser().user_id) {
+				if (userInfo.user_id != App.getUserInfo().user_id) {
 					ChatHelper.getInstance().startChat(context, userInfo, null, null, 1);
 				}
 			}
@@ -447,7 +447,7 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 					@Override
 					public void onClick(View v) {
 						// Writing this key hides the first-contact tip for good on later renders.
-						CacheUtils.putString(TChildInfoAct.this.context, "change_child_first_contact", "change_first_contact");
+						CacheUtils.put(TChildInfoAct.this.context, "change_child_first_contact", "change_first_contact");
 						holder.changeTipsView.setVisibility(View.GONE);
 						final ArrayList<String> items = new ArrayList<>();
 						// users is filled in step with items, so the index chosen in the picker
@@ -462,7 +462,7 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 						// With no invited contacts there is nothing to choose, so an information
 						// dialog replaces the picker.
 						if (items.size() == 0) {
-							YesNoDialogV3.newInstance(getString(R.string.change_child_tips_title), getString(R.string.change_child_tips_content), "", "知道了", null).showDialog(getSupportFragmentManager(), "");
+							YesNoDialogV3.newInstance(getString(R.string.change_child_tips_title), getString(R.string.change_child_tips_content), "", "知道了", Gravity.CENTER, null).showDialog(getSupportFragmentManager(), "");
 						} else {
 							ArrayPickDialog.newInstance(items, 0, new ArrayPickDialog.ArrayPickListener<String>() {
 								@Override
@@ -504,8 +504,8 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 
 					// The chat starts only when neither the page's user nor this row's user is the
 					// logged-in user.
-					if (userInfo.user_id != App.getUser().user_id) {
-						if (info.user_id != App.getUser().user_id) {
+					if (userInfo.user_id != App.getUserInfo().user_id) {
+						if (info.user_id != App.getUserInfo().user_id) {
 							ChatHelper.getInstance().startChat(TChildInfoAct.this.context, info, null, null, 1);
 						}
 					}
@@ -547,11 +547,11 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 		request.classId = userInfo.class_id;
 		request.schoolId = userInfo.school_id;
 		request.userId = userId;
-		showLoading(LOADING_TYPE_SUBMIT);
+		showLoading(STATE_NORMAL);
 		NetManager.getInstance().request(TChildInfoAct.this, ApiUrls.SET_MAIN_CONTACT, request, BaseResultV2.class, new ResponseCallback<BaseResultV2>() {
 			@Override
 			public void onSuccess(BaseResultV2 result) {
-				dismissLoading();
+				hideLoading();
 				if (result != null) {
 					// A successful change reloads the page so the new first contact is displayed.
 					requestChildInfo();
@@ -560,7 +560,7 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 
 			@Override
 			public void onFailure(int errorCode, Object error) {
-				dismissLoading();
+				hideLoading();
 				// The failure text is the error object's toString output, shown as is.
 				OnlyYesDialog.newInstance("温馨提示", error.toString(), Gravity.CENTER, "知道了", new DialogCallback() {
 					@Override

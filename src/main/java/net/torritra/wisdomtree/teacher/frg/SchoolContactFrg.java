@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,7 +29,7 @@ import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.base.BaseFrg;
 import net.torritra.wisdomtree.core.dialog.YesNoDialogV2;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.listener.OnContactClickListener;
 import net.torritra.wisdomtree.core.utils.PinyinComparator;
 import net.torritra.wisdomtree.core.view.LetterListView;
@@ -41,7 +43,7 @@ import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.teacher.R;
 import net.torritra.wisdomtree.teacher.act.TChildInfoAct;
 import net.torritra.wisdomtree.teacher.act.TTorMInfoAct;
-import net.torritra.wisdomtree.teacher.adapter.ContactAdapter;
+import net.torritra.wisdomtree.teacher.adapter.SchoolContactAdapter;
 
 /**
  * School address book. Leaders come first under a title row, then teachers sorted by pinyin and
@@ -60,7 +62,7 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
     private HideOverlayTask hideOverlayTask;
     private EditText searchEdit;
     private boolean firstLoad = true;
-    private ContactAdapter contactAdapter;
+    private SchoolContactAdapter contactAdapter;
     /**
      * Maps an index key ("☆" for leaders, a letter or "#" for teachers) to a ListView position.
      * The value is the list size right after adding the row. Because the search header takes
@@ -72,7 +74,7 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
 
     public String getCacheKey() {
         // One cache entry per school, so switching school never shows another school's contacts.
-        return "SchoolContact_" + App.getUser().school_id;
+        return "SchoolContact_" + App.getUserInfo().school_id;
     }
 
 
@@ -108,7 +110,7 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
 
         hideOverlayTask = new HideOverlayTask();
 
-        contactAdapter = new ContactAdapter(context, this);
+        contactAdapter = new SchoolContactAdapter(context, this);
         listView.setAdapter(contactAdapter);
     }
 
@@ -127,8 +129,8 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
 
 
     protected void loadCachedContacts() {
-        contacts = (ArrayList<UserInfo>) CacheUtils.readCache(context, getCacheKey(),
-                new com.c.a.c.a_2<ArrayList<UserInfo>>() {}.b());
+        contacts = (ArrayList<UserInfo>) CacheUtils.getObject(context, getCacheKey(),
+                new TypeToken<ArrayList<UserInfo>>() {}.getType());
 
         // A non-empty cache is shown without a network request. Only an empty cache triggers one.
         if (ListUtils.size(contacts) > 0) {
@@ -142,25 +144,25 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
 
 
     protected void saveContactsToCache(List<UserInfo> contacts) {
-        CacheUtils.writeCache(context, getCacheKey(), contacts);
+        CacheUtils.put(context, getCacheKey(), contacts);
     }
 
 
 
     public void requestContacts() {
 
-        if (App.getUser() == null) {
+        if (App.getUserInfo() == null) {
             return;
         }
         // The full-screen loading view appears only when nothing is displayed yet. Otherwise the
         // pull-refresh header shows progress.
         if (ListUtils.size(contacts) <= 0) {
-            showLoading(loadingType);
+            showLoading(STATE_LOADING);
         }
 
         SchoolContactRequest request = new SchoolContactRequest();
-        request.user_id = App.getUser().user_id;
-        request.school_id = App.getUser().school_id;
+        request.user_id = App.getUserInfo().user_id;
+        request.school_id = App.getUserInfo().school_id;
         NetManager.getInstance().request(context, ApiUrls.SCHOOL_CONTACT_LIST, request, SchoolContactListResult.class, new ResponseCallback<SchoolContactListResult>() {
 
             @Override
@@ -179,7 +181,7 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
             public void onFailure(int errorCode, Object error) {
                 hideLoading();
                 try {
-                    refreshView.stopHeaderRefresh();
+                    refreshView.stopRefresh();
                 } catch (Exception e) {
                 }
             }
@@ -289,7 +291,7 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
         UserInfo userInfo = contactAdapter.getUser(nowPosition);
 
         // Group title rows and the logged-in user open nothing.
-        if (userInfo.type == -1 || userInfo.user_id == App.getUser().user_id) {
+        if (userInfo.type == -1 || userInfo.user_id == App.getUserInfo().user_id) {
             // 排除分组标题及自身
             return;
         }
@@ -306,7 +308,7 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
         startActivity(toMyIntent);
 
         if (userInfo.type == 3) {
-            EventTracker.getInstance().trackCountEvent("2.1.1.1", 1);
+            EventTracker.getInstance().trackEvent("2.1.1.1", "1");
         }
     }
 
@@ -401,16 +403,15 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
         YesNoDialogV2 dlg = YesNoDialogV2.newInstance(title, content, btnNo, btnDo, new DialogCallback() {
 
             @Override
-            public void onYes() {
+            public void onConfirm() {
                 String mobile = userInfo.mobile;
-                // ACTION_CALL dials immediately without the dialer and needs the CALL_PHONE
-                // permission.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
+                // ACTION_DIAL opens the dialer with the number; it needs no permission.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
                 context.startActivity(intent);
             }
 
             @Override
-            public void onNo() {
+            public void onCancel() {
             }
         });
         dlg.showDialog(getFragmentManager(), "call_phone_dialog");
@@ -423,7 +424,7 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
 
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         requestContacts();
     }
 

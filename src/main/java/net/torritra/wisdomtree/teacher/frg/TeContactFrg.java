@@ -51,13 +51,13 @@ public class TeContactFrg extends ContactFrg {
     };
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean hasTitleBar() {
         return false;
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // Registered on the host activity, so onDestroy must unregister it; the action string must
         // match the one the sender uses.
         getActivity().registerReceiver(remarkReceiver, new IntentFilter("net.torritra.wisdomtree.teacher.frg.auui"));
@@ -80,7 +80,7 @@ public class TeContactFrg extends ContactFrg {
 
                     // Type 2 users other than the signed-in user open TTorMInfoAct; everyone else,
                     // including the signed-in user, opens TChildInfoAct.
-                    if ((userInfo.type == 2 && userInfo.user_id != App.getUser().user_id)) {
+                    if ((userInfo.type == 2 && userInfo.user_id != App.getUserInfo().user_id)) {
                         Intent intent = new Intent(mContext, TTorMInfoAct.class);
                         intent.putExtra("UserInfo", userInfo);
                         startActivity(intent);
@@ -108,8 +108,8 @@ public class TeContactFrg extends ContactFrg {
                 paramsBean.addParam("user_name", userInfo.name);
                 paramsBean.addParam("child_id", userInfo.child_id);
                 paramsBean.addParam("user_id", userInfo.user_id);
-                EventTracker.getInstance().trackEvent("2.1.4", 1);
-                ActivityUtils.startFragment(context, ReviewsMainFrg.class, paramsBean);
+                EventTracker.getInstance().trackEvent("2.1.4", "1");
+                ActivityUtils.start(context, ReviewsMainFrg.class, paramsBean);
             }
         };
     }

@@ -79,12 +79,12 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean hasTitleBar() {
         return false;
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         leftButton = (ImageView) findRootViewById(R.id.btn_left);
         rightButton = (TextView) findRootViewById(R.id.btn_right);
         tab1Layout = (FrameLayout) findRootViewById(R.id.fl_tab1);
@@ -113,11 +113,11 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
 
-        if (App.getUser() != null) {
+        if (App.getUserInfo() != null) {
             // The class name is shown only when the user has two or more classes; zero or one
             // class shows the plain parent label.
-            if (App.getUser().classes.size() != 0 && App.getUser().classes.size() > 1) {
-                parentContactButton.setText(App.getUser().class_name);
+            if (App.getUserInfo().classes.size() != 0 && App.getUserInfo().classes.size() > 1) {
+                parentContactButton.setText(App.getUserInfo().class_name);
             } else {
                 parentContactButton.setText(getString(R.string.parent));
             }
@@ -127,9 +127,9 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
             sourceFrom = paramsBean.getIntParam("from");
         }
         if (sourceFrom == 0) {
-            EventTracker.getInstance().trackAction("YouErYuan-TongXunLu-TongXunLu-P", "load");
+            EventTracker.getInstance().trackEvent("YouErYuan-TongXunLu-TongXunLu-P", "load");
         } else {
-            EventTracker.getInstance().trackAction("XiaoXi-TongXunLu-TongXunLu-P", "load");
+            EventTracker.getInstance().trackEvent("XiaoXi-TongXunLu-TongXunLu-P", "load");
         }
 
         showContactsHintIfNeeded();
@@ -175,9 +175,9 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
         // trackEvent in onClick.
         if (sourceFrom == 0) {
             if (position == 0) {
-                EventTracker.getInstance().trackAction("YouErYuan-TongXunLu-TongXunLu-BanJiTab", "click");
+                EventTracker.getInstance().trackEvent("YouErYuan-TongXunLu-TongXunLu-BanJiTab", "click");
             } else {
-                EventTracker.getInstance().trackAction("YouErYuan-TongXunLu-TongXunLu-YouErYuanTab", "click");
+                EventTracker.getInstance().trackEvent("YouErYuan-TongXunLu-TongXunLu-YouErYuanTab", "click");
             }
         }
     }
@@ -202,7 +202,7 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
             rankTab1Text.setVisibility(View.VISIBLE);
             rankTab2Text.setVisibility(View.INVISIBLE);
 
-            EventTracker.getInstance().trackEvent("2.1.0", 1);
+            EventTracker.getInstance().trackEvent("2.1.0", "1");
         } else if (id == R.id.fl_tab2) {
             viewPager.setCurrentItem(1);
             parentContactButton.setTextColor(grayColor);
@@ -210,7 +210,7 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
             rankTab1Text.setVisibility(View.INVISIBLE);
             rankTab2Text.setVisibility(View.VISIBLE);
 
-            EventTracker.getInstance().trackEvent("2.1.1", 1);
+            EventTracker.getInstance().trackEvent("2.1.1", "1");
         } else if (id == R.id.btn_right) {
             showAddChildDialog();
         }
@@ -300,18 +300,18 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
                                         shareBiz.setShareCallback(new ShareBiz.ShareCallback() {
                                             @Override
                                             public void onShareSuccess(Context context, ShareBean bean) {
-                                                FileUtils.deleteFile(new File(path));
+                                                FileUtils.deleteFile(path);
                                             }
 
                                             @Override
                                             public void onShareError(Context context, ShareBean bean) {
-                                                FileUtils.deleteFile(new File(path));
+                                                FileUtils.deleteFile(path);
 
                                             }
 
                                             @Override
                                             public void onShareCancel(Context context, ShareBean bean) {
-                                                FileUtils.deleteFile(new File(path));
+                                                FileUtils.deleteFile(path);
 
                                             }
                                         });
@@ -337,15 +337,15 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
      * it. Type 1 shares the invite to WeChat and type 2 shows the code dialog.
      */
     public void createInvite(final int type) {
-        if (App.getUser() != null) {
+        if (App.getUserInfo() != null) {
             showLoading(STATE_NORMAL);
             InviteCreateRequest inviteCreateRequest = new InviteCreateRequest();
-            inviteCreateRequest.classId = App.getUser().class_id;
-            inviteCreateRequest.schoolId = App.getUser().school_id;
+            inviteCreateRequest.classId = App.getUserInfo().class_id;
+            inviteCreateRequest.schoolId = App.getUserInfo().school_id;
             inviteCreateRequest.type = type;
             NetManager.getInstance().request(context, ApiUrls.INVITE_CREATE, inviteCreateRequest, InviteCreateResult.class, new ResponseCallback<InviteCreateResult>() {
                 @Override
-                public void requestSucceed(InviteCreateResult result) throws Exception {
+                public void onSuccess(InviteCreateResult result) throws Exception {
                     hideLoading();
                     if (type == 1) {// 分享
                         ShareBean shareBean = new ShareBean();
@@ -363,7 +363,7 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
                 }
 
                 @Override
-                public void requestFailed(int errorType, Object error_data) {
+                public void onFailure(int errorType, Object error_data) {
                     hideLoading();
                 }
             });
@@ -391,7 +391,7 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
         if (cutBitmap == null || cutBitmap.isRecycled()) {
             return null;
         } else {
-            String dir = FileUtils.getAppDir(getActivity(), "/BBTree/BBTree_Pic/").getAbsolutePath();
+            String dir = FileUtils.getDirPath(getActivity(), "/BBTree/BBTree_Pic/");
             File dirFile = new File(dir);
             // Named by the current time in milliseconds, giving each save its own file name.
             File jpgFile = new File(dirFile, System.currentTimeMillis() + ".jpg");
@@ -421,8 +421,8 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
      * key shows the hint again.
      */
     public void showContactsHintIfNeeded() {
-        if (App.getUser() != null) {
-            if (App.getUser().getOrigin() == 0) {
+        if (App.getUserInfo() != null) {
+            if (App.getUserInfo().getOrigin() == 0) {
                 // 提示框只显示一次
                 boolean isShow = CacheUtils.getBoolean(context,
                         "gp_shadow_diary_babydiary", false);

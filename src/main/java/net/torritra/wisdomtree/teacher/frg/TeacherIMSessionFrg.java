@@ -31,9 +31,9 @@ public class TeacherIMSessionFrg extends IMSessionFrg {
             SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "通讯录", "消息");
             BundleParamsBean paramsBean = new BundleParamsBean();
             paramsBean.addParam("from", 1);
-            ActivityUtils.startFragment(context, TeContactMainFrg.class, paramsBean);
+            ActivityUtils.start(context, TeContactMainFrg.class, paramsBean);
         } else if (baseIMShowBean.type == 11) {
-            ActivityUtils.startFragment(context, InParkApplySMTfrg.class);
+            ActivityUtils.start(context, InParkApplySMTfrg.class);
         }
     }
 
