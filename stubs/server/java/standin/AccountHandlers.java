@@ -186,6 +186,19 @@ class AccountHandlers {
         ClassInfo classInfo = server.classOf(user);
         info.put("class_name", classInfo == null ? "" : classInfo.name);
         info.put("commSchoolList", schools);
+        // the classes taught in this school (contacts show the class name when there are several)
+        List<Map<String, Object>> classes = new ArrayList<>();
+        for (ClassInfo info2 : school.classes) {
+            if (classesOf(user).contains(info2.id)) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("school_id", school.id);
+                item.put("school_name", school.name);
+                item.put("class_id", info2.id);
+                item.put("class_name", info2.name);
+                classes.add(item);
+            }
+        }
+        info.put("classes", classes);
         return info;
     }
 }

@@ -161,7 +161,9 @@ public class CardsHandlers {
             }
             return ok(data);
         };
-        server.on("/port/child_info", children);
+        // with a baby_id: a child's profile in the address book (contacts)
+        server.on("/port/child_info", (body, current) -> body.has("baby_id")
+                ? ContactsHandlers.of(server).childInfo(body, current) : children.handle(body, current));
         server.on("/port/get_child_info", children);
 
         // 考勤卡

@@ -39,6 +39,8 @@ public class ContactsHandlers {
         /** words the school's group chats filter */
         List<String> filter_keywords;
         List<GroupMessage> group_messages;
+        /** child id -> relatives invited besides the first contact (the child's parent_id) */
+        Map<Integer, List<Integer>> family;
     }
 
     static class GroupMessage {
@@ -54,6 +56,8 @@ public class ContactsHandlers {
     private final Seed seed;
     /** texts sent to mobiles (invitations, new passwords), newest last */
     private final Map<String, List<String>> texts = new HashMap<>();
+    /** children whose parents were asked to install the app */
+    private final java.util.Set<Integer> recommended = new java.util.HashSet<>();
     /** group chat id -> accounts muted there */
     private final Map<String, java.util.Set<String>> mutes = new HashMap<>();
     /** invite code -> class id */
@@ -77,6 +81,11 @@ public class ContactsHandlers {
             }
         }
         return null;
+    }
+
+    /** A child, for tests. */
+    public StandInServer.Child child(int id) {
+        return server.children.get(id);
     }
 
     /** Whether the account is muted in the group chat, for tests. */
@@ -401,6 +410,117 @@ public class ContactsHandlers {
             answer.put("data", map("status", 1));
             return answer;
         });
+        // the teacher's class: its teachers, then its children with their first contact
+        server.on("/user/contacts/class_contact_list", (body, current) -> {
+            User teacher = state.teacherOf(current, integer(body, "class_id"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (User user : server.users.values()) {
+                if (user.type == 2 && user.school_id == teacher.school_id && state.teaches(user, teacher.class_id)) {
+                    Map<String, Object> row = state.parentRow(user);
+                    row.put("call", state.title(user.user_id));
+                    row.put("is_active", state.seed.last_login.containsKey(user.user_id));
+                    list.add(map("children", row));
+                }
+            }
+            for (StandInServer.Child child : server.children.values()) {
+                if (child.class_id == teacher.class_id) {
+                    User parent = server.users.get(child.parent_id);
+                    Map<String, Object> row = parent == null ? new LinkedHashMap<>() : state.parentRow(parent);
+                    row.put("user_id", parent == null ? -1 : parent.user_id);
+                    row.put("name", child.info.get("name"));
+                    row.put("child_id", child.id);
+                    row.put("type", 1);
+                    row.put("school_id", teacher.school_id);
+                    row.put("class_id", child.class_id);
+                    row.put("is_active", parent != null && state.seed.last_login.containsKey(parent.user_id));
+                    list.add(map("children", row));
+                }
+            }
+            return map("list", list);
+        });
+
+        server.on("/user/contacts/recommend", (body, current) -> {
+            StandInServer.Child child = state.childOf(current, integer(body, "baby_id"));
+            User parent = server.users.get(child.parent_id);
+            if (parent == null || parent.mobile == null || parent.mobile.isEmpty()) {
+                return code(0, "家长没有手机号");
+            }
+            state.recommended.add(child.id);
+            state.text(parent.mobile, current.name + "邀请您安装家长端，查看" + child.info.get("name") + "在园的情况");
+            return code(1, "");
+        });
+
+        // the first contact becomes one of the invited relatives, the chosen relative the first contact
+        server.on("/port/contacts/set_main_contact", (body, current) -> {
+            StandInServer.Child child = state.childOf(current, integer(body, "childId"));
+            List<Integer> family = state.seed.family.computeIfAbsent(child.id, key -> new ArrayList<>());
+            int userId = integer(body, "userId");
+            if (!family.contains(userId)) {
+                throw new StandInServer.Refusal(1000, "该联系人不是孩子的亲属");
+            }
+            family.remove(Integer.valueOf(userId));
+            if (child.parent_id != 0) {
+                family.add(0, child.parent_id);
+            }
+            child.parent_id = userId;
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("code", "000");
+            answer.put("msg", "");
+            return answer;
+        });
+
+        server.on("/user/contacts/child_name_edit", (body, current) -> {
+            StandInServer.Child child = state.childOf(current, integer(body, "baby_id"));
+            String name = string(body, "name").trim();
+            if (name.isEmpty() || name.length() > 16) {
+                throw new StandInServer.Refusal(1000, "请输入1-16个字的姓名");
+            }
+            child.info.put("name", name);
+            return code(1, "");
+        });
+    }
+
+    /** CHILD_INFO asked with a baby_id: the child's profile and family, first contact first. */
+    public Object childInfo(JsonObject body, User current) {
+        StandInServer.Child child = childOf(current, integer(body, "baby_id"));
+        User parent = server.users.get(child.parent_id);
+        List<Map<String, Object>> list = new ArrayList<>();
+        List<Integer> ids = new ArrayList<>();
+        ids.add(child.parent_id);
+        ids.addAll(seed.family.getOrDefault(child.id, new ArrayList<>()));
+        for (int id : ids) {
+            User user = server.users.get(id);
+            if (user != null) {
+                Map<String, Object> row = parentRow(user);
+                row.put("is_invite", id != child.parent_id);
+                row.put("invate_status", id != child.parent_id ? 1 : 0);
+                row.put("is_active", seed.last_login.containsKey(id));
+                row.put("school_id", user.school_id);
+                list.add(row);
+            }
+        }
+        boolean active = parent != null && seed.last_login.containsKey(parent.user_id);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("name", child.info.get("name"));
+        answer.put("birthday", child.info.get("birthday"));
+        answer.put("avatar_url", child.avatar);
+        answer.put("is_activation", active ? 1 : 0);
+        answer.put("show_recommend", active || recommended.contains(child.id) ? 0 : 1);
+        answer.put("list", list);
+        return answer;
+    }
+
+    private StandInServer.Child childOf(User current, int childId) {
+        User teacher = loggedIn(current);
+        StandInServer.Child child = server.children.get(childId);
+        if (child == null || teacher.type < 2 || !teaches(teacher, child.class_id)) {
+            throw new StandInServer.Refusal(1000, "不是本班幼儿");
+        }
+        return child;
+    }
+
+    private boolean teaches(User user, int classId) {
+        return user.class_id == classId || user.class_ids != null && user.class_ids.contains(classId);
     }
 
     /** A teacher resets a parent's password of the teacher's class: the new one is texted. */

@@ -54,6 +54,9 @@ import net.torritra.wisdomtree.teacher.dialog.ArrayPickDialog;
 import net.torritra.wisdomtree.teacher.dialog.HintContactsDialog;
 import net.torritra.wisdomtree.teacher.frg.ManageParentsFrg;
 import standin.ContactsHandlers;
+import net.torritra.wisdomtree.core.act.ChildNameUpdateAct;
+import net.torritra.wisdomtree.teacher.act.TChildInfoAct;
+import net.torritra.wisdomtree.teacher.frg.TeContactMainFrg;
 import net.torritra.wisdomtree.core.act.InviteFamilyMainAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.bundle.InviteFamily;
@@ -578,5 +581,102 @@ public class ContactsTest extends AppTestBase {
         type(mute, R.id.head_et_search, "wang");
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("王爸爸", text(list.getAdapter().getView(1, null, list), R.id.mute_item_name));
+    }
+
+    private static String groupName(android.widget.ExpandableListView list, int position) {
+        return text(list.getExpandableListAdapter().getGroupView(position, false, null, list), R.id.tv_name);
+    }
+
+    @Test
+    public void addressBook() {
+        login("13800000001", "123456");
+        Intent intent = ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), TeContactMainFrg.class,
+                new BundleParamsBean().addParam("from", 1));
+        FragmentActivity host = Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
+        android.widget.ExpandableListView classList = host.findViewById(R.id.contact_list);
+        waitUntil(() -> classList.getExpandableListAdapter().getGroupCount() == 5);
+        assertEquals("王老师", groupName(classList, 0));
+        assertEquals("小明", groupName(classList, 3));
+        // 点评 on a child opens the review screen for it
+        classList.getExpandableListAdapter().getGroupView(3, false, null, classList).findViewById(R.id.tv_review).performClick();
+        Intent review = shadowOf(host).getNextStartedActivity();
+        assertTrue(review.getExtras().toString().contains("ReviewsMainFrg"));
+        // a child opens its profile
+        classList.performItemClick(classList.getExpandableListAdapter().getGroupView(3, false, null, classList), 3, 3);
+        Intent profile = shadowOf(host).getNextStartedActivity();
+        assertEquals(TChildInfoAct.class.getName(), profile.getComponent().getClassName());
+        assertEquals(3001, ((UserInfo) profile.getSerializableExtra("UserInfo")).child_id);
+
+        host.findViewById(R.id.fl_tab2).performClick();
+        ListView school = host.findViewById(R.id.lv_only);
+        waitUntil(() -> school.getAdapter().getCount() == 4);
+        assertEquals("王老师", text(school.getAdapter().getView(1, null, school), R.id.name_tv));
+        type(host, R.id.key_word, "zhao");
+        assertEquals(2, school.getAdapter().getCount());
+        school.performItemClick(school.getAdapter().getView(1, null, school), 1, 1);
+        assertEquals(TTorMInfoAct.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static TChildInfoAct childProfile(int childId) {
+        UserInfo child = new UserInfo();
+        child.child_id = childId;
+        child.class_id = 101;
+        child.school_id = 1;
+        child.name = "小明";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TChildInfoAct.class);
+        intent.putExtra("UserInfo", child);
+        return Robolectric.buildActivity(TChildInfoAct.class, intent).setup().get();
+    }
+
+    @Test
+    public void childProfileChangesFirstContact() {
+        login("13800000001", "123456");
+        TChildInfoAct profile = childProfile(3001);
+        View root = profile.getWindow().getDecorView();
+        ListView family = profile.findViewById(R.id.lv_list);
+        waitUntil(() -> family.getAdapter().getCount() == 2);
+        assertEquals("小明的家长", text(root, R.id.tv_family_title));
+        assertEquals("妈妈", text(family.getAdapter().getView(0, null, family), R.id.tv_name));
+        assertEquals("其他联系人", text(family.getAdapter().getView(1, null, family), R.id.type_title));
+        family.getAdapter().getView(0, null, family).findViewById(R.id.type_title).performClick();
+        shadowOf(getMainLooper()).idle();
+        ArrayPickDialog pick = (ArrayPickDialog) profile.getSupportFragmentManager().findFragmentByTag("ArrayPickDialog");
+        pick.getView().findViewById(R.id.dialog_yes_or_no_ok).performClick();
+        waitUntil(() -> ContactsHandlers.of(server).child(3001).parent_id == 2003 && family.getAdapter().getCount() == 2
+                && text(family.getAdapter().getView(0, null, family), R.id.tv_name).equals("奶奶(未安装)"));
+        // the new first contact never logged in: ask them to install, but they have no mobile
+        waitUntil(() -> profile.findViewById(R.id.ll_btn_installed).getVisibility() == View.VISIBLE);
+        clickAndWait(profile, profile.findViewById(R.id.btn_installed));
+        assertEquals("家长没有手机号", lastToast());
+    }
+
+    @Test
+    public void childNameEdited() {
+        login("13800000001", "123456");
+        TChildInfoAct profile = childProfile(3002);
+        waitUntil(() -> text(profile.getWindow().getDecorView(), R.id.tv_name).equals("小红"));
+        profile.findViewById(R.id.img_editname).performClick();
+        ChildNameUpdateAct edit = next(profile, ChildNameUpdateAct.class);
+        type(edit, R.id.et_update, "");
+        submit(edit);
+        assertEquals("请输入1-16个字的姓名", lastToast());
+        type(edit, R.id.et_update, "小红红");
+        edit.findViewById(R.id.btn_right_btn).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("小红红", ContactsHandlers.of(server).child(3002).info.get("name"));
+    }
+
+    @Test
+    public void messageTabOpensContacts() {
+        login("13800000001", "123456");
+        NimCloud.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherMainActivity.class);
+        intent.putExtra("jump_where", "jump_main_xx");
+        TeacherMainActivity main = Robolectric.buildActivity(TeacherMainActivity.class, intent).setup().get();
+        ListView list = main.findViewById(R.id.lv_session);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent contacts = shadowOf(main).getNextStartedActivity();
+        assertTrue(contacts.getExtras().toString().contains("TeContactMainFrg"));
     }
 }
