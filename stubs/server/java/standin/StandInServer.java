@@ -152,6 +152,7 @@ public class StandInServer {
         CircleV7Handlers.register(this);
         NoticeHandlers.register(this);
         PushHandlers.register(this);
+        ReviewsHandlers.register(this);
     }
 
     void on(String path, Handler handler) {
