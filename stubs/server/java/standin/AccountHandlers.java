@@ -185,13 +185,6 @@ class AccountHandlers {
         info.put("class_id", user.class_id);
         ClassInfo classInfo = server.classOf(user);
         info.put("class_name", classInfo == null ? "" : classInfo.name);
-        List<Map<String, Object>> classes = new ArrayList<>();
-        for (ClassInfo taught : school.classes) {
-            if (classesOf(user).contains(taught.id)) {
-                classes.add(Map.of("class_id", taught.id, "class_name", taught.name));
-            }
-        }
-        info.put("classes", classes);
         info.put("commSchoolList", schools);
         // the classes taught in this school (contacts show the class name when there are several)
         List<Map<String, Object>> classes = new ArrayList<>();

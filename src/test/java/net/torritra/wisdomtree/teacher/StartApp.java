@@ -7,9 +7,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.teacher.act.TeLoginAct;
 import net.torritra.wisdomtree.teacher.act.TeSplashAct;
 import net.torritra.wisdomtree.teacher.act.TeacherMainActivity;
@@ -25,6 +27,8 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() {
+        System.out.println("[application] " + RuntimeEnvironment.getApplication().getClass().getSimpleName()
+                + " -> " + App.getInstance().getClass().getSimpleName());
         TeSplashAct splash = Robolectric.buildActivity(TeSplashAct.class).setup().get();
         print(splash);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -21,10 +21,6 @@ public class CloudPushService {
         intentService = service;
     }
 
-    public Class<? extends AliyunMessageIntentService> getPushIntentService() {
-        return intentService;
-    }
-
     public void register(Context context, CommonCallback callback) {
         deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (deviceId == null) {

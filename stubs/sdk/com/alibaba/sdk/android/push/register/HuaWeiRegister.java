@@ -13,8 +13,4 @@ public class HuaWeiRegister {
         registered = "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER);
         return registered;
     }
-
-    public static boolean isRegistered() {
-        return registered;
-    }
 }

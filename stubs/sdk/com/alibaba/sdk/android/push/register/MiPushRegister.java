@@ -14,8 +14,4 @@ public class MiPushRegister {
         appId = xiaomiId;
         appKey = xiaomiKey;
     }
-
-    public static String getAppId() {
-        return appId;
-    }
 }
