@@ -7,11 +7,13 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -32,6 +34,7 @@ import net.torritra.wisdomtree.teacher.act.TeTranslationAct;
 import net.torritra.wisdomtree.teacher.act.TeacherMainActivity;
 import net.torritra.wisdomtree.teacher.alipush.AliPopupPushActivity;
 import net.torritra.wisdomtree.teacher.alipush.BbtreeMessageIntentService;
+import net.torritra.wisdomtree.teacher.classbroadcast.TTSVoiceConnectUtils;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -69,6 +72,14 @@ public class PushStartTest extends AppTestBase {
 
     private static String fragmentOf(Intent intent) {
         return intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT);
+    }
+
+    /** A received push makes the class broadcast's speech helper, a process-wide singleton that other tests create anew. */
+    @After
+    public void forgetSpeech() throws Exception {
+        Field instance = TTSVoiceConnectUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
