@@ -3,6 +3,7 @@ package net.torritra.wisdomtree.teacher;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -27,7 +29,9 @@ import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.attendance.teacher.TeacherAttendanceActivity;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.net.config.ApiConfig;
+import net.torritra.wisdomtree.teacher.act.ClassesBroadcastAct;
 import net.torritra.wisdomtree.teacher.act.TeLoadingAct;
 import net.torritra.wisdomtree.teacher.act.TeLoginAct;
 import net.torritra.wisdomtree.teacher.act.TeTranslationAct;
@@ -108,8 +112,18 @@ public class PushStartTest extends AppTestBase {
     }
 
     @Test
-    public void receivedForceLogoutPushLogsOut() {
+    public void receivedPushesReadTheClassBroadcastOrLogOut() {
         login("13800000001", "123456");
+        CacheUtils.put(RuntimeEnvironment.getApplication(), "isOpen", 1);
+        CacheUtils.put(RuntimeEnvironment.getApplication(), "voiceType", "1");
+        Intent broadcast = new Intent().putExtra("type", "notification").putExtra("title", "班级广播")
+                .putExtra("summary", "小明到校").putExtra("extraMap", extras("t", "100", "m", "小明到校了"));
+        BbtreeMessageIntentService service = Robolectric.buildService(BbtreeMessageIntentService.class, broadcast).create().startCommand(0, 1).get();
+        waitUntil(() -> shadowOf(service).isStoppedBySelf());
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        waitUntil(() -> "小明到校了".equals(tts.getLastSpokenText()));
+
         Intent push = new Intent().putExtra("type", "notification").putExtra("title", "下线通知")
                 .putExtra("summary", "您的账号在另一台设备登录").putExtra("extraMap", extras("t", "5"));
         Robolectric.buildService(BbtreeMessageIntentService.class, push).create().startCommand(0, 1);
@@ -136,6 +150,16 @@ public class PushStartTest extends AppTestBase {
         assertTrue(rows.getAdapter().getItem(0).toString().startsWith("关于做好春季传染病防控的通知"));
 
         assertEquals(TeacherAttendanceActivity.class.getName(), last(open("t", "101"), TeacherAttendanceActivity.class).getComponent().getClassName());
+        last(open("t", "5"), TeLoginAct.class);
+        last(open("t", "100", "acl", "101"), ClassesBroadcastAct.class);
+        String[][] routes = {{"14", "teacher.frg.TeacherPunchHistoryFrg"}, {"17", "core.frg.MasterMailBoxFrg"},
+                {"19", "core.frg.WeiboDetailsFrg"}, {"22", "core.frg.TieCardV2Frg"},
+                {"23", "core.feedmedicine.ApplyFeedMedicineListFrg"}, {"25", "core.frg.GardenNoticeDetailFrg"},
+                {"55", "core.frg.NoticeReadClassStatusFrg"}, {"501", "core.frg.InParkApplySMTfrg"}};
+        for (String[] route : routes) {
+            Intent screen = last(open("t", route[0], "acl", "101", "o", "701"), FragmentSingleAct.class);
+            assertEquals("net.torritra.wisdomtree." + route[1], fragmentOf(screen));
+        }
 
         Intent web = last(open("t", "6", "o", "42"), WebViewDetailAct.class);
         String url = BundleParamsBean.getParamsBean(web.getExtras()).getStrParam("web_url");
@@ -144,6 +168,7 @@ public class PushStartTest extends AppTestBase {
         assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("系统升级通知"));
         HttpURLConnection noUser = (HttpURLConnection) new URL(server.baseUrl() + "h5/system_notice/42?userId=0").openConnection();
         assertEquals(400, noUser.getResponseCode());
+        noUser.getErrorStream().readAllBytes();
     }
 
     @Test
