@@ -109,6 +109,16 @@ public class PushStartTest extends AppTestBase {
         assertEquals(TeacherMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("jump_main_xx", main.getStringExtra("jump_where"));
         assertTrue(loading.isFinishing());
+
+        link.setData(Uri.parse("bbtreet://open?jump2where=nativePage&page=2100&params={\"notice_id\":\"701\"}"));
+        loading = Robolectric.buildActivity(TeLoadingAct.class, link).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("net.torritra.wisdomtree.core.frg.GardenNoticeDetailFrg", fragmentOf(shadowOf(loading).getNextStartedActivity()));
+        link.setData(Uri.parse("bbtreet://open?jump2where=webPage&url=http://127.0.0.1/h5/page"));
+        loading = Robolectric.buildActivity(TeLoadingAct.class, link).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent web = shadowOf(loading).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/h5/page", BundleParamsBean.getParamsBean(web.getExtras()).getStrParam("web_url"));
     }
 
     @Test
