@@ -169,7 +169,8 @@ public class NoticeDetailTest extends AppTestBase {
         login("13800000002", "123456"); // 李妈妈 wrote 9701
         Activity screen = detail(701, "pull");
         ListView comments = screen.findViewById(R.id.comment_listview);
-        waitUntil(() -> comments.getAdapter().getCount() == 2);
+        ListView content = screen.findViewById(R.id.listView);
+        waitUntil(() -> comments.getAdapter().getCount() == 2 && content.getAdapter() != null && !content.getAdapter().isEmpty());
         comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 1), 1, 1);
         shadowOf(screen.getMainLooper()).idle();
         assertNull(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("delete_weibo_comment1"));
