@@ -265,13 +265,9 @@ public class ApiUrls {
     public static final String NOTICE_SERVICE_STATUS = "user/notice_service_status";
     public static final String NOTICE_CLASS_READ_STATUS = "port/notice/class_read_status";
     public static final String NOTICE_CLASS_READ_DETAIL = "port/notice/class_read_detail";
-    // 点评 (reviews)
-    public static final String COMMENT_CHILD = "user/comment_child";
-    public static final String CHILD_COMMENTS = "user/child_comments";
-    public static final String COMMENT_CHILD_DELETE = "user/comment_child_delete";
-    public static final String REVIEW_LIST = "user/review_list";
-    public static final String REVIEW_COMMENT = "user/review_comment";
-    public static final String SCHOOL_CONTACT_LIST = "user/school_contact_list";
+    // push (程序启动与推送)
+    public static final String SYSTEM_NOTICE_URL = "h5/system_notice/";
+    public static final String GOVERNMENT_AFFAIRS_LIST = "port/government/notice_list";
     // 园所通知 (garden notices: lists, detail, sign-up or vote, comments and likes)
     public static final String GARDEN_NOTICE_LIST = "port/notice/detail";
     public static final String NOTICE_ALL_LIST = "port/notice/all_list";
@@ -286,4 +282,20 @@ public class ApiUrls {
     public static final String NOTICE_CANCEL_PRAISE = "port/notice/cancel_praise";
     public static final String NOTICE_DELETE = "port/notice/delete";
     public static final String NOTICE_PUBLISH = "port/notice/publish";
+    // 通讯录 (contacts): 邀请亲属、群禁言
+    public static final String SEND_SMS_CODE = "user/contacts/send_sms_code";
+    public static final String CONFIRM_SMS_CODE = "user/contacts/confirm_sms_code";
+    public static final String INVITE_FAMILY = "user/contacts/invite_family";
+    public static final String WY_IM_TEAM_MUTE = "port/im/team_mute";
+    public static final String CLASS_CONTACT_LIST = "user/contacts/class_contact_list";
+    public static final String RECOMMEND = "user/contacts/recommend";
+    public static final String SET_MAIN_CONTACT = "port/contacts/set_main_contact";
+    public static final String CHILD_NAME_EDIT = "user/contacts/child_name_edit";
+    // 点评 (reviews)
+    public static final String COMMENT_CHILD = "user/comment_child";
+    public static final String CHILD_COMMENTS = "user/child_comments";
+    public static final String COMMENT_CHILD_DELETE = "user/comment_child_delete";
+    public static final String REVIEW_LIST = "user/review_list";
+    public static final String REVIEW_COMMENT = "user/review_comment";
+    public static final String SCHOOL_CONTACT_LIST = "user/school_contact_list";
 }
