@@ -40,8 +40,13 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.stop();
+        // answers still on their way belong to this test, not to the next one
+        for (int i = 0; i < 10; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** Logs in on the login screen and returns it once the answer has arrived. */
