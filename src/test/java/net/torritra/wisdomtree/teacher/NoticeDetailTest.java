@@ -59,6 +59,11 @@ public class NoticeDetailTest extends AppTestBase {
         return null;
     }
 
+    /** The detail and comments load separately; comment input and delete need the notice's answer. */
+    private static boolean loaded(Activity detail) {
+        return ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount() > 1; // notice row + footer
+    }
+
     private NoticeHandlers.GardenNotice notice(int id) {
         return NoticeHandlers.of(server).garden(id);
     }
@@ -140,7 +145,7 @@ public class NoticeDetailTest extends AppTestBase {
         login("13800000001", "123456");
         Activity screen = detail(701, "push");
         ListView comments = screen.findViewById(R.id.comment_listview);
-        waitUntil(() -> comments.getAdapter().getCount() == 2);
+        waitUntil(() -> comments.getAdapter().getCount() == 2 && loaded(screen));
         assertEquals("评论 2", text(screen.getWindow().getDecorView(), R.id.tv_comment));
         assertEquals("我们参加", text(row(comments, 0), R.id.tv_content));
 
@@ -169,7 +174,7 @@ public class NoticeDetailTest extends AppTestBase {
         login("13800000002", "123456"); // 李妈妈 wrote 9701
         Activity screen = detail(701, "pull");
         ListView comments = screen.findViewById(R.id.comment_listview);
-        waitUntil(() -> comments.getAdapter().getCount() == 2);
+        waitUntil(() -> comments.getAdapter().getCount() == 2 && loaded(screen));
         comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 1), 1, 1);
         shadowOf(screen.getMainLooper()).idle();
         assertNull(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("delete_weibo_comment1"));
