@@ -528,6 +528,16 @@ public class ContactsTest extends AppTestBase {
         assertFalse(invite.findViewById(R.id.input_sms_code_btn).isEnabled());
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         assertTrue(invite.findViewById(R.id.input_sms_code_btn).isEnabled());
+        // no text came: the code is told by a voice call instead
+        invite.findViewById(R.id.input_sms_code_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        YesNoDialogV2 resend = (YesNoDialogV2) invite.getSupportFragmentManager().findFragmentByTag("code_from_voice");
+        assertEquals("语音验证码", text(resend.getView(), R.id.btn_no));
+        String texted = server.smsCode("13900000020");
+        resend.getView().findViewById(R.id.btn_no).performClick();
+        waitUntil(() -> invite.findViewById(R.id.input_sms_code_tip).getVisibility() == View.VISIBLE);
+        assertNotEquals(texted, server.smsCode("13900000020"));
+        assertFalse(invite.findViewById(R.id.input_sms_code_btn).isEnabled());
 
         type(invite, R.id.invite_input_et, "x");
         clickAndWait(invite, invite.findViewById(R.id.next_step));
