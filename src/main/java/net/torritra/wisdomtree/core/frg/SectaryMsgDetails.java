@@ -55,8 +55,8 @@ public abstract class SectaryMsgDetails extends BaseFrg implements
         listView.setAdapter(adapter);
 
         refreshView = (PullToRefreshView) findRootViewById(R.id.ptrv_refresh);
-        // Footer pulling is off and onLoadMore does nothing, so paging happens only through header
-        // pulls.
+        // Footer pulling is off and onFooterRefresh does nothing, so paging happens only through
+        // header pulls.
         refreshView.setRefreshFooterState(false);
         refreshView.setOnHeaderRefreshListener(this);
 
@@ -64,12 +64,12 @@ public abstract class SectaryMsgDetails extends BaseFrg implements
     }
 
     @Override
-    public void onLoadMore(PullToRefreshView view) {
+    public void onFooterRefresh(PullToRefreshView view) {
         return;
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // A header pull asks for the next page, without the loading dialog.
         pageIndex++;
         loadData(false);
@@ -100,7 +100,7 @@ public abstract class SectaryMsgDetails extends BaseFrg implements
 
     protected void setRefreshTime() {
         // Sets an empty string as the last-updated text.
-        refreshView.setLastUpdated("");
+        refreshView.setLastUpdateTime("");
     }
 
     /**
@@ -108,7 +108,7 @@ public abstract class SectaryMsgDetails extends BaseFrg implements
      */
     protected <T> void cacheList(ArrayList<T> list) {
         if (!TextUtils.isEmpty(getCacheKey())) {
-            CacheUtils.save(context, getCacheKey(), list);
+            CacheUtils.put(context, getCacheKey(), list);
         }
     }
 }

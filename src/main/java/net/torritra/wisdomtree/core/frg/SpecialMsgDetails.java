@@ -80,13 +80,13 @@ public abstract class SpecialMsgDetails extends BaseFrg implements PullToRefresh
 
     protected void finishRefresh() {
         refreshView.stopRefresh();
-        refreshView.stopLoadMore("");
+        refreshView.onFooterRefreshComplete();
     }
 
     protected <T> void saveList(ArrayList<T> datas) {
         // Nothing is cached when the key is null or empty.
         if (!TextUtils.isEmpty(getCacheKey())) {
-            CacheUtils.save(context, getCacheKey(), datas);
+            CacheUtils.put(context, getCacheKey(), datas);
         }
     }
 

@@ -49,6 +49,11 @@ public class AddChildCodeDialog extends DialogFragment implements View.OnClickLi
 		this.content = content;
 	}
 
+	// What AddChildCodeDialogClosure proceeds into: the plain onCreateView (this dialog is not woven).
+	static View createView(AddChildCodeDialog dialog, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+		return dialog.onCreateView(inflater, container, savedInstanceState);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

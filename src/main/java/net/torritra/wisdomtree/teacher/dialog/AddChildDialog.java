@@ -32,6 +32,11 @@ public class AddChildDialog extends DialogFragment implements View.OnClickListen
         selectedType = type;
     }
 
+    // What AddChildDialogClosure proceeds into: the plain onCreateView (this dialog is not woven).
+    static View createView(AddChildDialog dialog, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+        return dialog.onCreateView(inflater, container, savedInstanceState);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

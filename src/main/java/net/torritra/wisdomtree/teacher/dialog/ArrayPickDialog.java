@@ -52,6 +52,11 @@ public class ArrayPickDialog<T> extends DialogFragment implements
 		return super.onCreateDialog(savedInstanceState);
 	}
 
+	// What ArrayPickDialogClosure proceeds into: the plain onCreateView (this dialog is not woven).
+	static <T> View createView(ArrayPickDialog<T> dialog, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, org.aspectj.lang.JoinPoint joinPoint) {
+		return dialog.onCreateView(inflater, container, savedInstanceState);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
