@@ -55,4 +55,23 @@ public class FileUtils {
         }
         return context.getFilesDir();
     }
+
+    /** 内容 Uri 对应的文件路径；file Uri 直接取路径 */
+    public static String getPath(Context context, android.net.Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        android.database.Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
 }

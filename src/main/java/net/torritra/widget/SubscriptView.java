@@ -13,6 +13,11 @@ public class SubscriptView extends TextView {
         super(context, attrs);
     }
 
+    /** 用 iconView 的图作角标前的图标 */
+    public void setIconView(android.widget.ImageView iconView) {
+        setCompoundDrawablesWithIntrinsicBounds(iconView.getDrawable(), null, null, null);
+    }
+
     public void setTextVisibility(int visibility) {
         setVisibility(visibility);
     }

@@ -29,6 +29,7 @@ public class PullToRefreshView extends LinearLayout {
     private int pulling; // 1 下拉，-1 上拉
     private OnHeaderRefreshListener headerListener;
     private OnFooterRefreshListener footerListener;
+    private OnPulldownListener pulldownListener;
     /** 4 为正在刷新，其余为空闲 */
     public int headerState;
     public int footerState;
@@ -90,6 +91,9 @@ public class PullToRefreshView extends LinearLayout {
         TextView hint = pulling == 1 ? headerView : footerView;
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             hint.setVisibility(VISIBLE);
+            if (pulling == 1 && pulldownListener != null) {
+                pulldownListener.onPulldown(Math.min(1f, Math.max(0f, dy / (PULL_DISTANCE * getResources().getDisplayMetrics().density))));
+            }
             hint.setText(pulling == 1 ? (enough ? R.string.pull_release_refresh : R.string.pull_to_refresh)
                     : (enough ? R.string.pull_release_load : R.string.pull_to_load));
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -178,6 +182,15 @@ public class PullToRefreshView extends LinearLayout {
 
     public void setOnFooterRefreshListener(OnFooterRefreshListener listener) {
         footerListener = listener;
+    }
+
+    public void setPulldownListener(OnPulldownListener listener) {
+        pulldownListener = listener;
+    }
+
+    /** 下拉的进度 y：0 未拉，1 已拉到可刷新的距离 */
+    public interface OnPulldownListener {
+        void onPulldown(float y);
     }
 
     public interface OnHeaderRefreshListener {

@@ -259,4 +259,7 @@ public class ApiUrls {
     public static final String NOTICE_SERVICE_STATUS = "user/notice_service_status";
     public static final String NOTICE_CLASS_READ_STATUS = "port/notice/class_read_status";
     public static final String NOTICE_CLASS_READ_DETAIL = "port/notice/class_read_detail";
+
+    // workstate (园务、班级圈头部、发布菜单)
+    public static final String TEACHER_HEAD_INFO = "user/teacher_head_info";
 }

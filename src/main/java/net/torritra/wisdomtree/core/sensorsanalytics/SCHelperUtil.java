@@ -62,6 +62,13 @@ public class SCHelperUtil {
     }
 
     /**
+     * 列表停留：停下时最后可见的位置
+     */
+    public void track_stay(Context context, String pageName, String position, String from) {
+        android.util.Log.i("SCHelperUtil", "stay " + pageName + " " + position + " " + loginId);
+    }
+
+    /**
      * 带标题与类型的元素点击
      */
     public void trackClickWithTitleType(Context context, String type, String title, String pageName) {

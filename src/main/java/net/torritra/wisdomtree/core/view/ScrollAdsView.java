@@ -119,6 +119,23 @@ public class ScrollAdsView extends FrameLayout {
         adContentView.stopAutoScroll();
     }
 
+    /** 关闭轮播时回调 (同时显示关闭按钮) */
+    public void setCloseButtonClickLis(final CloseButtonClickListener listener) {
+        setCloseButtonView(VISIBLE);
+        closeButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                stopAutoScroll();
+                setVisibility(GONE);
+                listener.onCloseClick();
+            }
+        });
+    }
+
+    public interface CloseButtonClickListener {
+        void onCloseClick();
+    }
+
     public interface ScrollCurrentItemListener {
         void onScrollCurrentItem(int pos);
     }

@@ -8,5 +8,6 @@ public class ClassListResult extends BaseResult {
     public static class ClassInfo {
         public int class_id;
         public String class_name;
+        public int ranking;
     }
 }

@@ -12,4 +12,8 @@ public class PreferenceUtils {
     public static long getLong(Context context, String key) {
         return context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE).getLong(key, -1L);
     }
+
+    public static void putLong(Context context, String key, long value) {
+        context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
+    }
 }

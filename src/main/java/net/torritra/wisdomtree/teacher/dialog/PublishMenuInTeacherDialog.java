@@ -27,7 +27,7 @@ import java.util.List;
 import net.torritra.utils.media.album.PhotoSelectActivity;
 import net.torritra.utils.media.video.picker.VideoPicker;
 import net.torritra.wisdomtree.core.App;
-import net.torritra.wisdomtree.core.act.SmPublishNoticeJavaAct;
+import net.torritra.wisdomtree.teacher.act.PublishNoticeAct;
 import net.torritra.wisdomtree.core.act.UploadStudentOpusAct;
 import net.torritra.wisdomtree.core.act.WebViewCoreAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
@@ -37,7 +37,7 @@ import net.torritra.wisdomtree.core.dialog.DialogFragment;
 import net.torritra.wisdomtree.core.dialog.VideoOpenDialog;
 import net.torritra.wisdomtree.core.frg.VipNotOpenedFrg;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
-import net.torritra.wisdomtree.core.tracking.EventTracker;
+import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.teacher.R;
@@ -115,7 +115,7 @@ public class PublishMenuInTeacherDialog extends net.torritra.wisdomtree.core.dia
             PublishMenuAroundClosure closure = new PublishMenuAroundClosure(new Object[]{
                     this, inflater, container, savedInstanceState, joinPoint
             });
-            return (View) aspectObject.fragmentOnCreateViewMethod(closure.linkClosureAndJoinPoint(69648));
+            return (View) aspectObject.fragmentOnCreateViewMethod2(closure.linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);
         }
@@ -248,7 +248,7 @@ public class PublishMenuInTeacherDialog extends net.torritra.wisdomtree.core.dia
                 int viewId = view.getId();
                 if (viewId == R.id.icon_pub_picture) {
                     SCHelperUtil.getInstance().track_click(fragment.getContext(), SCHelperUtil.ElementType.element_click.name(), "拍照／照片", "发动态选择");
-                    EventTracker.getInstance().track("DongTai-0-DongTai-SaiZhaoPian", "click");
+                    EventTracker.getInstance().trackEvent("DongTai-0-DongTai-SaiZhaoPian", "click");
                     Intent intent = new Intent(fragment.getContext(), PhotoSelectActivity.class);
                     intent.putExtra("num", 30);
                     // Started from the host fragment, so the result comes back there with request
@@ -257,17 +257,17 @@ public class PublishMenuInTeacherDialog extends net.torritra.wisdomtree.core.dia
                     dismiss();
                 } else if (viewId == R.id.icon_pub_timeline) {
                     SCHelperUtil.getInstance().track_click(fragment.getContext(), SCHelperUtil.ElementType.element_click.name(), "发动态", "发动态选择");
-                    EventTracker.getInstance().track("DongTai-0-DongTai-FaBuDongTai", "click");
+                    EventTracker.getInstance().trackEvent("DongTai-0-DongTai-FaBuDongTai", "click");
                     ActivityUtils.start(getActivity(), CirclePublishAct.class, bundleParams);
                     dismiss();
                 } else if (viewId == R.id.icon_pub_video) {
                     SCHelperUtil.getInstance().track_click(fragment.getContext(), SCHelperUtil.ElementType.element_click.name(), "拍视频", "发动态选择");
                     if (App.getClientType() == 1) {
-                        EventTracker.getInstance().track("DongTai_DongTai_FaBuDongTai_SPPS", "click");
+                        EventTracker.getInstance().trackEvent("DongTai_DongTai_FaBuDongTai_SPPS", "click");
                     }
                     // On client type 1, a user with is_member 0 sees the membership dialog instead
                     // of the picker. Continuing from that dialog starts the picker with 0.
-                    if (App.getClientType() == 1 && App.getUser().is_member == 0) { //无权限
+                    if (App.getClientType() == 1 && App.getUserInfo().is_member == 0) { //无权限
                         VideoOpenDialog.newInstance(
                                 fragment.getContext(), new VideoOpenDialog.OnActionListener() {
                                     @Override
@@ -289,7 +289,7 @@ public class PublishMenuInTeacherDialog extends net.torritra.wisdomtree.core.dia
                                     }
                                 })
                                 .show(fragment.getFragmentManager(), "");
-                    } else if (App.getClientType() == 1 && App.getUser().is_member == 0) { //无权限
+                    } else if (App.getClientType() == 1 && App.getUserInfo().is_member == 0) { //无权限
                         VideoPicker.getInstance().start(fragment.getActivity(), 0);
                     } else {
                         // All other users go straight to the picker with 1.
@@ -298,7 +298,7 @@ public class PublishMenuInTeacherDialog extends net.torritra.wisdomtree.core.dia
                     dismiss();
                 } else if (viewId == R.id.icon_pub_review) {
                     SCHelperUtil.getInstance().track_click(fragment.getContext(), SCHelperUtil.ElementType.element_click.name(), "传作品", "发动态选择");
-                    EventTracker.getInstance().track("DongTai-0-DongTai-ShangChuanZuoPin", "click");
+                    EventTracker.getInstance().trackEvent("DongTai-0-DongTai-ShangChuanZuoPin", "click");
                     Intent intent = new Intent(fragment.getContext(), UploadStudentOpusAct.class);
                     intent.putExtra("from", 1);
                     // Started from this dialog rather than the host fragment, so the result with
@@ -307,7 +307,7 @@ public class PublishMenuInTeacherDialog extends net.torritra.wisdomtree.core.dia
                     dismiss();
                 } else if (viewId == R.id.icon_pub_comment) {
                     SCHelperUtil.getInstance().track_click(fragment.getContext(), SCHelperUtil.ElementType.element_click.name(), "点评宝贝", "发动态选择");
-                    EventTracker.getInstance().track("DongTai-0-DongTai-DianPing", "click");
+                    EventTracker.getInstance().trackEvent("DongTai-0-DongTai-DianPing", "click");
                     ActivityUtils.startForResult(getActivity(), ReviewsContactFrg.class, 99);
                     dismiss();
                 } else if (viewId == R.id.icon_pub_task) {
@@ -319,16 +319,16 @@ public class PublishMenuInTeacherDialog extends net.torritra.wisdomtree.core.dia
                 } else if (viewId == R.id.icon_pub_notice) {
                     // The key is per user. When nothing is stored, the default of true counts as a
                     // first click.
-                    boolean isFirstClick = CacheUtils.getBoolean(getActivity(), App.getUser().user_id + "notice_web_page", true);
+                    boolean isFirstClick = CacheUtils.getBoolean(getActivity(), App.getUserInfo().user_id + "notice_web_page", true);
                     if (isFirstClick) {
                         // Storing false means only the first click for each user opens the guide
                         // page. Later clicks open the notice publisher.
-                        CacheUtils.putBoolean(getActivity(), App.getUser().user_id + "notice_web_page", !isFirstClick);
+                        CacheUtils.putBoolean(getActivity(), App.getUserInfo().user_id + "notice_web_page", !isFirstClick);
                         BundleParamsBean bundleParamsBean = new BundleParamsBean();
                         bundleParamsBean.addParam("web_url", "http://auction-static.example/app/informGarden/newGuide.html");
                         ActivityUtils.start(getActivity(), WebViewCoreAct.class, bundleParamsBean);
                     } else {
-                        SmPublishNoticeJavaAct.start(1, "发通知", getActivity());
+                        PublishNoticeAct.start(4, "发通知", getActivity());
                     }
                     SCHelperUtil.getInstance().track_click(getContext(), SCHelperUtil.ElementType.element_click.toString(), "通知", "发动态选择");
                     dismiss();

@@ -28,8 +28,8 @@ import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.act.PublishBlogAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
-import net.torritra.wisdomtree.core.adpater.timeline.AdapterBase;
-import net.torritra.wisdomtree.core.adpater.timeline.TimelineAdapter;
+import net.torritra.wisdomtree.core.adpater.circle.AdapterBase;
+import net.torritra.wisdomtree.core.adpater.circle.TimelineAdapter;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.TimeLineResult;
 import net.torritra.wisdomtree.core.listener.OnClassListListener;
@@ -71,7 +71,7 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
     @Override
     public String getCacheKey() {
         // Cache key is per user. Without a logged-in user every session shares the bare key.
-        return "TeacherCircleFrg" + (App.getUser() == null ? "" : ("_" + App.getUser().user_id));
+        return "TeacherCircleFrg" + (App.getUserInfo() == null ? "" : ("_" + App.getUserInfo().user_id));
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
 
     @Override
     protected AdapterBase createAdapter() {
-        return new TimelineAdapter(App.getUser(), getActivity(), this, 1);
+        return new TimelineAdapter(App.getUserInfo(), getActivity(), this);
     }
 
     @Override
@@ -122,20 +122,20 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
         // Start on the user's own class; it is the reference for caching and for showing the
         // publish list.
         String className = "";
-        if (App.getUser() != null) {
-            className = App.getUser().class_name;
-            classId = App.getUser().class_id;
+        if (App.getUserInfo() != null) {
+            className = App.getUserInfo().class_name;
+            classId = App.getUserInfo().class_id;
         }
 
-        titleBar7.setVisibility(View.VISIBLE);
-        titleBar7.setOnClickListener(null);
-        NetworkRemindView networkRemindView = new NetworkRemindView(getContext());
+        titleBar.setVisibility(View.VISIBLE);
+        titleBar.setOnClickListener(null);
+        NetworkRemindView networkRemindView = new NetworkRemindView(getContext(), null);
         // Banner 42dp tall, placed 48dp down so it sits just below the title bar. The FrameLayout
         // params assume the title bar's parent is a FrameLayout.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 42));
         params.topMargin = DensityUtils.dp2px(getContext(), 48);
         networkRemindView.setLayoutParams(params);
-        ((ViewGroup) titleBar7.getParent()).addView(networkRemindView);
+        ((ViewGroup) titleBar.getParent()).addView(networkRemindView);
         // The shadow keeps white title text readable while the bar is transparent over the
         // background image.
         titleText.setShadowLayer(1, 0, 1, getResources().getColor(R.color.color_333333));
@@ -199,7 +199,7 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
                 // Past the first row the header is off screen, so the bar is made opaque.
                 if (firstVisibleItem >= 1) {
                     lineView.setVisibility(View.VISIBLE);
-                    titleBar7.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
+                    titleBar.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
                     titleText.setShadowLayer(0, 0, 0, getResources().getColor(R.color.color_333333));
                 } else if (backgroundImage.hasWindowFocus()
                         && backgroundImage.getVisibility() == View.VISIBLE
@@ -211,7 +211,7 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
                     // Example: height 600 switches when its top reaches -360 or higher.
                     if (startY <= 0 && Math.abs(startY) >= Math.abs(-backgroundLayout.getHeight()) - 240) {
                         lineView.setVisibility(View.VISIBLE);
-                        titleBar7.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
+                        titleBar.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
                         messageIcon.setImageResource(R.drawable.icon_message_green);
                         titleText.setTextColor(getResources().getColor(R.color.color_333333));
                         titleText.setShadowLayer(0, 0, 0, getResources().getColor(R.color.color_333333));
@@ -219,7 +219,7 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
                     } else {
 
                         lineView.setVisibility(View.GONE);
-                        titleBar7.setBackgroundColor(getResources().getColor(R.color.color_00000000));
+                        titleBar.setBackgroundColor(getResources().getColor(R.color.color_00000000));
                         messageIcon.setImageResource(R.drawable.icon_message_white);
                         titleText.setTextColor(getResources().getColor(R.color.color_ffffff));
                         titleText.setShadowLayer(1, 0, 1, getResources().getColor(R.color.color_333333));
@@ -235,7 +235,7 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
             public void onPulldown(float y) {
                 // Fades the bar while pulling down (y = 1 gives alpha 0). stopRefresh restores
                 // alpha 1.
-                titleBar7.setAlpha(1 - y);
+                titleBar.setAlpha(1 - y);
             }
         });
 
@@ -261,8 +261,8 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
                 Bundle bundle = data.getExtras();
                 bundle.putInt("TYPE", 1);
                 bundle.putString("title", getString(R.string.dynamic));
-                bundle.putInt("isFirst", App.getUser().type);
-                PublishBlogAct.start(context, bundle);
+                bundle.putInt("isFirst", App.getUserInfo().type);
+                startActivity(new Intent(context, PublishBlogAct.class).putExtras(bundle));
             } else if (requestCode == 99) {
                 refreshFirst();
             }
@@ -303,9 +303,9 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
     }
 
     @Override
-    public void handleResult(int what, Object result) {
-        if (what == 2 && App.getUser() != null) {
-            int currClassId = App.getUser().class_id;
+    public void onStarChanged(int what, Object result) {
+        if (what == 2 && App.getUserInfo() != null) {
+            int currClassId = App.getUserInfo().class_id;
             // Only insert the new status while the user's own class is displayed, so it never
             // lands in another class's list.
             if (this.classId == currClassId) {
@@ -328,7 +328,7 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.t_tv_title:
-                EventTracker.getInstance().onEvent("DongTai-0-DongTai-BanJiShaiXuan", "click");
+                EventTracker.getInstance().trackEvent("DongTai-0-DongTai-BanJiShaiXuan", "click");
                 if (classInfos != null) {
                     // A gone lineView means the bar is transparent, which needs the shadowed arrow
                     // variant.
@@ -358,7 +358,7 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
     }
 
     private void loadClassList() {
-        if (LoginChecker.getInstance().isLoggedIn(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             CircleRequestHelper.getInstance().requestClassList(context, getChildFragmentManager(), this);
         }
     }
@@ -408,15 +408,15 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
             if (adapter instanceof TimelineAdapter) {
                 ((TimelineAdapter) adapter).setClassId(this.classId);
             }
-            headView2.setClassInfo(classId, selectedClass.class_name, selectedClass.ranking);
+            headView2.setClassRankState(classId, selectedClass.class_name, selectedClass.ranking);
             setTitle(selectedClass.class_name + getString(R.string.dynamic));
 
-            if (classId == App.getUser().class_id) {
+            if (classId == App.getUserInfo().class_id) {
                 publishListView.setVisibility(View.VISIBLE);
                 long lastTime = PreferenceUtils.getLong(context, "circle_time");
                 // -1 means never saved. A disk cache stamped by saveCache less than 2.0 apart by
                 // DateUtils2.timeDiff is reused instead of refreshing.
-                if (lastTime != -1 && DateUtils2.timeDiff(System.currentTimeMillis(), lastTime) < 2.0F) {
+                if (lastTime != -1 && DateUtils2.diffHours(System.currentTimeMillis(), lastTime) < 2.0F) {
                     loadCache();
                     return false;
                 }
@@ -435,7 +435,7 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
             }
             // Reached only when no usable cache was found. Reselecting the current class does
             // nothing.
-            refreshView.startRefresh();
+            refreshView.headerRefreshing();
         }
         return false;
     }
@@ -458,22 +458,22 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
      * when logged out.
      */
     public void refreshFirst() {
-        if (App.getUser() == null) {
+        if (App.getUserInfo() == null) {
             return;
         }
-        String className = App.getUser().class_name;
-        int currentClassId = App.getUser().class_id;
+        String className = App.getUserInfo().class_name;
+        int currentClassId = App.getUserInfo().class_id;
         if (classId == currentClassId) {
-            refreshView.startRefresh();
+            refreshView.headerRefreshing();
         } else {
             classId = currentClassId;
             if (adapter instanceof TimelineAdapter) {
-                adapter.setClassId(this.classId);
+                ((TimelineAdapter) adapter).setClassId(this.classId);
             }
             // The user object carries no ranking here, so 0 is shown.
-            headView2.setClassInfo(this.classId, className, 0);
+            headView2.setClassRankState(this.classId, className, 0);
             setTitle(className + getString(R.string.dynamic));
-            refreshView.startRefresh();
+            refreshView.headerRefreshing();
             stopRefresh();
         }
     }
@@ -482,10 +482,10 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
     public void saveCache(ArrayList<TimeLineResult.Condition> list) {
         // Own class goes to disk with a timestamp checked in onClassSelected. Other classes go to
         // the in-memory cache only.
-        boolean isMyClass = App.getUser().class_id == getClassId();
+        boolean isMyClass = App.getUserInfo().class_id == getClassId();
         if (isMyClass) {
             PreferenceUtils.putLong(context, "circle_time", System.currentTimeMillis());
-            CacheUtils.saveObject(context, getCacheKey(), list);
+            CacheUtils.put(context, getCacheKey(), list);
         } else {
             CacheManager.getInstance().put(cacheKeyPrefix + this.classId, list, -1);
         }
@@ -494,7 +494,7 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
     @Override
     public void stopRefresh() {
         super.stopRefresh();
-        titleBar7.setAlpha(1);
+        titleBar.setAlpha(1);
     }
 
     @Override
@@ -505,9 +505,9 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
         // 0 and 1 are ordinary posts opened in the detail screen (result code 100). 2 and 3 open a
         // web view.
         if (condition.is_essence == 1 || condition.is_essence == 0) {
-            EventTracker.getInstance().onEvent("DongTai-0-DongTai-DTNRXiang", "click");
+            EventTracker.getInstance().trackEvent("DongTai-0-DongTai-DTNRXiang", "click");
             BundleParamsBean paramsBean = new BundleParamsBean();
-            paramsBean.addParam("user_id", App.getUser().user_id);
+            paramsBean.addParam("user_id", App.getUserInfo().user_id);
             paramsBean.addParam("weibo", condition);
             paramsBean.addParam("class_id", getClassId());
             paramsBean.addParam("type", "dt");
@@ -548,15 +548,15 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
 
                 BundleParamsBean paramsBean = new BundleParamsBean();
                 paramsBean.addParam("banner", image);
-                ActivityUtils.startWithParams(context, WebViewDetailAct.class, paramsBean);
+                ActivityUtils.start(context, WebViewDetailAct.class, paramsBean);
             } else {
                 BundleParamsBean bParams = new BundleParamsBean();
                 bParams.addParam("web_url", condition.link);
                 bParams.addParam("web_title", condition.title);
-                ActivityUtils.startWithParams(context, WebViewDetailAct.class, bParams);
+                ActivityUtils.start(context, WebViewDetailAct.class, bParams);
                 // Only type 2 counts this event.
                 if (condition.is_essence == 2) {
-                    EventTracker.getInstance().onEventCount("4.9", 1);
+                    EventTracker.getInstance().onEvent("4.9");
                 }
             }
         }
@@ -567,7 +567,7 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
         super.onCommentAction(view, position, hasMore, commentAction);
         // 6 is the reply action.
         if (commentAction == 6) {
-            EventTracker.getInstance().onEvent("DongTai-0-DongTai-HuiFu", "click");
+            EventTracker.getInstance().trackEvent("DongTai-0-DongTai-HuiFu", "click");
         }
     }
 
@@ -576,7 +576,7 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
         super.onItemAction(view, position, hasMore);
         // hasMore == 1 marks a like.
         if (hasMore == 1) {
-            EventTracker.getInstance().onEvent("DongTai-0-DongTai-DianZan", "click");
+            EventTracker.getInstance().trackEvent("DongTai-0-DongTai-DianZan", "click");
         }
     }
 

@@ -41,7 +41,7 @@ import net.torritra.wisdomtree.core.dialog.OnlyYesDialog;
 import net.torritra.wisdomtree.core.frg.RankingSingleFrg;
 import net.torritra.wisdomtree.core.frg.TeHomePageFrg;
 import net.torritra.wisdomtree.core.listener.CircleListener;
-import net.torritra.wisdomtree.core.net.ad.AdClickManager;
+import net.torritra.wisdomtree.core.net.manager.AdClickManager;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.AvatarUtils;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
@@ -69,7 +69,7 @@ import org.aspectj.runtime.reflect.Factory;
  * hosts the banner ads and the flow that picks, crops and returns a new background image.
  */
 public class TeCircleHeadView extends CircleBaseHeadView implements
-        View.OnClickListener, ChoosePicDialog.ChoosePicListener {
+        View.OnClickListener, ChoosePicDialog.PicChooseListener {
     private int cropWidth, cropHeight;
     private static final String logTag = TeCircleHeadView.class.getSimpleName();
 
@@ -122,21 +122,21 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
     @Override
     public void loadHeadData(boolean flag) {
         // 加载头部数据
-        if(classId == App.getUser().class_id){
+        if(classId == App.getUserInfo().class_id){
             // true fetches from the server, which also refreshes both caches. false repaints from
             // the last cached head info and ads.
             if (flag) {
                 requestHeadInfo();
             } else {
-                TeacherHeadInfoResult headInfo = CacheUtils.readObject(context, "circle_head_info",
+                TeacherHeadInfoResult headInfo = CacheUtils.getObject(context, "circle_head_info",
                         TeacherHeadInfoResult.class);
                 if (headInfo != null) {
                     setHeadViewData(headInfo);
                 }
 
-                ArrayList<BannerADsResult.BannerImg> adsCache = (ArrayList<BannerADsResult.BannerImg>) CacheUtils.readObject(context, "circle_ad",
-                        new com.c.a.c.a_2<ArrayList<BannerADsResult.BannerImg>>() {
-                        }.b());
+                ArrayList<BannerADsResult.BannerImg> adsCache = (ArrayList<BannerADsResult.BannerImg>) CacheUtils.getObject(context, "circle_ad",
+                        new com.google.gson.reflect.TypeToken<ArrayList<BannerADsResult.BannerImg>>() {
+                        }.getType());
                 // An empty cached list leaves the ad view as it is.
                 if (ListUtils.size(adsCache) > 0) {
                     showAds(adsCache);
@@ -208,8 +208,8 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
         otherClassRankView = (TextView) findViewById(R.id.tv_other_class_reaking);
 
         // Stays 0 when no user is logged in, so no class id matches.
-        if (App.getUser() != null)
-            classId = App.getUser().class_id;
+        if (App.getUserInfo() != null)
+            classId = App.getUserInfo().class_id;
     }
 
     /**
@@ -225,7 +225,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
         if (this.classId == classID)
             return;
         this.classId = classID;
-        if (classID == App.getUser().class_id) {
+        if (classID == App.getUserInfo().class_id) {
             rankAndFlowerLayout.setVisibility(View.VISIBLE);
             otherClassRankLayout.setVisibility(View.GONE);
 
@@ -282,14 +282,14 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
                     cropHeight = 440;
                     showChoosePicDialog();
                     //埋点-换背景
-                    EventTracker.getInstance().trackAction("V5.1_4.1", 1);
+                    EventTracker.getInstance().trackEvent("V5.1_4.1", "1");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (i == R.id.ll_teacher_home_page) {
                 try {
                     BundleParamsBean bundle = new BundleParamsBean();
-                    bundle.addParam("user", App.getUser());
+                    bundle.addParam("user", App.getUserInfo());
                     ActivityUtils.start(context, TeHomePageFrg.class, bundle);
                     EventTracker.getInstance().trackEvent("DongTai-0-DongTai-WoDeZhuYe", "click");
                 } catch (Exception e) {
@@ -299,7 +299,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
 
                 try {
                     BundleParamsBean bundle = new BundleParamsBean();
-                    bundle.addParam("user", App.getUser());
+                    bundle.addParam("user", App.getUserInfo());
                     ActivityUtils.start(context, TeHomePageFrg.class, bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -324,9 +324,9 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
             } else if (i == R.id.te_circle_open_grade) {
                 try {
                     // levelInfo stays null until setHeadViewData has run.
-                    OnlyYesDialog.newInstance(getResources().getString(R.string.grow_level), levelInfo).showDialog(getFragmentManager(), getResources().getString(R.string.me_title));
+                    OnlyYesDialog.newInstance(getResources().getString(R.string.grow_level), levelInfo, android.view.Gravity.CENTER, null, null).showDialog(getFragmentManager(), getResources().getString(R.string.me_title));
                     //埋点-等级
-                    EventTracker.getInstance().trackAction("4.5", 1);
+                    EventTracker.getInstance().trackEvent("4.5", "1");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -353,21 +353,21 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
     }
 
     public void showChoosePicDialog() {
-        if (App.getUser() != null) {
+        if (App.getUserInfo() != null) {
             // fragmentManager must be set through setFragmentManager before the dialog can show.
             ChoosePicDialog.newInstance(this).showDialog(fragmentManager, "dialog");
         }
     }
 
     @Override
-    public void onChooseItem(int which) {
+    public void onPicSourceSelected(int which) {
         // 0 takes a photo with the camera and 1 picks one from the gallery. Any other value is
         // ignored.
         switch (which) {
             case 0:
                 // Kept in a field because the camera result, request code 2, only reports success.
                 // The path is read back from here.
-                photoFile = new File(FileUtils.getDir(
+                photoFile = new File(FileUtils.getDirPath(
                         getContext(), Environment.DIRECTORY_PICTURES), ImageUrlUtil.createPhotoName());
                 // Starting from the fragment when there is one sends the result to that fragment
                 // instead of the activity.
@@ -391,7 +391,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
     public void onAvatarResult(int requestCode, int resultCode, Intent data, CircleListener listener) {
         // A cancelled or failed result only logs, and imagePath stays unchanged.
         if (resultCode != Activity.RESULT_OK) {
-            LogUtils2.debug(logEnabled, logTag, "this activity result does not match avatar result code");
+            LogUtils2.d(logEnabled, logTag, "this activity result does not match avatar result code");
         } else {
             // 1 is a gallery pick and 2 is a camera shot; both go on to cropping. 3 is the crop
             // result.
@@ -423,7 +423,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
                         // value stops the flow.
                         imagePath = data.getStringExtra("image-path");
                         if (TextUtils.isEmpty(imagePath)) {
-                            LogUtils2.error(logEnabled, logTag, "CROP PIC RECEIVED NOTHING");
+                            LogUtils2.e(logEnabled, logTag, "CROP PIC RECEIVED NOTHING");
                         } else {
                             if (listener != null) {
                                 listener.onImageSelected(actionType, imagePath);
@@ -453,14 +453,14 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
     }
 
     private void requestBannerAds() {// 请求广告
-        if (!LoginChecker.getInstance().check(context))
+        if (!LoginChecker.getInstance().checkLogin(context))
             return;
         DisplayMetrics size = ScreenUtils.getDisplayMetrics(context);
         // The height keeps the 720:259 banner ratio in integer math. Example: width 1080 gives
         // 1080*259/720 = 388, sent as "1080x388".
         int adWidth = size.widthPixels, adHeight = adWidth * 259 / 720;
         String size_pic = adWidth + "x" + adHeight;
-        AdClickManager.getInstance().requestAds(context, 4, new ResponseCallback<BannerADsResult>() {
+        AdClickManager.getInstance().requestBannerAds((Activity) context, 4, new ResponseCallback<BannerADsResult>() {
 
             @Override
             public void onSuccess(final BannerADsResult param) {
@@ -471,7 +471,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
                     // cache untouched.
                     if (ListUtils.size(param.pics) > 0) {
                         PreferenceUtils.putLong(context, "ad_time", System.currentTimeMillis());
-                        CacheUtils.saveObject(context, "circle_ad", param.pics);
+                        CacheUtils.put(context, "circle_ad", param.pics);
                         showAds(param.pics);
                     } else {
                         CacheUtils.remove(context, "circle_ad");
@@ -497,17 +497,17 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
             public void onCloseClick() {
                 // Records the close date under this key. Anything that reads it must use the same
                 // format string.
-                CacheUtils.putString(context, "TeacherAlbum_banner_time_stamp", DateUtils.formatNow("yyy-MM-dd"));
+                CacheUtils.put(context, "TeacherAlbum_banner_time_stamp", DateUtils.formatNow("yyy-MM-dd"));
 
             }
         });
     }
 
     private void requestHeadInfo() {
-        if (!LoginChecker.getInstance().check(context))
+        if (!LoginChecker.getInstance().checkLogin(context))
             return;
         TeacherHeadInfoRequest headInfoRequest = new TeacherHeadInfoRequest();
-        headInfoRequest.user_id = App.getUser().user_id;
+        headInfoRequest.user_id = App.getUserInfo().user_id;
         headInfoRequest.type = 1;
         NetManager.getInstance().request(context, ApiUrls.TEACHER_HEAD_INFO,
                 headInfoRequest, TeacherHeadInfoResult.class, new ResponseCallback<TeacherHeadInfoResult>() {
@@ -518,7 +518,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
                         // loadHeadData(false), and ads are requested only after head info
                         // succeeds. A failure skips both the cache and the ads.
                         setHeadViewData(param);
-                        CacheUtils.saveObject(context, "circle_head_info", param);
+                        CacheUtils.put(context, "circle_head_info", param);
                         requestBannerAds();
                     }
 
@@ -537,12 +537,11 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
 
         // headInfo must not be null. Both callers pass it straight through, and the cached path
         // checks for null first.
-        ImageLoader2.displayAvatar(headInfo.avatar, avatarView,
-                AvatarUtils.getDefaultAvatar(App.getUser().sex));
+        ImageLoader2.load(headInfo.avatar, avatarView,
+                AvatarUtils.getDefaultAvatar(App.getUserInfo().sex));
         // An empty wall URL falls back to the stock background.
         if (!TextUtils.isEmpty(headInfo.wall)) {
-            ImageLoader.display(backgroundImage, headInfo.wall,
-                    ImageOptions.newOptions().setDisplayer(new com.nostra13.universalimageloader.b.c.c(0, 0.6111111F, 1)));
+            ImageLoader.load(backgroundImage, headInfo.wall);
         } else {
             backgroundImage.setImageResource(R.drawable.dynamic_head_bg);
         }

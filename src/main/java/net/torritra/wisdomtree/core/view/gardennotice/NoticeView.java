@@ -12,4 +12,9 @@ public class NoticeView extends LinearLayout {
     public NoticeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** 重新显示通知条；条上没有自己的数据要取 */
+    public void refresh() {
+        requestLayout();
+    }
 }
