@@ -116,6 +116,15 @@ public class CircleHandlers {
         return STATES.get(server);
     }
 
+    /** All posts and a user's wall, for the work-state handlers. */
+    public List<Post> posts() {
+        return seed.posts;
+    }
+
+    public String wall(int userId) {
+        return walls.get(userId);
+    }
+
     public Post post(int id) {
         for (Post post : seed.posts) {
             if (post.id == id) {

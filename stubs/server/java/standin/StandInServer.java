@@ -151,6 +151,7 @@ public class StandInServer {
         MeHandlers.register(this);
         CircleV7Handlers.register(this);
         NoticeHandlers.register(this);
+        WorkstateHandlers.register(this);
     }
 
     void on(String path, Handler handler) {
