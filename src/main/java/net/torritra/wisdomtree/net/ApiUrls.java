@@ -262,4 +262,11 @@ public class ApiUrls {
 
     // workstate (园务、班级圈头部、发布菜单)
     public static final String TEACHER_HEAD_INFO = "user/teacher_head_info";
+    // 点评 (reviews)
+    public static final String COMMENT_CHILD = "user/comment_child";
+    public static final String CHILD_COMMENTS = "user/child_comments";
+    public static final String COMMENT_CHILD_DELETE = "user/comment_child_delete";
+    public static final String REVIEW_LIST = "user/review_list";
+    public static final String REVIEW_COMMENT = "user/review_comment";
+    public static final String SCHOOL_CONTACT_LIST = "user/school_contact_list";
 }
