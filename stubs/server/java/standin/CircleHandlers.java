@@ -116,11 +116,7 @@ public class CircleHandlers {
         return STATES.get(server);
     }
 
-    /** All posts and a user's wall, for the work-state handlers. */
-    public List<Post> posts() {
-        return seed.posts;
-    }
-
+    /** A user's wall, for the work-state handlers. */
     public String wall(int userId) {
         return walls.get(userId);
     }

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import net.torritra.wisdomtree.core.base.BaseFragAct;
 import net.torritra.wisdomtree.teacher.R;
+import net.torritra.wisdomtree.teacher.frg.CircleFrg;
 import net.torritra.wisdomtree.teacher.frg.TeacherParadiseFrg;
 import net.torritra.wisdomtree.teacher.frg.TeacherTabMoreFrg;
 
@@ -18,7 +19,7 @@ public class TeacherMainActivity extends BaseFragAct implements RadioGroup.OnChe
     private static final String[] JUMP_WHERE = {"jump_main_yw", "jump_main_xx", "jump_main_bjq", "jump_main_fx", "jump_main_w"};
     private static final int[] TAB_IDS = {R.id.rb_yw, R.id.rb_xx, R.id.rb_bjq, R.id.rb_fx, R.id.rb_w};
     /** 各 tab 的页面，随其功能加入 */
-    private static final Class<?>[] TAB_FRAGMENTS = {null, null, null, TeacherParadiseFrg.class, TeacherTabMoreFrg.class};
+    private static final Class<?>[] TAB_FRAGMENTS = {null, null, CircleFrg.class, TeacherParadiseFrg.class, TeacherTabMoreFrg.class};
 
     private RadioGroup tabGroup;
 
