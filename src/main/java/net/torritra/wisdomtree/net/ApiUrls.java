@@ -262,6 +262,15 @@ public class ApiUrls {
 
     // workstate (园务、班级圈头部、发布菜单)
     public static final String TEACHER_HEAD_INFO = "user/teacher_head_info";
+    // 通讯录 (contacts): 邀请亲属、群禁言
+    public static final String SEND_SMS_CODE = "user/contacts/send_sms_code";
+    public static final String CONFIRM_SMS_CODE = "user/contacts/confirm_sms_code";
+    public static final String INVITE_FAMILY = "user/contacts/invite_family";
+    public static final String WY_IM_TEAM_MUTE = "port/im/team_mute";
+    public static final String CLASS_CONTACT_LIST = "user/contacts/class_contact_list";
+    public static final String RECOMMEND = "user/contacts/recommend";
+    public static final String SET_MAIN_CONTACT = "port/contacts/set_main_contact";
+    public static final String CHILD_NAME_EDIT = "user/contacts/child_name_edit";
     // 点评 (reviews)
     public static final String COMMENT_CHILD = "user/comment_child";
     public static final String CHILD_COMMENTS = "user/child_comments";
