@@ -13,6 +13,12 @@ public class ScreenUtils {
         return context.getResources().getDisplayMetrics();
     }
 
+    /** 本机标识 (ANDROID_ID) */
+    public static String getUuid(Context context) {
+        String id = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
     public static String getModel() {
         return Build.MODEL;
     }

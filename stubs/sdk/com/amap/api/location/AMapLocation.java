@@ -1,5 +1,5 @@
 // Stand-in for AMap's location SDK: a fix is an android.location.Location with an error code
-// (0 when the fix is good).
+// (0 when the fix is good); the address (province, city, district) is read from the fix's extras.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -13,6 +13,23 @@ public class AMapLocation extends Location {
 
     public AMapLocation(String provider) {
         super(provider);
+    }
+
+    /** AMap reverse-geocodes a fix; here the address comes in the fix's extras. */
+    private String address(String key) {
+        return getExtras() == null ? null : getExtras().getString(key);
+    }
+
+    public String getProvince() {
+        return address("province");
+    }
+
+    public String getCity() {
+        return address("city");
+    }
+
+    public String getDistrict() {
+        return address("district");
     }
 
     public int getErrorCode() {

@@ -36,6 +36,16 @@ public abstract class BaseAdapter2<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void addItem(T item) {
+        data.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void removeItem(int position) {
+        data.remove(position);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return data.size();

@@ -262,6 +262,19 @@ public class ApiUrls {
 
     // workstate (园务、班级圈头部、发布菜单)
     public static final String TEACHER_HEAD_INFO = "user/teacher_head_info";
+    public static final String WORKSTATE_CARD_LIST = "port/workstate/card_list";
+    public static final String WORKSTATE_CARD_MODIFY = "port/workstate/card_modify";
+    public static final String WORK_STATE_MENU_LIST = "port/workstate/menu_list";
+    public static final String WORK_STATE_MENU_EDIT = "port/workstate/menu_edit";
+    public static final String CHILD_ATTENDANCE = "port/workstate/card/child_attendance";
+    public static final String VEHICLE_ATTENDANCE = "port/workstate/card/vehicle_attendance";
+    public static final String CLASS_STAR = "port/workstate/card/class_star";
+    public static final String CLASS_STAR_RECEIVE_PRIZE = "port/workstate/card/class_star_prize";
+    public static final String SAVE_PUBLISH_RECORD = "port/workstate/card/publish_record";
+    public static final String CARD_WEATHER = "port/workstate/card/weather";
+    public static final String CARD_TEACHER_RANK = "port/workstate/card/teacher_rank";
+    public static final String CARD_ADS = "user/workstate/card_ads";
+    public static final String IS_INIT_SCHOOL = "port/attendance/is_init_school";
     // 通讯录 (contacts): 邀请亲属、群禁言
     public static final String SEND_SMS_CODE = "user/contacts/send_sms_code";
     public static final String CONFIRM_SMS_CODE = "user/contacts/confirm_sms_code";

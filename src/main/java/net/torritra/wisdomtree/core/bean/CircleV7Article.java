@@ -13,6 +13,8 @@ public class CircleV7Article {
     public String article_id;
     public String circle_id;
     public String circle_name;
+    /** 1 为图文 */
+    public int content_type;
     public int circle_type;
     public String title;
     public String linkTitle;

@@ -39,6 +39,10 @@ public class BadgeManager {
         observers.put(key, observer);
     }
 
+    public void remove(String key) {
+        observers.remove(key);
+    }
+
     public ClassStarObserver getObserver(String key) {
         return observers.get(key);
     }

@@ -29,5 +29,13 @@ public class BannerADsResult extends BaseResult {
         public String exposure_url;
         public String exposure_callback_url;
         public String click_callback_url;
+        /** 园务卡片广告：2 为跳原生页面 (targetNative)，isZhhArticle 时按文章打开 */
+        public int jumpType;
+        public String targetNative;
+        public boolean isZhhArticle;
+        public int commentType;
+        public String avatar;
+        /** 1 为广告，其余为活动 */
+        public int adType;
     }
 }

@@ -12,6 +12,7 @@ import net.torritra.wisdomtree.teacher.frg.CircleFrg;
 import net.torritra.wisdomtree.teacher.frg.TeacherIMSessionFrg;
 import net.torritra.wisdomtree.teacher.frg.TeacherParadiseFrg;
 import net.torritra.wisdomtree.teacher.frg.TeacherTabMoreFrg;
+import net.torritra.wisdomtree.teacher.workstate.frg.WorkStateFrg;
 
 /**
  * 首页：园务、消息、班级圈、发现、我 五个 tab；"jump_where" 指定打开的 tab
@@ -20,7 +21,7 @@ public class TeacherMainActivity extends BaseFragAct implements RadioGroup.OnChe
     private static final String[] JUMP_WHERE = {"jump_main_yw", "jump_main_xx", "jump_main_bjq", "jump_main_fx", "jump_main_w"};
     private static final int[] TAB_IDS = {R.id.rb_yw, R.id.rb_xx, R.id.rb_bjq, R.id.rb_fx, R.id.rb_w};
     /** 各 tab 的页面，随其功能加入 */
-    private static final Class<?>[] TAB_FRAGMENTS = {null, TeacherIMSessionFrg.class, CircleFrg.class, TeacherParadiseFrg.class, TeacherTabMoreFrg.class};
+    private static final Class<?>[] TAB_FRAGMENTS = {WorkStateFrg.class, TeacherIMSessionFrg.class, CircleFrg.class, TeacherParadiseFrg.class, TeacherTabMoreFrg.class};
 
     private RadioGroup tabGroup;
 

@@ -101,8 +101,8 @@ public class PrizeDialog extends Dialog implements View.OnClickListener {
         super.dismiss();
         // Runs on every dismiss, not only the OK button; nothing is called when no callback is
         // registered under "class_star".
-        if (BadgeManager.getInstance().getCallback("class_star") != null) {
-            BadgeManager.getInstance().getCallback("class_star").onResult(18, null);
+        if (BadgeManager.getInstance().getObserver("class_star") != null) {
+            BadgeManager.getInstance().getObserver("class_star").onStarChanged(18, null);
         }
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
 import net.torritra.utils.media.album.PhotoSelectActivity;
 import net.torritra.utils.media.video.picker.VideoPicker;
 import net.torritra.wisdomtree.core.App;
-import net.torritra.wisdomtree.teacher.act.PublishNoticeAct;
+import net.torritra.wisdomtree.core.act.SmPublishNoticeJavaAct;
 import net.torritra.wisdomtree.core.act.UploadStudentOpusAct;
 import net.torritra.wisdomtree.core.act.WebViewCoreAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
@@ -328,7 +328,7 @@ public class PublishMenuInTeacherDialog extends net.torritra.wisdomtree.core.dia
                         bundleParamsBean.addParam("web_url", "http://auction-static.example/app/informGarden/newGuide.html");
                         ActivityUtils.start(getActivity(), WebViewCoreAct.class, bundleParamsBean);
                     } else {
-                        PublishNoticeAct.start(4, "发通知", getActivity());
+                        SmPublishNoticeJavaAct.start(1, "发通知", getActivity());
                     }
                     SCHelperUtil.getInstance().track_click(getContext(), SCHelperUtil.ElementType.element_click.toString(), "通知", "发动态选择");
                     dismiss();

@@ -60,6 +60,31 @@ public class AdClickManager {
         }).start();
     }
 
+    /** 广告展示上报：请求广告的曝光地址 */
+    public void reportShow(Context context, final net.torritra.wisdomtree.net.bean.BannerADsResult.BannerImg img) {
+        final java.util.ArrayList<String> urls = new java.util.ArrayList<String>();
+        if (img.exposure != null) {
+            urls.addAll(img.exposure);
+        }
+        if (img.exposure_callback_url != null && img.exposure_callback_url.length() > 0) {
+            urls.add(img.exposure_callback_url);
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (String url : urls) {
+                    try {
+                        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                        conn.getResponseCode();
+                        conn.disconnect();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).start();
+    }
+
     /** 广告点击上报：请求广告的点击回调地址 */
     public void reportClick(Context context, final net.torritra.wisdomtree.net.bean.BannerADsResult.BannerImg img) {
         final java.util.ArrayList<String> urls = new java.util.ArrayList<String>();
@@ -95,6 +120,17 @@ public class AdClickManager {
         request.position = position;
         request.screen = screen;
         NetManager.getInstance().request(activity, ApiUrls.BANNER_ADS, request, BannerADsResult.class, callback, false);
+    }
+
+    /**
+     * 园务卡片位 (position) 的广告，screen 为图片尺寸 "宽x高"，type 为卡片广告的类型
+     */
+    public void requestAds(Context context, int position, ResponseCallback<net.torritra.wisdomtree.net.bean.CardADsResult> callback, String screen, int type) {
+        BannerADsRequest request = new BannerADsRequest();
+        request.user_id = App.getUserInfo().user_id;
+        request.position = position;
+        request.screen = screen;
+        NetManager.getInstance().request(context, ApiUrls.CARD_ADS, request, net.torritra.wisdomtree.net.bean.CardADsResult.class, callback, false);
     }
 
     /** 圈子信息流的广告请求 */

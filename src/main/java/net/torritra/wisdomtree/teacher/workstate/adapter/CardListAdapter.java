@@ -33,7 +33,7 @@ public class CardListAdapter extends BaseAdapter2<WorkStateCardListResult.CardEn
     public OnCardClickListener listener;
 
     public void setAllNeedRefreshData(boolean need) {
-        List<WorkStateCardListResult.CardEntity> list = getList();
+        List<WorkStateCardListResult.CardEntity> list = getData();
         for (WorkStateCardListResult.CardEntity card : list) {
             card.needRefreshData = need;
         }
@@ -73,21 +73,21 @@ public class CardListAdapter extends BaseAdapter2<WorkStateCardListResult.CardEn
             case 0:
                 net.torritra.wisdomtree.teacher.workstate.holder.BannerAdHolder bannerViewHolder = null;
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(mContext).inflate(R.layout.item_wkstate_card_ad, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.item_wkstate_card_ad, parent, false);
                     bannerViewHolder = new net.torritra.wisdomtree.teacher.workstate.holder.BannerAdHolder(convertView);
                     convertView.setTag(bannerViewHolder);
                 } else {
                     bannerViewHolder = (net.torritra.wisdomtree.teacher.workstate.holder.BannerAdHolder) convertView.getTag();
                 }
                 if (entity.adCard != null) {
-                    bannerViewHolder.bindBanner(entity.adCard);
+                    bannerViewHolder.updateData(entity.adCard);
                 }
                 viewHolder = bannerViewHolder;
                 break;
             case 1:
                 net.torritra.wisdomtree.teacher.workstate.holder.ClassAttendanceHolder holder = null;
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(mContext).inflate(R.layout.item_wkstate_card_child_attendance, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.item_wkstate_card_child_attendance, parent, false);
                     holder = new net.torritra.wisdomtree.teacher.workstate.holder.ClassAttendanceHolder(convertView);
                     convertView.setTag(holder);
                 } else {
@@ -98,7 +98,7 @@ public class CardListAdapter extends BaseAdapter2<WorkStateCardListResult.CardEn
             case 2:
                 TeacherRankCardHolder holder2 = null;
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(mContext).inflate(R.layout.item_wkstate_card_teacher_rank, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.item_wkstate_card_teacher_rank, parent, false);
                     holder2 = new TeacherRankCardHolder(convertView);
                     convertView.setTag(holder2);
                 } else {
@@ -109,7 +109,7 @@ public class CardListAdapter extends BaseAdapter2<WorkStateCardListResult.CardEn
             case 3:
                 WeatherCardHolder holder3 = null;
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(mContext).inflate(R.layout.item_wkstate_card_weather, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.item_wkstate_card_weather, parent, false);
                     holder3 = new WeatherCardHolder(convertView);
                     convertView.setTag(holder3);
                 } else {
@@ -120,7 +120,7 @@ public class CardListAdapter extends BaseAdapter2<WorkStateCardListResult.CardEn
             case 4:
                 net.torritra.wisdomtree.teacher.workstate.holder.ClassStarHolder holder4 = null;
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(mContext).inflate(R.layout.item_wkstate_card_class_star, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.item_wkstate_card_class_star, parent, false);
                     holder4 = new net.torritra.wisdomtree.teacher.workstate.holder.ClassStarHolder(convertView);
                     convertView.setTag(holder4);
                 } else {
@@ -131,7 +131,7 @@ public class CardListAdapter extends BaseAdapter2<WorkStateCardListResult.CardEn
            case 5:
                 VehicleAttendanceHolder holder5 = null;
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(mContext).inflate(R.layout.item_wkstate_card_vechicle_attendance, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.item_wkstate_card_vechicle_attendance, parent, false);
                     holder5 = new VehicleAttendanceHolder(convertView);
                     convertView.setTag(holder5);
                 } else {

@@ -44,7 +44,7 @@ public class EditFunctionAdapter extends BaseAdapter2<WorkStateMenuListResult.Wo
     public View getView(int position, View convertView, ViewGroup parent) {
         EditFunctionViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.item_edit_functions, null);
+            convertView = View.inflate(context, R.layout.item_edit_functions, null);
             holder = new EditFunctionViewHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.iv_photo);
             holder.title = (TextView) convertView.findViewById(R.id.tv_name);
@@ -57,7 +57,7 @@ public class EditFunctionAdapter extends BaseAdapter2<WorkStateMenuListResult.Wo
         final WorkStateMenuListResult.WorkStateMenuItem info = getItem(position);
         if (!TextUtils.isEmpty(info.icon)) {
 
-            ImageLoader.display(holder.icon, info.icon, ImageOptions.newInstance()
+            ImageLoader.load(holder.icon, info.icon, ImageOptions.builder()
                     .placeholder(0));
         }
         if (!TextUtils.isEmpty(info.title)) {
@@ -81,9 +81,9 @@ public class EditFunctionAdapter extends BaseAdapter2<WorkStateMenuListResult.Wo
         // Only pos2 is checked, so pos1 must be in range. For size 5, moving 1 to 3 removes index
         // 1 from the list, which now holds 4 items, and inserts at 3. A pos2 of 4 appends the
         // item.
-        if (pos2 < mList.size()) {
-            WorkStateMenuListResult.WorkStateMenuItem objectMove = mList.remove(pos1);
-            mList.add(pos2, objectMove);
+        if (pos2 < data.size()) {
+            WorkStateMenuListResult.WorkStateMenuItem objectMove = data.remove(pos1);
+            data.add(pos2, objectMove);
             notifyDataSetChanged();
         }
     }

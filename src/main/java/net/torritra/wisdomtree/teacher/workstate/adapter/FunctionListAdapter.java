@@ -46,7 +46,7 @@ public class FunctionListAdapter extends BaseAdapter2<WorkStateMenuListResult.Wo
 
 
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.item_functions, null);
+            convertView = View.inflate(context, R.layout.item_functions, null);
 
             holder = new FunctionViewHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.iv_photo);
@@ -64,7 +64,7 @@ public class FunctionListAdapter extends BaseAdapter2<WorkStateMenuListResult.Wo
 
         if (!TextUtils.isEmpty(info.icon)) {
 
-            ImageLoader.display(holder.icon, info.icon, ImageOptions.newInstance().placeholder(0));
+            ImageLoader.load(holder.icon, info.icon, ImageOptions.builder().placeholder(0));
         }
         if (!TextUtils.isEmpty(info.title)) {
             holder.title.setText(info.title);
@@ -86,7 +86,7 @@ public class FunctionListAdapter extends BaseAdapter2<WorkStateMenuListResult.Wo
                 while (!keyword.isEmpty() && start < info.title.length()) {
                     int index = info.title.indexOf(keyword, start);
                     if (index != -1) {
-                        style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_28d19d)), index, index + keyword
+                        style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_28d19d)), index, index + keyword
                                 .length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     } else {
                         break;
@@ -112,10 +112,10 @@ public class FunctionListAdapter extends BaseAdapter2<WorkStateMenuListResult.Wo
      */
     private void updateBadge(TextView tv, WorkStateMenuListResult.WorkStateMenuItem info, ImageView redDot) {
 
-        NewFunctionBean newFunction = CacheUtils.getObject(mContext,
+        NewFunctionBean newFunction = CacheUtils.getObject(context,
                 WorkStateCacheKeys.getNewFunctionKey(),
                 NewFunctionBean.class);
-        if (info.displayNew == 1 && WorkStateCacheKeys.shouldShowNew(newFunction, info.menuCode)) {
+        if (info.displayNew == 1 && WorkStateCacheKeys.isMenuAbsent(newFunction, info.menuCode)) {
             tv.setVisibility(View.VISIBLE);
             redDot.setVisibility(View.GONE);
 
@@ -151,7 +151,7 @@ public class FunctionListAdapter extends BaseAdapter2<WorkStateMenuListResult.Wo
     private void setBadgeMargin(TextView tv, int left) {
         // The cast requires the badge's parent in item_functions to be a FrameLayout.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tv.getLayoutParams();
-        params.setMargins(DensityUtils.dp2px(mContext, left), DensityUtils.dp2px(mContext, 4.0F), 0, 0);
+        params.setMargins(DensityUtils.dp2px(context, left), DensityUtils.dp2px(context, 4.0F), 0, 0);
         tv.setLayoutParams(params);
     }
 
@@ -162,11 +162,11 @@ public class FunctionListAdapter extends BaseAdapter2<WorkStateMenuListResult.Wo
     public void markItemRead(int pos) {
         if (pos >= 0 && pos < getCount()) {
             WorkStateMenuListResult.WorkStateMenuItem info = getItem(pos);
-            NewFunctionBean newFunction = CacheUtils.getObject(mContext,
+            NewFunctionBean newFunction = CacheUtils.getObject(context,
                     WorkStateCacheKeys.getNewFunctionKey(),
                     NewFunctionBean.class
             );
-            if (info.displayNew == 1 && WorkStateCacheKeys.shouldShowNew(newFunction, info.menuCode)) {
+            if (info.displayNew == 1 && WorkStateCacheKeys.isMenuAbsent(newFunction, info.menuCode)) {
                 // This list is attached only when no bean was cached. Otherwise the item is
                 // appended to the cached bean's own list.
                 ArrayList<NewFunctionBean.NewFunctionItem> list = new ArrayList<>();
@@ -180,7 +180,7 @@ public class FunctionListAdapter extends BaseAdapter2<WorkStateMenuListResult.Wo
                 item.menuCode = info.menuCode;
                 // The menuCode is appended to the cached list and saved back under the same key.
                 newFunction.list.add(item);
-                CacheUtils.putObject(mContext, WorkStateCacheKeys.getNewFunctionKey(),
+                CacheUtils.put(context, WorkStateCacheKeys.getNewFunctionKey(),
                         newFunction);
                 clearBadge(info);
             } else if (info.number > 0) {
@@ -217,7 +217,7 @@ public class FunctionListAdapter extends BaseAdapter2<WorkStateMenuListResult.Wo
 
     public void setItemsWithKeyword(ArrayList<WorkStateMenuListResult.WorkStateMenuItem> data, String keyword) {
         // The passed list becomes the backing list as is. A null keyword turns highlighting off.
-        mList = data;
+        data = data;
         this.keyword = keyword;
         notifyDataSetChanged();
     }

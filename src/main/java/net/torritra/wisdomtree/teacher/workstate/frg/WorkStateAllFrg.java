@@ -57,14 +57,14 @@ public class WorkStateAllFrg extends BaseFrg implements AdapterView.OnItemClickL
     @Override
     public void initData(Bundle savedInstanceState) {
         loadSchoolName();
-        backView = (ImageView) findViewById(R.id.iv_back);
+        backView = (ImageView) findRootViewById(R.id.iv_back);
         backView.setOnClickListener(this);
-        searchView = (TextView) findViewById(R.id.tv_search);
+        searchView = (TextView) findRootViewById(R.id.tv_search);
         searchView.setOnClickListener(this);
-        editView = (TextView) findViewById(R.id.tv_edit);
+        editView = (TextView) findRootViewById(R.id.tv_edit);
         editView.setOnClickListener(this);
-        homeGridView = (InternalGridView) findViewById(R.id.gv_home);
-        otherGridView = (InternalGridView) findViewById(R.id.gv_other);
+        homeGridView = (InternalGridView) findRootViewById(R.id.gv_home);
+        otherGridView = (InternalGridView) findRootViewById(R.id.gv_other);
         homeAdapter = new FunctionListAdapter(context);
         otherAdapter = new FunctionListAdapter(context);
         homeAdapter.setListener(this);
@@ -83,8 +83,8 @@ public class WorkStateAllFrg extends BaseFrg implements AdapterView.OnItemClickL
      * 加载学校名称
      */
     private void loadSchoolName() {
-        if (App.getUser() != null && !TextUtils.isEmpty(App.getUser().school_name)) {
-            schoolName = App.getUser().school_name;
+        if (App.getUserInfo() != null && !TextUtils.isEmpty(App.getUserInfo().school_name)) {
+            schoolName = App.getUserInfo().school_name;
         } else {
             schoolName = context.getString(R.string.school);
         }
@@ -96,7 +96,7 @@ public class WorkStateAllFrg extends BaseFrg implements AdapterView.OnItemClickL
     public void loadMenuData() {
         // The cached menu wins: the server is asked only when nothing is cached, so a cached menu
         // is shown without a refresh.
-        menuData = CacheUtils.get(context, WorkStateCacheKeys.getFunctionKey(), WorkStateMenuListResult.WorkStateMenuData.class);
+        menuData = CacheUtils.getObject(context, WorkStateCacheKeys.getFunctionKey(), WorkStateMenuListResult.WorkStateMenuData.class);
         if (null == menuData) {
             fetchMenuFromServer();
         } else {
@@ -118,7 +118,7 @@ public class WorkStateAllFrg extends BaseFrg implements AdapterView.OnItemClickL
         // to the previous total.
         newCount = 0;
         // The new-function cache is read once and checked against every item in both lists.
-        NewFunctionBean bean = CacheUtils.get(context, WorkStateCacheKeys.getNewFunctionKey(), NewFunctionBean.class);
+        NewFunctionBean bean = CacheUtils.getObject(context, WorkStateCacheKeys.getNewFunctionKey(), NewFunctionBean.class);
         if (data.favoriteList != null) {
             // An item counts once even if several conditions hold. Example: favorites where one
             // item has number 2 and another has isNew 1 give newCount 2.
@@ -147,9 +147,9 @@ public class WorkStateAllFrg extends BaseFrg implements AdapterView.OnItemClickL
      */
     private void fetchMenuFromServer() {
         WorkStateMenuListRequest request = new WorkStateMenuListRequest();
-        if (null != App.getUser()) {
-            request.schoolId = App.getUser().school_id;
-            request.userId = App.getUser().user_id;
+        if (null != App.getUserInfo()) {
+            request.schoolId = App.getUserInfo().school_id;
+            request.userId = App.getUserInfo().user_id;
         }
         request.client_type = App.getClientType();
         NetManager.getInstance().request(context, ApiUrls.WORK_STATE_MENU_LIST, request, WorkStateMenuListResult.class,
@@ -255,8 +255,8 @@ public class WorkStateAllFrg extends BaseFrg implements AdapterView.OnItemClickL
         // Each cleared badge lowers the count by one, and the new value is passed to the listener
         // if one is set.
         newCount--;
-        if(BadgeManager.getInstance().getListener() != null){
-            BadgeManager.getInstance().getListener().onBadgeChanged(1, newCount);
+        if(BadgeManager.getInstance().getBadgeListener() != null){
+            BadgeManager.getInstance().getBadgeListener().onBadgeChanged(1, newCount);
         }
     }
 }

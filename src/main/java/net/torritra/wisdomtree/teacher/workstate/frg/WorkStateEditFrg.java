@@ -49,25 +49,25 @@ public class WorkStateEditFrg extends BaseFrg implements AdapterView.OnItemClick
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
+        cancelView = (TextView) findRootViewById(R.id.tv_cancel);
         cancelView.setOnClickListener(this);
-        finishView = (TextView) findViewById(R.id.tv_finish);
+        finishView = (TextView) findRootViewById(R.id.tv_finish);
         finishView.setOnClickListener(this);
-        dragGrid = (DragGridView) findViewById(R.id.dgv_home);
+        dragGrid = (DragGridView) findRootViewById(R.id.dgv_home);
         favoriteAdapter = new EditFunctionAdapter(context);
         // 1: 可移除, 2: 可添加
         favoriteAdapter.setMode(1);
         dragGrid.setAdapter(favoriteAdapter);
         dragGrid.setOnItemClickListener(this);
         dragGrid.setOnItemLongClickListener(this);
-        otherGrid = (GridView) findViewById(R.id.gv_other);
+        otherGrid = (GridView) findRootViewById(R.id.gv_other);
         unFavoriteAdapter = new EditFunctionAdapter(context);
         unFavoriteAdapter.setMode(2);
         otherGrid.setAdapter(unFavoriteAdapter);
         otherGrid.setOnItemClickListener(this);
         // The cache is used only when both lists are present; otherwise both lists are loaded from
         // the server.
-        menuData = CacheUtils.get(context, WorkStateCacheKeys.getFunctionKey(), WorkStateMenuListResult.WorkStateMenuData.class);
+        menuData = CacheUtils.getObject(context, WorkStateCacheKeys.getFunctionKey(), WorkStateMenuListResult.WorkStateMenuData.class);
         if (null != menuData && null != menuData.favoriteList && null != menuData.unFavoriteList) {
             favoriteAdapter.setData(menuData.favoriteList);
             unFavoriteAdapter.setData(menuData.unFavoriteList);
@@ -81,9 +81,9 @@ public class WorkStateEditFrg extends BaseFrg implements AdapterView.OnItemClick
      */
     private void loadMenuData() {
         WorkStateMenuListRequest request = new WorkStateMenuListRequest();
-        if (null != App.getUser()) {
-            request.schoolId = App.getUser().school_id;
-            request.userId = App.getUser().user_id;
+        if (null != App.getUserInfo()) {
+            request.schoolId = App.getUserInfo().school_id;
+            request.userId = App.getUserInfo().user_id;
         }
         request.client_type = App.getClientType();
         NetManager.getInstance().request(context, ApiUrls.WORK_STATE_MENU_LIST, request, WorkStateMenuListResult.class,
@@ -141,10 +141,10 @@ public class WorkStateEditFrg extends BaseFrg implements AdapterView.OnItemClick
         menuData.unFavoriteList = unFavoriteAdapter.getData();
         showLoading(STATE_NORMAL);
         WorkStateMenuEditRequest request = new WorkStateMenuEditRequest();
-        if (null != App.getUser()) {
+        if (null != App.getUserInfo()) {
             request.client_type = App.getClientType();
-            request.schoolId = App.getUser().school_id;
-            request.userId = App.getUser().user_id;
+            request.schoolId = App.getUserInfo().school_id;
+            request.userId = App.getUserInfo().user_id;
         }
         // The favorite ids are joined in grid order, e.g. ids 12, 5, 9 give "12,5,9"; no favorites
         // give "".

@@ -97,8 +97,8 @@ public class WorkStateFrg extends BaseFrg {
         // Shows the user's class_name only when a user exists and school_name is non-empty.
         // Otherwise it shows the class_name string resource.
         className = "";
-        if (App.getUser() != null && !TextUtils.isEmpty(App.getUser().school_name)) {
-            className = App.getUser().class_name;
+        if (App.getUserInfo() != null && !TextUtils.isEmpty(App.getUserInfo().school_name)) {
+            className = App.getUserInfo().class_name;
         } else {
             className = context.getString(R.string.class_name);
         }
@@ -249,7 +249,7 @@ public class WorkStateFrg extends BaseFrg {
         // Only the visible page restores its scroll position. The hidden page keeps whatever
         // position it last stored.
         if (firstLayout.getVisibility() == View.VISIBLE) {
-            pageOneFrg.saveOrRestorePosition(true);
+            pageOneFrg.restoreScrollState(true);
         } else {
             pageTwoFrg.saveOrRestorePosition(true);
         }
@@ -259,7 +259,7 @@ public class WorkStateFrg extends BaseFrg {
     public void onStop() {
         super.onStop();
         if (firstLayout.getVisibility() == View.VISIBLE) {
-            pageOneFrg.saveOrRestorePosition(false);
+            pageOneFrg.restoreScrollState(false);
         } else {
             pageTwoFrg.saveOrRestorePosition(false);
         }

@@ -44,12 +44,12 @@ import net.torritra.wisdomtree.core.bean.SaveLocationInfo;
 import net.torritra.wisdomtree.core.dialog.LoadingDialog;
 import net.torritra.wisdomtree.core.frg.RankingSingleFrg;
 import net.torritra.wisdomtree.core.location.LocationHelper;
-import net.torritra.wisdomtree.core.net.ad.AdClickManager;
+import net.torritra.wisdomtree.core.net.manager.AdClickManager;
 import net.torritra.wisdomtree.core.net.error.DataRequestErrorDialogView;
 import net.torritra.wisdomtree.core.net.error.DataRequestErrorFloatView;
 import net.torritra.wisdomtree.core.net.error.ErrorDataCache;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
-import net.torritra.wisdomtree.core.statistics.EventTracker;
+import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.utils.BadgeManager;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.LoadingManager;
@@ -57,7 +57,7 @@ import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.core.view.ItemGridLayoutManager;
 import net.torritra.wisdomtree.net.bean.BannerADsResult;
 import net.torritra.wisdomtree.net.bean.CardADsResult;
-import net.torritra.wisdomtree.net.NetCache.CacheUtils;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.ResponseCallback;
@@ -224,7 +224,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
     private void loadCardData() {
         // Cached cards are shown first. The network result then replaces them and is written back
         // to the cache.
-        WorkStateCardListResult.CardData cachedData = CacheUtils.read(context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.cardListKey(), WorkStateCardListResult.CardData.class);
+        WorkStateCardListResult.CardData cachedData = CacheUtils.getObject(context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.getCardListKey(), WorkStateCardListResult.CardData.class);
         if (cachedData != null) {
             showCardData(cachedData);
         }
@@ -232,7 +232,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
     }
 
     private void loadMenuData() {
-        menuData = CacheUtils.read(context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.menuListKey(), WorkStateMenuListResult.WorkStateMenuData.class);
+        menuData = CacheUtils.getObject(context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.getFunctionKey(), WorkStateMenuListResult.WorkStateMenuData.class);
         // With no usable cache the loading state is shown. Otherwise the cached menu is shown and
         // refreshed without the loading state.
         if (menuData == null || menuData.favoriteList == null) {
@@ -247,8 +247,8 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
     }
 
     private void loadSchoolName() {
-        if (App.getUser() != null && !TextUtils.isEmpty(App.getUser().school_name)) {
-            schoolName = App.getUser().school_name;
+        if (App.getUserInfo() != null && !TextUtils.isEmpty(App.getUserInfo().school_name)) {
+            schoolName = App.getUserInfo().school_name;
         } else {
             schoolName = context.getString(R.string.school);
         }
@@ -257,8 +257,8 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
     private void requestCardList() {
         WorkStateCardListRequest request = new WorkStateCardListRequest();
         request.client_type = App.getClientType();
-        request.schoolId = App.getUser().school_id;
-        request.userId = App.getUser().user_id;
+        request.schoolId = App.getUserInfo().school_id;
+        request.userId = App.getUserInfo().user_id;
         NetManager.getInstance().request(context, ApiUrls.WORKSTATE_CARD_LIST, request, WorkStateCardListResult.class, new ResponseCallback<WorkStateCardListResult>() {
             @Override
             public void onSuccess(WorkStateCardListResult response) throws Exception {
@@ -267,7 +267,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
                     // Ads are requested only after a successful card load, so ad cards are merged
                     // into the list just set by showCardData.
                     WorkStatePageOneFrg.this.requestCardAds();
-                    CacheUtils.write(WorkStatePageOneFrg.this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.cardListKey(), response.data);
+                    CacheUtils.put(WorkStatePageOneFrg.this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.getCardListKey(), response.data);
                 }
             }
 
@@ -360,12 +360,12 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
         final DataRequestErrorFloatView errorFloatView = (DataRequestErrorFloatView) findRootViewById(R.id.error_service_floatview);
         final DataRequestErrorDialogView errorDialogView = (DataRequestErrorDialogView) findRootViewById(R.id.error_service_dialog);
         WorkStateMenuListRequest request = new WorkStateMenuListRequest();
-        if (App.getUser() != null) {
-            request.schoolId = App.getUser().school_id;
-            request.userId = App.getUser().user_id;
+        if (App.getUserInfo() != null) {
+            request.schoolId = App.getUserInfo().school_id;
+            request.userId = App.getUserInfo().user_id;
         }
         request.client_type = App.getClientType();
-        NetManager.getInstance().request(context, ApiUrls.WORKSTATE_MENU_LIST, request, WorkStateMenuListResult.class, new ResponseCallback<WorkStateMenuListResult>() {
+        NetManager.getInstance().request(context, ApiUrls.WORK_STATE_MENU_LIST, request, WorkStateMenuListResult.class, new ResponseCallback<WorkStateMenuListResult>() {
             @Override
             public void onSuccess(WorkStateMenuListResult response) throws Exception {
                 WorkStatePageOneFrg.this.hideLoading();
@@ -376,11 +376,11 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
                     // fresh unFavoriteNewCount.
                     WorkStatePageOneFrg.this.updateNewBadge(WorkStatePageOneFrg.this.menuData);
                     WorkStatePageOneFrg.this.bindMenuData(response.data);
-                    CacheUtils.write(WorkStatePageOneFrg.this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.menuListKey(), response.data);
+                    CacheUtils.put(WorkStatePageOneFrg.this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.getFunctionKey(), response.data);
                     // getChildFragmentManager throws IllegalStateException once the fragment is
                     // detached, and the response may arrive after that.
                     if (WorkStatePageOneFrg.this.isAdded()) {
-                        ErrorDataCache.get(WorkStatePageOneFrg.this.getContext(), WorkStatePageOneFrg.this.getChildFragmentManager()).hideErrorViews(errorFloatView, errorDialogView, 2);
+                        ErrorDataCache.getInstance(WorkStatePageOneFrg.this.getContext(), WorkStatePageOneFrg.this.getChildFragmentManager()).hide(errorFloatView, errorDialogView, 2);
                     }
                 }
             }
@@ -390,7 +390,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
                 WorkStatePageOneFrg.this.finishRefresh();
                 WorkStatePageOneFrg.this.hideLoading();
                 if (WorkStatePageOneFrg.this.isAdded()) {
-                    ErrorDataCache.get(WorkStatePageOneFrg.this.getContext(), WorkStatePageOneFrg.this.getChildFragmentManager()).showErrorViews(errorFloatView, errorDialogView, 2);
+                    ErrorDataCache.getInstance(WorkStatePageOneFrg.this.getContext(), WorkStatePageOneFrg.this.getChildFragmentManager()).show(errorFloatView, errorDialogView, 2);
                 }
             }
         });
@@ -403,12 +403,12 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
     private void updateNewBadge(WorkStateMenuListResult.WorkStateMenuData data) {
         int i;
         this.newBadgeCount = 0;
-        NewFunctionBean localNewFuc = CacheUtils.read(this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.newFunctionKey(), NewFunctionBean.class);
+        NewFunctionBean localNewFuc = CacheUtils.getObject(this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.getNewFunctionKey(), NewFunctionBean.class);
         for (i = 0; i < data.favoriteList.size(); i++) {
             // An item counts once even if several flags are set. displayNew only counts while
             // shouldShowNew agrees for its menuCode, checked against the cached new-function list
             // that handleItemTap appends to.
-            if (((data.favoriteList.get(i)).displayNew != 0 && net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.shouldShowNew(localNewFuc, (data.favoriteList.get(i)).menuCode)) || (data.favoriteList.get(i)).number > 0 || (data.favoriteList.get(i)).isNew != 0) {
+            if (((data.favoriteList.get(i)).displayNew != 0 && net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.isMenuAbsent(localNewFuc, (data.favoriteList.get(i)).menuCode)) || (data.favoriteList.get(i)).number > 0 || (data.favoriteList.get(i)).isNew != 0) {
                 this.newBadgeCount++;
             }
         }
@@ -417,14 +417,14 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
         this.unFavoriteNewCount = 0;
         if (data.unFavoriteList != null) {
             for (i = 0; i < data.unFavoriteList.size(); i++) {
-                if (((data.unFavoriteList.get(i)).displayNew != 0 && net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.shouldShowNew(localNewFuc, (data.unFavoriteList.get(i)).menuCode)) || (data.unFavoriteList.get(i)).number > 0 || (data.unFavoriteList.get(i)).isNew != 0) {
+                if (((data.unFavoriteList.get(i)).displayNew != 0 && net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.isMenuAbsent(localNewFuc, (data.unFavoriteList.get(i)).menuCode)) || (data.unFavoriteList.get(i)).number > 0 || (data.unFavoriteList.get(i)).isNew != 0) {
                     this.unFavoriteNewCount++;
                     this.newBadgeCount++;
                 }
             }
         }
         if (BadgeManager.getInstance().getBadgeListener() != null) {
-            BadgeManager.getInstance().getBadgeListener().onBadgeCountChanged(1, this.newBadgeCount);
+            BadgeManager.getInstance().getBadgeListener().onBadgeChanged(1, this.newBadgeCount);
         }
     }
 
@@ -488,33 +488,33 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
                     bundleParam.addParam("web_url", card.url);
                     bundleParam.addParam("web_title", card.title);
                     bundleParam.addParam("rightStr", "规则说明");
-                    ActivityUtils.startActivity(this.context, TeacherRankAct.class, bundleParam);
+                    ActivityUtils.start(this.context, TeacherRankAct.class, bundleParam);
                 } else {
                     bundleParam = new BundleParamsBean();
                     bundleParam.addParam("web_url", card.url);
                     bundleParam.addParam("web_title", card.title);
-                    ActivityUtils.startActivity(this.context, KindergartenServiceWebAct.class, bundleParam);
+                    ActivityUtils.start(this.context, KindergartenServiceWebAct.class, bundleParam);
                 }
             } else if (card.menuType == 1) {
                 if ("card_attendance_child_teacher".equals(card.cardCode)) {
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-YouErKaoQin", "click");
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         if (!LoginChecker.getInstance().checkLogin(this.context)) {
                             return;
                         }
-                        ((BaseFragAct) this.context).showLoadingFrame(((BaseFragAct) this.context).loadingStyle);
+                        ((BaseFragAct) this.context).showLoading(((BaseFragAct) this.context).STATE_LOADING);
                         IsInitSchoolRequest isInitSchoolRequest = new IsInitSchoolRequest();
-                        isInitSchoolRequest.schoolId = App.getUser().school_id;
-                        NetManager.getInstance().requestWithOption(this.context, ApiUrls.IS_INIT_SCHOOL, isInitSchoolRequest, IsInitSchoolResult.class, new ResponseCallback<IsInitSchoolResult>() {
+                        isInitSchoolRequest.schoolId = App.getUserInfo().school_id;
+                        NetManager.getInstance().request(this.context, ApiUrls.IS_INIT_SCHOOL, isInitSchoolRequest, IsInitSchoolResult.class, new ResponseCallback<IsInitSchoolResult>() {
                             @Override
                             public void onSuccess(IsInitSchoolResult result) throws Exception {
-                                ((BaseFragAct) WorkStatePageOneFrg.this.context).dismissLoadingFrame();
+                                ((BaseFragAct) WorkStatePageOneFrg.this.context).hideLoading();
                                 // Only code "000" continues. A data value of "true" opens
                                 // attendance for the user's class; any other value opens
                                 // InitSchoolActivity with clickType 3.
                                 if ("000".equals(result.code)) {
                                     if (result.data.equals("true")) {
-                                        ChildrenAttendanceInTeacherActivity.start(WorkStatePageOneFrg.this.getActivity(), App.getUser().class_id, App.getUser().class_name);
+                                        ChildrenAttendanceInTeacherActivity.start(WorkStatePageOneFrg.this.getActivity(), App.getUserInfo().class_id, App.getUserInfo().class_name);
                                     } else {
                                         Intent intent = new Intent(WorkStatePageOneFrg.this.context, InitSchoolActivity.class);
                                         intent.putExtra("clickType", 3);
@@ -525,7 +525,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
 
                             @Override
                             public void onFailure(int errorType, Object errorObj) {
-                                ((BaseFragAct) WorkStatePageOneFrg.this.context).dismissLoadingFrame();
+                                ((BaseFragAct) WorkStatePageOneFrg.this.context).hideLoading();
                             }
                         }, true);
                     }
@@ -533,7 +533,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-PaiHangBangDan", "click");
                     bundleParam = new BundleParamsBean();
                     bundleParam.addParam("target", 2);
-                    ActivityUtils.startActivity(this.context, RankingSingleFrg.class, bundleParam);
+                    ActivityUtils.start(this.context, RankingSingleFrg.class, bundleParam);
                 } else if ("card_schoolbus_teacher".equals(card.cardCode)) {
                     startActivity(new Intent(this.context, SchoolBusChangeListAct.class));
                 }
@@ -553,7 +553,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
         // -1 is Activity.RESULT_OK. The edited menu is read back from the cache, not from the
         // Intent.
         if (resultCode == -1 && (requestCode == 1001 || requestCode == 1002)) {
-            this.menuData = CacheUtils.read(this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.menuListKey(), WorkStateMenuListResult.WorkStateMenuData.class);
+            this.menuData = CacheUtils.getObject(this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.getFunctionKey(), WorkStateMenuListResult.WorkStateMenuData.class);
             if (this.menuData == null || this.menuData.favoriteList == null) {
                 requestMenuList(true);
             } else {
@@ -571,7 +571,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
         // menuData carries the badge flags cleared in onFunctionClick. Writing it here keeps them
         // cleared in the next cached load.
         if (this.menuData != null) {
-            CacheUtils.write(this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.menuListKey(), this.menuData);
+            CacheUtils.put(this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.getFunctionKey(), this.menuData);
         }
     }
 
@@ -600,7 +600,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
         View contentView = LayoutInflater.from(this.context).inflate(R.layout.card_opt_popup_layout, null);
         this.popupWindow = new PopupWindow(contentView, -1, -2, true);
         // [x, y, showBelow]
-        int[] location = net.torritra.wisdomtree.teacher.workstate.util.PopupPositionHelper.computePopupPosition(anchor, contentView);
+        int[] location = net.torritra.wisdomtree.teacher.workstate.util.PopupPositionHelper.calculatePosition(anchor, contentView);
         int n = DensityUtils.dp2px(this.context, 6.0f);
         // Shifts the popup 20px left. The 6dp gap moves it away from the anchor: down when shown
         // below (location[2] > 0), up otherwise.
@@ -712,8 +712,8 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
         if (TextUtils.isEmpty(cachedCity)) {
             new LocationHelper(context, new LocationHelper.OnLocationListener() {
                 @Override
-                public void onLocation(AMapLocation location) {
-                    if (!LocationHelper.isInvalid(location) && location.getErrorCode() == 0) {
+                public void onLocationChanged(AMapLocation location) {
+                    if (!LocationHelper.isLocationFailed(location) && location.getErrorCode() == 0) {
                         SaveLocationInfo saveLocationInfo = new SaveLocationInfo();
                         saveLocationInfo.lng = location.getLatitude() + "";
                         saveLocationInfo.lat = location.getLongitude() + "";
@@ -725,10 +725,10 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
                         // passes to the card manager.
                         CardDataCache.getInstance().setToken(saveLocationInfo.city);
                         city = saveLocationInfo.city;
-                        CacheUtils.save(WorkStatePageOneFrg.this.context, "location_info", saveLocationInfo);
+                        CacheUtils.put(WorkStatePageOneFrg.this.context, "location_info", saveLocationInfo);
                     }
                 }
-            }).start();
+            }).startLocation();
             return;
         }
         CardDataCache.getInstance().setToken(cachedCity);
@@ -834,11 +834,11 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
             // the last item is the fixed "more" entry
             if (position >= 0 && position < getItemCount() - 1) {
                 WorkStateMenuListResult.WorkStateMenuItem item = this.items.get(position);
-                NewFunctionBean localNewFuc = CacheUtils.read(WorkStatePageOneFrg.this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.newFunctionKey(), NewFunctionBean.class);
+                NewFunctionBean localNewFuc = CacheUtils.getObject(WorkStatePageOneFrg.this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.getNewFunctionKey(), NewFunctionBean.class);
                 // The tapped menuCode is appended to the cached list that shouldShowNew is checked
                 // against in updateNewBadge and updateBadge. That ends the "new" mark for this
                 // item across later loads.
-                if (item.displayNew == 1 && net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.shouldShowNew(localNewFuc, item.menuCode)) {
+                if (item.displayNew == 1 && net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.isMenuAbsent(localNewFuc, item.menuCode)) {
                     ArrayList<NewFunctionBean.NewFunctionItem> list;
                     if (localNewFuc == null) {
                         localNewFuc = new NewFunctionBean();
@@ -848,7 +848,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
                     NewFunctionBean.NewFunctionItem newItem = new NewFunctionBean().new NewFunctionItem();
                     newItem.menuCode = item.menuCode;
                     localNewFuc.list.add(newItem);
-                    CacheUtils.write(WorkStatePageOneFrg.this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.newFunctionKey(), localNewFuc);
+                    CacheUtils.put(WorkStatePageOneFrg.this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.getNewFunctionKey(), localNewFuc);
                     clearItemBadge(item);
                     return;
                 }
@@ -870,7 +870,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
             // updateNewBadge.
             WorkStatePageOneFrg.this.newBadgeCount--;
             if (BadgeManager.getInstance().getBadgeListener() != null) {
-                BadgeManager.getInstance().getBadgeListener().onBadgeCountChanged(1, WorkStatePageOneFrg.this.newBadgeCount);
+                BadgeManager.getInstance().getBadgeListener().onBadgeChanged(1, WorkStatePageOneFrg.this.newBadgeCount);
             }
             notifyDataSetChanged();
         }
@@ -909,7 +909,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
             this.menuItem = item;
             this.position = position;
             if (!TextUtils.isEmpty(item.icon)) {
-                net.torritra.utils.image.ImageLoader.load(this.iconView, item.icon, net.torritra.utils.image.ImageOptions.getInstance().withPlaceholder(0));
+                net.torritra.utils.image.ImageLoader.load(this.iconView, item.icon, net.torritra.utils.image.ImageOptions.builder().placeholder(0));
             }
             if (!TextUtils.isEmpty(item.title)) {
                 this.nameView.setText(item.title);
@@ -923,8 +923,8 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
         }
 
         private void updateBadge(TextView numberView, WorkStateMenuListResult.WorkStateMenuItem item, ImageView redDotView) {
-            NewFunctionBean localNewFuc = CacheUtils.read(WorkStatePageOneFrg.this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.newFunctionKey(), NewFunctionBean.class);
-            if (item.displayNew == 1 && net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.shouldShowNew(localNewFuc, item.menuCode)) {
+            NewFunctionBean localNewFuc = CacheUtils.getObject(WorkStatePageOneFrg.this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.getNewFunctionKey(), NewFunctionBean.class);
+            if (item.displayNew == 1 && net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.isMenuAbsent(localNewFuc, item.menuCode)) {
                 this.numberView.setVisibility(View.VISIBLE);
                 this.redDotView.setVisibility(View.GONE);
                 this.numberView.setText("new");

@@ -32,7 +32,7 @@ import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.IsInitSchoolRequest;
 import net.torritra.wisdomtree.core.frg.RankingSingleFrg;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
-import net.torritra.wisdomtree.core.utils.ScreenUtils;
+import net.torritra.utils.ScreenUtils;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.net.ApiUrls;
 import net.torritra.wisdomtree.net.NetManager;
@@ -103,7 +103,7 @@ public class WorkStatePageTwoFrg extends BaseFrg implements AdapterView.OnItemCl
         listView.setAdapter(cardAdapter);
         listView.setOnItemClickListener(this);
         cardAdapter.setData(WorkStateCardManager.getInstance().getHiddenCards());
-        cardAdapter.setOnCardClickListener(new CardListAdapter.OnCardClickListener() {
+        cardAdapter.setListener(new CardListAdapter.OnCardClickListener() {
             @Override
             public void onCardClick(View view, WorkStateCardListResult.CardEntity cardEntity) {
                 // The card is removed from the manager and the list is then reloaded from it, so
@@ -245,21 +245,21 @@ public class WorkStatePageTwoFrg extends BaseFrg implements AdapterView.OnItemCl
                     if ("card_attendance_child_teacher".equals(code)) {//幼儿考勤
                         EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-YouErKaoQin", "click");
                         //已初始化园所skip到幼儿考勤
-                        if (App.getUser() != null && LoginChecker.getInstance().check(context)) {
-                            ((BaseFragAct) context).showLoading(((BaseFragAct) context).loadingStyle);
+                        if (App.getUserInfo() != null && LoginChecker.getInstance().checkLogin(context)) {
+                            ((BaseFragAct) context).showLoading(((BaseFragAct) context).STATE_LOADING);
                             IsInitSchoolRequest request = new IsInitSchoolRequest();
-                            request.schoolId = App.getUser().school_id;
+                            request.schoolId = App.getUserInfo().school_id;
                             NetManager.getInstance().request(context, ApiUrls.IS_INIT_SCHOOL, request, IsInitSchoolResult.class, new ResponseCallback<IsInitSchoolResult>() {
                                 @Override
                                 public void onSuccess(IsInitSchoolResult result) throws Exception {
-                                    ((BaseFragAct) context).dismissLoading();
+                                    ((BaseFragAct) context).hideLoading();
                                     // Only code "000" acts. data "true" opens attendance for the
                                     // user's class; anything else opens school initialisation with
                                     // clickType 3.
                                     if ("000".equals(result.code)) {
                                         if (result.data.equals("true")) {
-                                            ChildrenAttendanceInTeacherActivity.a(getActivity(), App
-                                                    .getUser().class_id, App.getUser().class_name);
+                                            ChildrenAttendanceInTeacherActivity.start(getActivity(), App
+                                                    .getUserInfo().class_id, App.getUserInfo().class_name);
                                         } else {
                                             Intent intent = new Intent(context, InitSchoolActivity.class);
                                             intent.putExtra("clickType", 3);//跳转类型
@@ -270,7 +270,7 @@ public class WorkStatePageTwoFrg extends BaseFrg implements AdapterView.OnItemCl
 
                                 @Override
                                 public void onFailure(int requestCode, Object obj) {
-                                    ((BaseFragAct) context).dismissLoading();
+                                    ((BaseFragAct) context).hideLoading();
                                 }
                             }, true);
                         }

@@ -136,7 +136,7 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
                     } else {
                         noContentView.setVisibility(View.GONE);
                     }
-                    adapter.setData(menuItems, null);
+                    adapter.setItemsWithKeyword(menuItems, null);
                 } else {
                     resetLayout.setVisibility(View.VISIBLE);
                     filterItems(s.toString());
@@ -175,13 +175,13 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
 		});
 		
 		adapter = new FunctionListAdapter(context);
-		adapter.setOnBadgeClearedListener(this);
+		adapter.setListener(this);
 		gridView = (GridView) findRootViewById(R.id.gv);
 		gridView.setAdapter(adapter);
 		
 		// No cached data makes fillMenuItems fetch from the network, so menuItems is filled
 		// asynchronously.
-		menuData = CacheUtils.read(context, WorkStateCacheKeys.getMenuDataKey(), WorkStateMenuData.class);
+		menuData = CacheUtils.getObject(context, WorkStateCacheKeys.getFunctionKey(), WorkStateMenuData.class);
 		menuItems = new ArrayList<WorkStateMenuItem>();
 		fillMenuItems();
 		
@@ -195,8 +195,8 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
 	
     private void loadSchoolName() {
         // The school string resource is used when there is no user or the school name is empty.
-        if (App.getUser() != null && !TextUtils.isEmpty(App.getUser().school_name)){
-            schoolName = App.getUser().school_name;
+        if (App.getUserInfo() != null && !TextUtils.isEmpty(App.getUserInfo().school_name)){
+            schoolName = App.getUserInfo().school_name;
         } else {
             schoolName = context.getString(R.string.school);
         }
@@ -221,7 +221,7 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
                 menuItems.addAll(menuData.unFavoriteList);
             }
             
-            adapter.setData(menuItems, null);
+            adapter.setItemsWithKeyword(menuItems, null);
         }
     }
     
@@ -230,12 +230,12 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
      */
     private void countNewItems(WorkStateMenuData theMenuData) {
         newCount = 0;
-        NewFunctionBean newFunctionList = CacheUtils.read(context, WorkStateCacheKeys.getNewFunctionKey(), NewFunctionBean.class);
+        NewFunctionBean newFunctionList = CacheUtils.getObject(context, WorkStateCacheKeys.getNewFunctionKey(), NewFunctionBean.class);
         
         // 收藏列表中数量整合
         for (int i = 0; i < theMenuData.favoriteList.size(); i++) {
             if ((theMenuData.favoriteList.get(i).displayNew != 0 
-                    && WorkStateCacheKeys.isNewFunction(newFunctionList, theMenuData.favoriteList.get(i).menuCode)) 
+                    && WorkStateCacheKeys.isMenuAbsent(newFunctionList, theMenuData.favoriteList.get(i).menuCode)) 
                     || (theMenuData.favoriteList.get(i).number > 0 || theMenuData.favoriteList.get(i).isNew != 0)) {
                 newCount++;
             }
@@ -244,7 +244,7 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
         if (theMenuData.unFavoriteList != null) {
             for (int i = 0; i < theMenuData.unFavoriteList.size(); i++) {
                 if ((theMenuData.unFavoriteList.get(i).displayNew != 0
-                        && WorkStateCacheKeys.isNewFunction(newFunctionList, theMenuData.unFavoriteList.get(i).menuCode))
+                        && WorkStateCacheKeys.isMenuAbsent(newFunctionList, theMenuData.unFavoriteList.get(i).menuCode))
                         || (theMenuData.unFavoriteList.get(i).number > 0 || theMenuData.unFavoriteList.get(i).isNew != 0)) {
                     newCount++;
                 }
@@ -302,7 +302,7 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
         }
         
         // The adapter then holds the filtered list, and onItemClick positions refer to it.
-        adapter.setData(tempList, keyword);
+        adapter.setItemsWithKeyword(tempList, keyword);
     }
     
     @Override
@@ -310,7 +310,7 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
         super.onPause();
         // 保存缓存
         if(menuData != null) {
-            CacheUtils.write(context, WorkStateCacheKeys.getMenuDataKey(), menuData);
+            CacheUtils.put(context, WorkStateCacheKeys.getFunctionKey(), menuData);
         }
     }
     
@@ -319,21 +319,21 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
      */
     private void requestMenuList() {
         WorkStateMenuListRequest request = new WorkStateMenuListRequest();
-        if (App.getUser() != null) {
-            request.schoolId = App.getUser().school_id;
-            request.userId = App.getUser().user_id;
+        if (App.getUserInfo() != null) {
+            request.schoolId = App.getUserInfo().school_id;
+            request.userId = App.getUserInfo().user_id;
         }
         request.client_type = App.getClientType();
         
         NetManager.getInstance().request(this.context, ApiUrls.WORK_STATE_MENU_LIST, request, WorkStateMenuListResult.class, new ResponseCallback<WorkStateMenuListResult>() {
 
             @Override
-            public void requestFailed(int code, Object data) {
+            public void onFailure(int code, Object data) {
                 
             }
 
             @Override
-            public void requestSucceed(WorkStateMenuListResult result) throws Exception {
+            public void onSuccess(WorkStateMenuListResult result) throws Exception {
                 hideLoading();
                 
                 if (result != null && result.data != null) {
@@ -354,10 +354,10 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
                         menuItems.addAll(menuData.unFavoriteList);
                     }
                     
-                    adapter.setData(menuItems, null);
+                    adapter.setItemsWithKeyword(menuItems, null);
                     // The fresh result replaces the cache that the next opening reads. onPause
                     // writes the current menuData under the same key.
-                    CacheUtils.write(context, WorkStateCacheKeys.getMenuDataKey(), result.data);
+                    CacheUtils.put(context, WorkStateCacheKeys.getFunctionKey(), result.data);
                 }
             }
         });
@@ -418,8 +418,8 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
 	    // One item lost its badge, so the count drops by one and the new total goes to the
 	    // registered badge listener, if there is one.
 	    newCount--;
-		if(BadgeManager.getInstance().getBadgeChangeListener() != null) {
-			BadgeManager.getInstance().getBadgeChangeListener().onBadgeChanged(1, newCount);
+		if(BadgeManager.getInstance().getBadgeListener() != null) {
+			BadgeManager.getInstance().getBadgeListener().onBadgeChanged(1, newCount);
 		}
 	}
 

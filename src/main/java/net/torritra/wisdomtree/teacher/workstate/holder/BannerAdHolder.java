@@ -14,7 +14,7 @@ import net.torritra.utils.image.ImageOptions;
 import net.torritra.widget.DensityUtils;
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
-import net.torritra.wisdomtree.core.net.ad.AdClickManager;
+import net.torritra.wisdomtree.core.net.manager.AdClickManager;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.ArticleJumpUtils;
@@ -78,7 +78,7 @@ public class BannerAdHolder extends BaseCardHolder<BannerADsResult.BannerImg> {
                     } else {
                         BundleParamsBean paramsBean = new BundleParamsBean();
                         paramsBean.addParam("banner", img);
-                        ActivityUtils.startActivity(context, WebViewDetailAct.class, paramsBean);
+                        ActivityUtils.start(context, WebViewDetailAct.class, paramsBean);
                     }
                 }
                 trackAdvertEvent(img, "点击");
@@ -86,9 +86,8 @@ public class BannerAdHolder extends BaseCardHolder<BannerADsResult.BannerImg> {
             }
         });
 
-        ImageLoader.displayWithListener(adImage, img.url, ImageOptions.getInstance()
-                    .build(R.drawable.circle_bg_default_3_1,
-                            new com.nostra13.universalimageloader.b.c.e(DensityUtils.dip2px(context, 4.0F)))
+        ImageLoader.display(adImage, img.url, ImageOptions.builder().placeholder(R.drawable.circle_bg_default_3_1)
+                    .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dp2px(context, 4.0F)))
             ,new ImageLoader.ImageLoadListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -96,7 +95,7 @@ public class BannerAdHolder extends BaseCardHolder<BannerADsResult.BannerImg> {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
             }
 

@@ -2,7 +2,7 @@ package net.torritra.wisdomtree.teacher.workstate.holder;
 
 import android.content.Context;
 
-import net.torritra.wisdomtree.net.cache.NetCache;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys;
 
 import java.lang.ref.WeakReference;
@@ -48,7 +48,7 @@ public class CardDataCache {
     public void init(Context context) {
         contextRef = new WeakReference<Context>(context.getApplicationContext());
         if (contextRef.get() != null) {
-            CacheData data = NetCache.read(contextRef.get(), WorkStateCacheKeys
+            CacheData data = CacheUtils.getObject(contextRef.get(), WorkStateCacheKeys
                     .getCardAllKey(), CacheData.class);
             if ((data != null) && (data.data != null)) {
                 cacheMap = data.data;
@@ -66,7 +66,7 @@ public class CardDataCache {
             CacheData data = new CacheData();
             cacheMap.remove(WeatherCardHolder.class.getSimpleName());
             data.data = cacheMap;
-            NetCache.save(contextRef.get(), WorkStateCacheKeys.getCardAllKey(), data);
+            CacheUtils.put(contextRef.get(), WorkStateCacheKeys.getCardAllKey(), data);
             contextRef.clear();
         }
     }
@@ -79,7 +79,7 @@ public class CardDataCache {
         return token;
     }
 
-    private com.c.a.f gson;
+    private com.google.gson.Gson gson;
 
     /**
      * A Map value is converted to the first type argument of the key's generic superclass. For
@@ -97,9 +97,9 @@ public class CardDataCache {
                 if (genericTypes.length > 0) {//map到bean
                     Class<?> clazz = (Class<?>) genericTypes[0];
                     if (gson == null) {
-                        gson = new com.c.a.f();
+                        gson = new com.google.gson.Gson();
                     }
-                    Object ret = gson.a(gson.a(obj), clazz);
+                    Object ret = gson.fromJson(gson.toJson(obj), clazz);
                     if (ret != null) {
                         cacheMap.put(name, ret);
                         return ret;

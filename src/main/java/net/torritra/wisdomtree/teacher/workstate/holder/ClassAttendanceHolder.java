@@ -46,7 +46,7 @@ public class ClassAttendanceHolder extends BaseCardHolder<CardChildAttendanceRes
             // If parsing the rate throws NumberFormatException, it is only logged and the bar
             // keeps its previous value.
             try {
-                float percent = ParseUtil.toFloat(data.attendanceRate);
+                float percent = ParseUtil.parseFloat(data.attendanceRate);
                 progressBar.setProgress(percent);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -73,7 +73,7 @@ public class ClassAttendanceHolder extends BaseCardHolder<CardChildAttendanceRes
         }
         request.userId = App.getUserInfo().user_id;
         request.schoolId = App.getUserInfo().school_id;
-        NetManager.getInstance().requestWithOption(context, ApiUrls.CHILD_ATTENDANCE, request, CardChildAttendanceResult.class,
+        NetManager.getInstance().request(context, ApiUrls.CHILD_ATTENDANCE, request, CardChildAttendanceResult.class,
                 new ResponseCallback<CardChildAttendanceResult>() {
                     @Override
                     public void onSuccess(CardChildAttendanceResult result) throws Exception {
@@ -81,7 +81,7 @@ public class ClassAttendanceHolder extends BaseCardHolder<CardChildAttendanceRes
                     }
 
                     @Override
-                    public void onFail(int itemflag, Object errorData) {
+                    public void onFailure(int itemflag, Object errorData) {
                         updateData(null);
                     }
                 }, false);

@@ -60,7 +60,7 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
                 "class_star");
         // Registers only when this holder is not already the observer stored under "class_star".
         if (observer == null || observer != this) {
-            BadgeManager.getInstance().addObserver("class_star", this);
+            BadgeManager.getInstance().register("class_star", this);
         }
     }
 
@@ -80,7 +80,7 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
             nameText.setText("【-】");
         }
 
-        ImageLoader2.display(data.avatar, headerImage, R.drawable.icon_default_baby_head);
+        ImageLoader2.load(data.avatar, headerImage, R.drawable.icon_default_baby_head);
 
         // Status 0 and 1 show publicNum, or "0/5" when it is empty. Status 2 shows the prize
         // label. Any other status leaves the text as it was.
@@ -107,8 +107,8 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
         // keep what they showed before.
         if (ListUtils.size(data.prizeList) == 2 && !TextUtils.isEmpty(data.prizeList.get(0))
                 && !TextUtils.isEmpty(data.prizeList.get(1))) {
-            ImageLoader.display(leftImage, data.prizeList.get(0));
-            ImageLoader.display(rightImage, data.prizeList.get(1));
+            ImageLoader.load(leftImage, data.prizeList.get(0));
+            ImageLoader.load(rightImage, data.prizeList.get(1));
         }
     }
 
@@ -131,7 +131,7 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
                             bundleParamsBean.addParam("circle_type", 99);
                             bundleParamsBean.addParam("circle_pic_max_num", 9);
                             bundleParamsBean.addParam("content_type", 1);
-                            ActivityUtils.startActivity(context, CirclePublishAct.class, bundleParamsBean);
+                            ActivityUtils.start(context, CirclePublishAct.class, bundleParamsBean);
                             SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "卡片班级之星", "发布");
                         }
                     } else if (data.status == 1) {
@@ -140,7 +140,7 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
                         paramsBean.addParam("rightUrl", data.publishRuleUrl);
                         paramsBean.addParam("rightType", 1);
                         paramsBean.addParam("web_url", data.publishRecordUrl);
-                        ActivityUtils.startActivity(context, WebViewCoreAct.class, paramsBean);
+                        ActivityUtils.start(context, WebViewCoreAct.class, paramsBean);
                         SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "卡片班级之星", "记录");
                     } else if (data.status == 2) {
                         receivePrize();
@@ -158,7 +158,7 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
      */
     private void receivePrize() {
         if (context instanceof BaseFragAct) {
-            ((BaseFragAct) context).showLoadingDialog(((BaseFragAct) context).loadingText);
+            ((BaseFragAct) context).showLoading(((BaseFragAct) context).STATE_NORMAL);
         }
         CardClassStarReceivePrizeRequest request = new CardClassStarReceivePrizeRequest();
         request.userId = App.getUserInfo().user_id;
@@ -169,7 +169,7 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
                     @Override
                     public void onSuccess(CardClassStarReceivePrizeResult result) throws Exception {
                         if (context instanceof BaseFragAct) {
-                            ((BaseFragAct) context).dismissLoading();
+                            ((BaseFragAct) context).hideLoading();
                         }
                         if (result != null
                                 && result.data != null) {
@@ -182,9 +182,9 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
                     }
 
                     @Override
-                    public void onFail(int itemflag, Object errorData) {
+                    public void onFailure(int itemflag, Object errorData) {
                         if (context instanceof BaseFragAct) {
-                            ((BaseFragAct) context).dismissLoading();
+                            ((BaseFragAct) context).hideLoading();
                         }
                     }
                 });
@@ -205,7 +205,7 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
                     }
 
                     @Override
-                    public void onFail(int itemflag, Object errorData) {
+                    public void onFailure(int itemflag, Object errorData) {
                         updateData(null);
                     }
                 });
@@ -213,7 +213,7 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
 
 
     @Override
-    public void onNotify(int type, Object obj) {
+    public void onStarChanged(int type, Object obj) {
         // Type 0 carries a published CircleV7Article, and only content_type 1, as set in onClick,
         // is recorded. Type 18 reloads the card.
         if (type == 0) {
@@ -248,7 +248,7 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
                         }
 
                         @Override
-                        public void onFail(int itemflag, Object errorData) {
+                        public void onFailure(int itemflag, Object errorData) {
 
                         }
                     });

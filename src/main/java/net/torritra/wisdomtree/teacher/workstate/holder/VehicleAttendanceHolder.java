@@ -61,7 +61,7 @@ public class VehicleAttendanceHolder extends BaseCardHolder<CardVechicleAttendan
         // The request carries only the school id.
         request.schoolId = App.getUserInfo().school_id;
 
-        NetManager.getInstance().requestWithOption(context, ApiUrls.VEHICLE_ATTENDANCE, request,
+        NetManager.getInstance().request(context, ApiUrls.VEHICLE_ATTENDANCE, request,
                 CardVechicleAttendanceResult.class,
                 new ResponseCallback<CardVechicleAttendanceResult>() {
                     @Override
@@ -70,7 +70,7 @@ public class VehicleAttendanceHolder extends BaseCardHolder<CardVechicleAttendan
                     }
 
                     @Override
-                    public void onFail(int itemflag, Object errorData) {
+                    public void onFailure(int itemflag, Object errorData) {
                         updateData(null);
                     }
                 }, false);

@@ -10,8 +10,8 @@ public class CityLocationCache {
     public static String getCachedCity(Context mContext) {
         String city = null;
         SaveLocationInfo locationInfo = CacheUtils.getObject(mContext, "location_info", SaveLocationInfo.class);
-        // Used only if saved within App.locationCacheDuration; otherwise null is returned.
-        if (locationInfo != null && locationInfo.city != null && System.currentTimeMillis() - locationInfo.savetime < App.locationCacheDuration) {
+        // Used only if saved within App.LOCATION_VALID_TIME; otherwise null is returned.
+        if (locationInfo != null && locationInfo.city != null && System.currentTimeMillis() - locationInfo.savetime < App.LOCATION_VALID_TIME) {
             // Removes every 市, not only a trailing one.
             city = locationInfo.city.replace("市", "");
         }

@@ -12,8 +12,8 @@ public class JsonConverter {
      */
     public static <T> T convert(Object from, Class<T> to){
         // Round-trips through a JSON string, so only fields the serializer writes carry over.
-        String srtFrom = new com.c.a.f().a(from);
-        T result = new com.c.a.f().a(srtFrom,to);
+        String srtFrom = new com.google.gson.Gson().toJson(from);
+        T result = new com.google.gson.Gson().fromJson(srtFrom,to);
         return result;
 
     }

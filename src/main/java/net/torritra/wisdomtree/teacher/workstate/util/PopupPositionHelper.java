@@ -3,7 +3,7 @@ package net.torritra.wisdomtree.teacher.workstate.util;
 import android.view.View;
 
 import net.torritra.widget.DensityUtils;
-import net.torritra.wisdomtree.core.utils.DisplayUtils;
+import net.torritra.utils.ScreenUtils;
 
 public class PopupPositionHelper {
 
@@ -19,8 +19,8 @@ public class PopupPositionHelper {
         int anchorHeight = anchorView.getHeight();
         // The usable height leaves out 56dp at the bottom. Example: a 1920px screen at density 3
         // gives 1920 - 168 = 1752.
-        int showHeight = DisplayUtils.getScreenHeight(anchorView.getContext()) - DensityUtils.dp2px(anchorView.getContext(),56f);
-        int showWidth = (DisplayUtils.getScreenWidth(anchorView.getContext()));
+        int showHeight = ScreenUtils.getScreenHeight(anchorView.getContext()) - DensityUtils.dp2px(anchorView.getContext(),56f);
+        int showWidth = (ScreenUtils.getScreenWidth(anchorView.getContext()));
 
         // The content has no size until it is measured. An unspecified spec (0) gives its natural
         // size.

@@ -13,19 +13,19 @@ public class WorkStateCacheKeys {
     public static String getCardListKey() {
         // Joins the user ID and then the school ID with no separator, so user 12 in school 3 and
         // user 1 in school 23 both give 123. With no user the suffix is teacher.
-        return "workstate_card_list" + (App.getUser() != null ? "" + App.getUser().user_id + App.getUser().school_id : "teacher");
+        return "workstate_card_list" + (App.getUserInfo() != null ? "" + App.getUserInfo().user_id + App.getUserInfo().school_id : "teacher");
     }
 
     public static String getFunctionKey() {
-        return "workstate_function" + (App.getUser() != null ? "" + App.getUser().user_id + App.getUser().school_id : "teacher");
+        return "workstate_function" + (App.getUserInfo() != null ? "" + App.getUserInfo().user_id + App.getUserInfo().school_id : "teacher");
     }
 
     public static String getNewFunctionKey() {
-        return "workstate_new_function" + (App.getUser() != null ? "" + App.getUser().user_id + App.getUser().school_id : "teacher");
+        return "workstate_new_function" + (App.getUserInfo() != null ? "" + App.getUserInfo().user_id + App.getUserInfo().school_id : "teacher");
     }
 
     public static String getCardAllKey() {
-        return "workstate_card_all" + (App.getUser() != null ? "" + App.getUser().user_id + App.getUser().school_id : "teacher");
+        return "workstate_card_all" + (App.getUserInfo() != null ? "" + App.getUserInfo().user_id + App.getUserInfo().school_id : "teacher");
     }
 
     /**

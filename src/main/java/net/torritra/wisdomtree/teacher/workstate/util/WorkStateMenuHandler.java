@@ -50,7 +50,7 @@ import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.bean.video.CopyUserInfo;
 import net.torritra.wisdomtree.net.bean.video.ReturnVideo;
-import net.torritra.wisdomtree.net.utils.CacheUtils;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.net.utils.ClientKeyUtils;
 import net.torritra.wisdomtree.teacher.R;
 import net.torritra.wisdomtree.teacher.act.ClassesBroadcastAct;
@@ -81,43 +81,43 @@ public class WorkStateMenuHandler {
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-TongZhiGongGao", "click");
 
                     //将新版的通知公告主页引导页的展示信息保存在本地
-                    boolean showNewUserGuide = CacheUtils.getBoolean(context, App.getUser().user_id + "notice_web_page", true);
+                    boolean showNewUserGuide = CacheUtils.getBoolean(context, App.getUserInfo().user_id + "notice_web_page", true);
                     // The guide page shows once per user, because the key is prefixed with
                     // user_id. The default true means the user's first tap opens the guide.
                     if (showNewUserGuide){
                         // The flag is stored as false before the guide opens, so every later tap
                         // goes straight to the notice list.
-                        CacheUtils.putBoolean(context, App.getUser().user_id + "notice_web_page",!showNewUserGuide);
+                        CacheUtils.putBoolean(context, App.getUserInfo().user_id + "notice_web_page",!showNewUserGuide);
                         BundleParamsBean paramsBean = new BundleParamsBean();
                         paramsBean.addParam("web_url", "http://static.example/app/informGarden/newGuide.html");
-                        ActivityUtils.startActWithParams(context, WebViewCoreAct.class, paramsBean);
+                        ActivityUtils.start(context, WebViewCoreAct.class, paramsBean);
                     }else {
-                        ActivityUtils.startAct(context, GardenNoticeListFrg.class);
+                        ActivityUtils.start(context, GardenNoticeListFrg.class);
                     }
                 }else if("child_comment".equals(str)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-YouErDianPing", "click");
                     BundleParamsBean bundleParamsBean = new BundleParamsBean();
                     bundleParamsBean.addParam("title", context.getString(R.string.review_record));
-                    ActivityUtils.startActWithParams(context, ReviewFrg.class, bundleParamsBean);
+                    ActivityUtils.start(context, ReviewFrg.class, bundleParamsBean);
                 }else if("child_works".equals(str)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-YouErZuoPin", "click");
                     Intent intent2 = new Intent(context,SchoolStudentAct.class);
                     context.startActivity(intent2);
                 }else if("parents_manage".equals(str)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-GuanLiJiaZhang", "click");
-                    ActivityUtils.startAct(context, ManageParentsFrg.class);
+                    ActivityUtils.start(context, ManageParentsFrg.class);
                 }else if("attendance_teacher_teacher".equals(str)){
                     // The loading indicator is dismissed in both onSuccess and onFailure. Any new
                     // exit path from the callback must also dismiss it, or the indicator stays on
                     // screen.
                     if (LoginChecker.getInstance().checkLogin(context)) {
-                        ((BaseFragAct)context).showLoading(((BaseFragAct) context).loadingType);
+                        ((BaseFragAct)context).showLoading(((BaseFragAct) context).STATE_NORMAL);
                         IsInitSchoolRequest request = new IsInitSchoolRequest();
-                        request.schoolId = App.getUser().school_id;
+                        request.schoolId = App.getUserInfo().school_id;
                         NetManager.getInstance().request(context, ApiUrls.IS_INIT_SCHOOL, request, IsInitSchoolResult.class, new ResponseCallback<IsInitSchoolResult>() {
                             @Override
                             public void onSuccess(IsInitSchoolResult result) throws Exception {
-                                ((BaseFragAct)context).dismissLoading();
+                                ((BaseFragAct)context).hideLoading();
                                 // Any code other than "000" only hides the loading indicator;
                                 // nothing is opened.
                                 if ("000".equals(result.code)) {
@@ -139,7 +139,7 @@ public class WorkStateMenuHandler {
 
                             @Override
                             public void onFailure(int errorCode, Object msg) {
-                                ((BaseFragAct)context).dismissLoading();
+                                ((BaseFragAct)context).hideLoading();
                             }
                         }, true);
                     }
@@ -147,13 +147,13 @@ public class WorkStateMenuHandler {
                     // This code runs the same check-then-open flow as attendance_teacher_teacher
                     // and ends on the same screens.
                     if (LoginChecker.getInstance().checkLogin(context)) {
-                        ((BaseFragAct)context).showLoading(((BaseFragAct) context).loadingType);
+                        ((BaseFragAct)context).showLoading(((BaseFragAct) context).STATE_NORMAL);
                         IsInitSchoolRequest request = new IsInitSchoolRequest();
-                        request.schoolId = App.getUser().school_id;
+                        request.schoolId = App.getUserInfo().school_id;
                         NetManager.getInstance().request(context, ApiUrls.IS_INIT_SCHOOL, request, IsInitSchoolResult.class, new ResponseCallback<IsInitSchoolResult>() {
                             @Override
                             public void onSuccess(IsInitSchoolResult result) throws Exception {
-                                ((BaseFragAct)context).dismissLoading();
+                                ((BaseFragAct)context).hideLoading();
                                 if ("000".equals(result.code)) {
                                     if (result.data.equals("true")) {
                                         EventTracker.getInstance().trackEvent("YouErYuan-JiaoShiKaoQin-JiaoShiKaoQin-DaKaLiShi", "click");
@@ -169,7 +169,7 @@ public class WorkStateMenuHandler {
 
                             @Override
                             public void onFailure(int errorCode, Object msg) {
-                                ((BaseFragAct)context).dismissLoading();
+                                ((BaseFragAct)context).hideLoading();
                             }
                         }, true);
                     }
@@ -179,18 +179,18 @@ public class WorkStateMenuHandler {
                     paramsBean.addParam("red_tag", workStateMenuItem.isNew == 1);
                     // The user is read again for school_id and, later, class_id, so there must be
                     // a logged-in user before the request is sent.
-                    if (App.getUser() != null) {
+                    if (App.getUserInfo() != null) {
                         if (LoginChecker.getInstance().checkLogin(context)) {
-                            ((BaseFragAct)context).showLoading(((BaseFragAct) context).loadingType);
+                            ((BaseFragAct)context).showLoading(((BaseFragAct) context).STATE_NORMAL);
                             IsInitSchoolRequest request = new IsInitSchoolRequest();
-                            request.schoolId = App.getUser().school_id;
+                            request.schoolId = App.getUserInfo().school_id;
                             NetManager.getInstance().request(context, ApiUrls.IS_INIT_SCHOOL, request, IsInitSchoolResult.class, new ResponseCallback<IsInitSchoolResult>() {
                                 @Override
                                 public void onSuccess(IsInitSchoolResult result) throws Exception {
-                                    ((BaseFragAct)context).dismissLoading();
+                                    ((BaseFragAct)context).hideLoading();
                                     if ("000".equals(result.code)) {
                                         if (result.data.equals("true")) {
-                                            ChildrenAttendanceInTeacherActivity.start(frg.getActivity(), App.getUser().class_id, App.getUser().class_name);
+                                            ChildrenAttendanceInTeacherActivity.start(frg.getActivity(), App.getUserInfo().class_id, App.getUserInfo().class_name);
                                             SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "幼儿考勤", "幼儿园");
                                         } else {
                                             Intent intent2 = new Intent(context, InitSchoolActivity.class);
@@ -202,7 +202,7 @@ public class WorkStateMenuHandler {
 
                                 @Override
                                 public void onFailure(int errorCode, Object msg) {
-                                    ((BaseFragAct)context).dismissLoading();
+                                    ((BaseFragAct)context).hideLoading();
                                 }
                             }, true);
                         }
@@ -218,10 +218,10 @@ public class WorkStateMenuHandler {
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-PaiHangBangDan", "click");
                     BundleParamsBean paramsBean = new BundleParamsBean();
                     paramsBean.addParam("target", 2);
-                    ActivityUtils.startActWithParams(context, RankingSingleFrg.class, paramsBean);
+                    ActivityUtils.start(context, RankingSingleFrg.class, paramsBean);
                 }else if("contacts_teacher".equals(str)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-TongXunLu", "click");
-                    ActivityUtils.startAct(context, TeContactMainFrg.class);
+                    ActivityUtils.start(context, TeContactMainFrg.class);
                 }else if("class_broadcast_manage".equals(str)){
                     Intent intent2 = new Intent(context, ClassesBroadcastAct.class);
                     context.startActivity(intent2);
@@ -229,9 +229,9 @@ public class WorkStateMenuHandler {
                     BundleParamsBean paramsBean = new BundleParamsBean();
                     paramsBean.addParam("bind_type", 1002);
                     paramsBean.addParam("title", context.getString(R.string.self_bind));
-                    ActivityUtils.startActWithParams(context, RelationListFrg.class, paramsBean);
+                    ActivityUtils.start(context, RelationListFrg.class, paramsBean);
                 }else if("attendance_machine_manage_teacher".equals(str)){
-                    ActivityUtils.startAct(context, AttendanceListFrg.class);
+                    ActivityUtils.start(context, AttendanceListFrg.class);
                 }else if("video_teacher".equals(str)){
                     // Nothing happens unless both menuData and its accountInfo are present.
                     // packageName names the player package, and activityName is the activity
@@ -245,9 +245,9 @@ public class WorkStateMenuHandler {
                             String url = returnVideo.accountInfo.packageName;
                             int playerType = returnVideo.accountInfo.planId;
                             CopyUserInfo userInfo = new CopyUserInfo();
-                            userInfo.initCopyUserInfo(App.getUser());
-                            com.c.a.f gson = new com.c.a.f();
-                            final String userInfoJson = gson.a(userInfo);
+                            userInfo.initCopyUserInfo(App.getUserInfo());
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            final String userInfoJson = gson.toJson(userInfo);
 
                             // planId 1 launches the player with the account and server fields. Any
                             // other planId launches the package named in accountInfo, with the
@@ -370,32 +370,32 @@ public class WorkStateMenuHandler {
                     }
                 }else if("president_email_teacher".equals(str)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-YuanZhangXinXiang", "click");
-                    ActivityUtils.startAct(context, MasterMailBoxFrg.class);
+                    ActivityUtils.start(context, MasterMailBoxFrg.class);
                 }else if("teach_plan_teacher".equals(str)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-JiaoXueJiHua", "click");
                     Intent intent2 = new Intent(context, WeekPlayAct.class);
                     context.startActivity(intent2);
                 }else if("inschool_apply_teacher".equals(str)){
                     SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "申请入园幼儿", "幼儿园");
-                    ActivityUtils.startAct(context, InParkApplySMTfrg.class);
+                    ActivityUtils.start(context, InParkApplySMTfrg.class);
                 }else if("medicine_apply_teacher".equals(str)){
-                    ActivityUtils.startAct(context, ApplyFeedMedicineListFrg.class);
+                    ActivityUtils.start(context, ApplyFeedMedicineListFrg.class);
                 }else if("class_album_teacher".equals(str)){
-                    ActivityUtils.startAct(context, TeacherKindergartenAlbumFrg.class);
+                    ActivityUtils.start(context, TeacherKindergartenAlbumFrg.class);
                 }else if("schoolbus_teacher".equals(str)){
                     Intent intent2 = new Intent(context, SchoolBusChangeListAct.class);
                     context.startActivity(intent2);
                 }else if("more".equals(str)){
                     // This is started from frg with request code 1001, so the result comes back to
                     // that fragment.
-                    ActivityUtils.startActForResult(frg, WorkStateAllFrg.class, 1001);
+                    ActivityUtils.startForResult(frg, WorkStateAllFrg.class, 1001);
                 }else if("school_news".equals(str)){
                     Intent intent2 = new Intent(context, SchoolNewsAct.class);
                     context.startActivity(intent2);
                 }else if("grow_task".equals(str)){
-                    ActivityUtils.startAct(context, TaskClassListFrg.class);
+                    ActivityUtils.start(context, TaskClassListFrg.class);
                 }else if("primary_air".equals(str)){//小学新风系统列表
-                    ActivityUtils.startAct(context, VentilationListFrg.class);
+                    ActivityUtils.start(context, VentilationListFrg.class);
                 }
             }
 
@@ -410,17 +410,17 @@ public class WorkStateMenuHandler {
             paramsBean.addParam("web_url",workStateMenuItem.url);
             paramsBean.addParam("web_title",workStateMenuItem.title);
             paramsBean.addParam("rightStr","规则说明");
-            ActivityUtils.startActWithParams(context, TeacherRankAct.class, paramsBean);
+            ActivityUtils.start(context, TeacherRankAct.class, paramsBean);
         }else {
             // 打开h5首页
             BundleParamsBean bundleParamsBean = new BundleParamsBean();
             bundleParamsBean.addParam("web_url",workStateMenuItem.url);
             bundleParamsBean.addParam("web_title",workStateMenuItem.title);
-            ActivityUtils.startActWithParams(context, KindergartenServiceWebAct.class, bundleParamsBean);
+            ActivityUtils.start(context, KindergartenServiceWebAct.class, bundleParamsBean);
 
             // The tracking point is only sent when the item carries one.
             if(!TextUtils.isEmpty(workStateMenuItem.point)){
-                EventTracker.getInstance().trackPoint(workStateMenuItem.point);
+                EventTracker.getInstance().onEvent(workStateMenuItem.point);
             }
         }
     }

@@ -1,0 +1,8 @@
+package net.torritra.wisdomtree.core.callback;
+
+/**
+ * 下载框被取消
+ */
+public interface DownloadCancelCallback {
+    void onCancel();
+}
