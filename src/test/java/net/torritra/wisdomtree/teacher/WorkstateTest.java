@@ -10,12 +10,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import net.torritra.wisdomtree.core.bean.SaveLocationInfo;
 import net.torritra.wisdomtree.core.circle_common.CirclePublishAct;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.teacher.act.TeacherMainActivity;
 import net.torritra.wisdomtree.teacher.dialog.PublishMenuInTeacherDialog;
 import standin.CircleHandlers;
+import standin.WorkstateHandlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WorkstateTest extends AppTestBase {
@@ -25,6 +32,60 @@ public class WorkstateTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherMainActivity.class);
         intent.putExtra("jump_where", jumpWhere);
         return Robolectric.buildActivity(TeacherMainActivity.class, intent).setup().get();
+    }
+
+    /** The 园务 tab with the city the weather card asks for already located. */
+    private Activity workTab() {
+        SaveLocationInfo located = new SaveLocationInfo();
+        located.city = "杭州市";
+        located.savetime = System.currentTimeMillis();
+        CacheUtils.put(RuntimeEnvironment.getApplication(), "location_info", located);
+        Activity main = mainTab("jump_main_yw");
+        RecyclerView functions = (RecyclerView) main.findViewById(R.id.hlist_view);
+        waitUntil(() -> functions.getAdapter().getItemCount() > 0 && cards(main).getAdapter().getCount() > 2);
+        return main;
+    }
+
+    private static ListView cards(Activity main) {
+        return (ListView) main.findViewById(R.id.first).findViewById(R.id.listView);
+    }
+
+    /** The text of every function on page one. */
+    private static java.util.List<String> functions(Activity main) {
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.hlist_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 2000);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            titles.add(text(grid.getChildAt(i), R.id.tv_name));
+        }
+        return titles;
+    }
+
+    /** The card row of the code, bound. */
+    private static View card(Activity main, String code) {
+        ListView list = cards(main);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof net.torritra.wisdomtree.teacher.workstate.bean.WorkStateCardListResult.CardEntity
+                    && code.equals(((net.torritra.wisdomtree.teacher.workstate.bean.WorkStateCardListResult.CardEntity) item).cardCode)) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void workTabShowsFavouriteFunctionsAndCardsComputedByTheBackend() {
+        Activity main = workTab();
+        assertEquals("小一班", text(main.getWindow().getDecorView(), R.id.tv_kindergarten_name));
+        assertEquals(java.util.Arrays.asList("通知公告", "幼儿点评", "幼儿考勤", "通讯录", "本周食谱", "班级相册", "更多"), functions(main));
+        waitUntil(() -> text(card(main, "card_weather"), R.id.tv_weather).equals("多云"));
+        assertEquals("12℃~18℃", text(card(main, "card_weather"), R.id.tv_temperature));
+        waitUntil(() -> text(card(main, "card_teacher_rank_teacher"), R.id.tv_teacher_rank).startsWith("1. 张老师  150"));
+        waitUntil(() -> text(card(main, "card_schoolbus_teacher"), R.id.tv_totalBus).equals("4"));
+        waitUntil(() -> text(card(main, "card_attendance_child_teacher"), R.id.tv_attendance_rate).endsWith("%"));
+        assertTrue(text(card(main, "card_class_star"), R.id.tv_card_bottom).startsWith("去发布"));
     }
 
     @Test

@@ -41,8 +41,8 @@ public class CardListAdapter extends BaseAdapter2<WorkStateCardListResult.CardEn
     }
 
     /**
-     * Removes, in place, every card whose getCardType is -1. Run this on a list before showing it,
-     * because getView builds no view for type -1.
+     * Removes, in place, every card whose getCardType is -1 and shows the list, because getView
+     * builds no view for type -1.
      */
     public void removeInvalidCards(List<WorkStateCardListResult.CardEntity> data) {
         if (ListUtils.size(data) > 0) {
@@ -58,6 +58,8 @@ public class CardListAdapter extends BaseAdapter2<WorkStateCardListResult.CardEn
                 }
             }
         }
+        // the list left is what the adapter shows
+        setData(data);
     }
 
     public CardListAdapter(Context context) {
