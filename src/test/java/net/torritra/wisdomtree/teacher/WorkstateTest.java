@@ -88,6 +88,41 @@ public class WorkstateTest extends AppTestBase {
         assertTrue(text(card(main, "card_class_star"), R.id.tv_card_bottom).startsWith("去发布"));
     }
 
+    /** Taps the card and then the popup's option. */
+    private static void cardOption(Activity main, String code, int option) {
+        card(main, code).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(option).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cardPopupPinsAndHidesCardsAndPageTwoShowsAHiddenCardAgain() {
+        Activity main = workTab();
+        WorkstateHandlers.CardList cardList = WorkstateHandlers.of(server).cardLists.get(1001);
+        cardOption(main, "card_schoolbus_teacher", R.id.menu_top);
+        waitUntil(() -> cardList.pinned.contains(5));
+        assertEquals(5, cardList.shown.get(0).intValue());
+        assertEquals("card_schoolbus_teacher", ((net.torritra.wisdomtree.teacher.workstate.bean.WorkStateCardListResult.CardEntity)
+                cards(main).getAdapter().getItem(1)).cardCode);
+
+        cardOption(main, "card_weather", R.id.menu_nosee);
+        waitUntil(() -> cardList.hidden.contains(1));
+        assertTrue(card(main, "card_weather") == null);
+        cardOption(main, "card_class_star", R.id.menu_ignore);
+        assertTrue(card(main, "card_class_star") == null);
+        assertTrue(cardList.shown.contains(3)); // ignoring is for this time only
+
+        ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof net.torritra.wisdomtree.teacher.workstate.frg.WorkStateFrg).findFirst()
+                .map(f -> (net.torritra.wisdomtree.teacher.workstate.frg.WorkStateFrg) f).get().togglePages();
+        ListView hidden = (ListView) main.findViewById(R.id.second).findViewById(R.id.listView);
+        assertEquals("card_weather", ((net.torritra.wisdomtree.teacher.workstate.bean.WorkStateCardListResult.CardEntity)
+                hidden.getAdapter().getItem(0)).cardCode);
+        hidden.getAdapter().getView(0, null, hidden).performClick();
+        waitUntil(() -> cardList.hidden.isEmpty() && cardList.shown.contains(1));
+    }
+
     @Test
     public void circleTabShowsTheClassTimelineWithTheTeachersHeadAndOpensThePublishMenu() {
         Activity main = mainTab("jump_main_bjq");
