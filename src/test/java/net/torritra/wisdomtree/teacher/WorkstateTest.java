@@ -123,6 +123,106 @@ public class WorkstateTest extends AppTestBase {
         waitUntil(() -> cardList.hidden.isEmpty() && cardList.shown.contains(1));
     }
 
+    /** Taps the function with the title on page one and returns what it started. */
+    private static Intent tapFunction(Activity main, String title) {
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.hlist_view);
+        functions(main);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (title.equals(text(grid.getChildAt(i), R.id.tv_name))) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static String screenOf(Intent intent) {
+        String fragment = intent.getStringExtra(net.torritra.wisdomtree.core.act.FragmentSingleAct.KEY_FRAGMENT);
+        return fragment != null ? fragment : intent.getComponent().getClassName();
+    }
+
+    private static Activity open(Intent intent) {
+        return Robolectric.buildActivity(net.torritra.wisdomtree.core.act.FragmentSingleAct.class, intent).setup().get();
+    }
+
+    @Test
+    public void functionsOpenTheirScreensThroughTheMenuHandler() {
+        Activity main = workTab();
+        assertEquals(net.torritra.wisdomtree.core.frg.ReviewFrg.class.getName(), screenOf(tapFunction(main, "幼儿点评")));
+        assertEquals(net.torritra.wisdomtree.teacher.frg.TeContactMainFrg.class.getName(), screenOf(tapFunction(main, "通讯录")));
+        assertEquals(net.torritra.wisdomtree.core.frg.CookListFragNew.class.getName(), screenOf(tapFunction(main, "本周食谱")));
+        Intent attendance = null;
+        for (int i = 0; i < 50 && attendance == null; i++) {
+            attendance = i == 0 ? tapFunction(main, "幼儿考勤") : shadowOf(main).getNextStartedActivity();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(net.torritra.wisdomtree.core.attendance.teacher.ChildrenAttendanceInTeacherActivity.class.getName(), attendance.getComponent().getClassName());
+        assertEquals(net.torritra.wisdomtree.teacher.kindergarten.attednance.TeacherChildAttendanceMainFrg.class.getName(),
+                attendance.getStringExtra(net.torritra.wisdomtree.core.act.FragmentSingleAct.KEY_FRAGMENT));
+
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.hlist_view);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        Intent more = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(net.torritra.wisdomtree.teacher.workstate.frg.WorkStateAllFrg.class.getName(), screenOf(more));
+        Activity all = open(more);
+        android.widget.GridView others = (android.widget.GridView) all.findViewById(R.id.gv_other);
+        waitUntil(() -> others.getAdapter().getCount() == 13);
+        for (int i = 0; i < others.getAdapter().getCount(); i++) {
+            if ("园所服务".equals(((net.torritra.wisdomtree.teacher.workstate.bean.WorkStateMenuListResult.WorkStateMenuItem) others.getAdapter().getItem(i)).title)) {
+                others.performItemClick(others.getAdapter().getView(i, null, others), i, i);
+            }
+        }
+        Intent web = shadowOf(all).getNextStartedActivity();
+        assertEquals(net.torritra.wisdomtree.core.act.KindergartenServiceWebAct.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("json_params").contains("h5/service/mall"));
+    }
+
+    @Test
+    public void editKeepsThreeFavouritesAndFinishSavesTheMenuOnTheBackend() {
+        login("13800000001", "123456");
+        Activity edit = open(net.torritra.wisdomtree.core.utils.ActivityUtils.getIntent(RuntimeEnvironment.getApplication(),
+                net.torritra.wisdomtree.teacher.workstate.frg.WorkStateEditFrg.class, null));
+        android.widget.GridView favourites = (android.widget.GridView) edit.findViewById(R.id.dgv_home);
+        android.widget.GridView others = (android.widget.GridView) edit.findViewById(R.id.gv_other);
+        waitUntil(() -> favourites.getAdapter().getCount() == 6);
+        for (int i = 0; i < 4; i++) {
+            favourites.performItemClick(favourites.getAdapter().getView(0, null, favourites), 0, 0);
+        }
+        assertEquals(3, favourites.getAdapter().getCount());
+        assertEquals("常用功能至少保留3个", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        others.performItemClick(others.getAdapter().getView(0, null, others), 0, 0);
+        assertEquals(4, favourites.getAdapter().getCount());
+        edit.findViewById(R.id.tv_finish).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals(java.util.Arrays.asList("4", "5", "6", "7"), WorkstateHandlers.of(server).favorites.get(1001));
+    }
+
+    @Test
+    public void searchFiltersTheFunctionsByTitle() {
+        login("13800000001", "123456");
+        Activity search = open(net.torritra.wisdomtree.core.utils.ActivityUtils.getIntent(RuntimeEnvironment.getApplication(),
+                net.torritra.wisdomtree.teacher.workstate.frg.WorkStateSearchFrg.class, null));
+        type(search, R.id.et_search, "考勤");
+        android.widget.GridView grid = (android.widget.GridView) search.findViewById(R.id.gv);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        type(search, R.id.et_search, "没有这个");
+        waitUntil(() -> grid.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void classStarPrizeIsGivenOnceTheTeacherPublishedEnough() {
+        login("13800000001", "123456");
+        java.util.List<String> records = new java.util.ArrayList<>(java.util.Collections.nCopies(5, "班级之星的照片"));
+        WorkstateHandlers.of(server).publishRecords.put(1001, records);
+        Activity main = workTab();
+        waitUntil(() -> "领取奖励".equals(text(card(main, "card_class_star"), R.id.tv_card_bottom)));
+        card(main, "card_class_star").findViewById(R.id.tv_card_bottom).performClick();
+        waitUntil(() -> WorkstateHandlers.of(server).prizesTaken.contains(1001));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog prize = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("获得小红花一朵", text(prize.getWindow().getDecorView(), R.id.prize_hint_tv));
+    }
+
     @Test
     public void circleTabShowsTheClassTimelineWithTheTeachersHeadAndOpensThePublishMenu() {
         Activity main = mainTab("jump_main_bjq");

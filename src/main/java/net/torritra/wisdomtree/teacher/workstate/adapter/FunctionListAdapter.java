@@ -217,7 +217,7 @@ public class FunctionListAdapter extends BaseAdapter2<WorkStateMenuListResult.Wo
 
     public void setItemsWithKeyword(ArrayList<WorkStateMenuListResult.WorkStateMenuItem> data, String keyword) {
         // The passed list becomes the backing list as is. A null keyword turns highlighting off.
-        data = data;
+        this.data = data;
         this.keyword = keyword;
         notifyDataSetChanged();
     }
