@@ -215,7 +215,8 @@ public class WorkstateTest extends AppTestBase {
         java.util.List<String> records = new java.util.ArrayList<>(java.util.Collections.nCopies(5, "班级之星的照片"));
         WorkstateHandlers.of(server).publishRecords.put(1001, records);
         Activity main = workTab();
-        waitUntil(() -> "领取奖励".equals(text(card(main, "card_class_star"), R.id.tv_card_bottom)));
+        waitUntil(() -> card(main, "card_class_star") != null && card(main, "card_class_star").findViewById(R.id.tv_card_bottom) != null
+                && "领取奖励".equals(text(card(main, "card_class_star"), R.id.tv_card_bottom)));
         card(main, "card_class_star").findViewById(R.id.tv_card_bottom).performClick();
         waitUntil(() -> WorkstateHandlers.of(server).prizesTaken.contains(1001));
         shadowOf(android.os.Looper.getMainLooper()).idle();
