@@ -33,7 +33,13 @@ public class StartApp extends AppTestBase {
         type(login, R.id.et_password, "123456");
         print(login);
         clickAndWait(login, login.findViewById(R.id.btn_login));
-        print(next(login, TeacherMainActivity.class));
+        Activity main = next(login, TeacherMainActivity.class);
+        // each tab in turn: 园务, 消息, 班级圈, 发现, 我
+        for (int tab : new int[]{R.id.rb_yw, R.id.rb_xx, R.id.rb_bjq, R.id.rb_fx, R.id.rb_w}) {
+            ((android.widget.RadioGroup) main.findViewById(R.id.rg_tab)).check(tab);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            print(main);
+        }
     }
 
     private static void print(Activity activity) {

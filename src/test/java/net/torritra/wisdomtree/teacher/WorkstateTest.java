@@ -86,6 +86,7 @@ public class WorkstateTest extends AppTestBase {
         waitUntil(() -> text(card(main, "card_schoolbus_teacher"), R.id.tv_totalBus).equals("4"));
         waitUntil(() -> text(card(main, "card_attendance_child_teacher"), R.id.tv_attendance_rate).endsWith("%"));
         assertTrue(text(card(main, "card_class_star"), R.id.tv_card_bottom).startsWith("去发布"));
+        assertTrue(main.findViewById(R.id.error_service_floatview).getVisibility() != View.VISIBLE);
     }
 
     /** Taps the card and then the popup's option. */

@@ -31,7 +31,7 @@ public class KindergartenSchoolFrg extends BaseFrg
     }
 
     @Override
-    public void onAdsPageSelected(int pos) {
+    public void onScrollCurrentItem(int pos) {
 
     }
 }

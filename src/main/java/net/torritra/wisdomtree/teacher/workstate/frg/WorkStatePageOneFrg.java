@@ -380,7 +380,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
                     // getChildFragmentManager throws IllegalStateException once the fragment is
                     // detached, and the response may arrive after that.
                     if (WorkStatePageOneFrg.this.isAdded()) {
-                        ErrorDataCache.getInstance(WorkStatePageOneFrg.this.getContext(), WorkStatePageOneFrg.this.getChildFragmentManager()).hide(errorFloatView, errorDialogView, 2);
+                        ErrorDataCache.getInstance(WorkStatePageOneFrg.this.getContext(), WorkStatePageOneFrg.this.getChildFragmentManager()).show(errorFloatView, errorDialogView, 2);
                     }
                 }
             }
@@ -390,7 +390,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
                 WorkStatePageOneFrg.this.finishRefresh();
                 WorkStatePageOneFrg.this.hideLoading();
                 if (WorkStatePageOneFrg.this.isAdded()) {
-                    ErrorDataCache.getInstance(WorkStatePageOneFrg.this.getContext(), WorkStatePageOneFrg.this.getChildFragmentManager()).show(errorFloatView, errorDialogView, 2);
+                    ErrorDataCache.getInstance(WorkStatePageOneFrg.this.getContext(), WorkStatePageOneFrg.this.getChildFragmentManager()).hide(errorFloatView, errorDialogView, 2);
                 }
             }
         });
