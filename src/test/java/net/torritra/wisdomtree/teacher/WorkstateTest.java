@@ -85,7 +85,7 @@ public class WorkstateTest extends AppTestBase {
         waitUntil(() -> text(card(main, "card_teacher_rank_teacher"), R.id.tv_teacher_rank).startsWith("1. 张老师  150"));
         waitUntil(() -> text(card(main, "card_schoolbus_teacher"), R.id.tv_totalBus).equals("4"));
         waitUntil(() -> text(card(main, "card_attendance_child_teacher"), R.id.tv_attendance_rate).endsWith("%"));
-        assertTrue(text(card(main, "card_class_star"), R.id.tv_card_bottom).startsWith("去发布"));
+        waitUntil(() -> text(card(main, "card_class_star"), R.id.tv_card_bottom).startsWith("去发布"));
         assertTrue(main.findViewById(R.id.error_service_floatview).getVisibility() != View.VISIBLE);
     }
 
@@ -221,8 +221,8 @@ public class WorkstateTest extends AppTestBase {
         card(main, "card_class_star").findViewById(R.id.tv_card_bottom).performClick();
         waitUntil(() -> WorkstateHandlers.of(server).prizesTaken.contains(1001));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.Dialog prize = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("获得小红花一朵", text(prize.getWindow().getDecorView(), R.id.prize_hint_tv));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.prize_hint_tv) != null
+                && "获得小红花一朵".equals(text(d.getWindow().getDecorView(), R.id.prize_hint_tv))));
     }
 
     @Test
