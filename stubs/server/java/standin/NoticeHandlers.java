@@ -235,11 +235,11 @@ public class NoticeHandlers {
         return post;
     }
 
-    /** The parents of the notice's class. */
+    /** The parents of the notice's class who have activated their accounts. */
     private List<User> families(Post notice) {
         List<User> parents = new ArrayList<>();
         for (User user : server.users.values()) {
-            if (user.type == 1 && user.class_id == notice.class_id) {
+            if (user.type == 1 && user.is_active && user.class_id == notice.class_id) {
                 parents.add(user);
             }
         }
@@ -449,7 +449,7 @@ public class NoticeHandlers {
         int total = 0;
         int read = 0;
         for (User other : server.users.values()) {
-            if (other.type == 1 && other.school_id == notice.school_id && receives(notice, other)) {
+            if (other.type == 1 && other.is_active && other.school_id == notice.school_id && receives(notice, other)) {
                 total++;
                 read += notice.readers.contains(other.user_id) ? 1 : 0;
             }

@@ -223,6 +223,12 @@ public class ApiUrls {
     public static final String PROBLEM_INFO = "port/problem_info";
     public static final String ASK_PROBLEM = "port/ask_problem";
     public static final String DELETE_PROBLEM = "port/delete_problem";
+    public static final String GROW_LIST = "user/grow_list";
+    public static final String GROW_HEADER = "user/grow_header";
+    public static final String HEADER_LINK_CLICK = "user/header_link_click";
+    public static final String COMMENT_PRAISE_COUNT = "port/comment_praise_count";
+    public static final String COLLECT_AND_PRAISE = "port/collect_and_praise";
+    public static final String TRAINING_IS_PAY = "port/training_is_pay";
     // 圈子 v7：文章、评论、点赞、话题、商品、消息盒子
     public static final String CIRCLE_ARTICLE = "user/circle_v7/article";
     public static final String CIRCLE_ARTICLE_LIST = "user/circle_v7/article_list";
@@ -275,6 +281,23 @@ public class ApiUrls {
     public static final String CARD_TEACHER_RANK = "port/workstate/card/teacher_rank";
     public static final String CARD_ADS = "user/workstate/card_ads";
     public static final String IS_INIT_SCHOOL = "port/attendance/is_init_school";
+    // push (程序启动与推送)
+    public static final String SYSTEM_NOTICE_URL = "h5/system_notice/";
+    public static final String GOVERNMENT_AFFAIRS_LIST = "port/government/notice_list";
+    // 园所通知 (garden notices: lists, detail, sign-up or vote, comments and likes)
+    public static final String GARDEN_NOTICE_LIST = "port/notice/detail";
+    public static final String NOTICE_ALL_LIST = "port/notice/all_list";
+    public static final String NOTICE_PUSH_LIST = "port/notice/push_list";
+    public static final String NOTICE_PULL_LIST = "port/notice/pull_list";
+    public static final String NOTICE_COMMENT_LIST = "port/notice/comment_list";
+    public static final String NOTICE_PRAISE_LIST = "port/notice/praise_list";
+    public static final String NOTICE_COMMENT_DELETE = "port/notice/comment_delete";
+    public static final String NOTICE_JOIN_OR_VOTE = "port/notice/join_or_vote";
+    public static final String NOTICE_COMMENT = "port/notice/comment";
+    public static final String NOTICE_PRAISE = "port/notice/praise";
+    public static final String NOTICE_CANCEL_PRAISE = "port/notice/cancel_praise";
+    public static final String NOTICE_DELETE = "port/notice/delete";
+    public static final String NOTICE_PUBLISH = "port/notice/publish";
     // 通讯录 (contacts): 邀请亲属、群禁言
     public static final String SEND_SMS_CODE = "user/contacts/send_sms_code";
     public static final String CONFIRM_SMS_CODE = "user/contacts/confirm_sms_code";
@@ -291,18 +314,4 @@ public class ApiUrls {
     public static final String REVIEW_LIST = "user/review_list";
     public static final String REVIEW_COMMENT = "user/review_comment";
     public static final String SCHOOL_CONTACT_LIST = "user/school_contact_list";
-    // 园所通知 (garden notices: lists, detail, sign-up or vote, comments and likes)
-    public static final String GARDEN_NOTICE_LIST = "port/notice/detail";
-    public static final String NOTICE_ALL_LIST = "port/notice/all_list";
-    public static final String NOTICE_PUSH_LIST = "port/notice/push_list";
-    public static final String NOTICE_PULL_LIST = "port/notice/pull_list";
-    public static final String NOTICE_COMMENT_LIST = "port/notice/comment_list";
-    public static final String NOTICE_PRAISE_LIST = "port/notice/praise_list";
-    public static final String NOTICE_COMMENT_DELETE = "port/notice/comment_delete";
-    public static final String NOTICE_JOIN_OR_VOTE = "port/notice/join_or_vote";
-    public static final String NOTICE_COMMENT = "port/notice/comment";
-    public static final String NOTICE_PRAISE = "port/notice/praise";
-    public static final String NOTICE_CANCEL_PRAISE = "port/notice/cancel_praise";
-    public static final String NOTICE_DELETE = "port/notice/delete";
-    public static final String NOTICE_PUBLISH = "port/notice/publish";
 }

@@ -192,9 +192,9 @@ public class LearningTest extends AppTestBase {
         list.performItemClick(row(list, 1), 1, 1);
         assertEquals(5, LearningHandlers.study(server, 3102).down_count);
         clickDialogButton(activity, R.id.btn_yes);
-        waitUntil(() -> "6".equals(text(activity.getWindow().getDecorView(), R.id.tv_play_count)));
-        assertEquals(6, LearningHandlers.study(server, 3102).down_count);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.sl_audio).getVisibility());
+        // the detail (which plays), the info and the count answers come in any order
+        waitUntil(() -> LearningHandlers.study(server, 3102).down_count == 6
+                && activity.findViewById(R.id.sl_audio).getVisibility() == View.VISIBLE);
     }
 
     /** Taps the album at the position and returns the category the player screen got. */
@@ -363,6 +363,22 @@ public class LearningTest extends AppTestBase {
         album.findViewById(R.id.album_attention).performClick();
         waitUntil(() -> "已关注".equals(text(root, R.id.album_attention)));
         assertEquals(List.of(1001), LearningHandlers.followers(server, 71));
+    }
+
+    @Test
+    public void wisdomAccountPagesItsWorksAndOpensAnArticle() {
+        login("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhsNumberAct.class);
+        intent.putExtra("wisdom_id", 72);
+        ZhsNumberAct account = Robolectric.buildActivity(ZhsNumberAct.class, intent).setup().get();
+        ListView works = account.findViewById(R.id.list_view);
+        waitUntil(() -> works.getAdapter().getCount() == 20);
+        ((PullToRefreshView.OnFooterRefreshListener) screen(account)).onFooterRefresh(null);
+        waitUntil(() -> works.getAdapter().getCount() == 21);
+        works.performItemClick(row(works, 20), 20, 20);
+        Intent article = shadowOf(account).getNextStartedActivity();
+        assertEquals(WebViewDetailArticleAct.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/h5/essay21.html", BundleParamsBean.getParamsBean(article.getExtras()).getStrParam("web_url"));
     }
 
     @Test

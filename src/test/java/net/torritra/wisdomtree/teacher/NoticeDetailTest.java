@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
+import net.torritra.wisdomtree.core.adpater.AnnouncementAdapter;
+import net.torritra.wisdomtree.core.net.error.ErrorDataCache;
 import net.torritra.wisdomtree.core.act.SmPublishNoticeJavaAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.frg.GardenNoticeDetailFrg;
@@ -57,6 +59,11 @@ public class NoticeDetailTest extends AppTestBase {
         return null;
     }
 
+    /** The detail and comments load separately; comment input and delete need the notice's answer. */
+    private static boolean loaded(Activity detail) {
+        return ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount() > 1; // notice row + footer
+    }
+
     private NoticeHandlers.GardenNotice notice(int id) {
         return NoticeHandlers.of(server).garden(id);
     }
@@ -81,6 +88,16 @@ public class NoticeDetailTest extends AppTestBase {
     }
 
     @Test
+    public void aSchoolWithoutNoticesShowsTheEmptyHint() {
+        login("13800000006", "123456"); // 孙老师, another school
+        Activity screen = open(GardenNoticeListFrg.class, null);
+        waitUntil(() -> page(screen, "pull") != null
+                && ((View) page(screen, "pull").getParent().getParent()).findViewById(R.id.ll_no_content).getVisibility() == View.VISIBLE);
+        assertEquals("暂无通知哦\n用旧版App发布的通知需在动态中查看",
+                text((View) page(screen, "pull").getParent().getParent(), R.id.tv_no_content));
+    }
+
+    @Test
     public void parentSignsUpFromTheList() {
         login("13800000007", "123456"); // 王爸爸
         Activity screen = open(GardenNoticeListFrg.class, null);
@@ -97,14 +114,14 @@ public class NoticeDetailTest extends AppTestBase {
     }
 
     @Test
-    public void parentDeclinesInTheDetailThenCanComment() {
+    public void parentDeclinesInTheDetailThenSeesTheCommentBar() {
         login("13800000007", "123456");
         Activity screen = detail(701, "pull");
         waitUntil(() -> screen.findViewById(R.id.ll_notice_join).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.ll_foot).getVisibility());
         screen.findViewById(R.id.join_absent).performClick();
-        waitUntil(() -> "不参加".equals(notice(701).replies.get(2002)));
-        assertEquals(View.GONE, screen.findViewById(R.id.ll_notice_join).getVisibility());
+        waitUntil(() -> screen.findViewById(R.id.ll_notice_join).getVisibility() == View.GONE);
+        assertEquals("不参加", notice(701).replies.get(2002));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_foot).getVisibility());
     }
 
@@ -128,7 +145,7 @@ public class NoticeDetailTest extends AppTestBase {
         login("13800000001", "123456");
         Activity screen = detail(701, "push");
         ListView comments = screen.findViewById(R.id.comment_listview);
-        waitUntil(() -> comments.getAdapter().getCount() == 2);
+        waitUntil(() -> comments.getAdapter().getCount() == 2 && loaded(screen));
         assertEquals("评论 2", text(screen.getWindow().getDecorView(), R.id.tv_comment));
         assertEquals("我们参加", text(row(comments, 0), R.id.tv_content));
 
@@ -139,6 +156,11 @@ public class NoticeDetailTest extends AppTestBase {
         screen.findViewById(R.id.btn_send).performClick();
         waitUntil(() -> comments.getAdapter().getCount() == 3);
         assertEquals("下午两点开始", notice(701).comments.get(2).context);
+        comments.performItemClick(row(comments, 1), 1, 1); // a tap on a comment replies to it
+        type(screen, R.id.et_comment, "十点");
+        screen.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> comments.getAdapter().getCount() == 4);
+        assertEquals("回复王爸爸：十点", notice(701).comments.get(3).context);
 
         screen.findViewById(R.id.iv_like).performClick();
         waitUntil(() -> notice(701).praise.contains(1001));
@@ -152,7 +174,7 @@ public class NoticeDetailTest extends AppTestBase {
         login("13800000002", "123456"); // 李妈妈 wrote 9701
         Activity screen = detail(701, "pull");
         ListView comments = screen.findViewById(R.id.comment_listview);
-        waitUntil(() -> comments.getAdapter().getCount() == 2);
+        waitUntil(() -> comments.getAdapter().getCount() == 2 && loaded(screen));
         comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 1), 1, 1);
         shadowOf(screen.getMainLooper()).idle();
         assertNull(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("delete_weibo_comment1"));
@@ -209,6 +231,28 @@ public class NoticeDetailTest extends AppTestBase {
         AlertDialog menu = menu(screen);
         assertEquals(3, menu.getListView().getAdapter().getCount());
         assertEquals("转发该通知", menu.getListView().getAdapter().getItem(1));
+        shadowOf(menu).clickOnItem(0); // share: the notice's page address goes to the system share
+        android.content.Intent share = shadowOf(screen).getNextStartedActivity();
+        assertTrue(((android.content.Intent) share.getParcelableExtra(android.content.Intent.EXTRA_INTENT))
+                .getStringExtra(android.content.Intent.EXTRA_TEXT).endsWith("share?type=notice&id=701"));
         assertFalse(notice(701).deleted);
+    }
+
+    @Test
+    public void outageNoticesAreListedAndClosedOneByOne() {
+        ErrorDataCache cache = ErrorDataCache.getInstance(RuntimeEnvironment.getApplication(), null);
+        cache.hide(null, null, 4); // as pages record a failed request
+        cache.hide(null, null, 6);
+        try {
+            AnnouncementAdapter adapter = new AnnouncementAdapter(RuntimeEnvironment.getApplication());
+            assertEquals(2, adapter.getCount());
+            View row = adapter.getView(0, null, null);
+            assertEquals("服务暂时不可用，请稍后再试", ((android.widget.TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText().toString());
+            row.findViewById(R.id.iv_error_close).performClick();
+            assertEquals(1, adapter.getCount());
+            assertEquals(1, ErrorDataCache.errorDataMap.values().stream().filter(d -> d.isClose == 1).count());
+        } finally {
+            ErrorDataCache.errorDataMap.clear();
+        }
     }
 }

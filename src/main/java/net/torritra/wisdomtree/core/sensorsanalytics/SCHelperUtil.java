@@ -62,17 +62,17 @@ public class SCHelperUtil {
     }
 
     /**
-     * 列表停留：停下时最后可见的位置
-     */
-    public void track_stay(Context context, String pageName, String position, String from) {
-        android.util.Log.i("SCHelperUtil", "stay " + pageName + " " + position + " " + loginId);
-    }
-
-    /**
      * 带标题与类型的元素点击
      */
     public void trackClickWithTitleType(Context context, String type, String title, String pageName) {
         track_click(context, ElementType.element_click.toString(), title, pageName + "-" + type);
+    }
+
+    /**
+     * 页面停留：看到的位置
+     */
+    public void track_stay(Context context, String pageName, String position, String id) {
+        android.util.Log.i("SCHelperUtil", "stay " + pageName + " " + position + " " + id + " " + loginId);
     }
 
     /**
@@ -116,5 +116,12 @@ public class SCHelperUtil {
      */
     public void trackViewScreen(Context context, String pageName) {
         android.util.Log.i("SCHelperUtil", "view " + pageName + " " + loginId);
+    }
+
+    /**
+     * 扫码 (链接) 打开的页面
+     */
+    public void content_QR_view(Context context, int schoolId, String schoolName, String pageName) {
+        android.util.Log.i("SCHelperUtil", "qr view " + pageName + " " + schoolId + " " + schoolName + " " + loginId);
     }
 }

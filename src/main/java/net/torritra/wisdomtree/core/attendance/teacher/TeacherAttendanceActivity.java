@@ -1,20 +1,23 @@
 package net.torritra.wisdomtree.core.attendance.teacher;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
-import net.torritra.wisdomtree.core.bean.BundleParamsBean;
-import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.teacher.frg.TeacherPunchFrg;
 
 /**
- * 老师考勤 (打卡)：装着 TeacherPunchFrg；from 为打开的来源
+ * 教师考勤 (打卡)：承载 TeacherPunchFrg；from_client 为打开它的端 (2 教师端)
  */
 public class TeacherAttendanceActivity extends FragmentSingleAct {
 
-    public static void start(Activity activity, int from) {
-        Intent intent = ActivityUtils.getIntent(activity, TeacherPunchFrg.class, new BundleParamsBean().addParam("from", from));
-        activity.startActivity(intent.setClass(activity, TeacherAttendanceActivity.class));
+    public static void start(Context context, int fromClient) {
+        context.startActivity(new Intent(context, TeacherAttendanceActivity.class).putExtra("from_client", fromClient));
+    }
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        getIntent().putExtra(KEY_FRAGMENT, TeacherPunchFrg.class.getName());
+        super.onCreate(savedInstanceState);
     }
 }
