@@ -128,6 +128,7 @@ public class WorkstateTest extends AppTestBase {
     private static Intent tapFunction(Activity main, String title) {
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.hlist_view);
         functions(main);
+        shadowOf(main).clearNextStartedActivities();
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (title.equals(text(grid.getChildAt(i), R.id.tv_name))) {
                 grid.getChildAt(i).performClick();
@@ -152,11 +153,9 @@ public class WorkstateTest extends AppTestBase {
         assertEquals(net.torritra.wisdomtree.core.frg.ReviewFrg.class.getName(), screenOf(tapFunction(main, "幼儿点评")));
         assertEquals(net.torritra.wisdomtree.teacher.frg.TeContactMainFrg.class.getName(), screenOf(tapFunction(main, "通讯录")));
         assertEquals(net.torritra.wisdomtree.core.frg.CookListFragNew.class.getName(), screenOf(tapFunction(main, "本周食谱")));
-        Intent attendance = null;
-        for (int i = 0; i < 50 && attendance == null; i++) {
-            attendance = i == 0 ? tapFunction(main, "幼儿考勤") : shadowOf(main).getNextStartedActivity();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        Intent[] started = {tapFunction(main, "幼儿考勤")};
+        waitUntil(() -> (started[0] = started[0] != null ? started[0] : shadowOf(main).getNextStartedActivity()) != null);
+        Intent attendance = started[0];
         assertEquals(net.torritra.wisdomtree.core.attendance.teacher.ChildrenAttendanceInTeacherActivity.class.getName(), attendance.getComponent().getClassName());
         assertEquals(net.torritra.wisdomtree.teacher.kindergarten.attednance.TeacherChildAttendanceMainFrg.class.getName(),
                 attendance.getStringExtra(net.torritra.wisdomtree.core.act.FragmentSingleAct.KEY_FRAGMENT));
@@ -220,8 +219,7 @@ public class WorkstateTest extends AppTestBase {
                 && "领取奖励".equals(text(card(main, "card_class_star"), R.id.tv_card_bottom)));
         card(main, "card_class_star").findViewById(R.id.tv_card_bottom).performClick();
         waitUntil(() -> WorkstateHandlers.of(server).prizesTaken.contains(1001));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.prize_hint_tv) != null
+        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.prize_hint_tv) != null
                 && "获得小红花一朵".equals(text(d.getWindow().getDecorView(), R.id.prize_hint_tv))));
     }
 
