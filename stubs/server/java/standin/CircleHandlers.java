@@ -116,6 +116,11 @@ public class CircleHandlers {
         return STATES.get(server);
     }
 
+    /** A user's wall, for the work-state handlers. */
+    public String wall(int userId) {
+        return walls.get(userId);
+    }
+
     public Post post(int id) {
         for (Post post : seed.posts) {
             if (post.id == id) {

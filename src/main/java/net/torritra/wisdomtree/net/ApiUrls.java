@@ -265,6 +265,22 @@ public class ApiUrls {
     public static final String NOTICE_SERVICE_STATUS = "user/notice_service_status";
     public static final String NOTICE_CLASS_READ_STATUS = "port/notice/class_read_status";
     public static final String NOTICE_CLASS_READ_DETAIL = "port/notice/class_read_detail";
+
+    // workstate (园务、班级圈头部、发布菜单)
+    public static final String TEACHER_HEAD_INFO = "user/teacher_head_info";
+    public static final String WORKSTATE_CARD_LIST = "port/workstate/card_list";
+    public static final String WORKSTATE_CARD_MODIFY = "port/workstate/card_modify";
+    public static final String WORK_STATE_MENU_LIST = "port/workstate/menu_list";
+    public static final String WORK_STATE_MENU_EDIT = "port/workstate/menu_edit";
+    public static final String CHILD_ATTENDANCE = "port/workstate/card/child_attendance";
+    public static final String VEHICLE_ATTENDANCE = "port/workstate/card/vehicle_attendance";
+    public static final String CLASS_STAR = "port/workstate/card/class_star";
+    public static final String CLASS_STAR_RECEIVE_PRIZE = "port/workstate/card/class_star_prize";
+    public static final String SAVE_PUBLISH_RECORD = "port/workstate/card/publish_record";
+    public static final String CARD_WEATHER = "port/workstate/card/weather";
+    public static final String CARD_TEACHER_RANK = "port/workstate/card/teacher_rank";
+    public static final String CARD_ADS = "user/workstate/card_ads";
+    public static final String IS_INIT_SCHOOL = "port/attendance/is_init_school";
     // push (程序启动与推送)
     public static final String SYSTEM_NOTICE_URL = "h5/system_notice/";
     public static final String GOVERNMENT_AFFAIRS_LIST = "port/government/notice_list";
