@@ -84,6 +84,8 @@ public class WorkstateHandlers {
         int class_star_goal;
         List<Prize> prizes;
         List<Map<String, Object>> ads;
+        List<Map<String, Object>> kindergarten_grid;
+        List<List<Map<String, Object>>> kindergarten_rows;
     }
 
     /** A teacher's card list: the order shown (pinned first) and the hidden cards. */
@@ -105,6 +107,8 @@ public class WorkstateHandlers {
     public final Map<Integer, List<String>> publishRecords = new HashMap<>();
     /** users who took the class star's prize */
     public final Set<Integer> prizesTaken = new HashSet<>();
+    /** "user id:item type" whose red dot the teacher cleared */
+    public final Set<String> redDotsCleared = new HashSet<>();
 
     private WorkstateHandlers(StandInServer server, Seed seed) {
         this.server = server;
@@ -169,6 +173,16 @@ public class WorkstateHandlers {
         map.put("menuType", menu.menuType);
         map.put("url", menu.menuType == 2 ? server.baseUrl() + menu.url : "");
         return map;
+    }
+
+    /** A kindergarten tab item; its red dot stays until the user clears it. */
+    private Map<String, Object> tabItem(Map<String, Object> seedItem, User user) {
+        Map<String, Object> item = new LinkedHashMap<>(seedItem);
+        int type = ((Number) seedItem.get("type")).intValue();
+        if (redDotsCleared.contains(user.user_id + ":" + type)) {
+            item.put("is_new", 0);
+        }
+        return item;
     }
 
     private static String today() {
@@ -456,6 +470,42 @@ public class WorkstateHandlers {
         server.on("/port/attendance/is_init_school", (body, current) -> {
             loggedIn(current);
             return ok(String.valueOf(seed.init_schools.contains(integer(body, "schoolId"))));
+        });
+
+        // The older kindergarten tab: function grid, grouped rows, the school's home page.
+        server.on("/user/kindergarten_tab", (body, current) -> {
+            User user = loggedIn(current);
+            if (integer(body, "user_id") != user.user_id) {
+                throw new Refusal(403, "无权查看");
+            }
+            List<Map<String, Object>> grid = new ArrayList<>();
+            for (Map<String, Object> item : seed.kindergarten_grid) {
+                grid.add(state.tabItem(item, user));
+            }
+            List<List<Map<String, Object>>> rows = new ArrayList<>();
+            for (List<Map<String, Object>> group : seed.kindergarten_rows) {
+                List<Map<String, Object>> items = new ArrayList<>();
+                for (Map<String, Object> item : group) {
+                    items.add(state.tabItem(item, user));
+                }
+                rows.add(items);
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("transverse", grid);
+            result.put("list", rows);
+            result.put("home_page_url", server.baseUrl() + "h5/school_home?school_id=" + user.school_id);
+            return result;
+        });
+
+        // ctype 2 (teacher side) clears the type 15 red dot, ctype 1 the type 20 one.
+        server.on("/user/clean_red_dot", (body, current) -> {
+            User user = loggedIn(current);
+            int ctype = integer(body, "ctype");
+            if (ctype != 1 && ctype != 2) {
+                throw new Refusal(400, "参数错误");
+            }
+            state.redDotsCleared.add(user.user_id + ":" + (ctype == 2 ? 15 : 20));
+            return new LinkedHashMap<String, Object>();
         });
 
         server.on("/user/workstate/card_ads", (body, current) -> {

@@ -314,4 +314,7 @@ public class ApiUrls {
     public static final String REVIEW_LIST = "user/review_list";
     public static final String REVIEW_COMMENT = "user/review_comment";
     public static final String SCHOOL_CONTACT_LIST = "user/school_contact_list";
+    // workstate: kindergarten tab (幼儿园)
+    public static final String KINDERGARTEN_TAB = "user/kindergarten_tab";
+    public static final String CLEAN_RED_DOT = "user/clean_red_dot";
 }

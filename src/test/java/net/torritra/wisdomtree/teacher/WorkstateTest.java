@@ -248,4 +248,22 @@ public class WorkstateTest extends AppTestBase {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CirclePublishAct.class.getName(), started.getComponent().getClassName());
     }
+
+    @Test
+    public void kindergartenTabShowsTheFunctionsRowsAndHomePageFromTheBackend() {
+        login("13800000001", "123456");
+        Activity tab = open(net.torritra.wisdomtree.core.utils.ActivityUtils.getIntent(RuntimeEnvironment.getApplication(),
+                net.torritra.wisdomtree.teacher.frg.TeacherKindergartenFrg.class, null));
+        android.widget.GridView grid = (android.widget.GridView) tab.findViewById(R.id.igv_hot_function);
+        android.widget.LinearLayout rows = (android.widget.LinearLayout) tab.findViewById(R.id.base_content_layout);
+        waitUntil(() -> grid.getAdapter().getCount() == 4 && rows.getChildCount() == 2);
+        android.widget.LinearLayout second = (android.widget.LinearLayout) rows.getChildAt(1);
+        assertEquals("院长信箱", text(second.getChildAt(0), R.id.title));
+        assertEquals(View.VISIBLE, second.getChildAt(0).findViewById(R.id.red_layout).getVisibility()); // 院长信箱 is new
+        assertEquals("本周计划", text(second.getChildAt(1), R.id.subheadings));
+        assertTrue(text(tab.getWindow().getDecorView(), R.id.tv_kindergarten_home_page).endsWith("主页"));
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 0); // 本周食谱
+        assertEquals(net.torritra.wisdomtree.core.frg.CookListFragNew.class.getName(),
+                shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+    }
 }

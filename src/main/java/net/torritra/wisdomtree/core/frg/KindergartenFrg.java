@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.b.c.f;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.torritra.utils.ListUtils;
 import net.torritra.utils.ScreenUtils;
-import net.torritra.utils.image.ImageDisplayHelper;
+import net.torritra.utils.image.ImageLoader;
 import net.torritra.utils.image.ImageOptions;
 import net.torritra.widget.DensityUtils;
 import net.torritra.widget.InternalGridView;
@@ -31,7 +31,7 @@ import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.adpater.TabMoreAdapter;
 import net.torritra.wisdomtree.core.analytics.EventTracker;
 import net.torritra.wisdomtree.core.base.BaseFrg;
-import net.torritra.wisdomtree.core.net.ad.AdClickManager;
+import net.torritra.wisdomtree.core.net.manager.AdClickManager;
 import net.torritra.wisdomtree.core.utils.BadgeManager;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.core.view.ScrollAdsView;
@@ -83,15 +83,15 @@ public abstract class KindergartenFrg extends BaseFrg
         // check, so a logged-in user is required. Other roles fall back to the generic school
         // string when there is no user or no school name.
         if (App.getClientType() == 2) {
-            setTitle(App.getUser().class_name);
-            titleText = App.getUser().class_name;
+            setTitle(App.getUserInfo().class_name);
+            titleText = App.getUserInfo().class_name;
         } else {
-            if (App.getUser() == null || TextUtils.isEmpty(App.getUser().school_name)) {
+            if (App.getUserInfo() == null || TextUtils.isEmpty(App.getUserInfo().school_name)) {
                 setTitle(R.string.school);
                 titleText = context.getString(R.string.school);
             } else {
-                setTitle(App.getUser().school_name);
-                titleText = App.getUser().school_name;
+                setTitle(App.getUserInfo().school_name);
+                titleText = App.getUserInfo().school_name;
             }
         }
     }
@@ -136,8 +136,8 @@ public abstract class KindergartenFrg extends BaseFrg
             //判断是否有幼儿园账号
             schoolNameView.setOnClickListener(this);
             homePageText.setVisibility(View.GONE);
-            if (App.getUser() != null) {
-                schoolNameView.setText(App.getUser().school_name);
+            if (App.getUserInfo() != null) {
+                schoolNameView.setText(App.getUserInfo().school_name);
                 schoolNameView.setVisibility(View.VISIBLE);
             } else {
                 schoolNameView.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public abstract class KindergartenFrg extends BaseFrg
         super.onResume();
         // Starting scroll needs at least two ad pages; a single page stays still.
         if (adsView.getAdContentView().getChildCount() > 1) {
-            adsView.startScroll();
+            adsView.resumeScroll();
         }
     }
 
@@ -174,15 +174,15 @@ public abstract class KindergartenFrg extends BaseFrg
     public void onPause() {
         super.onPause();
         if (adsView.getAdContentView().getChildCount() > 1) {
-            adsView.stopScroll();
+            adsView.pauseScroll();
         }
     }
 
     // 缓存页面数据
     protected void reportData(Object result) {
         // Page data is cached only for a logged-in user, keyed by getPageName().
-        if (App.getUser() != null) {
-            CacheUtils.saveCache(context, getPageName(), result);
+        if (App.getUserInfo() != null) {
+            CacheUtils.put(context, getPageName(), result);
         }
     }
 
@@ -190,14 +190,14 @@ public abstract class KindergartenFrg extends BaseFrg
     public void loadBanners() {
         // Banners are requested only when the login check passes; a failed request leaves the
         // current banners in place.
-        if (LoginChecker.getInstance().check(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             DisplayMetrics dm = ScreenUtils.getDisplayMetrics(context);
             // The requested banner size keeps a 720:259 ratio of the screen width, using integer
             // division. For example, a width of 1080 gives "1080x388".
             String size = dm.widthPixels + "x"
                     + dm.widthPixels * 259
                     / 720;
-            AdClickManager.getInstance().requestBanner(getActivity(), 1,
+            AdClickManager.getInstance().requestBannerAds(getActivity(), 1,
                     new ResponseCallback<BannerADsResult>() {
 
                         @Override
@@ -216,7 +216,7 @@ public abstract class KindergartenFrg extends BaseFrg
                                 adsView.setAds(bannerList, 3);
 
                                 //设置轮显点
-                                dotPager.setDotCount(ListUtils.size(bannerList));
+                                dotPager.setPageCount(ListUtils.size(bannerList));
                                 // The dot indicator takes its count and starting page from the ad
                                 // view so both stay in step.
                                 dotPager.setCurrentPage(adsView.getAdContentView()
@@ -389,8 +389,8 @@ public abstract class KindergartenFrg extends BaseFrg
         titleText.setTextColor(getResources().getColor(R.color.color_333333));
         // Rows without an icon URL hide the image.
         if (!TextUtils.isEmpty(baseInfo.icon)) {
-            ImageDisplayHelper.display(image, baseInfo.icon, ImageOptions.getInstance()
-                    .create(0, new f()));
+            ImageLoader.load(image, baseInfo.icon, ImageOptions.builder()
+                    .displayer(new SimpleBitmapDisplayer()));
         } else {
             image.setVisibility(View.GONE);
         }
@@ -449,26 +449,26 @@ public abstract class KindergartenFrg extends BaseFrg
                 // was incremented for this item.
                 if (redLayout2 != null && baseInfo.number > 0) {
                     newMsgCount--;
-                    if (App.getClientType() == 1 && App.getUser() != null
-                            && App.getUser().style == 1) {
+                    if (App.getClientType() == 1 && App.getUserInfo() != null
+                            && App.getUserInfo().style == 1) {
                         if (newMsgCount == 0
-                                && BadgeManager.getInstance().getListener("ge_school") != null) {
+                                && BadgeManager.getInstance().findBadgeView("ge_school") != null) {
                             if (newMsgCount == 0) {
-                                BadgeManager.getInstance().getListener("ge_school").updateBadge(1, -1);
+                                BadgeManager.getInstance().findBadgeView("ge_school").onBadgeChanged(1, -1);
                             }
                         }
-                    } else if (BadgeManager.getInstance().getDefaultListener() != null) {
+                    } else if (BadgeManager.getInstance().getBadgeListener() != null) {
                         if (newMsgCount == 0) {
-                            BadgeManager.getInstance().getDefaultListener().updateBadge(1, 0);
+                            BadgeManager.getInstance().getBadgeListener().onBadgeChanged(1, 0);
                         }
                     }
                     redLayout2.setVisibility(View.GONE);
                 } else if (redLayout != null && baseInfo.is_new_fun > 0) {
                     //红点new
                     newFunCount--;
-                    if (App.getClientType() == 1 && App.getUser() != null
-                            && App.getUser().style == 1) {
-                        if (BadgeManager.getInstance().getDefaultListener() != null) {
+                    if (App.getClientType() == 1 && App.getUserInfo() != null
+                            && App.getUserInfo().style == 1) {
+                        if (BadgeManager.getInstance().getBadgeListener() != null) {
                             int badge = -1;
                             // The ge_school badge value is 0 once no new functions remain but
                             // messages do, and -1 once both counters are exhausted. Otherwise it
@@ -481,24 +481,24 @@ public abstract class KindergartenFrg extends BaseFrg
                             } else {
                                 badge = newFunCount;
                             }
-                            BadgeManager.getInstance().getListener("ge_school").updateBadge(1, badge);
+                            BadgeManager.getInstance().findBadgeView("ge_school").onBadgeChanged(1, badge);
                         }
                     }
                     redLayout.setVisibility(View.GONE);
                 } else if (redLayout != null && baseInfo.is_new > 0) {
                     //红点
                     newMsgCount--;
-                    if (App.getClientType() == 1 && App.getUser() != null
-                            && App.getUser().style == 1) {
+                    if (App.getClientType() == 1 && App.getUserInfo() != null
+                            && App.getUserInfo().style == 1) {
                         if (newFunCount == 0
-                                && BadgeManager.getInstance().getListener("ge_school") != null) {
+                                && BadgeManager.getInstance().findBadgeView("ge_school") != null) {
                             if (newMsgCount == 0) {
-                                BadgeManager.getInstance().getListener("ge_school").updateBadge(1, -1);
+                                BadgeManager.getInstance().findBadgeView("ge_school").onBadgeChanged(1, -1);
                             }
                         }
-                    } else if (BadgeManager.getInstance().getDefaultListener() != null) {
+                    } else if (BadgeManager.getInstance().getBadgeListener() != null) {
                         if (newMsgCount == 0) {
-                            BadgeManager.getInstance().getDefaultListener().updateBadge(1, 0);
+                            BadgeManager.getInstance().getBadgeListener().onBadgeChanged(1, 0);
                         }
                     }
                     redLayout.setVisibility(View.GONE);
@@ -508,14 +508,14 @@ public abstract class KindergartenFrg extends BaseFrg
                     if (App.getClientType() == 3 && baseInfo.type == 15) {
                         //请求清除红点角标
                         CleanRedDotRequest mRedDotTag = new CleanRedDotRequest();
-                        if (App.getUser() != null) {
-                            mRedDotTag.schoolId = App.getUser().school_id;
-                            mRedDotTag.userId = App.getUser().user_id;
+                        if (App.getUserInfo() != null) {
+                            mRedDotTag.schoolId = App.getUserInfo().school_id;
+                            mRedDotTag.userId = App.getUserInfo().user_id;
                         }
                         mRedDotTag.ctype = 2;
                         mRedDotTag.targetUrl = ApiUrls.CLEAN_RED_DOT;
 
-                        NetManager.getInstance().request(context, mRedDotTag,
+                        NetManager.getInstance().request(context, ApiUrls.CLEAN_RED_DOT, mRedDotTag, CleanRedDotResult.class,
                                 new ResponseCallback<CleanRedDotResult>() {
 
                                     @Override
@@ -536,13 +536,13 @@ public abstract class KindergartenFrg extends BaseFrg
                             && baseInfo.type == 20) {
                         //请求清除红点角标
                         CleanRedDotRequest mRedDotTag = new CleanRedDotRequest();
-                        if (App.getUser() != null) {
-                            mRedDotTag.userId = App.getUser().user_id;
-                            mRedDotTag.schoolId = App.getUser().school_id;
+                        if (App.getUserInfo() != null) {
+                            mRedDotTag.userId = App.getUserInfo().user_id;
+                            mRedDotTag.schoolId = App.getUserInfo().school_id;
                         }
                         mRedDotTag.ctype = 1;
                         mRedDotTag.targetUrl = ApiUrls.CLEAN_RED_DOT;
-                        NetManager.getInstance().request(context, mRedDotTag,
+                        NetManager.getInstance().request(context, ApiUrls.CLEAN_RED_DOT, mRedDotTag, CleanRedDotResult.class,
                                 new ResponseCallback<CleanRedDotResult>() {
 
                                     @Override
@@ -608,7 +608,7 @@ public abstract class KindergartenFrg extends BaseFrg
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         refreshData();
     }
 
@@ -622,16 +622,16 @@ public abstract class KindergartenFrg extends BaseFrg
             baseInfo.is_new = 0;
             newMsgCount--;
             if (App.getClientType() == 1) {
-                if (BadgeManager.getInstance().getListener("ge_school") != null) {
+                if (BadgeManager.getInstance().findBadgeView("ge_school") != null) {
                     // For client type 1, the ge_school badge is cleared only when both message and
                     // new-function counters reach zero.
                     if (newMsgCount == 0 && newFunCount == 0) {
-                        BadgeManager.getInstance().getListener("ge_school").updateBadge(1, -1);
+                        BadgeManager.getInstance().findBadgeView("ge_school").onBadgeChanged(1, -1);
                     }
                 }
-            } else if (BadgeManager.getInstance().getDefaultListener() != null) {
+            } else if (BadgeManager.getInstance().getBadgeListener() != null) {
                 if (newMsgCount == 0) {
-                    BadgeManager.getInstance().getDefaultListener().updateBadge(1, 0);
+                    BadgeManager.getInstance().getBadgeListener().onBadgeChanged(1, 0);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -640,7 +640,7 @@ public abstract class KindergartenFrg extends BaseFrg
     }
 
     @Override
-    public void onAdsPageSelected(int pos) {
+    public void onScrollCurrentItem(int pos) {
         // Keeps the dot indicator on the page the ad view has scrolled to.
         dotPager.setCurrentPage(pos);
     }

@@ -9,6 +9,13 @@ public class BannerADsResult extends BaseResult {
     public List<BannerImg> pics;
 
     public static class BannerImg {
+        /** 轮播停留秒数，0 用默认 */
+        public int duration;
+
+        public long getScrollDuration() {
+            return duration * 1000L;
+        }
+
         public String id;
         /** 图片地址 */
         public String url;

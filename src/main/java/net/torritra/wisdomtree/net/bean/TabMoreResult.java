@@ -8,6 +8,10 @@ import java.util.ArrayList;
 public class TabMoreResult extends BaseResult {
     public Top2 info;
     public ArrayList<ArrayList<BaseInfo>> data;
+    /** 幼儿园页：横排功能格、分组条目、幼儿园主页地址 */
+    public ArrayList<BaseInfo> transverse;
+    public ArrayList<ArrayList<BaseInfo>> list;
+    public String home_page_url;
 
     public static class Top2 {
         public String name;
@@ -41,6 +45,11 @@ public class TabMoreResult extends BaseResult {
         public int is_time;
         public String start_time;
         public String end_time;
+        /** 幼儿园页：新功能标记、消息数、统计点、园所直播 */
+        public int is_new_fun;
+        public int number;
+        public String point;
+        public net.torritra.wisdomtree.net.bean.video.ReturnVideo return_video;
     }
 
     /** 本地条目（设置页） */

@@ -10,14 +10,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import net.torritra.utils.ListUtils;
 import net.torritra.utils.PackageUtils;
 import net.torritra.utils.ScreenUtils;
 import net.torritra.wisdomtree.core.App;
-import net.torritra.wisdomtree.core.act.KindergartenMainAct;
 import net.torritra.wisdomtree.core.act.SchoolStudentAct;
 import net.torritra.wisdomtree.core.act.WebViewCoreAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
@@ -30,9 +29,9 @@ import net.torritra.wisdomtree.core.attendance.teacher.TeacherAttendanceActivity
 import net.torritra.wisdomtree.core.base.BaseFragAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.IsInitSchoolRequest;
-import net.torritra.wisdomtree.core.listener.AppLaunchListener;
-import net.torritra.wisdomtree.core.listener.DownloadDialogListener;
-import net.torritra.wisdomtree.core.listener.DialogCallback;
+import net.torritra.wisdomtree.core.callback.PluginInstallCallback;
+import net.torritra.wisdomtree.core.callback.DownloadCancelCallback;
+import net.torritra.wisdomtree.core.callback.DialogCallback;
 import net.torritra.wisdomtree.core.dialog.BaseShadowDialog;
 import net.torritra.wisdomtree.core.dialog.TEKindergratenUpShadowDialog;
 import net.torritra.wisdomtree.core.dialog.VideoAppDownDialog;
@@ -51,11 +50,11 @@ import net.torritra.wisdomtree.core.frg.TeacherKindergartenAlbumFrg;
 import net.torritra.wisdomtree.core.sensorsanalytics.SCHelperUtil;
 import net.torritra.wisdomtree.core.utils.BadgeManager;
 import net.torritra.wisdomtree.core.utils.ActivityUtils;
-import net.torritra.wisdomtree.core.utils.VideoAppLauncher;
+import net.torritra.wisdomtree.core.utils.VideoPluginLauncher;
 import net.torritra.wisdomtree.core.utils.LoginChecker;
 import net.torritra.wisdomtree.net.ApiUrls;
-import net.torritra.wisdomtree.net.NetCache.CacheUtils;
-import net.torritra.wisdomtree.net.NetCache.KeyUtils;
+import net.torritra.wisdomtree.net.cache.CacheUtils;
+import net.torritra.wisdomtree.net.utils.ClientKeyUtils;
 import net.torritra.wisdomtree.net.NetManager;
 import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.bean.KindergartenReq;
@@ -113,9 +112,9 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
         // Registered on the host activity, not the fragment, so it must be released in onDestroy
         // while the activity is still reachable.
         getActivity().registerReceiver(classSwitchReceiver, intentFilter);
-        if (App.getUser() != null) {
+        if (App.getUserInfo() != null) {
             // The home page label is set only when a user is present.
-            homePageText.setText(App.getUser().school_name + "主页");
+            homePageText.setText(App.getUserInfo().school_name + "主页");
         }
     }
 
@@ -140,7 +139,7 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
                     if (contentLayout.getChildCount() > i) {
                         layout = (LinearLayout) contentLayout.getChildAt(i);
                     }
-                    bindListRow(layout, result.list.get(i));
+                    refreshMenu(layout, result.list.get(i));
                 }
                 // Removes surplus rows from an earlier, longer list. For example, with 5 children
                 // and 3 rows, removeViews(3, 2) drops the last two.
@@ -149,7 +148,7 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
                 }
                 // In this cached path the badge is updated only when the list has rows.
                 if (BadgeManager.getInstance().getBadgeListener() != null) {
-                    BadgeManager.getInstance().getBadgeListener().updateBadge(1, newMsgCount);
+                    BadgeManager.getInstance().getBadgeListener().onBadgeChanged(1, newMsgCount);
                 }
             }
         }
@@ -160,14 +159,14 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
     @Override
     public void refreshData() {
         // Does nothing when logged out, so the refresh indicator is not completed on that path.
-        if (LoginChecker.getInstance().isLogin(context)) {
+        if (LoginChecker.getInstance().checkLogin(context)) {
             KindergartenReq req = new KindergartenReq();
-            req.user_id = App.getUser().user_id;
+            req.user_id = App.getUserInfo().user_id;
             NetManager.getInstance().request(context, getDataUrl(), req, TabMoreResult.class, new ResponseCallback<TabMoreResult>() {
                 @Override
-                public void requestSucceed(TabMoreResult result) {
-                    refreshView.onRefreshComplete("");
-                    onLoadSuccess();
+                public void onSuccess(TabMoreResult result) {
+                    refreshView.onHeaderRefreshComplete("");
+                    hideLoading();
                     reportData(result);
                     // Reset before counting so the badge reflects only this response, not the
                     // count already added from the cache in initTitle.
@@ -193,14 +192,14 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
                             if (contentLayout.getChildCount() > i) {
                                 layout = (LinearLayout) contentLayout.getChildAt(i);
                             }
-                            bindListRow(layout, result.list.get(i));
+                            refreshMenu(layout, result.list.get(i));
                         }
                         if (contentLayout.getChildCount() > ListUtils.size(result.list)) {
                             contentLayout.removeViews(ListUtils.size(result.list), contentLayout.getChildCount() - ListUtils.size(result.list));
                         }
                     }
                     if (BadgeManager.getInstance().getBadgeListener() != null) {
-                        BadgeManager.getInstance().getBadgeListener().updateBadge(1, newMsgCount);
+                        BadgeManager.getInstance().getBadgeListener().onBadgeChanged(1, newMsgCount);
                     }
                         // homePageUrl is only set after a successful load. Until then the home
                         // page click passes a null web_url.
@@ -208,9 +207,9 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
                 }
 
                 @Override
-                public void requestFailed(int arg0, Object arg1) {
+                public void onFailure(int arg0, Object arg1) {
                     // On failure the rows and grid already on screen are kept.
-                    refreshView.onRefreshFailed();
+                    refreshView.onHeaderRefreshComplete();
                 }
             }, false);
         }
@@ -223,52 +222,52 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
                 BundleParamsBean params = new BundleParamsBean();
                 params.addParam("web_url",info.url);
                 params.addParam("web_title",info.title);
-                ActivityUtils.startWithParams(context, WebViewDetailAct.class, params);
+                ActivityUtils.start(context, WebViewDetailAct.class, params);
                 // The tracking point is optional and is sent only when present.
                 if(!TextUtils.isEmpty(info.point)){
-                    EventTracker.getInstance().trackPoint(info.point);
+                    EventTracker.getInstance().trackEvent(info.point, "click");
                 }
         } else if (type == 1) {// 通知公告
-            EventTracker.getInstance().trackAction("YouErYuan-0-YouErYuan-TongZhiGongGao", "click");
+            EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-TongZhiGongGao", "click");
             // 首次进入先展示引导页
-            boolean isFirst = CacheUtils.getBoolean(context, App.getUser().user_id + "notice_web_page", true);
+            boolean isFirst = CacheUtils.getBoolean(context, App.getUserInfo().user_id + "notice_web_page", true);
             if (isFirst) {
-                CacheUtils.putBoolean(context, App.getUser().user_id + "notice_web_page", isFirst?false:true);
+                CacheUtils.putBoolean(context, App.getUserInfo().user_id + "notice_web_page", isFirst?false:true);
                 BundleParamsBean params = new BundleParamsBean();
                 params.addParam("web_url", "http://guide.example/app/informGarden/newGuide.html");
-                ActivityUtils.startWithParams(context, WebViewCoreAct.class, params);
+                ActivityUtils.start(context, WebViewCoreAct.class, params);
             } else {
                 ActivityUtils.start(context, GardenNoticeListFrg.class);
             }
         } else if (type == 3) {// 优儿点评
-            EventTracker.getInstance().trackAction("YouErYuan-0-YouErYuan-YouErDianPing", "click");
+            EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-YouErDianPing", "click");
             BundleParamsBean params = new BundleParamsBean();
             params.addParam("title", getString(R.string.review_record));
-            ActivityUtils.startWithParams(context, ReviewFrg.class, params);
+            ActivityUtils.start(context, ReviewFrg.class, params);
         } else if (type == 4) {// 优儿作品
-            EventTracker.getInstance().trackAction("YouErYuan-0-YouErYuan-YouErZuoPin", "click");
+            EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-YouErZuoPin", "click");
             Intent intent = new Intent(context, SchoolStudentAct.class);
             context.startActivity(intent);
         } else if (type == 5) {//管理家长
-            EventTracker.getInstance().trackAction("YouErYuan-0-YouErYuan-GuanLiJiaZhang", "click");
+            EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-GuanLiJiaZhang", "click");
             ActivityUtils.start(context, ManageParentsFrg.class);
         } else if (type == 6) {
             //教师考勤
-            if (LoginChecker.getInstance().isLogin(context)){
-                ((BaseFragAct) context).showLoadingFrame(((BaseFragAct) context).loadingFrameType);
+            if (LoginChecker.getInstance().checkLogin(context)){
+                ((BaseFragAct) context).showLoading(((BaseFragAct) context).STATE_NORMAL);
                 IsInitSchoolRequest request = new IsInitSchoolRequest();
-                request.schoolId = App.getUser().school_id;
+                request.schoolId = App.getUserInfo().school_id;
                 NetManager.getInstance().request(context, ApiUrls.IS_INIT_SCHOOL, request, IsInitSchoolResult.class, new ResponseCallback<IsInitSchoolResult>() {
                     @Override
-                    public void requestSucceed(IsInitSchoolResult result) throws Exception {
-                        ((BaseFragAct) context).dismissLoadingFrame();
+                    public void onSuccess(IsInitSchoolResult result) throws Exception {
+                        ((BaseFragAct) context).hideLoading();
                         // Only code "000" proceeds. Any other code just hides the loading frame
                         // and opens nothing.
                         if ("000".equals(result.code)) {
                             // The server reports the school's init state as the string "true".
                             // Anything else opens the school init screen.
                             if (result.data.equals("true")) {//已经初始化过
-                                EventTracker.getInstance().trackAction("YouErYuan-JiaoShiKaoQin-JiaoShiKaoQin-DaKaLiShi", "click");
+                                EventTracker.getInstance().trackEvent("YouErYuan-JiaoShiKaoQin-JiaoShiKaoQin-DaKaLiShi", "click");
                                 TeacherAttendanceActivity.start(getActivity(), 2);
                             } else {//false 未初始化
                                 Intent intent= new Intent(context,InitSchoolActivity.class);
@@ -281,24 +280,24 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
                     }
 
                     @Override
-                    public void requestFailed(int code, Object result) {
-                        ((BaseFragAct) context).dismissLoadingFrame();
+                    public void onFailure(int code, Object result) {
+                        ((BaseFragAct) context).hideLoading();
                     }
                 }, true);
             }
         }else if (type == 16) {
             //教师考勤
-            if (LoginChecker.getInstance().isLogin(context)){
-                ((BaseFragAct) context).showLoadingFrame(((BaseFragAct) context).loadingFrameType);
+            if (LoginChecker.getInstance().checkLogin(context)){
+                ((BaseFragAct) context).showLoading(((BaseFragAct) context).STATE_NORMAL);
                 IsInitSchoolRequest request = new IsInitSchoolRequest();
-                request.schoolId = App.getUser().school_id;
+                request.schoolId = App.getUserInfo().school_id;
                 NetManager.getInstance().request(context, ApiUrls.IS_INIT_SCHOOL, request, IsInitSchoolResult.class, new ResponseCallback<IsInitSchoolResult>() {
                     @Override
-                    public void requestSucceed(IsInitSchoolResult result) throws Exception {
-                        ((BaseFragAct) context).dismissLoadingFrame();
+                    public void onSuccess(IsInitSchoolResult result) throws Exception {
+                        ((BaseFragAct) context).hideLoading();
                         if ("000".equals(result.code)) {
                             if (result.data.equals("true")) {//已经初始化过
-                                EventTracker.getInstance().trackAction("YouErYuan-JiaoShiKaoQin-JiaoShiKaoQin-DaKaLiShi", "click");
+                                EventTracker.getInstance().trackEvent("YouErYuan-JiaoShiKaoQin-JiaoShiKaoQin-DaKaLiShi", "click");
                                 TeacherAttendanceActivity.start(getActivity(), 2);
                             } else {//false 未初始化
                                 Intent intent= new Intent(context,InitSchoolActivity.class);
@@ -309,29 +308,29 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
                     }
 
                     @Override
-                    public void requestFailed(int code, Object result) {
-                        ((BaseFragAct) context).dismissLoadingFrame();
+                    public void onFailure(int code, Object result) {
+                        ((BaseFragAct) context).hideLoading();
                     }
                 }, true);
             }
         }else if (type == 7) {
             //考勤
-            EventTracker.getInstance().trackAction("YouErYuan-0-YouErYuan-YouErKaoQin", "click");
+            EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-YouErKaoQin", "click");
             BundleParamsBean params = new BundleParamsBean();
             params.addParam("red_tag",  info.is_new == 1);
 
-            if (App.getUser() != null) {
-                if (LoginChecker.getInstance().isLogin(context)){
-                    ((BaseFragAct) context).showLoadingFrame(((BaseFragAct) context).loadingFrameType);
+            if (App.getUserInfo() != null) {
+                if (LoginChecker.getInstance().checkLogin(context)){
+                    ((BaseFragAct) context).showLoading(((BaseFragAct) context).STATE_NORMAL);
                     IsInitSchoolRequest request = new IsInitSchoolRequest();
-                    request.schoolId = App.getUser().school_id;
+                    request.schoolId = App.getUserInfo().school_id;
                     NetManager.getInstance().request(context, ApiUrls.IS_INIT_SCHOOL, request, IsInitSchoolResult.class, new ResponseCallback<IsInitSchoolResult>() {
                         @Override
-                        public void requestSucceed(IsInitSchoolResult result) throws Exception {
-                            ((BaseFragAct) context).dismissLoadingFrame();
+                        public void onSuccess(IsInitSchoolResult result) throws Exception {
+                            ((BaseFragAct) context).hideLoading();
                             if ("000".equals(result.code)) {
                                 if (result.data.equals("true")) {//已经初始化过
-                                    ChildrenAttendanceInTeacherActivity.start(getActivity(),App.getUser().class_id, App.getUser().class_name);
+                                    ChildrenAttendanceInTeacherActivity.start(getActivity(),App.getUserInfo().class_id, App.getUserInfo().class_name);
                                 } else {//false 未初始化
                                     Intent intent= new Intent(context,InitSchoolActivity.class);
                                     intent.putExtra("clickType",3);
@@ -341,27 +340,27 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
                         }
 
                         @Override
-                        public void requestFailed(int code, Object result) {
-                            ((BaseFragAct) context).dismissLoadingFrame();
+                        public void onFailure(int code, Object result) {
+                            ((BaseFragAct) context).hideLoading();
                         }
                     }, true);
                 }
             }
         } else if (type == 8) {
             //本周食谱
-            EventTracker.getInstance().trackAction("YouErYuan-0-YouErYuan-BenZhouShiPu", "click");
+            EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-BenZhouShiPu", "click");
             Intent intent = new Intent(context, CookListFragNew.class);
             Bundle bundle = new Bundle();
             bundle.putString("date", "");
             intent.putExtras(bundle);
             context.startActivity(intent);
         } else if (type == 9) {
-            EventTracker.getInstance().trackAction("YouErYuan-0-YouErYuan-PaiHangBangDan", "click");
+            EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-PaiHangBangDan", "click");
             BundleParamsBean params = new BundleParamsBean();
             params.addParam("target", 2);
-            ActivityUtils.startWithParams(context, RankingSingleFrg.class, params);
+            ActivityUtils.start(context, RankingSingleFrg.class, params);
         } else if (type == 10) {
-            EventTracker.getInstance().trackAction("YouErYuan-0-YouErYuan-TongXunLu", "click");
+            EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-TongXunLu", "click");
             ActivityUtils.start(context, TeContactMainFrg.class);
         } else if (type == 11) {
             Intent intent = new Intent(context, ClassesBroadcastAct.class);
@@ -370,7 +369,7 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
             BundleParamsBean params = new BundleParamsBean();
             params.addParam("bind_type", 1002);
             params.addParam("title", getString(R.string.self_bind));
-            ActivityUtils.startWithParams(context, RelationListFrg.class, params);
+            ActivityUtils.start(context, RelationListFrg.class, params);
 
         }else if (type == 18) {//出勤数据统计
             ActivityUtils.start(context, AttendanceListFrg.class);
@@ -385,9 +384,9 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
                     // player.
                     if (!TextUtils.isEmpty(activityName) && !TextUtils.isEmpty(packageName)) {
                         CopyUserInfo copyUser = new CopyUserInfo();
-                        copyUser.initCopyUserInfo(App.getUser());
-                        f gson = new f();
-                        String userJson = gson.a(copyUser);
+                        copyUser.initCopyUserInfo(App.getUserInfo());
+                        Gson gson = new Gson();
+                        String userJson = gson.toJson(copyUser);
                         // Plan 1 starts the default player with the account and server
                         // credentials. Other plans start the given package and activity with the
                         // user data and a uuid.
@@ -409,16 +408,16 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
                             }
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("user", copyUser);
-                            bundle.putString("key", KeyUtils.getKey(context));
+                            bundle.putString("key", ClientKeyUtils.getClientKey(context));
                             bundle.putInt("status", accountInfo.status);
                             bundle.putString("account", accountInfo.videoAccount);
                             bundle.putString("pwd", accountInfo.videoPwd);
                             bundle.putInt("port", accountInfo.serverPort);
                             bundle.putString("address", accountInfo.serverIp);
                             bundle.putInt("client_type", App.getClientType());
-                            VideoAppLauncher.launchDefault(context, bundle, new AppLaunchListener() {
+                            VideoPluginLauncher.launchPlayer(context, bundle, new PluginInstallCallback() {
                                 @Override
-                                public void onLaunchFailed() {
+                                public void onNeedInstall() {
                                     String downloadUrl = playerInfo != null ? playerInfo.downloadUrl : null;
                                     if (!TextUtils.isEmpty(downloadUrl)) {
                                         showVideoDownDialog(downloadUrl,versionCode);
@@ -452,13 +451,13 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
                             } else {
                                 bundle.putString("json", userJson);
                             }
-                            bundle.putString("key", KeyUtils.getKey(context));
+                            bundle.putString("key", ClientKeyUtils.getClientKey(context));
                             bundle.putInt("status", accountInfo.status);
                             bundle.putInt("client_type", App.getClientType());
                             bundle.putString("uuid", ScreenUtils.getUuid(context));
-                            VideoAppLauncher.launch(context, packageName, activityName, bundle, new AppLaunchListener() {
+                            VideoPluginLauncher.launchApp(context, packageName, activityName, bundle, new PluginInstallCallback() {
                                 @Override
-                                public void onLaunchFailed() {
+                                public void onNeedInstall() {
                                     if (playerInfo != null) {
                                         String downloadUrl = playerInfo.downloadUrl;
                                         if (!TextUtils.isEmpty(downloadUrl)) {
@@ -478,11 +477,11 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
             }
         } else if (type == 14) {
             //院长信箱
-            EventTracker.getInstance().trackAction("YouErYuan-0-YouErYuan-YuanZhangXinXiang", "click");
+            EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-YuanZhangXinXiang", "click");
             ActivityUtils.start(context, MasterMailBoxFrg.class);
         } else if (type == 15) {
             //教学计划
-            EventTracker.getInstance().trackAction("YouErYuan-0-YouErYuan-JiaoXueJiHua", "click");
+            EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-JiaoXueJiHua", "click");
             Intent intent = new Intent(context, WeekPlayAct.class);
             context.startActivity(intent);
         }else if (type == 19) {//申请入园幼儿
@@ -518,12 +517,12 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
                     @Override
                     public void onConfirm() {
                         VideoAppDownDialog.newInstance("正在下载", downloadUrl,
-                                "取消", new DownloadDialogListener() {
+                                "取消", new DownloadCancelCallback() {
                                     @Override
-                                    public void onButtonClick() {
+                                    public void onCancel() {
                                         // Refreshes the page after the download dialog's button is
                                         // pressed.
-                                        refreshView.refresh();
+                                        refreshView.headerRefreshing();
                                     }
                                 }).showDialog(getFragmentManager(), "up_video");
                     }
@@ -547,10 +546,10 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
         JoinPoint makeJP= Factory.makeJP(onClickPointcut, this, this, v);
     try {
         if (v.getId() == R.id.tv_kindergarten_home_page) {
-            EventTracker.getInstance().trackAction("YouErYuan-0-YouErYuan-ZhuYe", "click");
+            EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-ZhuYe", "click");
             BundleParamsBean params = new BundleParamsBean();
             params.addParam("web_url",homePageUrl);
-            ActivityUtils.startWithParams(context, KindergartenMainAct.class, params);
+            ActivityUtils.start(context, WebViewCoreAct.class, params);
 
         }
     } catch (Throwable throwable) {
