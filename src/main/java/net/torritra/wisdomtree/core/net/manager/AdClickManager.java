@@ -44,63 +44,41 @@ public class AdClickManager {
         if (info.play_callback_url == null || info.play_callback_url.length() == 0) {
             return;
         }
-        final String url = info.play_callback_url + (info.play_callback_url.contains("?") ? "&" : "?")
+        String url = info.play_callback_url + (info.play_callback_url.contains("?") ? "&" : "?")
                 + "addr=" + info.playAddr + "&status=" + info.playStatus;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-                    conn.getResponseCode();
-                    conn.disconnect();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
+        requestAll(java.util.Collections.singletonList(url), "GET");
     }
 
     /** 广告展示上报：请求广告的曝光地址 */
     public void reportShow(Context context, final net.torritra.wisdomtree.net.bean.BannerADsResult.BannerImg img) {
-        final java.util.ArrayList<String> urls = new java.util.ArrayList<String>();
-        if (img.exposure != null) {
-            urls.addAll(img.exposure);
-        }
-        if (img.exposure_callback_url != null && img.exposure_callback_url.length() > 0) {
-            urls.add(img.exposure_callback_url);
-        }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                for (String url : urls) {
-                    try {
-                        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-                        conn.getResponseCode();
-                        conn.disconnect();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        }).start();
+        requestAll(callbackUrls(img.exposure, img.exposure_callback_url), "GET");
     }
 
     /** 广告点击上报：请求广告的点击回调地址 */
     public void reportClick(Context context, final net.torritra.wisdomtree.net.bean.BannerADsResult.BannerImg img) {
-        final java.util.ArrayList<String> urls = new java.util.ArrayList<String>();
-        if (img.click_callback != null) {
-            urls.addAll(img.click_callback);
+        requestAll(callbackUrls(img.click_callback, img.click_callback_url), "POST".equalsIgnoreCase(img.http_method) ? "POST" : "GET");
+    }
+
+    private static java.util.ArrayList<String> callbackUrls(java.util.List<String> list, String url) {
+        java.util.ArrayList<String> urls = new java.util.ArrayList<String>();
+        if (list != null) {
+            urls.addAll(list);
         }
-        if (img.click_callback_url != null && img.click_callback_url.length() > 0) {
-            urls.add(img.click_callback_url);
+        if (url != null && url.length() > 0) {
+            urls.add(url);
         }
+        return urls;
+    }
+
+    /** 在后台依次请求这些地址，不看回答 */
+    private static void requestAll(final java.util.List<String> urls, final String method) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 for (String url : urls) {
                     try {
                         java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-                        conn.setRequestMethod("POST".equalsIgnoreCase(img.http_method) ? "POST" : "GET");
+                        conn.setRequestMethod(method);
                         conn.getResponseCode();
                         conn.disconnect();
                     } catch (Exception e) {
