@@ -23,22 +23,10 @@ public class RankingDetailShadowDialog extends BaseShadowDialog {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView tip = new TextView(context);
         tip.setText(getString(R.string.ranking_detail_tip, ((TextView) anchor).getText()));
         tip.setPadding(40, 40, 40, 40);
-        tip.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismissDialog();
-            }
-        });
-        return tip;
+        return closeOnTap(tip);
     }
 }

@@ -26,12 +26,6 @@ public class TEKindergratenUpShadowDialog extends BaseShadowDialog {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(context);
         root.setBackgroundColor(0x99000000);
@@ -44,12 +38,6 @@ public class TEKindergratenUpShadowDialog extends BaseShadowDialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
         lp.topMargin = location[1] + anchor.getHeight();
         root.addView(hint, lp);
-        root.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismissDialog();
-            }
-        });
-        return root;
+        return closeOnTap(root);
     }
 }
