@@ -7,14 +7,12 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.frg.SettingsChangePasswdFrg;
-import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.teacher.act.ChooseClassActivity;
 import net.torritra.wisdomtree.teacher.act.TeResetPassActivity;
@@ -28,11 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestBase {
-
-    private static Activity open(Class<?> screen, BundleParamsBean params) {
-        Intent intent = ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params);
-        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
-    }
 
     /** Asks for a code, then resets with the code the backend texted. */
     private void resetWithSmsCode(Activity screen, String mobile, String password) {

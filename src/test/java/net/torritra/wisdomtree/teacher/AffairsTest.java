@@ -33,9 +33,7 @@ import net.torritra.wisdomtree.core._bak.frg.archives.ClassArchivesFrg;
 import net.torritra.wisdomtree.core._bak.frg.archives.edit.ArchivesGuardianEditFrg;
 import net.torritra.wisdomtree.core._bak.frg.archives.edit.ArchivesStudentEditFrg;
 import net.torritra.wisdomtree.core._bak.frg.archives.show.StudentArchivesDetailsMainFrg;
-import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.act.MasterMailBoxReplyListAct;
-import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.feedmedicine.ApplyFeedMedicineDetailFrg;
 import net.torritra.wisdomtree.core.feedmedicine.ApplyFeedMedicineFrg;
 import net.torritra.wisdomtree.core.feedmedicine.ApplyFeedMedicineListFrg;
@@ -55,25 +53,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AffairsTest extends AppTestBase {
-
-    private static Activity open(Class<?> screen, BundleParamsBean params) {
-        return start(ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params));
-    }
-
-    private static Activity start(Intent intent) {
-        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
-    }
-
-    /** The fragment screen the activity started last, opened the way FragmentSingleAct opens it. */
-    private static Activity nextScreen(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
-        return start(intent);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     private static void clickRow(ListView list, int position) {
         list.performItemClick(row(list, position), position, position);

@@ -2,7 +2,9 @@ package net.torritra.wisdomtree.teacher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,15 +12,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import net.torritra.wisdomtree.core.act.ChoiceEnvironmentAct;
+import net.torritra.wisdomtree.core.act.FragmentSingleAct;
+import net.torritra.wisdomtree.core.bean.BundleParamsBean;
+import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.teacher.act.TeLoginAct;
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -103,5 +110,25 @@ public abstract class AppTestBase {
         assertTrue("no activity started", intent != null);
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens a fragment screen the way ActivityUtils does, in FragmentSingleAct. */
+    protected static FragmentActivity open(Class<?> screen, BundleParamsBean params) {
+        return start(ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params));
+    }
+
+    protected static FragmentActivity start(Intent intent) {
+        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
+    }
+
+    /** The fragment screen the activity started last, opened the way FragmentSingleAct opens it. */
+    protected static FragmentActivity nextScreen(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
+        return start(intent);
+    }
+
+    protected static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 }

@@ -29,9 +29,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import net.torritra.widget.xlistview.PullToRefreshView;
-import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
-import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.core.utils.TimePickerDialog;
 import net.torritra.wisdomtree.teacher.frg.TePunchRecordFrg;
 import net.torritra.wisdomtree.teacher.frg.TeacherPunchFrg;
@@ -49,20 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AttendanceTest extends AppTestBase {
 
-    private static Activity open(Class<?> screen, BundleParamsBean params) {
-        return start(ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params));
-    }
-
-    private static Activity start(Intent intent) {
-        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
-    }
-
-    private static Activity nextScreen(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
-        return start(intent);
-    }
-
     private static Calendar day(int daysAgo) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -daysAgo);
@@ -78,10 +62,6 @@ public class AttendanceTest extends AppTestBase {
         ((DatePicker) root.findViewById(R.id.date_picker)).updateDate(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         root.findViewById(R.id.date_confirm).performClick();
-    }
-
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, (ViewGroup) list);
     }
 
     private static void clickRow(AdapterView<?> list, int position) {

@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
@@ -29,7 +27,6 @@ import net.torritra.wisdomtree.core.frg.SmAttendanceBindSelectTeacherFrg;
 import net.torritra.wisdomtree.core.frg.SmAttendanceBindSelectTieV2Frg;
 import net.torritra.wisdomtree.core.frg.TeAttendanceBindSelectTieV2Frg;
 import net.torritra.wisdomtree.core.frg.TieCardV2Frg;
-import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import standin.CardsHandlers;
 
 import static org.junit.Assert.assertEquals;
@@ -37,23 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CardsTest extends AppTestBase {
 
-    private static Activity open(Class<?> screen, BundleParamsBean params) {
-        return start(ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params));
-    }
-
-    private static Activity start(Intent intent) {
-        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
-    }
-
     /** The fragment screen started last, with the params it was given. */
     private static BundleParamsBean nextParams(Activity from, Class<?> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
         return BundleParamsBean.getParamsBean(intent.getExtras());
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static void clickDialog(Activity activity, int id) {

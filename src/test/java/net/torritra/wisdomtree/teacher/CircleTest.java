@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,18 +54,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CircleTest extends AppTestBase {
-
-    private static Activity open(Class<?> screen, BundleParamsBean params) {
-        return start(ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params));
-    }
-
-    private static Activity start(Intent intent) {
-        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     private static BundleParamsBean post(int userId, int weiboId) {
         return new BundleParamsBean().addParam("user_id", userId).addParam("weibo_id", weiboId)

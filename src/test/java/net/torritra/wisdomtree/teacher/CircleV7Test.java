@@ -6,11 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,11 +15,9 @@ import android.widget.EditText;
 
 import standin.CircleV7Handlers;
 
-import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.CircleV7Article;
 import net.torritra.wisdomtree.core.circle_common.PersonalHomePageFrg;
-import net.torritra.wisdomtree.core.utils.ActivityUtils;
 
 import net.torritra.wisdomtree.core.circle_common.CircleDetailFrg;
 import net.torritra.wisdomtree.core.circle_common.GeMsgBoxFrgV3;
@@ -35,7 +30,6 @@ import net.torritra.wisdomtree.core.frg.NewestFrg;
 import net.torritra.wisdomtree.core.circle_common.CirclePublishAct;
 import net.torritra.wisdomtree.core.circle_common.CircleAudioFrg;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import net.torritra.wisdomtree.core.circle_common.GeCircleMsgBoxFrgV3;
 import net.torritra.wisdomtree.core.frg.ThemeActivitiesFrg;
 import net.torritra.wisdomtree.core.frg.TopicDetailFrg;
 import net.torritra.utils.media.album.MediaItem;
@@ -55,24 +49,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CircleV7Test extends AppTestBase {
-
-    private static Activity open(Class<?> screen, BundleParamsBean params) {
-        return start(ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params));
-    }
-
-    private static Activity start(Intent intent) {
-        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
-    }
-
-    private static Activity nextScreen(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
-        return start(intent);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     private static BundleParamsBean userPage(int userId, String nick) {
         CircleV7Article.Author author = new CircleV7Article.Author();

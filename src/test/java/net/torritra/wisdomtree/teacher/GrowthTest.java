@@ -46,18 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GrowthTest extends AppTestBase {
 
-    private static Activity open(Class<?> screen, BundleParamsBean params) {
-        Intent intent = ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params);
-        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
-    }
-
     /** The screen the activity started last, opened in its fragment container. */
     private static Activity nextScreen(Activity from) {
         return next(from, FragmentSingleAct.class);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     /** Texts of the list's rows (headers and footers not counted) at the view id. */

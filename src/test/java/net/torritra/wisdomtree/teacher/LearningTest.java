@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailArticleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
@@ -37,7 +36,6 @@ import net.torritra.wisdomtree.core.live.act.LiveHostAct;
 import net.torritra.wisdomtree.core.live.act.LivePlayBackAct;
 import net.torritra.wisdomtree.core.live.frg.VideoLiveListFrg;
 import net.torritra.wisdomtree.core.frg.AlbumDetailFrg;
-import net.torritra.wisdomtree.core.frg.HomePageFrg;
 import net.torritra.wisdomtree.core.frg.AllClassifFrg;
 import net.torritra.wisdomtree.core.frg.BabyListeningMainFrg;
 import net.torritra.wisdomtree.core.frg.BabyLooksFrg;
@@ -64,27 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LearningTest extends AppTestBase {
 
-    private static FragmentActivity open(Class<?> screen, BundleParamsBean params) {
-        return start(ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params));
-    }
-
-    private static FragmentActivity start(Intent intent) {
-        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
-    }
-
-    /** The fragment screen the activity started last. */
-    private static FragmentActivity nextScreen(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
-        return start(intent);
-    }
-
     private static Fragment screen(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static String webUrl(Activity from) {

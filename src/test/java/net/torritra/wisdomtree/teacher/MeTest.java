@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -58,28 +57,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MeTest extends AppTestBase {
 
-    private static Activity open(Class<?> screen, BundleParamsBean params) {
-        return start(ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params));
-    }
-
-    private static Activity start(Intent intent) {
-        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
-    }
-
-    private static Activity nextScreen(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
-        return start(intent);
-    }
-
     private static void drop(Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // drop
         }
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static String toast() {

@@ -6,11 +6,9 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,7 +21,6 @@ import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.frg.GardenNoticeDetailFrg;
 import net.torritra.wisdomtree.core.frg.GardenNoticeListFrg;
 import net.torritra.wisdomtree.core.frg.NoticePushFrg;
-import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import standin.NoticeHandlers;
 
 import static org.junit.Assert.assertEquals;
@@ -35,17 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** 园所通知: the lists, the detail with sign-up or vote, comments, likes and its menu. */
 public class NoticeDetailTest extends AppTestBase {
 
-    private static Activity open(Class<?> screen, BundleParamsBean params) {
-        return Robolectric.buildActivity(FragmentSingleAct.class,
-                ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params)).setup().get();
-    }
-
     private static Activity detail(int noticeId, String pageTitle) {
         return open(GardenNoticeDetailFrg.class, new BundleParamsBean().addParam("noticeId", noticeId).addParam("page_title", pageTitle));
-    }
-
-    private static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     /** The list page of the given type (push/pull) inside the notice list screen. */

@@ -40,15 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NoticeTest extends AppTestBase {
 
-    private static Activity open(Class<?> screen, BundleParamsBean params) {
-        return Robolectric.buildActivity(FragmentSingleAct.class,
-                ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params)).setup().get();
-    }
-
-    private static View row(android.widget.AbsListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     private static PublishNoticeAct publishScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishNoticeAct.class)
                 .putExtra("TYPE", 4).putExtra("title", "通知");

@@ -11,7 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The learning feed (PgcDiaryFrg) and the screens only it opens. */
 public class PgcTest extends AppTestBase {
-
-    private static FragmentActivity start(Intent intent) {
-        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
-    }
 
     private static Fragment screen(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);

@@ -29,11 +29,6 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = {RealTabHost.Host.class, RealTabHost.Spec.class})
 public class RankingTest extends AppTestBase {
 
-    private static FragmentActivity open(Class<?> screen, BundleParamsBean params) {
-        Intent intent = ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params);
-        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
-    }
-
     /** The ranking tab page at position, once its list has arrived: "name score" per row. */
     private static String rows(FragmentActivity screen, int position) {
         return rows(page(screen, position));

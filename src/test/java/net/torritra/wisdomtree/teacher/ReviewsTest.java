@@ -7,7 +7,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -40,14 +39,6 @@ public class ReviewsTest extends AppTestBase {
     private static ActivityController<FragmentSingleAct> controller(Class<?> screen, BundleParamsBean params) {
         return Robolectric.buildActivity(FragmentSingleAct.class,
                 ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params)).setup();
-    }
-
-    private static Activity open(Class<?> screen, BundleParamsBean params) {
-        return controller(screen, params).get();
-    }
-
-    private static View row(AbsListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static void confirm(Activity activity, String tag) {

@@ -14,7 +14,6 @@ import com.bbtree.plugin.sharelibrary.ShareBiz;
 import com.bbtree.plugin.sharelibrary.bean.ShareBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.circle_common.PublishChoiceTaskFrg;
 import net.torritra.wisdomtree.core.circle_common.PublishTaskFrg;
@@ -41,7 +39,6 @@ import net.torritra.wisdomtree.core.circle_common.TaskStatusFrg;
 import net.torritra.wisdomtree.core.circle_common.bean.TaskDetailCommenParams;
 import net.torritra.wisdomtree.core.circle_common.TaskSpecificationFrg;
 import net.torritra.wisdomtree.core.circle_common.bean.TaskCompleteResult;
-import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
 import standin.StandInServer;
 import standin.TasksHandlers;
@@ -52,31 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TasksTest extends AppTestBase {
 
-    private static Activity open(Class<?> screen, BundleParamsBean params) {
-        return start(ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params));
-    }
-
-    private static Activity start(Intent intent) {
-        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
-    }
-
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
 
-    /** The fragment screen the activity started last, opened the way FragmentSingleAct opens it. */
-    private static Activity nextScreen(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getStringExtra(FragmentSingleAct.KEY_FRAGMENT));
-        return start(intent);
-    }
-
     private static String param(Intent intent, String key) {
         return BundleParamsBean.getParamsBean(intent.getExtras()).getStrParam(key);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static void clickRow(ListView list, int position) {

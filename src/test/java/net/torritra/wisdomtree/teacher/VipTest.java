@@ -7,11 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import net.torritra.wisdomtree.core.App;
@@ -29,7 +26,6 @@ import net.torritra.wisdomtree.core.frg.GiftBagPopupFrg;
 import net.torritra.wisdomtree.core.frg.PayWisdomDouRecordFrg;
 import net.torritra.wisdomtree.core.frg.UserContributionFrg;
 import net.torritra.wisdomtree.core.frg.VipNotOpenedFrg;
-import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.bean.GetWisdomDouResult;
 import net.torritra.wisdomtree.net.bean.WisdomDouRecordResult;
 import standin.VipHandlers;
@@ -42,13 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VipTest extends AppTestBase {
 
-    private Activity open(Class<?> screen, BundleParamsBean params) {
+    private Activity openLoggedIn(Class<?> screen, BundleParamsBean params) {
         Activity login = login("13800000001", "123456");
         while (shadowOf(login).getNextStartedActivity() != null) {
             // drop the main screen
         }
-        Intent intent = ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), screen, params);
-        return Robolectric.buildActivity(FragmentSingleAct.class, intent).setup().get();
+        return open(screen, params);
     }
 
     private static <T extends Fragment> T fragment(Activity activity, String tag) {
@@ -64,7 +59,7 @@ public class VipTest extends AppTestBase {
 
     @Test
     public void exchangeChecksFieldsGroupsTheNumberAndIsRefused() {
-        Activity exchange = open(ExchangeVipFrg.class, null);
+        Activity exchange = openLoggedIn(ExchangeVipFrg.class, null);
         assertTrue(text(exchange.getWindow().getDecorView(), R.id.tv_exchange_hint).contains("400-000-0000"));
         exchange.findViewById(R.id.btn_exchange).performClick();
         assertEquals("请输入考勤卡卡号", ShadowToast.getTextOfLatestToast());
@@ -96,7 +91,7 @@ public class VipTest extends AppTestBase {
 
     @Test
     public void membershipPageShowsInfoAndGiftBagOrderStaysUnpaid() {
-        Activity vip = open(VipNotOpenedFrg.class, new BundleParamsBean().addParam("type", "wo"));
+        Activity vip = openLoggedIn(VipNotOpenedFrg.class, new BundleParamsBean().addParam("type", "wo"));
         View root = vip.getWindow().getDecorView();
         waitUntil(() -> text(root, R.id.tv_name).equals("王老师") && rows(vip, R.id.lv_gift_bag) == 2);
         assertEquals("您还未开通会员", text(root, R.id.tv_expire_time));
@@ -129,7 +124,7 @@ public class VipTest extends AppTestBase {
 
     @Test
     public void cardBoundPageOpensRechargePopupAndOrders() {
-        Activity bound = open(GeTieCardSucFrg.class, null);
+        Activity bound = openLoggedIn(GeTieCardSucFrg.class, null);
         waitUntil(() -> bound.findViewById(R.id.ll_vip_layout).getVisibility() == View.VISIBLE);
         assertEquals("开通", text(bound.getWindow().getDecorView(), R.id.open_vip));
         assertEquals("会员特权", text(bound.getWindow().getDecorView(), R.id.tv_group_name));
@@ -150,7 +145,7 @@ public class VipTest extends AppTestBase {
 
     @Test
     public void wisdomBeansShowBalanceAndPacks() {
-        Activity beans = open(GetWisdomDouFrg.class, null);
+        Activity beans = openLoggedIn(GetWisdomDouFrg.class, null);
         waitUntil(() -> rows(beans, R.id.ig_wisdom) == 3 && text(beans.getWindow().getDecorView(), R.id.tv_wisdom_count).equals("120"));
         AdapterView<?> grid = beans.findViewById(R.id.ig_wisdom);
         assertTrue(((GetWisdomDouResult.Item) grid.getAdapter().getItem(0)).select);
@@ -168,7 +163,7 @@ public class VipTest extends AppTestBase {
 
     @Test
     public void beanRecordsPageWithPullUpAndReloadWithPullDown() {
-        Activity records = open(PayWisdomDouRecordFrg.class, null);
+        Activity records = openLoggedIn(PayWisdomDouRecordFrg.class, null);
         waitUntil(() -> rows(records, R.id.list_view) == 20);
         ListView list = records.findViewById(R.id.list_view);
         assertEquals("2024-05-21 10:00", ((WisdomDouRecordResult.WisDomDouRecordData) list.getAdapter().getItem(0)).time);
@@ -181,7 +176,7 @@ public class VipTest extends AppTestBase {
 
     @Test
     public void contributionsListOwnArticlesAndOpenThem() {
-        Activity mine = open(UserContributionFrg.class, null);
+        Activity mine = openLoggedIn(UserContributionFrg.class, null);
         waitUntil(() -> rows(mine, R.id.lv_contribution_list) == 2);
         assertEquals(View.GONE, mine.findViewById(R.id.no_content_show).getVisibility());
         ListView list = mine.findViewById(R.id.lv_contribution_list);

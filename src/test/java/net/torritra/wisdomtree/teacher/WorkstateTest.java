@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import net.torritra.wisdomtree.core.bean.SaveLocationInfo;
 import net.torritra.wisdomtree.core.circle_common.CirclePublishAct;
