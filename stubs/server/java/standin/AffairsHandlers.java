@@ -30,6 +30,7 @@ import static standin.StandInServer.integer;
 import static standin.StandInServer.loggedIn;
 import static standin.StandInServer.required;
 import static standin.StandInServer.string;
+import static standin.StandInServer.map;
 
 public class AffairsHandlers {
 
@@ -656,13 +657,5 @@ public class AffairsHandlers {
         Map<String, Object> result = map("code", "000", key, value);
         result.put("msg", "");
         return result;
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 }

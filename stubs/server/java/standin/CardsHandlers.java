@@ -26,6 +26,7 @@ import static standin.StandInServer.integer;
 import static standin.StandInServer.loggedIn;
 import static standin.StandInServer.required;
 import static standin.StandInServer.string;
+import static standin.StandInServer.map;
 
 public class CardsHandlers {
 
@@ -395,13 +396,5 @@ public class CardsHandlers {
 
     private static Map<String, Object> ok(Object data) {
         return map("code", "000", "msg", "", "data", data);
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 }

@@ -26,6 +26,8 @@ import static standin.StandInServer.integer;
 import static standin.StandInServer.loggedIn;
 import static standin.StandInServer.required;
 import static standin.StandInServer.string;
+import static standin.StandInServer.map;
+import static standin.StandInServer.page;
 
 public class CircleHandlers {
 
@@ -433,20 +435,7 @@ public class CircleHandlers {
         return map("user_id", id, "name", user == null ? "" : user.name, "type", user == null ? 0 : user.type);
     }
 
-    private static <T> List<T> page(List<T> list, int page, int count) {
-        int from = Math.max(page - 1, 0) * count;
-        return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(from + count, list.size())));
-    }
-
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 }

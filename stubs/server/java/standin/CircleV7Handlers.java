@@ -4,7 +4,6 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -12,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -24,6 +22,7 @@ import static standin.StandInServer.integer;
 import static standin.StandInServer.loggedIn;
 import static standin.StandInServer.required;
 import static standin.StandInServer.string;
+import static standin.StandInServer.map;
 
 public class CircleV7Handlers {
     private static final Map<StandInServer, CircleV7Handlers> STATES = Collections.synchronizedMap(new WeakHashMap<>());
@@ -690,13 +689,5 @@ public class CircleV7Handlers {
 
     private static Map<String, Object> ok() {
         return map("code", "000", "msg", "");
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 }

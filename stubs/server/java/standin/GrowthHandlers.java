@@ -12,7 +12,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +24,8 @@ import static standin.StandInServer.integer;
 import static standin.StandInServer.loggedIn;
 import static standin.StandInServer.required;
 import static standin.StandInServer.string;
+import static standin.StandInServer.map;
+import static standin.StandInServer.page;
 
 public class GrowthHandlers {
 
@@ -286,18 +287,5 @@ public class GrowthHandlers {
         User user = server.users.get(id);
         return map("user_id", id, "name", user == null ? "" : user.name, "type", user == null ? 0 : user.type,
                 "avatar", avatars.get(id), "is_member", 0);
-    }
-
-    private static <T> List<T> page(List<T> list, int page, int count) {
-        int from = Math.max(page - 1, 0) * count;
-        return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(from + count, list.size())));
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 }

@@ -4,7 +4,6 @@
 // State comes from seed_me.json and is kept in memory.
 package standin;
 
-
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +25,7 @@ import static standin.StandInServer.integer;
 import static standin.StandInServer.loggedIn;
 import static standin.StandInServer.required;
 import static standin.StandInServer.string;
+import static standin.StandInServer.map;
 
 public class MeHandlers {
 
@@ -703,13 +703,5 @@ public class MeHandlers {
         Map<String, Object> result = map("code", "000", key, value);
         result.put("msg", "");
         return result;
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 }

@@ -228,6 +228,20 @@ public class StandInServer {
         return value;
     }
 
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    /** Page (from 1) of count items; an earlier page than 1 is the first. */
+    static <T> List<T> page(List<T> list, int page, int count) {
+        int from = Math.max(page - 1, 0) * count;
+        return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(from + count, list.size())));
+    }
+
     static User loggedIn(User user) {
         if (user == null) {
             throw new Refusal(401, "请重新登录");

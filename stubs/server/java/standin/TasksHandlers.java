@@ -31,6 +31,7 @@ import static standin.StandInServer.integer;
 import static standin.StandInServer.loggedIn;
 import static standin.StandInServer.required;
 import static standin.StandInServer.string;
+import static standin.StandInServer.map;
 
 public class TasksHandlers {
 
@@ -825,13 +826,5 @@ public class TasksHandlers {
         result.put("error_code", 0);
         result.put("data", data);
         return result;
-    }
-
-    static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 }
