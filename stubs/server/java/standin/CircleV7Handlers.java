@@ -35,7 +35,7 @@ public class CircleV7Handlers {
 
     public static class Article {
         public String article_id, circle_id, text, create_time, create_time_milli, topic_id;
-        public int author_id, top;
+        public int author_id, top, content_type;
         public List<Map<String, Object>> pics = new ArrayList<>();
         public List<Integer> blocked_by = new ArrayList<>();
         public boolean deleted;
@@ -173,6 +173,7 @@ public class CircleV7Handlers {
             article.topic_id = string(body, "topic_id");
             article.author_id = user.user_id;
             article.text = required(body, "text", "请输入内容");
+            article.content_type = integer(body, "content_type");
             article.create_time = now();
             article.create_time_milli = String.valueOf(System.currentTimeMillis());
             c.seed.articles.add(article);
@@ -549,6 +550,13 @@ public class CircleV7Handlers {
                 return circle;
             }
         }
+        if (TasksHandlers.classOf(id) > 0) { // a class's own circle, named as the task answers name it
+            Circle circle = new Circle();
+            circle.id = id;
+            circle.name = TasksHandlers.className(server, TasksHandlers.classOf(id));
+            seed.circles.add(circle);
+            return circle;
+        }
         throw new Refusal(102, "圈子不存在");
     }
 
@@ -614,7 +622,7 @@ public class CircleV7Handlers {
         }
         return map("id", circle.id, "article_id", article.article_id, "circle_id", circle.id, "circle_name", circle.name,
                 "circle_type", circle.type, "title", circle.name, "author", author(article.author_id),
-                "content", map("text", article.text, "pics", article.pics), "create_time", article.create_time,
+                "content", map("text", article.text, "pics", article.pics), "content_type", article.content_type, "create_time", article.create_time,
                 "create_time_milli", article.create_time_milli, "praised", praised(user, article.article_id, 0),
                 "praises_num", praiseCount(article.article_id, 0), "comments_num", comments,
                 "is_essence", article.top == 1 ? 1 : 0, "user_role", admin ? 1 : 0, "isTopic", circle.type == 3,

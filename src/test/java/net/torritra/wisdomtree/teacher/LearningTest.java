@@ -86,7 +86,8 @@ public class LearningTest extends AppTestBase {
         assertTrue(CacheUtils.getBoolean(main, "te_shadow_paradise", false));
 
         first.getChildAt(0).performClick();
-        nextScreen(main, ParentingKnowHowFrg.class);
+        ListView knowHow = nextScreen(main, ParentingKnowHowFrg.class).findViewById(R.id.lv_contribution_list);
+        waitUntil(() -> knowHow.getAdapter() != null && knowHow.getAdapter().getCount() > 0); // opened without params
         first.getChildAt(1).performClick();
         nextScreen(main, ActivitiesListFrg.class);
         ((ViewGroup) groups.getChildAt(1)).getChildAt(0).performClick();

@@ -225,6 +225,18 @@ public class WorkstateTest extends AppTestBase {
     }
 
     @Test
+    public void classStarPublishIsCountedOnTheCard() {
+        Activity main = workTab();
+        waitUntil(() -> !"-".equals(text(card(main, "card_class_star"), R.id.name_tv)));
+        card(main, "card_class_star").findViewById(R.id.tv_card_bottom).performClick();
+        Activity publish = next(main, CirclePublishAct.class);
+        type(publish, R.id.et_publish_content, "孩子们的手工作品");
+        publish.findViewById(R.id.btn_right_btn).performClick();
+        waitUntil(() -> "去发布 (1/5)".equals(text(card(main, "card_class_star"), R.id.tv_card_bottom)));
+        assertEquals(java.util.Arrays.asList("孩子们的手工作品"), WorkstateHandlers.of(server).publishRecords.get(1001));
+    }
+
+    @Test
     public void circleTabShowsTheClassTimelineWithTheTeachersHeadAndOpensThePublishMenu() {
         Activity main = mainTab("jump_main_bjq");
         View page = main.getWindow().getDecorView();

@@ -9,7 +9,7 @@ import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.base.BaseFragAct;
 
 /**
- * 承载单个 Fragment 页面，Intent 的参数作为 Fragment 的 arguments
+ * 承载单个 Fragment 页面，Intent 的参数 (页面名除外) 作为 Fragment 的 arguments
  */
 public class FragmentSingleAct extends BaseFragAct {
     public static final String KEY_FRAGMENT = "fragment_class";
@@ -29,8 +29,11 @@ public class FragmentSingleAct extends BaseFragAct {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
+            // 只带页面名时没有参数：Fragment 的 arguments 为 null
+            Bundle arguments = getIntent().getExtras();
+            arguments.remove(KEY_FRAGMENT);
             Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra(KEY_FRAGMENT),
-                    getIntent().getExtras());
+                    arguments.isEmpty() ? null : arguments);
             getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
         }
     }

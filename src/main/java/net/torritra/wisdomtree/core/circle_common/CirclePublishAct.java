@@ -19,8 +19,8 @@ import net.torritra.wisdomtree.net.ResponseCallback;
 import net.torritra.wisdomtree.net.bean.ThemeResult;
 
 /**
- * 在圈子里发表文章（参数 id_key 圈子、circle_name_key、circle_topic 话题）；发表后以事件 0 通知登记为
- * "circle_v7" 的列表
+ * 在圈子里发表文章（参数 id_key 圈子、circle_name_key、circle_topic 话题、content_type）；发表后以事件 0
+ * 通知登记为 "circle_v7" 的列表和 "class_star" 的班级之星卡片
  */
 public class CirclePublishAct extends BaseFragAct {
     private EditText contentEdit;
@@ -64,13 +64,16 @@ public class CirclePublishAct extends BaseFragAct {
                 : (ThemeResult.Theme) params.getObjectParam("circle_topic", ThemeResult.Theme.class);
         request.topic_id = topic == null ? null : topic.id;
         request.text = text;
+        request.content_type = params == null ? 0 : params.getIntParam("content_type");
         NetManager.getInstance().request(this, ApiUrls.CIRCLE_ARTICLE_PUBLISH, request, CircleV7ArticleResult.class,
                 new ResponseCallback<CircleV7ArticleResult>() {
                     @Override
                     public void onSuccess(CircleV7ArticleResult result) {
-                        BadgeManager.ClassStarObserver observer = BadgeManager.getInstance().getObserver("circle_v7");
-                        if (observer != null && result != null) {
-                            observer.onStarChanged(0, result.data);
+                        for (String key : new String[]{"circle_v7", "class_star"}) {
+                            BadgeManager.ClassStarObserver observer = BadgeManager.getInstance().getObserver(key);
+                            if (observer != null && result != null) {
+                                observer.onStarChanged(0, result.data);
+                            }
                         }
                         finish();
                     }

@@ -9,4 +9,5 @@ public class CircleV7PublishRequest extends BaseRequest {
     public String circle_id;
     public String topic_id;
     public String text;
+    public int content_type;
 }
