@@ -707,6 +707,7 @@ public class LearningHandlers {
             data.put("payType", stream.wisdomQuantity > 0 && !anchor && !stream.payers.contains(user.user_id) ? 1 : 0);
             data.put("isAttention", 0);
             data.put("isAnchor", anchor ? 1 : 0);
+            data.put("pullUrl", stream.pullUrl);
             data.put("playbackUrl", stream.playbackUrl);
             return v2("data", data);
         });

@@ -42,6 +42,9 @@ import net.torritra.wisdomtree.core.utils.ActivityUtils;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.teacher.act.TeLoginAct;
 import net.torritra.wisdomtree.teacher.act.TeacherMainActivity;
+import net.torritra.wisdomtree.core.live.act.LivePlayBackAct;
+import net.torritra.wisdomtree.core.live.act.LivePlayerAct;
+import net.torritra.wisdomtree.net.bean.live.StreamListResult;
 import net.torritra.wisdomtree.teacher.frg.TeFeedBackFrg;
 import net.torritra.wisdomtree.teacher.frg.TeacherMoreSettingFrg;
 import net.torritra.wisdomtree.teacher.frg.TeacherSettingsNotifyFrg;
@@ -263,15 +266,27 @@ public class MeTest extends AppTestBase {
         login("13800000001", "123456");
         Activity favourites = open(GeMyFavoritesFrg.class, null);
         ListView list = favourites.findViewById(R.id.lv_only);
-        waitUntil(() -> list.getAdapter().getCount() == 3); // 2 rows + footer
+        waitUntil(() -> list.getAdapter().getCount() == 4); // 3 rows + footer
         assertEquals("小班幼儿如何养成好习惯", text(row(list, 0), R.id.tv_title));
         list.performItemClick(row(list, 0), 0, 0);
         Intent article = shadowOf(favourites).getNextStartedActivity();
         assertEquals(WebViewDetailArticleAct.class.getName(), article.getComponent().getClassName());
+        // a recorded favourite plays its playback, a live one enters the stream
+        drop(favourites);
+        list.performItemClick(row(list, 1), 1, 1);
+        waitUntil(() -> shadowOf(favourites).peekNextStartedActivity() != null);
+        Intent playback = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(LivePlayBackAct.class.getName(), playback.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/live/s2.mp4", ((StreamListResult.StreamInfo) playback.getSerializableExtra("stream")).playbackUrl);
+        list.performItemClick(row(list, 2), 2, 2);
+        waitUntil(() -> shadowOf(favourites).peekNextStartedActivity() != null);
+        Intent live = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(LivePlayerAct.class.getName(), live.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/live/s1.m3u8", ((StreamListResult.StreamInfo) live.getSerializableExtra("stream")).pullUrl);
         row(list, 1).findViewById(R.id.tv_cancel).performClick();
-        waitUntil(() -> list.getAdapter().getCount() == 2);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals(11, MeHandlers.of(server).collects.get(0).id);
-        assertEquals(1, MeHandlers.of(server).collects.size());
+        assertEquals(13, MeHandlers.of(server).collects.get(1).id);
 
         Activity old = open(MyFavoritesFrg.class, null);
         ListView oldList = old.findViewById(R.id.lv_only);

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
+import net.torritra.wisdomtree.core.act.InviteFamilyMainAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.bundle.RankingBundle;
@@ -57,6 +58,9 @@ public class RankingTest extends AppTestBase {
         FragmentActivity ranking = open(RankingSingleFrg.class, new BundleParamsBean().addParam("target", 2));
         assertEquals("张老师 150;王老师 120;赵老师 80;", rows(ranking, 0));
         assertEquals("你排第2名，距上一名还差30分", text(ranking.getWindow().getDecorView(), R.id.you_rank_and_score));
+        page(ranking, 0).findViewById(R.id.btn_invite).performClick(); // 邀请家人
+        Activity invite = next(ranking, InviteFamilyMainAct.class);
+        assertEquals("请输入家人的手机号", text(invite.getWindow().getDecorView(), R.id.input_mobile_number_of));
 
         ranking.findViewById(R.id.rb_tab2).performClick();
         assertEquals("小一班 183;中一班 70;", rows(ranking, 1));

@@ -19,7 +19,9 @@ public class CallbackRegistry {
         return instance;
     }
 
+    /** 应用创建时注册；同一个处理类只留最后注册的一个 */
     public void register(Callback callback) {
+        callbacks.removeIf(registered -> registered.getClass() == callback.getClass());
         callbacks.add(callback);
     }
 

@@ -13,6 +13,7 @@ public class StreamStatusResult extends BaseResultV2 {
         public int payType;
         public int isAttention;
         public int isAnchor;
+        public String pullUrl;
         public String playbackUrl;
     }
 }
