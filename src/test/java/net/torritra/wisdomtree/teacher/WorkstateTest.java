@@ -261,6 +261,28 @@ public class WorkstateTest extends AppTestBase {
     }
 
     @Test
+    public void photosPickedOnTheCircleTabArePublishedWithTheText() throws Exception {
+        Activity main = mainTab("jump_main_bjq");
+        java.io.File photo = java.io.File.createTempFile("kite", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        android.support.v4.app.Fragment circle = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof net.torritra.wisdomtree.teacher.frg.CircleFrg).findFirst().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop
+        }
+        circle.onActivityResult(186, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("imageFileList", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
+        Activity blog = next(main, net.torritra.wisdomtree.core.act.PublishBlogAct.class);
+        assertEquals("动态", text(blog.getWindow().getDecorView(), R.id.tv_title));
+        type(blog, R.id.et_content, "孩子们在操场上放风筝");
+        blog.findViewById(R.id.btn_publish).performClick();
+        waitUntil(() -> "孩子们在操场上放风筝".equals(CircleHandlers.of(server).posts().get(0).content));
+        CircleHandlers.Post post = CircleHandlers.of(server).posts().get(0);
+        assertEquals(1, post.type);
+        assertEquals(1, post.pics.size());
+    }
+
+    @Test
     public void kindergartenTabShowsTheFunctionsRowsAndHomePageFromTheBackend() {
         login("13800000001", "123456");
         Activity tab = open(net.torritra.wisdomtree.core.utils.ActivityUtils.getIntent(RuntimeEnvironment.getApplication(),

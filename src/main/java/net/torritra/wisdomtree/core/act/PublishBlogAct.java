@@ -12,14 +12,11 @@ import android.widget.Toast;
 import net.torritra.wisdomtree.core.App;
 import net.torritra.wisdomtree.core.R;
 import net.torritra.wisdomtree.core.base.BaseFragAct;
-import net.torritra.wisdomtree.net.ApiUrls;
-import net.torritra.wisdomtree.net.NetManager;
-import net.torritra.wisdomtree.net.ResponseCallback;
-import net.torritra.wisdomtree.net.bean.BaseResult;
-import net.torritra.wisdomtree.net.bean.WeiboPublishRequest;
+import net.torritra.wisdomtree.core.bean.WeiboPublishLocalBean;
+import net.torritra.wisdomtree.core.utils.PublishUtils;
 
 /**
- * 发表动态：写文字发到某个圈，成功后返回 RESULT_OK
+ * 发表动态：文字与照片经发布队列发到某个圈，放进队列后返回 RESULT_OK
  */
 public class PublishBlogAct extends BaseFragAct {
     private int publishId;
@@ -40,8 +37,10 @@ public class PublishBlogAct extends BaseFragAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        publishId = getIntent().getIntExtra("publish_id", 0);
-        initTitleBar(getString(getIntent().getIntExtra("title", R.string.circle_parent)), true);
+        // 班级圈选好照片后打开时带 TYPE 与文字标题
+        publishId = getIntent().getIntExtra("publish_id", getIntent().getIntExtra("TYPE", 0));
+        String title = getIntent().getStringExtra("title");
+        initTitleBar(title != null ? title : getString(getIntent().getIntExtra("title", R.string.circle_parent)), true);
         final EditText content = (EditText) findViewById(R.id.et_content);
         findViewById(R.id.btn_publish).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,23 +55,17 @@ public class PublishBlogAct extends BaseFragAct {
         });
     }
 
+    /** 文字与选好的照片 (imageFileList) 放进发布队列 */
     private void publish(String text) {
-        WeiboPublishRequest request = new WeiboPublishRequest();
-        request.user_id = App.getUserInfo().user_id;
-        request.class_id = App.getUserInfo().class_id;
-        request.type = publishId;
-        request.content = text;
-        NetManager.getInstance().request(this, ApiUrls.WEIBO_PUBLISH, request, BaseResult.class,
-                new ResponseCallback<BaseResult>() {
-                    @Override
-                    public void onSuccess(BaseResult result) {
-                        setResult(Activity.RESULT_OK);
-                        finish();
-                    }
-
-                    @Override
-                    public void onFailure(int errorCode, Object error) {
-                    }
-                });
+        WeiboPublishLocalBean bean = new WeiboPublishLocalBean();
+        bean.localId = String.valueOf(System.currentTimeMillis());
+        bean.publishFrom = WeiboPublishLocalBean.PublishFrom.DYNAMIC;
+        bean.user_id = App.getUserInfo().user_id;
+        bean.type = publishId;
+        bean.status = text;
+        bean.localPicPaths = getIntent().getStringArrayListExtra("imageFileList");
+        PublishUtils.getInstance().publish(bean);
+        setResult(Activity.RESULT_OK);
+        finish();
     }
 }
