@@ -124,6 +124,11 @@ public class CircleV7Test extends AppTestBase {
         waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("读得真好，明天在班里分享一下吧。", text(row(list, 0), R.id.tv_content));
         assertEquals("回复 王老师：好的，谢谢王老师！", text(row(list, 1), R.id.tv_content));
+        list.performItemClick(row(list, 1), 1, 1); // the circle's admin: no 置顶 here, this screen can't pin
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[回复, 举报, 删除, 屏蔽]", java.util.Arrays.toString(
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         detail.findViewById(R.id.tv_write_comment).performClick();
         publish("不客气");

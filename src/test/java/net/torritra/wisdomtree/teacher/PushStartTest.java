@@ -96,8 +96,11 @@ public class PushStartTest extends AppTestBase {
 
     @Test
     public void loadingScreenRoutesLinksOrAsksForLogin() {
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), TeLoadingAct.class)
-                .setData(Uri.parse("bbtreet://open?jump2where=nativePage&page=4000"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bbtreet://open?jump2where=nativePage&page=4000"))
+                .addCategory(Intent.CATEGORY_BROWSABLE); // as a browser opens it
+        assertEquals(TeLoadingAct.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        link.setClass(RuntimeEnvironment.getApplication(), TeLoadingAct.class);
         Activity loading = Robolectric.buildActivity(TeLoadingAct.class, link).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(TeLoginAct.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());

@@ -82,6 +82,7 @@ public class ReviewsTest extends AppTestBase {
         send(dialog, "继续加油");
         waitUntil(() -> !dialog.isShowing());
         assertEquals("继续加油", review(70003).comments.get(0).content);
+        assertEquals(0, review(70003).comments.get(0).to_user_id); // a comment on the review, no one's reply
 
         // a parent's comment on one's own review goes after confirming
         LinearLayout comments = row(list, 0).findViewById(R.id.ll_comments);

@@ -86,7 +86,7 @@ public abstract class BaseCircleAdapter extends BaseAdapter {
         view.findViewById(R.id.tv_reply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onReplyClick(v, user, condition, position);
+                callback.onReplyClick(v, null, condition, position); // 评论这条动态，不回复谁
             }
         });
         View delete = view.findViewById(R.id.tv_delete);

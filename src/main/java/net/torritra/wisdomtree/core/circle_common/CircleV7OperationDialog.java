@@ -28,8 +28,9 @@ public class CircleV7OperationDialog {
         void onOperationClick(android.view.View itemView, ArrayList<CircleV7Operation> operations, int position, int type);
     }
 
+    /** 评论菜单不带置顶：只有文章详情页处理评论置顶 */
     public CircleV7OperationDialog(Context context, int type, Object target, int userRole, OnOperationClickListener listener) {
-        this(context, type, target, userRole, userRole >= 1, listener);
+        this(context, type, target, userRole, false, listener);
     }
 
     /**
