@@ -258,8 +258,11 @@ public class CircleHandlers {
         int classId = integer(body, "class_id") == 0 ? user.class_id : integer(body, "class_id");
         List<Map<String, Object>> list = new ArrayList<>();
         Set<Integer> hidden = shielded.getOrDefault(user.user_id, new LinkedHashSet<>());
+        // type 0 and the class circle's 2 ask for every post
+        int type = integer(body, "type");
         for (Post post : seed.posts) {
-            if (!post.deleted && post.class_id == classId && !hidden.contains(post.id)) {
+            if (!post.deleted && post.class_id == classId && !hidden.contains(post.id)
+                    && (type == 0 || type == 2 || post.type == type)) {
                 list.add(status(post, 0));
             }
         }
@@ -432,7 +435,8 @@ public class CircleHandlers {
 
     private Map<String, Object> user(int id) {
         User user = server.users.get(id);
-        return map("user_id", id, "name", user == null ? "" : user.name, "type", user == null ? 0 : user.type);
+        return map("user_id", id, "name", user == null ? "" : user.name, "type", user == null ? 0 : user.type,
+                "call", user == null ? "" : ContactsHandlers.of(server).call(user));
     }
 
     private static String now() {

@@ -113,6 +113,11 @@ public class ContactsHandlers {
         return "";
     }
 
+    /** What follows a user's name: a teacher's title, a parent's call. */
+    public String call(User user) {
+        return user.type == 2 ? title(user.user_id) : seed.calls.getOrDefault(user.user_id, "");
+    }
+
     static void register(final StandInServer server) throws Exception {
         Seed seed;
         try (InputStream in = StandInServer.class.getResourceAsStream("seed_contacts.json")) {
@@ -235,7 +240,7 @@ public class ContactsHandlers {
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("user_id", other.user_id);
             answer.put("name", other.name);
-            answer.put("call", other.type == 2 ? state.title(other.user_id) : seed.calls.getOrDefault(other.user_id, ""));
+            answer.put("call", state.call(other));
             answer.put("username", other.mobile);
             answer.put("avatar_url", "");
             answer.put("type", other.type);

@@ -286,6 +286,6 @@ public class GrowthHandlers {
     Map<String, Object> user(int id) {
         User user = server.users.get(id);
         return map("user_id", id, "name", user == null ? "" : user.name, "type", user == null ? 0 : user.type,
-                "avatar", avatars.get(id), "is_member", 0);
+                "call", user == null ? "" : ContactsHandlers.of(server).call(user), "avatar", avatars.get(id), "is_member", 0);
     }
 }

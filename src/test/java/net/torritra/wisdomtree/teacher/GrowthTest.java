@@ -93,7 +93,7 @@ public class GrowthTest extends AppTestBase {
         Activity visitors = open(GrowthVisitorsRecordFrg.class, null);
         ListView list = visitors.findViewById(R.id.lv_only);
         waitUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals("张老师;李妈妈;", texts(list, R.id.tv_name));
+        assertEquals("张老师老师;李妈妈妈妈;", texts(list, R.id.tv_name)); // name and call
 
         list.performItemClick(row(list, 1), 1, 1); // 李妈妈, a parent
         Activity record = nextScreen(visitors);
@@ -125,7 +125,7 @@ public class GrowthTest extends AppTestBase {
         ListView posts = page.findViewById(R.id.lv_time);
         waitUntil(() -> texts(posts, R.id.tv_content).length() > 0);
         assertEquals("中一班的手工课作品;午餐：清蒸鱼、米饭;", texts(posts, R.id.tv_content));
-        assertEquals("张老师的主页", text(page, R.id.tv_title));
+        assertEquals("张老师老师的主页", text(page, R.id.tv_title));
         GrowthHandlers.Visit visit = GrowthHandlers.of(server).visits().get(3);
         assertEquals(1003, visit.host);
         assertEquals(1001, visit.visitor);
@@ -173,6 +173,7 @@ public class GrowthTest extends AppTestBase {
         ListView list = album.findViewById(R.id.lv_time);
         waitUntil(() -> texts(list, R.id.tv_content).length() > 0);
         assertEquals("班级相册", text(album, R.id.tv_title));
+        assertEquals("今天宝宝在幼儿园学会了唱新歌;", texts(list, R.id.tv_content)); // photo posts only
         KindergartenAlbumFrg frg = (KindergartenAlbumFrg) ((FragmentActivity) album).getSupportFragmentManager()
                 .getFragments().get(0);
         View right = new View(album);
@@ -202,6 +203,16 @@ public class GrowthTest extends AppTestBase {
         assertEquals("午餐：番茄炒蛋", text(detail, R.id.tv_weibo));
         assertEquals("王园长", text(detail, R.id.tv_name));
         assertEquals(View.GONE, detail.findViewById(R.id.item_cook_operation).getVisibility());
+    }
+
+    @Test
+    public void homePageRecipeOpensUnderItsAuthorsName() {
+        login("13800000001", "123456");
+        Activity page = open(SMHomePageFrg.class, user(1005, "赵老师"));
+        ListView posts = page.findViewById(R.id.lv_time);
+        waitUntil(() -> texts(posts, R.id.tv_content).length() > 0);
+        posts.performItemClick(row(posts, 1), 1, 1); // a recipe
+        assertEquals("赵老师", text(nextScreen(page), R.id.tv_name)); // no title: an empty call
     }
 
     @Test
