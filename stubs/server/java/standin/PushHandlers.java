@@ -76,7 +76,12 @@ class PushHandlers {
             List<GovernmentNotice> list = new ArrayList<>();
             for (GovernmentNotice notice : state.government_notices) {
                 if (notice.school_id == schoolId) {
-                    list.add(notice);
+                    // attachments answered on this server's base URL
+                    GovernmentNotice answer = StandInServer.GSON.fromJson(StandInServer.GSON.toJson(notice), GovernmentNotice.class);
+                    for (Map<String, Object> accessory : answer.accessories) {
+                        accessory.put("ossUrl", server.baseUrl() + accessory.get("ossUrl"));
+                    }
+                    list.add(answer);
                 }
             }
             return Map.of("list", list);

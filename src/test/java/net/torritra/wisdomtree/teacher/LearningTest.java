@@ -217,10 +217,10 @@ public class LearningTest extends AppTestBase {
     @Test
     public void allCategoriesOfTheType() {
         login("13800000001", "123456");
-        FragmentActivity activity = open(AllClassifFrg.class, null);
+        FragmentActivity activity = open(AllClassifFrg.class, new BundleParamsBean().addParam("type", 1001)); // as the feed's link
         ListView list = activity.findViewById(R.id.listView);
-        waitUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals("健康", text(row(list, 1), R.id.tv_name));
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("绘本", text(row(list, 0), R.id.tv_name));
     }
 
     @Test

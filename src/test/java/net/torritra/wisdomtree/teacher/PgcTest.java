@@ -169,6 +169,8 @@ public class PgcTest extends AppTestBase {
         Intent all = tapLink(3);
         assertEquals(AllClassifFrg.class.getName(), fragment(all));
         assertEquals(1000, params(all).getIntParam("type"));
+        ListView categories = start(all).findViewById(R.id.listView);
+        waitUntil(() -> categories.getAdapter().getCount() == 2); // 育儿, 健康
         assertEquals(ChildrenAreaFrg.class.getName(), fragment(tapLink(5)));
         // 王老师 bought the training: its page opens
         Intent training = tapLink(4);

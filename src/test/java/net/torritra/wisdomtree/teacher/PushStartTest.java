@@ -7,6 +7,7 @@ import android.speech.tts.TextToSpeech;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.act.WebViewDetailAct;
 import net.torritra.wisdomtree.core.attendance.teacher.TeacherAttendanceActivity;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
+import net.torritra.wisdomtree.core.frg.FileDownLoadFrg;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.net.config.ApiConfig;
 import net.torritra.wisdomtree.teacher.act.ClassesBroadcastAct;
@@ -158,6 +160,10 @@ public class PushStartTest extends AppTestBase {
         waitUntil(() -> rows.getAdapter() != null);
         assertEquals(2, rows.getAdapter().getCount());
         assertTrue(rows.getAdapter().getItem(0).toString().startsWith("关于做好春季传染病防控的通知"));
+        rows.performItemClick(row(rows, 0), 0, 0); // its attachment downloads
+        TextView download = nextScreen(list, FileDownLoadFrg.class).findViewById(R.id.btn_down_file);
+        download.performClick();
+        waitUntil(() -> "打开".equals(download.getText().toString()));
 
         assertEquals(TeacherAttendanceActivity.class.getName(), last(open("t", "101"), TeacherAttendanceActivity.class).getComponent().getClassName());
         last(open("t", "5"), TeLoginAct.class);
