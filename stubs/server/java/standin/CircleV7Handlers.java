@@ -35,10 +35,10 @@ public class CircleV7Handlers {
 
     public static class Article {
         public String article_id, circle_id, text, create_time, create_time_milli, topic_id;
-        public int author_id, top;
+        public int author_id, top, is_essence;
         public List<Map<String, Object>> pics = new ArrayList<>();
         public List<Integer> blocked_by = new ArrayList<>();
-        public boolean deleted;
+        public boolean deleted, recommended;
     }
 
     public static class Comment {
@@ -149,9 +149,11 @@ public class CircleV7Handlers {
                     list.add(article);
                 }
             }
-            list.sort((a, b) -> c.praiseCount(b.article_id, 0) - c.praiseCount(a.article_id, 0));
+            // recommended first, then by praises; pages count from 0
+            list.sort((a, b) -> a.recommended != b.recommended ? (a.recommended ? -1 : 1)
+                    : c.praiseCount(b.article_id, 0) - c.praiseCount(a.article_id, 0));
             int size = Math.max(1, integer(body, "size"));
-            int from = Math.min(list.size(), Math.max(0, integer(body, "page_no") - 1) * size);
+            int from = Math.min(list.size(), Math.max(0, integer(body, "page_no")) * size);
             List<Map<String, Object>> articles = new ArrayList<>();
             for (Article article : list.subList(from, Math.min(list.size(), from + size))) {
                 articles.add(c.articleJson(user, article));
@@ -191,6 +193,7 @@ public class CircleV7Handlers {
             User user = loggedIn(current);
             Article article = c.existing(string(body, "articleId"));
             c.requireAdmin(user, article.circle_id);
+            article.recommended = true;
             return ok();
         });
 
@@ -257,6 +260,10 @@ public class CircleV7Handlers {
                 praise.user_id = user.user_id;
                 praise.create_time_milli = String.valueOf(System.currentTimeMillis());
                 c.seed.praises.add(praise);
+                if (type == 0) {
+                    Article article = c.existing(target);
+                    c.message(article.author_id, user, 2, "赞了你的动态", "article", target, article);
+                }
             }
             return map("data", map("praises_num", c.praiseCount(target, type)));
         });
@@ -344,6 +351,10 @@ public class CircleV7Handlers {
             comment.create_time = now();
             comment.create_time_milli = String.valueOf(System.currentTimeMillis());
             c.seed.comments.add(comment);
+            c.message(article.author_id, user, 1, comment.text, "comment", comment.comment_id, article);
+            if (comment.to_user_id != 0 && comment.to_user_id != article.author_id) {
+                c.message(comment.to_user_id, user, 1, comment.text, "comment", comment.comment_id, article);
+            }
             return map("data", c.commentJson(user, comment));
         };
         server.on("/user/circle_v7/comment_publish", publish);
@@ -617,7 +628,7 @@ public class CircleV7Handlers {
                 "content", map("text", article.text, "pics", article.pics), "create_time", article.create_time,
                 "create_time_milli", article.create_time_milli, "praised", praised(user, article.article_id, 0),
                 "praises_num", praiseCount(article.article_id, 0), "comments_num", comments,
-                "is_essence", article.top == 1 ? 1 : 0, "user_role", admin ? 1 : 0, "isTopic", circle.type == 3,
+                "is_essence", article.top == 1 ? 1 : article.is_essence, "user_role", admin ? 1 : 0, "isTopic", circle.type == 3,
                 "topicCircleVo", map("id", circle.id, "name", circle.name),
                 "role", map("canShare", true, "canComment", true, "canTop", admin, "canTopComment", admin,
                         "canDel", mine || admin, "canBlock", admin && !mine));
@@ -673,6 +684,26 @@ public class CircleV7Handlers {
 
     public List<Message> messages() {
         return seed.messages;
+    }
+
+    /** A message in the box of the one acted on, as the class circle's reminds; none to oneself. */
+    private void message(int to, User from, int type, String content, String targetType, String targetId, Article article) {
+        if (to == from.user_id) {
+            return;
+        }
+        Message m = new Message();
+        m.id = "M" + nextId++;
+        m.to_user_id = to;
+        m.from_user_id = from.user_id;
+        m.type = type;
+        m.content = content;
+        m.create_time = now();
+        m.target_type = targetType;
+        m.target_id = targetId;
+        m.circle_id = article.circle_id;
+        m.article_id = article.article_id;
+        m.action = type == 1 ? 2 : 0;
+        seed.messages.add(m);
     }
 
     private static Map<String, Object> content(Comment comment) {

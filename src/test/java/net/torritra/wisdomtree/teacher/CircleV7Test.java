@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import standin.CircleV7Handlers;
+import net.torritra.widget.xlistview.PullToRefreshView;
 
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.bean.CircleV7Article;
@@ -110,6 +112,9 @@ public class CircleV7Test extends AppTestBase {
         // 点赞
         detail.findViewById(R.id.ll_comment).findViewById(R.id.iv_like).performClick();
         waitUntil(() -> "赞 2".equals(text(footer(detailList), R.id.tv_like)));
+        // both reach 李妈妈's message box
+        assertTrue(CircleV7Handlers.of(server).messages().stream().anyMatch(m -> m.to_user_id == 2001 && m.type == 1 && "绘本借我看看".equals(m.content)));
+        assertTrue(CircleV7Handlers.of(server).messages().stream().anyMatch(m -> m.to_user_id == 2001 && m.type == 2 && "A1".equals(m.target_id)));
     }
 
     @Test
@@ -241,11 +246,15 @@ public class CircleV7Test extends AppTestBase {
         assertEquals("3人参与", text(root, R.id.join_num_tv));
 
         ListView newest = fragment(page, NewestFrg.class).getView().findViewById(R.id.listview);
-        waitUntil(() -> newest.getAdapter().getCount() == 4); // no-content header + 3 posts
+        waitUntil(() -> newest.getAdapter().getCount() == 5); // no-content header + 4 posts
         assertEquals("睡前故事时间，爸爸讲得比妈妈还好。", text(row(newest, 1), R.id.tv_content));
         ListView hottest = fragment(page, HottestFrg.class).getView().findViewById(R.id.listview);
-        waitUntil(() -> hottest.getAdapter().getCount() == 4);
+        waitUntil(() -> hottest.getAdapter().getCount() == 5);
         assertEquals("推荐一本适合小班的绘本：《好饿的毛毛虫》。", text(row(hottest, 1), R.id.tv_content)); // 2 praises
+        PullToRefreshView hot = fragment(page, HottestFrg.class).getView().findViewById(R.id.pull_refresh_view);
+        hot.startFooterRefresh(); // page 1 holds no more
+        waitUntil(() -> hot.footerState == 0);
+        assertEquals(5, hottest.getAdapter().getCount());
 
         // 发表：老师端不查会员，发出后最新列表多一条
         while (shadowOf(page).getNextStartedActivity() != null) {
@@ -257,8 +266,28 @@ public class CircleV7Test extends AppTestBase {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         type(publish, R.id.et_publish_content, "今天读了《小蓝和小黄》");
         publish.findViewById(R.id.btn_right_btn).performClick();
-        waitUntil(() -> newest.getAdapter().getCount() == 5);
+        waitUntil(() -> newest.getAdapter().getCount() == 6);
         assertEquals("今天读了《小蓝和小黄》", text(row(newest, 1), R.id.tv_content));
+    }
+
+    @Test
+    public void recommendedLeadsTheHotListOfTheTopicAnActivityOpens() {
+        login("13800000001", "123456"); // 王老师 runs 亲子阅读
+        Activity dad = open(PersonalHomePageFrg.class, userPage(2002, "王爸爸"));
+        ListView posts = dad.findViewById(R.id.lv_time);
+        waitUntil(() -> posts.getAdapter().getCount() == 2);
+        row(posts, 1).findViewById(R.id.iv_more).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 推荐
+        waitUntil(() -> "推荐成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity mine = open(PersonalHomePageFrg.class, userPage(1001, "王老师"));
+        ListView list = mine.findViewById(R.id.lv_time);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(row(list, 2), 2, 2); // the reading activity
+        Activity topic = nextScreen(mine, TopicDetailFrg.class);
+        ListView hottest = fragment(topic, HottestFrg.class).getView().findViewById(R.id.listview);
+        waitUntil(() -> hottest.getAdapter().getCount() == 5);
+        assertEquals("睡前故事时间，爸爸讲得比妈妈还好。", text(row(hottest, 1), R.id.tv_content));
     }
 
     @Test
