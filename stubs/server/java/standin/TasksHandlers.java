@@ -179,8 +179,9 @@ public class TasksHandlers {
             List<Map<String, Object>> templates = new ArrayList<>();
             for (Template template : page(seed.templates, integer(body, "curr_num"), integer(body, "page_size"))) {
                 Task taken = taken(server, seed, user, template.id);
-                templates.add(map("standard_task_id", template.id, "task_id", taken == null ? 0 : taken.id, "task_type", 1,
-                        "got", taken != null, "task_title", template.task_title, "psn_num", participants(seed, template.id)));
+                templates.add(map("standard_task_id", template.id, "task_id", taken == null ? 0 : taken.id, "task_type",
+                        taken == null ? 0 : taken.task_type, "got", taken != null, "task_title", template.task_title,
+                        "psn_num", participants(seed, template.id)));
             }
             return ok(map("templates", templates));
         });

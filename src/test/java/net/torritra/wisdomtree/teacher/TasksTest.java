@@ -229,6 +229,9 @@ public class TasksTest extends AppTestBase {
         ListView templates = add.findViewById(R.id.lv_task);
         waitUntil(() -> templates.getAdapter().getCount() == 4);
         assertEquals("已领取", text(row(templates, 1), R.id.tv_task_receive)); // 亲子共读 runs in 小一班
+        clickRow(templates, 3); // 亲子种植, not taken: its template opens
+        Activity template = nextScreen(add, TaskDetailFrg.class);
+        waitUntil(() -> "亲子种植".equals(text(root(template), R.id.tv_task_title)));
         clickAndWait(add, row(templates, 2).findViewById(R.id.tv_task_receive));
         assertEquals("领取任务成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, lastTask(server).template_id);
