@@ -426,14 +426,16 @@ public class CircleHandlers {
                 "timeline_school_id", String.valueOf(server.users.get(post.user_id).school_id));
     }
 
-    private Map<String, Object> comment(Comment comment) {
+    /** A comment as the timelines (class circle, reviews) answer it. */
+    Map<String, Object> comment(Comment comment) {
         return map("comment_id", comment.comment_id, "user_id", comment.user_id,
                 "type", server.users.get(comment.user_id).type, "comment_content", comment.content,
                 "created_at", comment.created_at, "from_user", user(comment.user_id),
                 "to_user", comment.to_user_id == 0 ? null : user(comment.to_user_id));
     }
 
-    private Map<String, Object> user(int id) {
+    /** A user as the timelines answer one: name, type and what follows the name. */
+    Map<String, Object> user(int id) {
         User user = server.users.get(id);
         return map("user_id", id, "name", user == null ? "" : user.name, "type", user == null ? 0 : user.type,
                 "call", user == null ? "" : ContactsHandlers.of(server).call(user));

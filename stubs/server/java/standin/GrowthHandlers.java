@@ -284,8 +284,9 @@ public class GrowthHandlers {
     }
 
     Map<String, Object> user(int id) {
-        User user = server.users.get(id);
-        return map("user_id", id, "name", user == null ? "" : user.name, "type", user == null ? 0 : user.type,
-                "call", user == null ? "" : ContactsHandlers.of(server).call(user), "avatar", avatars.get(id), "is_member", 0);
+        Map<String, Object> user = circle().user(id);
+        user.put("avatar", avatars.get(id));
+        user.put("is_member", 0);
+        return user;
     }
 }

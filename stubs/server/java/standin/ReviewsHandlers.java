@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.CircleHandlers.Comment;
 import standin.StandInServer.Child;
 import standin.StandInServer.Refusal;
 import standin.StandInServer.User;
@@ -32,14 +33,6 @@ public class ReviewsHandlers {
     /** the statuses' type for a review */
     private static final int TYPE = 9;
     private static final int PAGE = 20;
-
-    public static class Comment {
-        public int comment_id;
-        public int user_id;
-        public int to_user_id;
-        public String content;
-        String created_at;
-    }
 
     public static class Review {
         public int id;
@@ -310,15 +303,11 @@ public class ReviewsHandlers {
     }
 
     private Map<String, Object> comment(Comment comment) {
-        return map("comment_id", comment.comment_id, "user_id", comment.user_id,
-                "type", server.users.get(comment.user_id).type, "comment_content", comment.content,
-                "created_at", comment.created_at, "from_user", user(comment.user_id),
-                "to_user", comment.to_user_id == 0 ? null : user(comment.to_user_id));
+        return CircleHandlers.of(server).comment(comment);
     }
 
     private Map<String, Object> user(int id) {
-        User user = server.users.get(id);
-        return map("user_id", id, "name", user == null ? "" : user.name, "type", user == null ? 0 : user.type);
+        return CircleHandlers.of(server).user(id);
     }
 
     private static String now() {

@@ -29,6 +29,7 @@ import net.torritra.wisdomtree.teacher.act.CommentChildAct;
 import net.torritra.wisdomtree.teacher.frg.ReviewsContactFrg;
 import net.torritra.wisdomtree.teacher.frg.ReviewsDetailsFrg;
 import net.torritra.wisdomtree.teacher.frg.ReviewsMainFrg;
+import standin.CircleHandlers;
 import standin.ReviewsHandlers;
 
 import static org.junit.Assert.assertEquals;
@@ -149,7 +150,7 @@ public class ReviewsTest extends AppTestBase {
     public void historyTabListsTheChildsReviewsPagesCommentsAndReplies() {
         login("13800000001", "123456");
         for (int i = 0; i < 21; i++) { // 22 comments: a page of 20, then 2
-            ReviewsHandlers.Comment comment = new ReviewsHandlers.Comment();
+            CircleHandlers.Comment comment = new CircleHandlers.Comment();
             comment.comment_id = 72100 + i;
             comment.user_id = 2001;
             comment.content = "收到" + i;
