@@ -98,7 +98,8 @@ public class AccountTest extends AppTestBase {
     public void chooseClassInTheSameSchoolSwitchesLocallyAndBackLogsOut() {
         ChooseClassActivity choose = next(login("13800000003", "123456"), ChooseClassActivity.class);
         choose(choose, 2);
-        next(choose, TeacherMainActivity.class);
+        // the main screen is not set up: its cards would still load after the logout below
+        assertEquals(TeacherMainActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
         assertEquals(102, App.getUserInfo().class_id);
         assertEquals(1003, App.getUserInfo().user_id);
 
