@@ -38,6 +38,7 @@ public class PhoneClickableSpan extends ClickableSpan implements View.OnClickLis
 		// Every click builds a fresh dialog and view and overwrites these fields, so the listeners
 		// below act on this click's dialog.
 		dialog = new Dialog(mContext, R.style.PhoneDialog);
+		final Dialog thisDialog = dialog;
 		v = View.inflate(mContext, R.layout.dialog_call_telephone, null);
 		TextView tvPhone = (TextView) v.findViewById(R.id.tv_phone);
 		tvPhone.setText(mPhone);
@@ -49,13 +50,13 @@ public class PhoneClickableSpan extends ClickableSpan implements View.OnClickLis
 				// Opens the dialer with the number (calling straight away needs CALL_PHONE).
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mPhone));
 				mContext.startActivity(intent);
-				dialog.dismiss();
+				thisDialog.dismiss();
 			}
 		});
 		rl_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				dialog.dismiss();
+				thisDialog.dismiss();
 			}
 		});
 
