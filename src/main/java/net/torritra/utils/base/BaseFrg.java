@@ -94,7 +94,6 @@ public abstract class BaseFrg extends Fragment implements OnClickListener, OnLon
             // Runs only on the first build, so initData does not run again when a kept view is
             // reused, and it gets the savedInstanceState of that first call only.
             initData(savedInstanceState);
-            onDetach();
         } else {
             // reuse the already created view: detach it from its old parent
             ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -503,6 +502,8 @@ public abstract class BaseFrg extends Fragment implements OnClickListener, OnLon
 
             if (baseView != null) {
                 baseView.setVisibility(View.VISIBLE);
+                ImageView iv_anim = (ImageView) findRootViewById(R.id.iv_base_loading);
+                ((AnimationDrawable) iv_anim.getBackground()).start();
             }
         } else if(state == STATE_LOADING_TITLE) {
             isLoading = true;
@@ -531,7 +532,6 @@ public abstract class BaseFrg extends Fragment implements OnClickListener, OnLon
             // the state last passed to showLoading.
             if (baseView != null) {
                 ImageView iv_loading = (ImageView) findRootViewById(R.id.iv_base_loading);
-                iv_loading.setBackgroundResource(R.drawable.loading_anim);
                 AnimationDrawable anim = (AnimationDrawable) iv_loading.getBackground();
                 if(anim.isRunning()) {
                     anim.stop();
