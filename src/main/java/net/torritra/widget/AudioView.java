@@ -65,6 +65,10 @@ public class AudioView extends FrameLayout {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            release();
+            if (listener != null) {
+                listener.onCompletion();
+            }
         }
     }
 
