@@ -34,7 +34,7 @@ public class ScrollerNumberPicker extends NumberPicker {
         setDisplayedValues(null);
         setMinValue(0);
         setMaxValue(Math.max(0, texts.length - 1));
-        setDisplayedValues(texts);
+        setDisplayedValues(texts.length > 0 ? texts : new String[]{""});
     }
 
     public void setDefault(int index) {
