@@ -52,6 +52,16 @@ public class SwipeListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!swiping && ev.getAction() == MotionEvent.ACTION_MOVE && rightViewWidth > 0 && touchedItem != null) {
+            float dx = ev.getX() - downX;
+            if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
+                swiping = true;
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
+            }
+        }
         if (!swiping || touchedItem == null) {
             return super.onTouchEvent(ev);
         }
