@@ -53,6 +53,9 @@ public class ViewFlow extends ViewPager {
             }
         });
         setCurrentItem(position);
+        if (indicator != null) {
+            indicator.onSwitched(getCurrentItem(), adapter.getCount());
+        }
     }
 
     public void setFlowIndicator(FlowIndicator indicator) {
