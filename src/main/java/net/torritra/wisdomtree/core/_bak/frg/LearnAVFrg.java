@@ -182,9 +182,9 @@ public class LearnAVFrg extends BaseFrg implements AdapterView.OnItemClickListen
 		}
 
 		// The lock stays held past this method. It is released in playUrl, or in the detail
-		// callback when the data is null or the request fails, so any new exit path must also
-		// unlock it.
-		if (!actionLock.tryLock()) {
+		// callback when the data or its URL is empty or the request fails, so any new exit path
+		// must also unlock it.
+		if (actionLock.isLocked() || !actionLock.tryLock()) {
 			Toast.makeText(context, R.string.waitting_last_action, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -208,7 +208,7 @@ public class LearnAVFrg extends BaseFrg implements AdapterView.OnItemClickListen
 					new ResponseCallback<StudyDetailBean>() {
 						@Override
 						public void onSuccess(StudyDetailBean data) {
-							if (data == null) {
+							if (data == null || TextUtils.isEmpty(data.v_url)) {
 								actionLock.unlock();
 							} else {
 								playUrl(data.v_url);
@@ -273,25 +273,30 @@ public class LearnAVFrg extends BaseFrg implements AdapterView.OnItemClickListen
 	 * 可单独播放音频或视频
 	 */
 	public void playUrl(String url) {
-		loadingLayout.setVisibility(View.GONE);
-		// Only a lower-case or upper-case mp3 suffix counts as audio; a mixed-case suffix goes to
-		// the video player.
-		if (url.endsWith(".mp3") || url.endsWith(".MP3")) {
-			audioView.play(url);
+		try {
+			loadingLayout.setVisibility(View.GONE);
+			// Only a lower-case or upper-case mp3 suffix counts as audio; a mixed-case suffix goes to
+			// the video player.
+			if (url.endsWith(".mp3") || url.endsWith(".MP3")) {
+				audioView.play(url);
 
-			videoLayout.setVisibility(View.GONE);
-			audioLayout.setVisibility(View.VISIBLE);
-		} else {
-			videoLayout.setVisibility(View.VISIBLE);
-			audioLayout.setVisibility(View.GONE);
+				videoLayout.setVisibility(View.GONE);
+				audioLayout.setVisibility(View.VISIBLE);
+			} else {
+				videoLayout.setVisibility(View.VISIBLE);
+				audioLayout.setVisibility(View.GONE);
+				if (audioView.isPlaying()) {
+					audioView.pause();
+				}
 
-			// Stops the previous video so two streams never play at once.
-			videoPlayer.stop();
-			videoPlayer.play(url);
-			videoPlayer.setLooping(false);
+				// Stops the previous video so two streams never play at once.
+				videoPlayer.stop();
+				videoPlayer.play(url);
+				videoPlayer.setLooping(false);
+			}
+		} finally {
+			actionLock.unlock();
 		}
-
-		actionLock.unlock();
 	}
 
 	@Override
@@ -303,7 +308,7 @@ public class LearnAVFrg extends BaseFrg implements AdapterView.OnItemClickListen
 			if (videoPlayer != null && !videoPlayer.isPlaying()) {
 				videoPlayer.resume();
 			}
-			if (audioView != null) {
+			if (audioView != null && audioLayout.getVisibility() == View.VISIBLE) {
 				audioView.resume();
 			}
 		} catch (Throwable e) {
