@@ -253,7 +253,7 @@ public class LearningFrg extends BaseFrg implements ScrollAdsView.ScrollCurrentI
                         // True means is_new is 0, which hides the red dot.
                         isAddOrDelItem = info.is_new == 0;
                         if (!isChanged) {
-                            comChild.setTag(compInfo);
+                            comChild.setTag(info);
                         }
                     }
 
