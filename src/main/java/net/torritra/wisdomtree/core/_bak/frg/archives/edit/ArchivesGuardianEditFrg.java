@@ -76,6 +76,9 @@ public class ArchivesGuardianEditFrg extends ArchivesEditFrg {
 
 		// The builder reports a validation failure as an "error" key in the first map. An empty
 		// list means there are no guardians and is rejected with a toast.
+		if (archivesView == null) {
+			return;
+		}
 		List<Map<String, String>> response = archivesView.getGuardianValues(context);
 		if (ListUtils.size(response) > 0) {
 			String error = response.get(0).get("error");

@@ -39,6 +39,9 @@ public class ArchivesStudentEditFrg extends ArchivesEditFrg {
 		if (!LoginChecker.getInstance().checkLogin(context)) {
 			return;
 		}
+		if (archivesView == null) {
+			return;
+		}
 		final LoadingDialog loadingDialog = new LoadingDialog();
 		loadingDialog.showDialog(getChildFragmentManager(), "loading");
 
