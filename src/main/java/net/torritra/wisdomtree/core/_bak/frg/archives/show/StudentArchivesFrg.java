@@ -150,7 +150,7 @@ public abstract class StudentArchivesFrg extends BaseFrg
 			@Override
 			public void onSuccess(ArchivesResult result)
 			{
-				// A result with a non-empty error is handled like no result: only a log line.
+				// A result with a non-empty error is handled like no result: a log line and the dialog is dismissed.
 				if (result != null && TextUtils.isEmpty(result.error))
 				{
 					LogUtils2.d(true, logTag, "[StudentArchivesFrg/requestData]:" + ListUtils.listToString(result.archives));
@@ -179,6 +179,11 @@ public abstract class StudentArchivesFrg extends BaseFrg
 				else
 				{
 					LogUtils2.d(true, logTag, "[StudentArchivesFrg/requestData]:0");
+					if (loadingDialog2 != null)
+					{
+						loadingDialog2.dismiss();
+						loadingDialog2 = null;
+					}
 				}
 			}
 
