@@ -138,6 +138,21 @@ public class PgcTest extends AppTestBase {
     }
 
     @Test
+    public void nextPageAfterRecommendationsRepeatsNoShownPage() {
+        openFeed("13800000001");
+        PullToRefreshView pull = feed.findViewById(R.id.pull_to_refresh);
+        PgcDiaryFrg frg = (PgcDiaryFrg) screen(feed);
+        frg.onHeaderRefresh(pull);
+        waitUntil(() -> items().getCount() == 6);
+        frg.onFooterRefresh(pull);
+        waitUntil(() -> items().getCount() == 8);
+        frg.onHeaderRefresh(pull); // page 3: empty, not page 2 again
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        waitUntil(() -> items().getCount() > 8 || footer.findViewById(R.id.tv_no_more_content_hint).getVisibility() == View.VISIBLE);
+        assertEquals(8, items().getCount());
+    }
+
+    @Test
     public void itemsOpenTheirDetailAndReturnWithNewCounts() {
         openFeed("13800000001");
         Intent article = tap(0);

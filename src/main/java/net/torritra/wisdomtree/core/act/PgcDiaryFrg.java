@@ -270,7 +270,6 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
         if (App.getUserInfo() != null) {
             if (hasMore) {
                 actionType = 1;
-                curPage = 1;
                 shadowView.setVisibility(View.GONE);
             } else {
                 actionType = 0;
@@ -281,7 +280,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
             final DataRequestErrorDialogView dialogView = (DataRequestErrorDialogView) findRootViewById(R.id.error_service_dialog);
             GrowListReq listReq = new GrowListReq();
             listReq.userId = App.getUserInfo().user_id;
-            listReq.curPage = curPage;
+            listReq.curPage = hasMore ? 1 : curPage;
             listReq.actionType = actionType;
             // Client type 2 sends isTeacher 1 and type 3 sends 0. For any other type the field
             // keeps its default.
@@ -294,13 +293,14 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
                         @Override
                         public void onSuccess(GrowListResult result) throws Exception {
                             hideLoading();
+                            if (!isAdded()) return;
                             listView.setFooterDividersEnabled(true);
                             listView.setDivider(getResources().getDrawable(R.color.color_eeeeee));
                             listView.setDividerHeight(1);
                             // Page 1 comes back either as a fresh first page (actionType 0) or as
                             // inserted recommendations (actionType 1). Any later page is appended
                             // below the existing rows.
-                            if (curPage == 1) {
+                            if (actionType == 1 || curPage == 1) {
                                 shadowView.setVisibility(View.VISIBLE);
                                 if (actionType == 0) {//Pullrefresh 上拉
                                     int size = ListUtils.size(result.data.list);
@@ -386,10 +386,12 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
                         @Override
                         public void onFailure(int errorType, Object errorMsg) {
                             hideLoading();
-                            // Only a failed first page is rolled back. curPage returns to 0 and
-                            // hasNoMore is set, so the next refresh asks for page 1 again.
-                            if (actionType == 0 && curPage == 1) {
-                                hasNoMore = true;
+                            // A failed page is rolled back so the next load asks for it again. For
+                            // the first page hasNoMore is also set, so the next refresh asks for page 1.
+                            if (actionType == 0) {
+                                if (curPage == 1) {
+                                    hasNoMore = true;
+                                }
                                 curPage = curPage - 1;
                             }
                             pullToRefresh.onHeaderRefreshComplete("");
@@ -431,7 +433,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
                             // The banner is requested only after the header call succeeds. If the
                             // header call fails, any cached banner stays on screen.
                             requestBanner();
-                            if (result != null) {
+                            if (result != null && result.data != null) {
                                 headerInfo = result;
                                 CacheUtils.put(
                                         context, "pgc_grow_head", result
@@ -467,6 +469,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
     }
 
     private void requestCommentCount() {
+        if (App.getUserInfo() == null) return;
         AskRequest req = new AskRequest();
         req.userId = App.getUserInfo().user_id;
         NetManager.getInstance().request(context, ApiUrls.COMMENT_PRAISE_COUNT, req, CommentCountResult.class, new ResponseCallback<CommentCountResult>() {
