@@ -46,7 +46,7 @@ public class AnnouncementAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return dataList.size();
+        return dataList.get(position);
     }
 
     @Override
