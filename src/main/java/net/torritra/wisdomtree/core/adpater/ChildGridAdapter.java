@@ -49,6 +49,8 @@ public class ChildGridAdapter extends BaseAdapter2<GetChildInfoResult.ChildBean>
         ImageView avatarView = (ImageView) view.findViewById(R.id.iv_avatar);
         if (!TextUtils.isEmpty(avatar)) {
             ImageLoader2.load(avatar, avatarView, 0);
+        } else {
+            ImageLoader2.load(null, avatarView, R.drawable.icon_default_baby_head);
         }
         TextView nameView = (TextView) view.findViewById(R.id.tv_name);
         nameView.setText(name);
