@@ -110,8 +110,12 @@ public class ClassChooseAdapter extends BaseAdapter {
             // The sort row sets its own icon and always shows it, whatever the recycled view
             // showed before.
             holder.nameView.setText(context.getString(R.string.sm_class_sort));
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.color_666666));
             holder.chooseIcon.setImageResource(R.drawable.icon_class_sort);
             holder.chooseIcon.setVisibility(View.VISIBLE);
+            if (App.getClientType() == 2) {
+                holder.curIcon.setVisibility(View.INVISIBLE);
+            }
         }
         // Only the last row hides its divider, whether it is a class or the sort row.
         if (position == (getCount() - 1)) {
