@@ -88,8 +88,8 @@ public class CookRecipeAdapter extends BaseAdapter2<Recipes> {
         boolean liked = likedByMe(recipes);
         // 标记为 true 时点击是点赞
         likeView.setTag(!liked);
-        ((ImageView) view.findViewById(R.id.iv_like)).setImageResource(liked ? R.drawable.icon_circledetails_like
-                : R.drawable.icon_circledetails_like_on);
+        ((ImageView) view.findViewById(R.id.iv_like)).setImageResource(liked ? R.drawable.icon_circledetails_like_on
+                : R.drawable.icon_circledetails_like);
         ((TextView) view.findViewById(R.id.tv_like_count)).setText(String.valueOf(ListUtils.size(recipes.praise_user)));
         likeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,6 +115,7 @@ public class CookRecipeAdapter extends BaseAdapter2<Recipes> {
                 cookItemListener.onEditPicClick(position);
             }
         });
+        view.findViewById(R.id.tv_delete).setVisibility(mine ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
