@@ -132,11 +132,10 @@ public class DishAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     RecipeBean.Dish dish = (RecipeBean.Dish) view.getTag();
-                    if (dish != null) {
+                    if (dish != null && selectedDishes != null) {
                         // The toggle depends on Dish.equals through contains and remove.
-                        // selectedDishes must already have been set through
-                        // setDishesWithSelection, since a click in keyword-only mode has no list
-                        // to change.
+                        // selectedDishes is set only through setDishesWithSelection, so a click
+                        // in keyword-only mode has no list to change and does not toggle.
                         if (selectedDishes.contains(dish)) {
                             selectedDishes.remove(dish);
                         } else {
