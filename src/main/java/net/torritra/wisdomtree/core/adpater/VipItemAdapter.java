@@ -40,6 +40,8 @@ public class VipItemAdapter extends BaseAdapter2<VipOpenedResult2.Item> {
         ((TextView) convertView.findViewById(R.id.tv_desc)).setText(item.desc);
         if (!TextUtils.isEmpty(item.icon)) {
             ImageLoader.load((ImageView) convertView.findViewById(R.id.iv_icon), item.icon);
+        } else {
+            ((ImageView) convertView.findViewById(R.id.iv_icon)).setImageDrawable(null);
         }
         return convertView;
     }
