@@ -73,8 +73,8 @@ public class AdapterBase extends BaseAdapter2<Condition> {
         boolean liked = likedByMe(condition);
         // 标记为 true 时点击是点赞
         likeView.setTag(!liked);
-        ((ImageView) view.findViewById(R.id.iv_like)).setImageResource(liked ? R.drawable.icon_circledetails_like
-                : R.drawable.icon_circledetails_like_on);
+        ((ImageView) view.findViewById(R.id.iv_like)).setImageResource(liked ? R.drawable.icon_circledetails_like_on
+                : R.drawable.icon_circledetails_like);
         ((TextView) view.findViewById(R.id.tv_like_count)).setText(String.valueOf(ListUtils.size(condition.praise_user)));
         likeView.setOnClickListener(new View.OnClickListener() {
             @Override
