@@ -861,8 +861,8 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 							adsInfo.create_time_milli = time;
 						}
 						// Same 1-based slot rule as the group path, shifted by the number of ads
-						// already inserted.
-						int position = adsInfo.order + i - 1;
+						// already inserted. An order of 0 or less is clamped to index 0.
+						int position = (adsInfo.order + i - 1) < 0 ? 0 : (adsInfo.order + i - 1);
 						articles.add(position , adsInfo);
 					}
 				}
@@ -1070,19 +1070,25 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				}
 
 				int position = (Integer) listView.getTag();
+				CircleV7Article removed = null;
 				if (position >= 0) {
-					adapter.getData().remove(position);
+					removed = adapter.getData().remove(position);
 					adapter.notifyDataSetChanged();
 				}
 
-				// The cache holds only the first page. A position under 20 indexes the same item
-				// there, so the removal is mirrored in the cache. The size check guards against a
-				// shorter cache.
-				if (position < 20) { // 缓存前20个
+				// The cache holds only the first page, which may differ from the list by merged
+				// ads, so the removal is mirrored in the cache by matching the article id.
+				if (position < 20 && removed != null) { // 缓存前20个
 					cachedResult = CacheUtils.getObject(context, getCacheKey(), CircleArticleListResult.class);
-					if (cachedResult != null && cachedResult.data != null && cachedResult.data.articles != null && ListUtils.size(cachedResult.data.articles) > position) {
-						cachedResult.data.articles.remove(position);
-						CacheUtils.put(context, getCacheKey(), cachedResult);
+					if (cachedResult != null && cachedResult.data != null && cachedResult.data.articles != null) {
+						for (int i = 0; i < cachedResult.data.articles.size(); i++) {
+							CircleV7Article cached = cachedResult.data.articles.get(i);
+							if (cached != null && TextUtils.equals(cached.article_id, removed.article_id)) {
+								cachedResult.data.articles.remove(i);
+								CacheUtils.put(context, getCacheKey(), cachedResult);
+								break;
+							}
+						}
 					}
 				}
 
@@ -1193,7 +1199,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 							if (App.getUserInfo() != null && App.getUserInfo().is_member == 1) {
 								// The block is tracked only for members, and only with the first
 								// ad's id.
-								if (article.ads.size() > 0){
+								if (ListUtils.size(article.ads) > 0){
 									if (article.ads.get(0) != null) {
 										String ad_id = article.ads.get(0).id;
 										SCHelperUtil.getInstance().track_advert(context,
