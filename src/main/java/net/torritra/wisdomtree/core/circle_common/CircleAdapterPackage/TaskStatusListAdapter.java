@@ -36,6 +36,9 @@ public class TaskStatusListAdapter extends BaseAdapter2<TaskStatusInfo> {
         if (item.author != null) {
             avatar.setIsMember(item.author.is_vip);
             ImageLoader2.load(item.author.avatar, avatar, R.drawable.icon_parent_default);
+        } else {
+            avatar.setIsMember(0);
+            ImageLoader2.load(null, avatar, R.drawable.icon_parent_default);
         }
         ((TextView) view.findViewById(R.id.tv_task_status)).setText(item.task_progress);
         TextView text = (TextView) view.findViewById(R.id.tv_weibo);
