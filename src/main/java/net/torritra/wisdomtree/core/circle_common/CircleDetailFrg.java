@@ -475,8 +475,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
      */
     private void showArticle(CircleV7Article article) {
         // The "more" icon is hidden only for circle type 7 when the role allows none of block,
-        // delete or top. Without a role, the title shows no icon and the article list is left as
-        // it was.
+        // delete or top. Without a role, the title shows no icon.
         if (articleList != null && article != null && article.role != null) {
             if (!article.role.canBlock && !article.role.canDel && !article.role.canTop && article.circle_type == 7) {
                 setTitleAndLeftButton("详情", true);
@@ -488,6 +487,10 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             articleList.add(article);
         } else {
             setTitleAndLeftButton("详情", true);
+            if (articleList != null && article != null) {
+                articleList.clear();
+                articleList.add(article);
+            }
         }
 
         if (articleAdapter != null) {
@@ -658,8 +661,9 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                         }
 
                         // type 1 means the praise tab is active, so its visibility is refreshed.
-                        // The initial load passes 0 and only fills the adapter.
-                        if (type == 1) {
+                        // The initial load passes 0 and refreshes it only if the praise tab is
+                        // already selected.
+                        if (type == 1 || currentTab == 1) {
                             showLikeTab();
                         }
                     }
@@ -2220,6 +2224,9 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
         // local count is lowered instead of refetching the article.
         article.comments_num--;
         updateArticleCounts(article);
+        if (selectedCommentPosition < topCount) {
+            topCount--;
+        }
         commentAdapter.removeComment(selectedCommentPosition);
         showCommentTab();
         // 若现在正在播放语音，将其停止
