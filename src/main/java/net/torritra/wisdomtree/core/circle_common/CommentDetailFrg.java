@@ -242,7 +242,10 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
     //加载评论列表
     public void loadComments(boolean isPullUp, boolean showProgress) {
         // Nothing is requested while logged out, and no loading state is shown either.
-        if (!LoginChecker.getInstance().checkLogin(context)) return;
+        if (!LoginChecker.getInstance().checkLogin(context)) {
+            finishRefresh();
+            return;
+        }
         if (showProgress) {
             showLoading(STATE_LOADING);
         }
