@@ -129,6 +129,7 @@ public class CommentPublishDialog extends Dialog implements View.OnClickListener
         request.text = text;
         listener.onPublishStart();
         final ArrayList<String> files = new ArrayList<String>(picPaths);
+        final int picCount = files.size();
         if (!TextUtils.isEmpty(audioPath)) {
             files.add(audioPath);
         }
@@ -149,7 +150,7 @@ public class CommentPublishDialog extends Dialog implements View.OnClickListener
                 }
                 // 每个文件的返回为 "文件名|缩略图地址|原图地址"，顺序同 files
                 request.pics = new ArrayList<CircleV7Article.Pic>();
-                for (int i = 0; i < picPaths.size(); i++) {
+                for (int i = 0; i < picCount; i++) {
                     String[] parts = names.get(i).split("\\|");
                     CircleV7Article.Pic pic = new CircleV7Article.Pic();
                     pic.thumb = parts[1];
