@@ -239,6 +239,7 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
 
         data.order = "{\"createTime\":-1}";
         data.pageNo = pageNo;
+        final int requestPage = pageNo;
         data.pageSize = 20;
         NetManager.getInstance().request(mContext, getMsgListUrl(), data, MsgListResult.class, new ResponseCallback<MsgListResult>() {
             @Override
@@ -253,7 +254,7 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
                 msgList = result.data;
                 // The first page replaces the data and re-evaluates the empty view. Later pages
                 // only append, so the empty view reflects the first page.
-                if (pageNo == 1) {
+                if (requestPage == 1) {
                     // 获取刷新时间
                     refreshTime = DateUtils.formatNow("HH:mm");
                     adapter.setData(msgList);
@@ -262,11 +263,14 @@ public class GeCircleMsgBoxFrgV3 extends BaseFrg implements AdapterView.OnItemCl
                 } else {
                     adapter.addData(msgList);
                 }
-                Log.d("success", "msg list response success size = " + result.data.size());
+                Log.d("success", "msg list response success size = " + ListUtils.size(result.data));
             }
 
             @Override
             public void onFailure(int errorType, Object error) {
+                if (isMore && pageNo == requestPage) {
+                    pageNo--;
+                }
                 finishRefresh();
                 hideLoading();
             }
