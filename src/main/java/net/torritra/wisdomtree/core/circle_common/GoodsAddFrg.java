@@ -81,7 +81,7 @@ public class GoodsAddFrg extends BaseFrg {
                 String temp = s.toString();
                 // 删除"."后面超过2位后的数据
                 int posDot = temp.indexOf(".");
-                if (posDot <= 0)
+                if (posDot < 0)
                     return;
                 if (temp.length() - posDot - 1 > 2) {
                     s.delete(posDot + 3, posDot + 4);
@@ -237,7 +237,11 @@ public class GoodsAddFrg extends BaseFrg {
                     public void onUploadFinished(final int status, final ArrayList<String> pathList) {
                         // The result is posted to the UI thread before it touches views or
                         // submits.
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (status == 1) {
