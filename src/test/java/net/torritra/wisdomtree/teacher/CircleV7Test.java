@@ -179,6 +179,21 @@ public class CircleV7Test extends AppTestBase {
     }
 
     @Test
+    public void goodsChooseKeepsTheSelectionWhenAGoodsIsAdded() {
+        login("13800000001", "123456");
+        Activity choose = open(GoodsChooseFrg.class, null);
+        GridView grid = choose.findViewById(R.id.gv_content);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_goods_select).performClick();
+        GoodsInfoBean added = new GoodsInfoBean();
+        added.goods_id = "G9";
+        Fragment list = ((FragmentActivity) choose).getSupportFragmentManager().getFragments().get(0);
+        list.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("goods", added)); // back from GoodsAddFrg
+        choose.findViewById(R.id.tv_goods_choose).performClick();
+        assertEquals("G1", ((GoodsInfoBean) shadowOf(choose).getResultIntent().getSerializableExtra("goods")).goods_id);
+    }
+
+    @Test
     public void goodsAddChecksFieldsUploadsImageAndSaves() throws Exception {
         login("13800000001", "123456");
         Activity add = open(GoodsAddFrg.class, null);

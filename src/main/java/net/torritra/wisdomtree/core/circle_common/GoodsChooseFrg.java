@@ -129,6 +129,9 @@ public class GoodsChooseFrg extends BaseFrg implements AdapterView.OnItemClickLi
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
             GoodsInfoBean goodsInfoBean = (GoodsInfoBean) data.getSerializableExtra("goods");
             goodsAdapter.addItem(0, goodsInfoBean);
+            if (selectedPosition != -1) {
+                selectedPosition++;
+            }
             // The list is refreshed twice, once now and again 300 ms later.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -193,6 +196,7 @@ public class GoodsChooseFrg extends BaseFrg implements AdapterView.OnItemClickLi
                     } else {
                         noContentView.setVisibility(View.VISIBLE);
                     }
+                    selectedPosition = -1;
                     goodsAdapter.setData(goodsList);
                 } else {
                     if (ListUtils.size(goodsList) == 0) {
@@ -248,8 +252,8 @@ public class GoodsChooseFrg extends BaseFrg implements AdapterView.OnItemClickLi
                 // Only code "000" counts as a deletion. The id is recorded before removeItem, and
                 // the selection is reset to -1 so delete and choose do nothing until a new item is
                 // picked.
+                hideLoading();
                 if (result != null && TextUtils.equals(result.code, "000")) {
-                    hideLoading();
                     deletedGoodsIds.add(goodsAdapter.getItem(selectedPosition).goods_id);
                     goodsAdapter.removeItem(selectedPosition);
                     selectedPosition = -1;
