@@ -118,8 +118,8 @@ public class PublishChoiceTaskFrg extends BaseFrg implements AdapterView.OnItemC
     }
 
     protected void loadData(final boolean isRefresh) {
-        // When the login check fails, no request is sent and the pull indicators are not completed
-        // here.
+        // When the login check fails, no request is sent and the pull indicators are completed
+        // right away.
         if (LoginChecker.getInstance().checkLogin(context)) {
             // A header refresh restarts from page 1; a footer refresh keeps the current page
             // number.
@@ -158,6 +158,8 @@ public class PublishChoiceTaskFrg extends BaseFrg implements AdapterView.OnItemC
                     finishRefresh();
                 }
             }, false);
+        } else {
+            finishRefresh();
         }
     }
 
