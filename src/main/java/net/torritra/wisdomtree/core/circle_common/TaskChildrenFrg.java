@@ -156,7 +156,7 @@ public class TaskChildrenFrg extends BaseFrg implements AdapterView.OnItemClickL
 	/**
 	 * 加载参与任务的孩子列表
 	 */
-	private void loadChildren(final boolean loading, boolean isHeadRefresh) {
+	private void loadChildren(final boolean loading, final boolean isHeadRefresh) {
 		// The header spinner is shown only for the initial load, not for pull gestures.
 		if (loading && headView != null) {
 			headView.showLoading();
@@ -223,6 +223,9 @@ public class TaskChildrenFrg extends BaseFrg implements AdapterView.OnItemClickL
 					@Override
 					public void onFailure(int code, Object erroValue) {
 						refreshComplete();
+						if (!isHeadRefresh && pageNum > 1) {
+							--pageNum;
+						}
 						if (loading && headView != null) {
 							headView.hideLoading();
 						}
