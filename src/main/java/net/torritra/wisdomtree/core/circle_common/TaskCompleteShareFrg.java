@@ -64,6 +64,7 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
     private ScaleImageView adView;
     private ShareCircleResult shareCircleResult;
     private String advertUrl;
+    private ValueAnimator starAnimator;
 
     @Override
     public int getLayoutId() {
@@ -232,6 +233,16 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
         });
 
         animator.start();
+        starAnimator = animator;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (starAnimator != null) {
+            starAnimator.cancel();
+            starAnimator = null;
+        }
+        super.onDestroyView();
     }
 
     // ad request
@@ -377,7 +388,7 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
      * unchanged as ShareBean.platform.
      */
     private void share(String platform) {
-        if (shareCircleResult != null) {
+        if (shareCircleResult != null && shareCircleResult.data != null) {
             ShareBean shareBean = new ShareBean();
             shareBean.platform = platform;
             shareBean.title = shareCircleResult.data.title;
