@@ -1022,11 +1022,11 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                     @Override
                     public void onSuccess(TaskDeleteResult result) throws Exception {
                         hideLoading();
-                        if (result != null) {
+                        if (result != null && result.data != null && result.data.result) {
                             Intent intent = new Intent();
                             // A "task_del" broadcast lets other screens registered for that action
-                            // react to the removed record. Only a non-null result is required
-                            // here.
+                            // react to the removed record. It is sent only when the server reports
+                            // result true.
                             intent.setAction("task_del");
                             getActivity().sendBroadcast(intent);
                             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
@@ -1809,7 +1809,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
             TaskDetailCommenParams paramsBean = new TaskDetailCommenParams();
             paramsBean.record_id = item.record_id;
             paramsBean.type = 3;
-            paramsBean.record_type = type;
+            paramsBean.record_type = itemType;
             // Records opened from the history list get isRecordHistory false, so the child page
             // shows only its own record with no further history list or footer paging.
             paramsBean.isRecordHistory = false;
