@@ -96,6 +96,7 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
         if (showHead && headView != null) {
             headView.showLoadingView();
         }
+        final int requestPage = request.curr_num;
         NetManager.getInstance().request(context, ApiUrls.TASK_CLASS_LIST, request, TaskListAddResult.class, new ResponseCallback<TaskListAddResult>() {
             @Override
             public void onSuccess(TaskListAddResult taskListAddResult) {
@@ -110,7 +111,11 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
                 // A response without data stops the refresh but neither advances the page nor
                 // changes the empty state.
                 if (taskListAddResult != null && taskListAddResult.data != null) {
-                    if (request.curr_num == 1) {
+                    // A response for a page that is no longer current is dropped.
+                    if (requestPage != request.curr_num) {
+                        return;
+                    }
+                    if (requestPage == 1) {
                         refreshTime = DateUtils.formatNow("HH:mm");
                         adapter.setData(taskListAddResult.data.templates);
                     } else {
@@ -220,8 +225,8 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position counts header rows. Subtracting the header count gives the adapter index: with
         // one header, the first task row at position 1 maps to index 0.
-        if (ListUtils.size(adapter.getList()) > 0) {
-            int index = position - listView.getHeaderViewsCount();
+        int index = position - listView.getHeaderViewsCount();
+        if (index >= 0 && ListUtils.size(adapter.getList()) > 0) {
             TaskClass taskClass = adapter.getItem(index);
             BundleParamsBean bundleParamsBean = new BundleParamsBean();
             TaskDetailCommenParams params = new TaskDetailCommenParams();
