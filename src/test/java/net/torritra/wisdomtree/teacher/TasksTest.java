@@ -243,6 +243,22 @@ public class TasksTest extends AppTestBase {
         assertEquals(2, lastTask(server).template_id);
     }
 
+    @Test
+    public void tappingATaskListsHeaderRowOpensNothing() {
+        login("13800000001", "123456");
+        Activity mine = open(TaskListFrg.class, null);
+        ListView todo = page(mine, TaskListTypeFrg.class, 0);
+        Activity add = open(TaskListAddFrg.class, null);
+        ListView templates = add.findViewById(R.id.lv_task);
+        waitUntil(() -> todo.getAdapter().getCount() == 2 && templates.getAdapter().getCount() == 4);
+        while (shadowOf(add).getNextStartedActivity() != null) {
+            // drop the screens started so far
+        }
+        clickRow(todo, 0); // the loading / empty-state header
+        clickRow(templates, 0);
+        assertEquals(null, shadowOf(add).getNextStartedActivity());
+    }
+
     private static Activity detail(TaskDetailCommenParams params) {
         return open(TaskDetailFrg.class, new BundleParamsBean().addParam("task_page_param", params));
     }

@@ -95,6 +95,7 @@ public class TaskListTypeFrg extends BaseFrg implements PullToRefreshView.OnFoot
 		}
 		// Set on every call because the same request object is reused across pages.
 		pageRequest.task_status = taskType;
+		final int requestPage = pageRequest.curr_page;
 		NetManager.getInstance().request(context, ApiUrls.TASK_LIST, pageRequest, TaskListResult.class,
 			new ResponseCallback<TaskListResult>() {
 				@Override
@@ -105,9 +106,12 @@ public class TaskListTypeFrg extends BaseFrg implements PullToRefreshView.OnFoot
 						headView.hideLoadingView();
 					}
 					if (result != null && result.data != null) {
-						// curr_page is read when the response arrives, not when the request was
-						// sent.
-						if (pageRequest.curr_page == 1) {
+						// The page is taken when the request is sent; a response for a page that
+						// is no longer current is dropped.
+						if (requestPage != pageRequest.curr_page) {
+							return;
+						}
+						if (requestPage == 1) {
 							lastRefreshTime = DateUtils.formatNow("HH:mm");
 							taskAdapter.setData(result.data.developTasks);
 						} else {
@@ -220,6 +224,9 @@ public class TaskListTypeFrg extends BaseFrg implements PullToRefreshView.OnFoot
 			// ListView positions count header rows first. With one header, position 1 maps to
 			// adapter item 0.
 			int realPosition = position - taskListView.getHeaderViewsCount();
+			if (realPosition < 0) {
+				return;
+			}
 			TaskListResult.TaskClass taskClass = taskAdapter.getItem(realPosition);
             BundleParamsBean paramsbean = new BundleParamsBean();
             TaskDetailCommenParams params = new TaskDetailCommenParams();
