@@ -360,9 +360,11 @@ public class TasksTest extends AppTestBase {
     private static ListView childList(Activity activity, int index) {
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> pages = new ArrayList<>();
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TaskChildrenFrg) {
-                pages.add(fragment);
+        for (Fragment host : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : host.getChildFragmentManager().getFragments()) { // the pager's own pages
+                if (fragment instanceof TaskChildrenFrg) {
+                    pages.add(fragment);
+                }
             }
         }
         return pages.get(index).getView().findViewById(R.id.lv_children);

@@ -200,10 +200,11 @@ public class TaskStatisticsFrg extends BaseFrg {
      * userId are not.
      */
     private void initPager() {
-        pagerAdapter = new TaskPagerAdapter(getFragmentManager());
+        pagerAdapter = new TaskPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         if (fragments != null) {
+            fragments.clear();
             Fragment fragment1 = new TaskChildrenFrg();
             Bundle bundle1 = new Bundle();
             BundleParamsBean bundleBean1 = new BundleParamsBean();
