@@ -408,10 +408,14 @@ public class TaskStatusFrg extends BaseFrg implements AdapterView.OnItemClickLis
             avatarPile.setAvatars(context, avatarList, R.layout.item_avatar_30);
             // The format takes the author name and total_progress. Without an author, the name is
             // left empty.
-            currentCountText.setText(getString(R.string.task_record_finish_count, data.author.user_name, data.total_progress));
+            if (isAdded()) {
+                currentCountText.setText(getString(R.string.task_record_finish_count, data.author.user_name, data.total_progress));
+            }
         } else {
             avatarPile.setVisibility(View.GONE);
-            currentCountText.setText(getString(R.string.task_record_finish_count, "", data.total_progress));
+            if (isAdded()) {
+                currentCountText.setText(getString(R.string.task_record_finish_count, "", data.total_progress));
+            }
         }
         participateText.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(data.remaining_time_desc)) {
