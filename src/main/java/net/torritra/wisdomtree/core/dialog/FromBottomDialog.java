@@ -26,6 +26,10 @@ public class FromBottomDialog extends DialogFragment {
     private final int position;
     private final OnItemSelectListener listener;
 
+    public FromBottomDialog() {
+        this(null, new ArrayList<String>(), -1, null);
+    }
+
     public FromBottomDialog(Context context, ArrayList<String> items, OnItemSelectListener listener) {
         this(context, items, -1, listener);
     }
