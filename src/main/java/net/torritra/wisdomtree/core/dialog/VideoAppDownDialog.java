@@ -22,11 +22,25 @@ public class VideoAppDownDialog extends DialogFragment {
         dialog.url = url;
         dialog.cancelText = cancelText;
         dialog.callback = callback;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("url", url);
+        args.putString("cancelText", cancelText);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString("title");
+            url = args.getString("url");
+            cancelText = args.getString("cancelText");
+        }
+        if (savedInstanceState != null) {
+            downloadId = savedInstanceState.getLong("downloadId", -1);
+        }
         android.app.DownloadManager manager = (android.app.DownloadManager) getActivity().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         if (manager != null && downloadId == -1) {
             downloadId = manager.enqueue(new android.app.DownloadManager.Request(Uri.parse(url)));
@@ -47,5 +61,11 @@ public class VideoAppDownDialog extends DialogFragment {
                     }
                 })
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("downloadId", downloadId);
     }
 }
