@@ -30,24 +30,31 @@ public class VideoOpenDialog extends android.support.v4.app.DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (listener == null) {
+            if (getParentFragment() instanceof OnActionListener) {
+                listener = (OnActionListener) getParentFragment();
+            } else if (getActivity() instanceof OnActionListener) {
+                listener = (OnActionListener) getActivity();
+            }
+        }
         return new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.video_open_hint)
                 .setPositiveButton(R.string.video_open_vip, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onOpenVip();
+                        if (listener != null) listener.onOpenVip();
                     }
                 })
                 .setNeutralButton(R.string.video_vip_detail, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onVipDetail();
+                        if (listener != null) listener.onVipDetail();
                     }
                 })
                 .setNegativeButton(R.string.video_continue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onContinue();
+                        if (listener != null) listener.onContinue();
                     }
                 })
                 .create();
