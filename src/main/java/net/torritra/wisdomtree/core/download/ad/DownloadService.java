@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,24 +48,53 @@ public class DownloadService extends Service {
     }
 
     private void download(String url) {
+        HttpURLConnection conn = null;
+        InputStream in = null;
+        OutputStream out = null;
+        File file = null;
+        boolean done = false;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return;
+            }
             File dir = getExternalFilesDir("download");
             if (dir == null) {
                 dir = getFilesDir();
             }
             String name = fileName(url);
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(new File(dir, name));
+            in = conn.getInputStream();
+            file = new File(dir, name);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
             out.close();
+            done = true;
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (!done && file != null) {
+                file.delete();
+            }
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
