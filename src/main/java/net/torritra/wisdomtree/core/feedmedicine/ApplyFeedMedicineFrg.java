@@ -227,6 +227,7 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PicSelectCallback, 
 		if (uploading) {
 			return;
 		}
+		uploading = true;
 
 		showLoading(STATE_NORMAL);
 		// Pictures are uploaded only when the number of uploaded names differs from the number of
@@ -294,6 +295,9 @@ public class ApplyFeedMedicineFrg extends BaseFrg implements PicSelectCallback, 
 					hideLoading();
 				}
 			});
+		} else {
+			uploading = false;
+			hideLoading();
 		}
 	}
 
