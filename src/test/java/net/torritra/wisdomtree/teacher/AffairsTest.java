@@ -127,6 +127,16 @@ public class AffairsTest extends AppTestBase {
     }
 
     @Test
+    public void pullingUpAnEmptyFeedListEndsItsLoading() {
+        login("13800000001", "123456");
+        AffairsHandlers.feeds(server).clear();
+        Activity feeds = open(ApplyFeedMedicineListFrg.class, null);
+        waitUntil(() -> feeds.findViewById(R.id.no_content_show).getVisibility() == View.VISIBLE);
+        ((ApplyFeedMedicineListFrg) fragment(feeds)).onFooterRefresh(null);
+        waitUntil(() -> feeds.findViewById(R.id.ll_base_loading).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void applyFormPicksTimeUploadsPhotosAndSubmits() throws Exception {
         login("13800000001", "123456");
         Activity apply = open(ApplyFeedMedicineFrg.class, null);

@@ -147,9 +147,11 @@ public class ApplyFeedMedicineListFrg extends BaseFrg implements AdapterView.OnI
             FeedMedicineListRequest request = new FeedMedicineListRequest();
             request.page_no = pageNo;
             request.page_size = 20;
+            final int requestPage = pageNo;
             // The full-screen loading state appears only while the list is empty. Otherwise the
             // pull indicator is the only feedback.
-            if (adapter.getCount() == 0) {
+            final boolean loadingShown = adapter.getCount() == 0;
+            if (loadingShown) {
                 showLoading(STATE_LOADING);
             }
             NetManager.getInstance().request(context, ApiUrls.FEED_MEDICINE_LIST, request, FeedMedicineListResult.class,
@@ -157,16 +159,15 @@ public class ApplyFeedMedicineListFrg extends BaseFrg implements AdapterView.OnI
                         @Override
                         public void onSuccess(FeedMedicineListResult result) throws Exception {
 
-                            // This uses the same condition that showed the loading state, so the
-                            // first load hides what it showed.
-                            if (adapter.getCount() == 0 && pageNo == 1) {
+                            // This hides the loading state only if this request showed it.
+                            if (loadingShown) {
                                 hideLoading();
                             }
 
                             finishRefresh();
 
                             // Page 1 replaces the data; any later page is appended.
-                            if (pageNo == 1) {
+                            if (requestPage == 1) {
                                 adapter.setData(result.data.feeds);
                                 if (adapter.getCount() == 0) {
                                     noContentView.setVisibility(View.VISIBLE);
@@ -190,7 +191,7 @@ public class ApplyFeedMedicineListFrg extends BaseFrg implements AdapterView.OnI
                         @Override
                         public void onFailure(int errorCode, Object error) {
 
-                            if (adapter.getCount() == 0 && pageNo == 1) {
+                            if (loadingShown) {
                                 hideLoading();
                             }
 
