@@ -98,7 +98,7 @@ public class AboutFrg extends BaseFrg {
                         @Override
                         public void onSuccess(AboutUsResult response) {
                             List<AboutUsResult.AboutUsBean> list = response.data;
-                            if (list == null || list.size() < 1) {
+                            if (list == null || list.size() < 2) {
                                 return;
                             }
 
@@ -110,14 +110,15 @@ public class AboutFrg extends BaseFrg {
                             }
 
                             // Entries 2, 3 and 4 are alternatives for row 3, picked by user type
-                            // 1, 2 or 3. Any other type leaves row 3 without a title or content.
-                            if (App.getUserInfo().type == 1) {
+                            // 1, 2 or 3. Any other type, or a missing entry, leaves row 3 without a
+                            // title or content.
+                            if (App.getUserInfo().type == 1 && list.size() > 2) {
                                 titles[3] = list.get(2).title;
                                 contents[3] = list.get(2).content;
-                            } else if (App.getUserInfo().type == 2) {
+                            } else if (App.getUserInfo().type == 2 && list.size() > 3) {
                                 titles[3] = list.get(3).title;
                                 contents[3] = list.get(3).content;
-                            } else if (App.getUserInfo().type == 3) {
+                            } else if (App.getUserInfo().type == 3 && list.size() > 4) {
                                 titles[3] = list.get(4).title;
                                 contents[3] = list.get(4).content;
                             }
@@ -246,6 +247,8 @@ public class AboutFrg extends BaseFrg {
                                     context.startActivity(intent);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "拨打电话失败",
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             }
 
