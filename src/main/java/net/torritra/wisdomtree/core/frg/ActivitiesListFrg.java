@@ -96,12 +96,12 @@ public class ActivitiesListFrg extends BaseFrg implements AdapterView.OnItemClic
 		loadTrends(false);
 	}
 
-	private void loadTrends(boolean isFirstPage) {
+	private void loadTrends(final boolean isFirstPage) {
 		if (LoginChecker.getInstance().checkLogin(context)) {
 			if (isFirstPage) {
 				pageNo = 1;
 			} else {
-				// onFailure does not undo this increment.
+				// onFailure undoes this increment.
 				pageNo++;
 			}
 
@@ -110,7 +110,7 @@ public class ActivitiesListFrg extends BaseFrg implements AdapterView.OnItemClic
                     showLoading(STATE_LOADING);
                 }
 
-			ActivitiesListRequest request = new ActivitiesListRequest();
+			final ActivitiesListRequest request = new ActivitiesListRequest();
 			request.count = 20;
 			request.page = pageNo;
 			request.user_id = App.getUserInfo().user_id;
@@ -147,6 +147,9 @@ public class ActivitiesListFrg extends BaseFrg implements AdapterView.OnItemClic
 						@Override
 						public void onFailure(int errorCode, Object error) {
                             hideLoading();
+							if (!isFirstPage && pageNo == request.page) {
+								pageNo--;
+							}
 							finishRefresh();
 						}
 					});
