@@ -348,7 +348,7 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
         if (video == null || videoPlayer == null) {
             return;
         }
-        // The lock taken here is not released in this method; playUrl unlocks it. Any change to
+        // The lock taken here is released by playUrl, or below when the URL is empty. Any change to
         // this flow must keep every path that gets past tryLock reaching the unlock.
         boolean allow = playLock.tryLock();
         if (!allow) {
@@ -371,6 +371,7 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
             playUrl(video.url, videoType);
         } else {
             Toast.makeText(context, "目标资源文件或不存在或已删除", 0).show();
+            playLock.unlock();
         }
 
         String eventType = "";
