@@ -113,6 +113,9 @@ public class BabyListeningMainFrg extends BaseFrg
 
                      @Override
                      public void onFailure(int errorType, Object responseObj) {
+                         if (!isRefresh && page > 1) {
+                             page--;
+                         }
                          hideLoading();
                          stopRefresh();
                      }
