@@ -84,6 +84,8 @@ public class BabyLooksFrg extends BaseFrg implements PullToRefreshView.OnHeaderR
                             stopRefresh();
                         }
                     });
+        } else {
+            stopRefresh();
         }
     }
 
