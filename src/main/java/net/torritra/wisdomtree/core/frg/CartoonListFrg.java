@@ -96,6 +96,9 @@ public class CartoonListFrg extends BaseFrg implements AdapterView.OnItemClickLi
 					new ResponseCallback<BabyLookResult>() {
 						@Override
 						public void onFailure(int errorCode, Object error) {
+							if (page > 1) {
+								page--;
+							}
 							hideLoading();
 							stopRefreshing();
 						}
