@@ -123,6 +123,8 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
                     ActivityUtils.start(context, WebViewDetailAct.class,params);
                 }
             });
+        } else {
+            headerView.setOnClickListener(null);
         }
     }
 
@@ -197,11 +199,17 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
             if(ListUtils.size(menulist) == 2) {
                 holder.menuOneView.setText(menulist.get(0).catName);
                 holder.menuTwoView.setText(menulist.get(1).catName);
+            } else {
+                holder.menuOneView.setText("");
+                holder.menuTwoView.setText("");
             }
             if(itemBean.titleInfo != null ){
                 holder.titleView.setText(itemBean.titleInfo.linkName);
                 DisplayImageOptions options = ImageOptions.getInstance().build(R.drawable.default_find_menu_icon, new SimpleBitmapDisplayer());
                 ImageLoaderUtils.load(holder.titleIcon, itemBean.titleInfo.linkPhoto, options);
+            } else {
+                holder.titleView.setText("");
+                holder.titleIcon.setImageDrawable(null);
             }
             //gridView布局
             CartoonListAdapter cartoonListAdapter = new CartoonListAdapter(context);
@@ -234,10 +242,9 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
                 }
             });
 
-            // The menu list must hold at least two entries, because get(0) and get(1) are read
-            // unconditionally.
-            holder.menuOneView.setOnClickListener(new MenuClickListener(itemBean.menulist.get(0)));
-            holder.menuTwoView.setOnClickListener(new MenuClickListener(itemBean.menulist.get(1)));
+            // A missing menu entry gives a null menu, which makes that button a no-op.
+            holder.menuOneView.setOnClickListener(new MenuClickListener(ListUtils.size(menulist) > 0 ? menulist.get(0) : null));
+            holder.menuTwoView.setOnClickListener(new MenuClickListener(ListUtils.size(menulist) > 1 ? menulist.get(1) : null));
             return convertView;
         }
 
