@@ -285,6 +285,9 @@ public abstract class CircleBaseFrg extends BaseFrg
 					@Override
 					public void onFailure(int code, Object object) {
 						hideLoading();
+						if (page > 1) {
+							page--;
+						}
 						finishRefresh();
 					}
 				});
