@@ -238,7 +238,8 @@ public class CircleVideoPreviewFrg extends BaseFrg {
 
                                         @Override
                                         public void onFailure(Throwable error) {
-
+                                            progressText.setVisibility(View.GONE);
+                                            loadingBar.setVisibility(View.GONE);
                                         }
 
                                     });
@@ -419,7 +420,7 @@ public class CircleVideoPreviewFrg extends BaseFrg {
                                     // Cached for the analytics calls. For example, a total of
                                     // 5,242,880 becomes "5.00M".
                                     fileSize = sizeFormat.format(totalSize / 1024.0 / 1024.0) + "M";
-                                    int percent = (int) (current * 100 / total);
+                                    int percent = total > 0 ? (int) (current * 100 / total) : 0;
                                     // While the fragment is not visible, progress toasts are
                                     // suppressed but the download keeps running.
                                     if (!CircleVideoPreviewFrg.this
