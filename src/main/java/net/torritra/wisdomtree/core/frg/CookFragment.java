@@ -107,6 +107,7 @@ public class CookFragment extends BaseFrg implements
 		if (emptyView != null) {
 			if (publishAdapter != null) {
 				publishAdapter.setData(getLocalPublishes());
+				rebuildPositionIndex();
 			}
 			if (cookAdapter != null) {
 				cookAdapter.setData(recipesList);
@@ -114,7 +115,7 @@ public class CookFragment extends BaseFrg implements
 			if (recipesList != null) {
 				if (recipesList.size() > 0 || publishAdapter.getCount() > 0) {
 					// The list shows as soon as one entry has a non-empty recipes or recipe list;
-					// if none has, the empty view stays.
+					// if none has, the empty view stays unless there are pending publishes.
 					for (Recipes recipe : recipesList) {
 						if ((recipe.recipes != null && recipe.recipes.size() > 0)
 								|| (recipe.recipe != null
@@ -125,6 +126,10 @@ public class CookFragment extends BaseFrg implements
 						} else {
 							showEmptyView();
 						}
+					}
+					if (publishAdapter.getCount() > 0) {
+						emptyView.setVisibility(View.GONE);
+						cookListView.setVisibility(View.VISIBLE);
 					}
 				} else {
 					showEmptyView();
@@ -274,6 +279,7 @@ public class CookFragment extends BaseFrg implements
 		try {
 			if (event == PublishEvent.REFRESH) {
 				publishAdapter.setData(getLocalPublishes());
+				rebuildPositionIndex();
 			} else if (event == PublishEvent.Add) {
 				publishAdapter.addItem(0, bean);
 				rebuildPositionIndex();
