@@ -129,6 +129,7 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnFooterRe
     protected void loadRecipes(boolean isToBottom) {
         // Returning here leaves page unchanged, so a skipped footer load does not advance it.
         if (!LoginChecker.getInstance().checkLogin(context)) {
+            refreshComplete();
             return;
         }
         // true means a full reload from page 1; false requests the page after the last one asked
@@ -146,6 +147,7 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnFooterRe
         tWeiBoRequest.user_id = App.getUserInfo().user_id;
         tWeiBoRequest.myuser_id = App.getUserInfo().user_id;
         tWeiBoRequest.page = page;
+        final int requestPage = page;
 
         NetManager.getInstance().request((Context) getActivity(), ApiUrls.GET_RECIPES, tWeiBoRequest,
                 TimeLineResult.class, new ResponseCallback<TimeLineResult>() {
@@ -155,7 +157,7 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnFooterRe
                     	hideLoading();
                         // The time stamp is updated only on page 1 loads, so the header shows when
                         // the list was last fully reloaded, in "HH:mm" form.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             lastRefreshTime = DateUtils.formatNow("HH:mm");
                         }
                         // Both indicators are completed whichever one started the load.
@@ -174,7 +176,7 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnFooterRe
                             }
                             // Page 1 replaces the adapter data. Later pages are appended to the
                             // list held by the adapter.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 if (ListUtils.size(tmpList) > 0) {
                                     emptyView.setVisibility(View.GONE);
                                     adapter.setData(tmpList);
@@ -200,6 +202,9 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnFooterRe
                     @Override
                     public void onFailure(int errorCode, Object erroString) {
                     	hideLoading();
+                        if (requestPage > 1 && page == requestPage) {
+                            page = requestPage - 1;
+                        }
                         refreshComplete();
                     }
                 });
