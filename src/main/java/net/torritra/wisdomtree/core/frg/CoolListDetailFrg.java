@@ -91,7 +91,7 @@ public class CoolListDetailFrg extends BaseFrg {
     }
 
     private void fillContent() {
-        if (!TextUtils.isEmpty(condition.from_user.avatar)) {// 加载头像
+        if (condition.from_user != null && !TextUtils.isEmpty(condition.from_user.avatar)) {// 加载头像
             ImageLoader2.load(condition.from_user.avatar, avatar, R.drawable.default_avatar);
         } else {
             // An OutOfMemoryError is swallowed here, leaving the avatar as it was.
