@@ -99,6 +99,7 @@ public class DoctorInfoFrg extends BaseFrg implements PullToRefreshView.OnHeader
                     @Override
                     public void onSuccess(DoctorInfoResult doctorInfoResult) throws Exception {
                         if (doctorInfoResult == null || doctorInfoResult.data == null){
+                            refreshView.onHeaderRefreshComplete(refreshTime);
                             return;
                         }
                         showDoctorInfo(doctorInfoResult.data);
@@ -109,7 +110,7 @@ public class DoctorInfoFrg extends BaseFrg implements PullToRefreshView.OnHeader
 
                     @Override
                     public void onFailure(int errorCode, Object erroString) {
-
+                        refreshView.onHeaderRefreshComplete(refreshTime);
                     }
                 });
     }
