@@ -433,8 +433,8 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 		{
 			return;
 		}
-		// The page number changes before the request is sent, and requestFailed leaves it as it
-		// is.
+		// The page number changes before the request is sent, and a failed load-more steps it
+		// back.
 		if (isFirst)
 		{
 			page = 1;
@@ -574,6 +574,10 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 			{
 				hideLoading();
 				stopRefresh();
+				if (!isFirst && page > 1)
+				{
+					page--;
+				}
 			}
 		});
 	}
@@ -654,8 +658,8 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 
 			if(isTimeCached()){
 				long time = PreferenceUtils.getLong(context, "circle_time");
-				if (time != -1L
-						|| DateUtils2.diffHours(System.currentTimeMillis(),time) < 2.0F){
+				if (time == -1L
+						|| !(DateUtils2.diffHours(System.currentTimeMillis(),time) < 2.0F)){
 					refreshView.headerRefreshing();
 				}
 			}
@@ -794,9 +798,8 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 									{
 									}
 									Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show();
-									// This removes the item at the position captured when the
-									// dialog was opened.
-									adapter.getData().remove(position);
+									// This removes the item the dialog was opened for.
+									adapter.getData().remove(condition);
 									adapter.notifyDataSetChanged();
 
 								}
@@ -847,7 +850,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 					{
 						String str = context.getString(R.string.delete_suc);
 						Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
-						adapter.getData().remove(position); // 刷新删除后的adapter
+						adapter.getData().remove(data); // 刷新删除后的adapter
 						adapter.notifyDataSetChanged();
 					}
 
