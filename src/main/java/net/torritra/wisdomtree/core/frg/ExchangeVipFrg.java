@@ -55,7 +55,8 @@ public class ExchangeVipFrg extends BaseFrg {
     private ImageView scanQrView;
 
     /**
-     * Set before a submit. Cleared on validation failure, on request failure, and when a result
+     * Set before a submit. Cleared on validation failure, on request failure, on a response
+     * without data, and when a result
      * dialog is confirmed or cancelled. While set, further exchange taps are ignored.
      */
     private boolean exchangeInProgress;
@@ -244,7 +245,7 @@ public class ExchangeVipFrg extends BaseFrg {
         String content = this.getString(R.string.str_exchange_hint);
         int lastIndex = content.lastIndexOf("：");
         int i = content.length();
-        String phone = content.substring(lastIndex, i);
+        String phone = content.substring(lastIndex + 1, i);
         if (!TextUtils.isEmpty(phone)) {
             phone = phone.replace("-", "").trim();
         }
@@ -382,6 +383,8 @@ public class ExchangeVipFrg extends BaseFrg {
                                 });
                                 dialog.showDialog(getFragmentManager(), "");
                             }
+                        } else {
+                            exchangeInProgress = false;
                         }
                     }
 
