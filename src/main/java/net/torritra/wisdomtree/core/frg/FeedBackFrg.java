@@ -175,6 +175,9 @@ public class FeedBackFrg extends BaseFrg {
                             // Loading is hidden on both outcomes. On failure the screen stays open
                             // with the text intact so it can be sent again.
                             hideLoading();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(context, getString(R.string.feedback_suc), Toast.LENGTH_SHORT).show();
                             getActivity().finish();
                         }
