@@ -625,6 +625,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 	private void setCommentNum(int count) {
 		commentNumView.setVisibility(View.GONE);
 		if (count > 0) {
+			commentNumView.setVisibility(View.VISIBLE);
 			if (count < 1000) {
 				commentNumView.setText(count + "");
 			} else {
