@@ -118,6 +118,7 @@ public class GeMyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClick
             request.userId = App.getUserInfo().user_id;
             request.maintype = App.getClientType();
             request.curPage = curPage;
+            final int requestPage = curPage;
             // Fixed page size of 20 rows per request.
             request.pageSize = 20;
             NetManager.getInstance().request(context, ApiUrls.COLLECT_LIST, request, CollectListResult.class, new ResponseCallback<CollectListResult>() {
@@ -126,9 +127,9 @@ public class GeMyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClick
                 public void onSuccess(CollectListResult result) {
                     hideLoading();
 
-                    // curPage is read when the response arrives, so a pull started after the
-                    // request decides which refresh control is finished.
-                    if (curPage == 1) {
+                    // The page captured when the request was sent decides which refresh
+                    // control is finished.
+                    if (requestPage == 1) {
                         refreshView.onHeaderRefreshComplete("");
                     } else {
                         refreshView.onFooterRefreshComplete();
@@ -137,7 +138,7 @@ public class GeMyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClick
                     int len = ListUtils.size(result.data.collectList);
                     // On page 1 an empty result shows the empty view, and the adapter is still
                     // reset so old rows are cleared.
-                    if (curPage == 1) { //第一页
+                    if (requestPage == 1) { //第一页
                         if (len == 0) { //没有返回数据
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
@@ -168,7 +169,9 @@ public class GeMyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClick
                         curPage--;
                         refreshView.onFooterRefreshComplete();
                     }
-                    emptyView.setVisibility(View.VISIBLE);
+                    if (adapter.getCount() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                 }
             });
         }
@@ -194,6 +197,7 @@ public class GeMyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClick
             int commentId = adapter.getItemAt(position).id;
             int type = adapter.getItemAt(position).type;
             String contentId = adapter.getItemAt(position).contentId;
+            final CollectListResult.CollectData.CollectInfo item = adapter.getItemAt(position);
 
             CollectAndPraiseRequest request = new CollectAndPraiseRequest();
             request.userId = App.getUserInfo().user_id;
@@ -208,10 +212,10 @@ public class GeMyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClick
 
                 @Override
                 public void onSuccess(CollectAndPraiseResult result) {
-                    // result 0 means the server removed it. The position captured at swipe time is
+                    // result 0 means the server removed it. The row captured at swipe time is
                     // then removed locally.
                     if (result.data.result == 0) { //取消收藏成功, 本地移除这条记录
-                        adapter.getData().remove(position);
+                        adapter.getData().remove(item);
                         adapter.notifyDataSetChanged();
 
                         int len = adapter.getCount();//取消收藏后没有数据
