@@ -103,8 +103,8 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
                         View bottomChildView = listView.getChildAt(listView.getChildCount() - 1);
                         if (listView.getBottom() == bottomChildView.getBottom()) {
                             // The footer being hidden is what allows a load-more. It stays visible
-                            // while one is running and is hidden again only after a successful
-                            // page.
+                            // while one is running and is hidden again once that request
+                            // finishes.
                             if (footerView.getVisibility() == View.GONE) {
                                 footerView.setVisibility(View.VISIBLE);
                                 footerProgress.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
             return;
         }
 
-        int pageNum;
+        final int pageNum;
         if (isSetSelection) {// 下拉刷新
             page2 = 1;
             pageNum = 1;// 获取第一页的数据
@@ -261,15 +261,15 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
                         refreshTime2 = DateUtils.formatNow("HH:mm");
                         stopRefresh();
                         if (timeLineResult != null) {
-                            // Checks the field at response time, not the page that was requested.
+                            // Checks the page that was requested, not the field at response time.
                             // The first page replaces the whole list, and later pages go to the
                             // branch below.
-                            if (page2 == 1) {
+                            if (pageNum == 1) {
                                 adapter.setData(timeLineResult.statuses);
                             } else {
                                 // 加载更多时只追加评论
                                 TimeLineResult.Condition condition = adapter.getData().get(0);
-                                if (ListUtils.size(timeLineResult.statuses.get(0).comment_list) > 0) {
+                                if (pageNum == page2 && ListUtils.size(timeLineResult.statuses.get(0).comment_list) > 0) {
                                     condition.comment_list.addAll(timeLineResult.statuses.get(0).comment_list);
                                 }
 
@@ -284,6 +284,14 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
                     @Override
                     public void onFailure(int errorType, Object errorObj) {
                         stopRefresh();
+                        if (pageNum != 1) {
+                            if (pageNum == page2) {
+                                page2--;
+                            }
+                            footerView.setVisibility(View.GONE);
+                            footerProgress.setVisibility(View.GONE);
+                            footerText.setVisibility(View.GONE);
+                        }
                     }
                 }, false);
 
