@@ -118,7 +118,9 @@ public class GrowthVisitorsRecordFrg extends BaseFrg implements AdapterView.OnIt
                         // Later pages are added to the list the adapter returns. If that list is
                         // null or empty, the page becomes the whole data set instead.
                         if (oldList != null && oldList.size() > 0) {
-                            oldList.addAll(visitorsList);
+                            if (visitorsList != null) {
+                                oldList.addAll(visitorsList);
+                            }
                         } else {
                             adapter.setData(visitorsList);
                         }

@@ -315,7 +315,9 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 							// Appending needs an existing non-empty list. Otherwise the received
 							// page becomes the whole data set.
 							if (items != null && items.size() > 0) {
-								items.addAll(result.mails);
+								if (result.mails != null) {
+									items.addAll(result.mails);
+								}
 							} else {
 								adapter.setData(result.mails);
 							}

@@ -308,7 +308,9 @@ public class ParentingKnowHowFrg extends BaseFrg implements PullToRefreshView.On
                     // Appends in place when items are already shown. Otherwise this page becomes
                     // the whole list.
                     if (datas != null && datas.size() > 0) {
-                        datas.addAll(result.results);
+                        if (result.results != null) {
+                            datas.addAll(result.results);
+                        }
                     } else {
                         adapter.setData(result.results);
                     }
