@@ -169,6 +169,9 @@ public class HomePageFrg extends ScrollAbleFragment implements AdapterView.OnIte
 
             @Override
             public void onFailure(int errCode, Object error) {
+                if (page > 1) {
+                    page -= 1;
+                }
                 hideLoading();
                 stopRefresh();
             }
@@ -210,7 +213,7 @@ public class HomePageFrg extends ScrollAbleFragment implements AdapterView.OnIte
             BundleParamsBean paramsBean = new BundleParamsBean();
             paramsBean.addParam("web_url", workData.articleUrl).addParam("web_title", getString(R.string.detail))
                 .addParam("articleId", workData.id).addParam("commentType", 4).addParam("wisdom_id", wisId + "")
-                .addParam("wisdom_name", zhhInfo.name);
+                .addParam("wisdom_name", zhhInfo != null ? zhhInfo.name : wisdomName);
             ActivityUtils.start(context, WebViewDetailArticleAct.class, paramsBean);
         }
     }
