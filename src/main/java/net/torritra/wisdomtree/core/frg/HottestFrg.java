@@ -235,11 +235,14 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
 
     /**
      * With isRefresh true, paging restarts at 0 and the list is replaced; otherwise the next page
-     * is appended. If the login check fails, nothing is requested and the refresh indicator is
-     * left as is.
+     * is appended. If the login check fails, nothing is requested and a load-more closes the
+     * refresh indicator.
      */
     private void loadArticles(final boolean isRefresh, boolean isShowLoading) {
         if (!LoginChecker.getInstance().checkLogin(context)) {
+            if (!isRefresh) {
+                finishRefresh();
+            }
             return;
         }
         if (isShowLoading) {
