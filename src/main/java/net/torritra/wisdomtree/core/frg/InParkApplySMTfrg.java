@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.torritra.utils.DateUtils;
@@ -83,7 +84,7 @@ public class InParkApplySMTfrg extends BaseFrg implements PullToRefreshView.OnFo
 
     }
 
-    private void loadApplies(boolean isLoadMore) {
+    private void loadApplies(final boolean isLoadMore) {
         final int role = 2;
         if(!LoginChecker.getInstance().checkLogin(context)) {
             return;
@@ -115,19 +116,25 @@ public class InParkApplySMTfrg extends BaseFrg implements PullToRefreshView.OnFo
                 hideLoading();
                 // A non-zero code or missing data leaves the list untouched.
                 if(result.code != 0 || result.data == null) {
+                    if(isLoadMore) {
+                        pageNo--;
+                    }
                     return;
                 }
                 if(pageNo == 1) {
                     // The label is refreshed only for first-page loads, in hour:minute form.
                     lastRefreshTime = DateUtils.formatNow("HH:mm");
+                    refreshView.setLastUpdateTime(lastRefreshTime);
                 }
                 List<InParkApplyResult.ParkApply> applyList = result.data.list;
-                // A non-empty page 1 replaces the rows. An empty page 1 falls through to the else
-                // branch, which appends nothing, so earlier rows and the empty view stay as they
-                // were.
+                // A non-empty page 1 replaces the rows. An empty page 1 clears the rows and shows
+                // the empty view.
                 if(pageNo == 1 && ListUtils.size(applyList) > 0) {
                     applyAdapter.setData(applyList);
                     emptyView.setVisibility(View.GONE);
+                } else if(pageNo == 1) {
+                    applyAdapter.setData(new ArrayList<InParkApplyResult.ParkApply>());
+                    emptyView.setVisibility(View.VISIBLE);
                 } else {
                     List<InParkApplyResult.ParkApply> oldList = applyAdapter.getData();
                     if(ListUtils.size(applyList) > 0 && ListUtils.size(oldList) > 0) {
@@ -140,6 +147,9 @@ public class InParkApplySMTfrg extends BaseFrg implements PullToRefreshView.OnFo
 
             @Override
             public void onFailure(int code, Object error) {
+                if(isLoadMore) {
+                    pageNo--;
+                }
                 finishRefresh();
                 hideLoading();
             }
