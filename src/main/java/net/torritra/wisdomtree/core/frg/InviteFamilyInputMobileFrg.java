@@ -177,20 +177,26 @@ public class InviteFamilyInputMobileFrg extends BaseFrg {
                                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                                         + " = ?",
                                         new String[]{contactId}, null);
-                                if (phones != null && phones.getCount() >= 1) {
-                                    // When a contact has several numbers, the loop overwrites each
-                                    // one, so the last row wins.
-                                    while (phones.moveToNext()) {
-                                        mobileNumber = phones
-                                                .getString(phones
-                                                        .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                try {
+                                    if (phones != null && phones.getCount() >= 1) {
+                                        // When a contact has several numbers, the loop overwrites each
+                                        // one, so the last row wins.
+                                        while (phones.moveToNext()) {
+                                            mobileNumber = phones
+                                                    .getString(phones
+                                                            .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                        }
+                                        phones.close();
+                                    } else {
+                                        // If the contact is flagged as having a phone but no phone
+                                        // rows come back, this leaves the switch and the input stays
+                                        // as it was.
+                                        break;
                                     }
-                                    phones.close();
-                                } else {
-                                    // If the contact is flagged as having a phone but no phone
-                                    // rows come back, this leaves the switch and the input stays
-                                    // as it was.
-                                    break;
+                                } finally {
+                                    if (phones != null && !phones.isClosed()) {
+                                        phones.close();
+                                    }
                                 }
                             }
                             // Normalizes the picked number before it is shown. The user still
