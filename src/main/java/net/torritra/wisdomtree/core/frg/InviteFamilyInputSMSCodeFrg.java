@@ -241,6 +241,7 @@ public class InviteFamilyInputSMSCodeFrg extends BaseFrg {
     }
 
     private void startCountDown() {
+        cancelCountDown();
         sendCodeButton.setEnabled(false);
         sendCodeButton.setClickable(false);
 
