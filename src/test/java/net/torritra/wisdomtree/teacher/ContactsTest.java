@@ -548,6 +548,9 @@ public class ContactsTest extends AppTestBase {
         type(invite, R.id.invite_input_et, "12345");
         submit(invite);
         assertEquals("密码不能少于6位", lastToast());
+        type(invite, R.id.invite_input_et, "1234567890123456789012345678901");
+        clickAndWait(invite, invite.findViewById(R.id.next_step)); // the page's own button checks too
+        assertEquals("密码不能多于30位", lastToast());
         type(invite, R.id.invite_input_et, "abc123");
         submit(invite);
         assertEquals("邀请成功", lastToast());

@@ -62,6 +62,13 @@ public class InviteFamilySetPasswordFrg extends BaseFrg {
         sendCodeButton.setVisibility(View.GONE);
     }
 
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.next_step) {
+            submitPassword();
+        }
+    }
+
     public void submitPassword() {
         String password = null;
         if (null != passwordInput.getText()) {
