@@ -145,6 +145,9 @@ public class KeywordFilterFrg extends BaseFrg implements PullToRefreshView.OnHea
 
             @Override
             public void onFailure(int errorType, Object errorMsg) {
+                if(!isRefresh&&pageNumber>1){
+                    pageNumber--;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
                 refreshView.setFooterViewVisibility(View.GONE);
