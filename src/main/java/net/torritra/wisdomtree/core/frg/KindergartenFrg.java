@@ -449,9 +449,10 @@ public abstract class KindergartenFrg extends BaseFrg
                 // was incremented for this item.
                 if (redLayout2 != null && baseInfo.number > 0) {
                     newMsgCount--;
+                    baseInfo.number = 0;
                     if (App.getClientType() == 1 && App.getUserInfo() != null
                             && App.getUserInfo().style == 1) {
-                        if (newMsgCount == 0
+                        if (newFunCount == 0
                                 && BadgeManager.getInstance().findBadgeView("ge_school") != null) {
                             if (newMsgCount == 0) {
                                 BadgeManager.getInstance().findBadgeView("ge_school").onBadgeChanged(1, -1);
@@ -468,7 +469,8 @@ public abstract class KindergartenFrg extends BaseFrg
                     newFunCount--;
                     if (App.getClientType() == 1 && App.getUserInfo() != null
                             && App.getUserInfo().style == 1) {
-                        if (BadgeManager.getInstance().getBadgeListener() != null) {
+                        if (BadgeManager.getInstance().getBadgeListener() != null
+                                && BadgeManager.getInstance().findBadgeView("ge_school") != null) {
                             int badge = -1;
                             // The ge_school badge value is 0 once no new functions remain but
                             // messages do, and -1 once both counters are exhausted. Otherwise it
