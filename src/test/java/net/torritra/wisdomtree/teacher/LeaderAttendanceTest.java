@@ -94,6 +94,7 @@ public class LeaderAttendanceTest extends AppTestBase {
         waitUntil(() -> absent.getAdapter().getCount() == 2);
         assertEquals(1, entry(chart, 0), 0);
 
+        absent.getAdapter().getView(0, null, absent).performClick(); // picked today, then another day is chosen
         // yesterday from the calendar: 张老师 on time, 王老师 late, 赵老师 absent
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
@@ -107,5 +108,8 @@ public class LeaderAttendanceTest extends AppTestBase {
         waitUntil(() -> "1".equals(text(root, R.id.late_num)));
         assertEquals(1, absent.getAdapter().getCount());
         assertTrue(text(root, R.id.attendance_ratio).endsWith("\n67%"));
+        page.findViewById(R.id.replenish_sign).performClick();
+        dialog(page).findViewById(R.id.btn_yes).performClick();
+        assertEquals("请选择补签人员", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -93,7 +93,7 @@ public class LeaderAttendanceInMasterFrg extends BaseFrg {
 
     /**
      * People picked in the absence grid. It is filled and emptied by the adapter's click listener
-     * and cleared only after a successful replenish.
+     * and cleared after a successful replenish or when another day is chosen.
      */
     private Set<AttendanceListResult.PersonBean> selectedPersons = new HashSet<>();
 
@@ -327,6 +327,7 @@ public class LeaderAttendanceInMasterFrg extends BaseFrg {
             calendarPopup.dismiss();
             selectedDate = DateUtils2.format(
                     clickCalendar.getTimeInMillis(), "yyyy-MM-dd");
+            selectedPersons.clear();
             setDateTitle(selectedDate);
             loadAttendanceRate(selectedDate);
         }
@@ -459,6 +460,8 @@ public class LeaderAttendanceInMasterFrg extends BaseFrg {
 
                         @Override
                         public void onFailure(int errorCode, Object desc) {
+                            hideLoading();
+                            Toast.makeText(context, "补签失败", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
