@@ -190,6 +190,7 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
                         refreshPlayingState(studyBeans, currentIndex);
 
                         playStudy(adapter.getStudy(currentIndex));
+                        loadStudyInfo(adapter.getStudy(currentIndex));
                     }
                 }, 200);
             }
@@ -310,7 +311,7 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
             return;
         }
         // 避免用户连续点击条目
-        if (!playLock.tryLock()) {
+        if (playLock.isLocked() || !playLock.tryLock()) {
             Toast.makeText(context, R.string.waitting_last_action,
                     Toast.LENGTH_SHORT).show();
             return;
@@ -492,8 +493,8 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
                         // sets it from a number.
                         playCountView.setText((result.result.down_count.isEmpty()) ? "" : (result.result.down_count + ""));
 
-                        // When a field is empty, the previous sourceName or sourceUrl is kept, so
-                        // the source link can still point at an earlier item's values.
+                        // When the name is empty, the previous sourceName is kept but the source
+                        // link is hidden; an empty url clears sourceUrl.
                         if (result.result.source_name.isEmpty() || TextUtils.equals(result.result.source_name, "")) {
                             sourceRootLayout.setVisibility(View.GONE);
                         } else {
@@ -505,6 +506,8 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
                             // 跳转过去的url
                             sourceUrl = result.result.source_url;
 
+                        } else {
+                            sourceUrl = "";
                         }
                         sourceNameView.setText((result.result.source_name.isEmpty()) ? "" : result.result.source_name);
 
@@ -588,6 +591,9 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
             }
             videoView.setVisibility(View.VISIBLE);
             audioLayout.setVisibility(View.GONE);
+            if (audioView.isPlaying()) {
+                audioView.pause();
+            }
             player.stop();
             player.play(url);
             player.setLooping(false);
@@ -616,12 +622,12 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
         try {
             if (player != null) {
                 // Resumes the video only when it is not already playing; the audio view is resumed
-                // unconditionally.
+                // only while its layout is shown.
                 if (!player.isPlaying()) {
                     player.resume();
                 }
             }
-            if (audioView != null) {
+            if (audioView != null && audioLayout.getVisibility() == View.VISIBLE) {
                 audioView.resume();
             }
 
