@@ -71,6 +71,7 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 		setTitleAndIcons(R.string.master_mailbox, R.drawable.icon_back, R.drawable.icon_done);
 		headerView = LayoutInflater.from(context).inflate(R.layout.master_mail_box_head, null);
 		feedBackEdit = (EditText) headerView.findViewById(R.id.feed_back_content);
+		feedBackEdit.addTextChangedListener(this);
 		anonymousCheck = (CheckBox) headerView.findViewById(R.id.feed_back_anonymous);
 		anonymousCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -281,7 +282,7 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 
 	/**
 	 * reset restarts at page 1. Otherwise page is advanced before the request is sent, and it
-	 * stays advanced even if the request fails.
+	 * is stepped back if the request fails or returns an empty page.
 	 */
 	public void loadMailList(boolean reset, boolean isLoading) {
 		if (reset) {
@@ -331,6 +332,8 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 							} else {
 								refreshView.setRefreshFooterState(true);
 							}
+						} else if (page > 1) {
+							page--;
 						}
 
 						// The server's anonymous flag 0 shows the anonymous option. Any other
@@ -347,6 +350,9 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 					public void onFailure(int errorCode, Object erroObj) {
 						hideLoading();
 						finishRefresh();
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 	}
