@@ -135,6 +135,9 @@ public class MsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickListene
 
             @Override
             public void onFailure(int errorCode, Object error) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 finishRefreshing();
                 hideLoading();
             }
