@@ -96,7 +96,7 @@ public class MsgCommentFrg extends BaseFrg implements AdapterView.OnItemClickLis
             showLoading(STATE_LOADING);
         }
 
-        MsgCommentOrPraiseRequest request = new MsgCommentOrPraiseRequest();
+        final MsgCommentOrPraiseRequest request = new MsgCommentOrPraiseRequest();
         // Without a user, userId keeps its default value.
         if (App.getUserInfo() != null) {
             request.userId = App.getUserInfo().user_id;
@@ -146,6 +146,9 @@ public class MsgCommentFrg extends BaseFrg implements AdapterView.OnItemClickLis
 
             @Override
             public void onFailure(int errorCode, Object error) {
+                if (request.curPage > 1 && pageNo == request.curPage) {
+                    pageNo--;
+                }
                 hideLoading();
                 finishRefreshing();
             }
