@@ -88,6 +88,7 @@ public class MyCommentFrg extends BaseFrg implements PullToRefreshView.OnFooterR
         // pull requests page 2.
         if (isRefresh) {
             curPage = 1;
+            pullRefreshView.setRefreshFooterState(true);
         } else {
             curPage++;
         }
@@ -102,18 +103,21 @@ public class MyCommentFrg extends BaseFrg implements PullToRefreshView.OnFooterR
             request.userId = App.getUserInfo().user_id;
         }
         request.curPage = curPage;
+        final int requestPage = curPage;
         // Page size is fixed at 10 rows per request.
         request.pageSize = 10;
         NetManager.getInstance().request(context, ApiUrls.MY_COMMENT, request, MyCommentResult.class, new ResponseCallback<MyCommentResult>() {
             @Override
             public void onSuccess(MyCommentResult result) throws Exception {
+                if (requestPage != curPage) {
+                    return;
+                }
                 hideLoading();
                 stopRefreshing();
                 // A null commentList changes nothing, although the refresh spinners have already
                 // stopped.
                 if (result != null && result.data != null && result.data.commentList != null) {
                     ArrayList<MyCommentBean> commentList = result.data.commentList;
-                    // curPage is read when the response arrives, not when the request was sent.
                     if (curPage == 1) {
                         // Page 1 replaces the whole list. An empty page 1 clears the list and
                         // shows the no-content view.
@@ -145,6 +149,9 @@ public class MyCommentFrg extends BaseFrg implements PullToRefreshView.OnFooterR
             public void onFailure(int errorCode, Object errorMessage) {
                 hideLoading();
                 stopRefreshing();
+                if (requestPage == curPage && requestPage > 1) {
+                    curPage--;
+                }
             }
         });
     }
