@@ -65,7 +65,7 @@ public class MyFavoritesFrg extends BaseFrg implements AdapterView.OnItemClickLi
         // A "title" argument overrides the default title. Without any arguments, the string
         // resource is used.
         Bundle bundle = getArguments();
-        if (bundle == null) {
+        if (bundle == null || bundle.getString("title") == null) {
             setTitleAndLeftButton(R.string.my_favorites_title, true);
         } else {
             setTitleAndLeftButton(bundle.getString("title"), true);
