@@ -43,7 +43,7 @@ public class MyTrainFrg extends BaseFrg
     private TextView footerHintView;
     private TextView emptyView;
     /**
-     * This is replaced by each successful response's list, and onItemClick indexes into it.
+     * This holds the items of every loaded page, and onItemClick indexes into it.
      */
     private ArrayList<TrainListResult.TrainInfo.MyTrain> trains;
     /**
@@ -84,7 +84,8 @@ public class MyTrainFrg extends BaseFrg
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads with the current page value each time the fragment returns to the foreground.
+        // Reloads from the first page each time the fragment returns to the foreground.
+        page = 1;
         loadTrains();
     }
 
@@ -101,18 +102,24 @@ public class MyTrainFrg extends BaseFrg
         // Each request asks for 20 items of page curPage.
         request.pageSize = 20;
         request.curPage = page;
+        final int requestPage = page;
         NetManager.getInstance().request(context, ApiUrls.MY_TRAIN_LIST, request, TrainListResult.class, new ResponseCallback<TrainListResult>() {
             @Override
             public void onSuccess(TrainListResult result) {
                 hideLoading();
-                if (page == 1) {
+                if (requestPage == 1) {
                     refreshView.onHeaderRefreshComplete("");
                 } else {
                     refreshView.onFooterRefreshComplete();
                 }
-                trains = result.data.shoolList;
+                if (requestPage == 1) {
+                    trains = new ArrayList<>();
+                }
+                if (result.data.shoolList != null) {
+                    trains.addAll(result.data.shoolList);
+                }
                 int listSize = ListUtils.size(result.data.shoolList);
-                if (page == 1) {
+                if (requestPage == 1) {
                     if (listSize == 0) {
                         // The footer state is turned off when the first page is empty and turned
                         // back on when it has items.
@@ -140,12 +147,14 @@ public class MyTrainFrg extends BaseFrg
             @Override
             public void onFailure(int errorType, Object errorMsg) {
                 hideLoading();
-                if (page == 1) {
+                if (requestPage == 1) {
                     refreshView.stopRefresh();
                 } else {
                     // This undoes the increment from onFooterRefresh, so a retry requests the same
                     // page.
-                    --page;
+                    if (page == requestPage) {
+                        --page;
+                    }
                     refreshView.onFooterRefreshComplete();
                 }
             }
