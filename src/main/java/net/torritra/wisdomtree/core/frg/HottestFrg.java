@@ -364,7 +364,7 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
                 // The tag holds a boxed Integer set by onArticleItemClick or openArticleDetail just
                 // before the detail screen started.
                 int manualDelete = (int) listView.getTag();
-                if (manualDelete >= 0) {
+                if (manualDelete >= 0 && manualDelete < ListUtils.size(articleAdapter.getData())) {
                     articleAdapter.getData().remove(manualDelete);
                     articleAdapter.notifyDataSetChanged();
                 }

@@ -415,7 +415,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
                     listener2.onReloadRequested();
                 }
                 int position = (Integer) listView.getTag();
-                if (position >= 0) {
+                if (position >= 0 && position < ListUtils.size(adapter.getData())) {
                     adapter.getData().remove(position);
                     adapter.notifyDataSetChanged();
                 }
