@@ -92,13 +92,15 @@ public class NoticeDetailsFrg extends BaseFrg{
 				});
 				
 				int defaultAvaId = R.drawable.default_avatar;
-				if (!TextUtils.isEmpty(condition.from_user.avatar)) {
+				if (condition.from_user != null && !TextUtils.isEmpty(condition.from_user.avatar)) {
 					ImageLoader2.load(condition.from_user.avatar, avatarView, defaultAvaId);
 				} else {
 					avatarView.setImageResource(defaultAvaId);
 				}
 				
-				teacherNameView.setText(condition.from_user.name + condition.from_user.call);
+				if (condition.from_user != null) {
+					teacherNameView.setText(condition.from_user.name + condition.from_user.call);
+				}
 				if(!TextUtils.isEmpty(condition.created_at)) {
 					String arr[] = condition.created_at.split(" ");
 					String time[] = arr[0].split("-");
