@@ -140,7 +140,9 @@ public class NoticePushFrg extends BaseFrg implements
 								noticeAdapter.setData(noticeMsgDetails);
 							} else{
 								noticeMsgDetails = noticeAdapter.getData();
-								noticeMsgDetails.addAll(result.data.items);
+								if(result.data.items != null){
+									noticeMsgDetails.addAll(result.data.items);
+								}
 								noticeAdapter.setData(noticeMsgDetails);
 							}
 							if(noticeMsgDetails == null || noticeMsgDetails.size() == 0){
@@ -154,6 +156,9 @@ public class NoticePushFrg extends BaseFrg implements
 			
 			@Override
 			public void onFailure(int errorCode, Object error) {
+				if(pageNo > 1){
+					pageNo--;
+				}
 				hideLoading();
 				refreshView.onFooterRefreshComplete();
 				refreshView.onHeaderRefreshComplete("");
@@ -179,7 +184,10 @@ public class NoticePushFrg extends BaseFrg implements
 					}else{
 						loadNotices(true);
 					}					
-				}catch(Exception e){}
+				}catch(Exception e){
+					hideLoading();
+					loadNotices(true);
+				}
 				}
 			});
 	  }
