@@ -59,6 +59,10 @@ public abstract class ParadiseV5Frg<T> extends BaseFrg implements PullToRefreshV
      */
     CountDownTimer countDownTimer;
     /**
+     * The text view the shared timer currently updates.
+     */
+    private TextView countDownTextView;
+    /**
      * TYPE_GROUP gives a newly inflated group the spaced white background; other types keep the
      * layout default.
      */
@@ -292,9 +296,11 @@ public abstract class ParadiseV5Frg<T> extends BaseFrg implements PullToRefreshV
                         // new_num.
                         childView.setTag(t);
                         // addItem leaves the last row's divider at the layout default. When more
-                        // items now follow that row, the divider is shown here.
-                        if ((i == linearLayout.getChildCount() - 1) && linearLayout.getChildCount() < datainfos.size()) {
+                        // items now follow that row, the divider is shown here; on the last row it is hidden.
+                        if (i < count - 1) {
                             childView.findViewById(R.id.bottom_line).setVisibility(View.VISIBLE);
+                        } else {
+                            childView.findViewById(R.id.bottom_line).setVisibility(View.GONE);
                         }
                         //新消息标志
                         final LinearLayout red_layout = (LinearLayout) childView.findViewById(R.id.red_layout);
@@ -333,6 +339,13 @@ public abstract class ParadiseV5Frg<T> extends BaseFrg implements PullToRefreshV
                                 if (countDownTimer != null) {
                                     countDownTimer.cancel();
                                 }
+                            }
+                        } else {
+                            mItemText.setCompoundDrawables(null, null, null, null);
+                            if (countDownTimer != null && countDownTextView == mItemText) {
+                                countDownTimer.cancel();
+                                countDownTimer = null;
+                                countDownTextView = null;
                             }
                         }
 
@@ -478,6 +491,7 @@ public abstract class ParadiseV5Frg<T> extends BaseFrg implements PullToRefreshV
                     textview.setVisibility(View.GONE);
                 }
             };
+            countDownTextView = textview;
             countDownTimer.start();
         }
     }
