@@ -333,6 +333,9 @@ public class ParentingKnowHowFrg extends BaseFrg implements PullToRefreshView.On
             public void onFailure(int errorCode, Object error) {
                 hideLoading();
                 finishRefresh();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         });
     }
