@@ -303,12 +303,12 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 					@Override
 					public void onSuccess(MasterMailBoxListResult result) {
 						hideLoading();
-						finishRefresh();
 						// Only a first-page load stamps the refresh time shown by the header and
 						// replaces the adapter data. Later pages append.
 						if (page == 1) {
 							lastRefreshTime = DateUtils.formatNow("HH:mm");
 						}
+						finishRefresh();
 						if (page == 1) {
 							adapter.setData(result.mails);
 						} else {

@@ -101,15 +101,13 @@ public class MsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickListene
 
             @Override
             public void onSuccess(MsgBoxResult data) {
-                // This runs before refreshTime is updated below, so the header shows the time of
-                // the previous page-1 success.
+                if (data != null && pageNo == 1) {
+                    refreshTime = DateUtils.formatNow("HH:mm");
+                }
                 finishRefreshing();
                 hideLoading();
                 // A null result leaves the list and page unchanged.
                 if (data != null) {
-                    if (pageNo == 1) {
-                        refreshTime = DateUtils.formatNow("HH:mm");
-                    }
                     ArrayList<MsgBoxResult.MessageItem> list = data.remind_list;
                     if (pageNo == 1) {
                         //如果是第一页

@@ -289,12 +289,12 @@ public class ParentingKnowHowFrg extends BaseFrg implements PullToRefreshView.On
             @Override
             public void onSuccess(SophTabloidResult result) {
                 hideLoading();
-                finishRefresh();
                 // The time is stamped only for page 1, so appended pages keep showing the last
                 // full reload time.
                 if (pageNo == 1) {
                     updateTime = DateUtils.formatNow("HH:mm");
                 }
+                finishRefresh();
 
                 if (pageNo == 1) {
                     adapter.setData(result.results);

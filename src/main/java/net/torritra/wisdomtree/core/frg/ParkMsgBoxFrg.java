@@ -107,12 +107,12 @@ public class ParkMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickLis
             NetManager.getInstance().request(context, request.targetUrl, request, ParkMsgBoxResult.class, new ResponseCallback<ParkMsgBoxResult>() {
                 @Override
                 public void onSuccess(ParkMsgBoxResult result) {
+                    if (result != null && pageNo == 1) {
+                        updateTime = DateUtils.formatNow("HH:mm");
+                    }
                     finishRefresh();
                     hideLoading();
                     if (result != null) {
-                        if (pageNo == 1) {
-                            updateTime = DateUtils.formatNow("HH:mm");
-                        }
                         if (pageNo == 1) {//如果是进入页面就刷新
                             if (ListUtils.size(result.data) > 0) {
                                 emptyView.setVisibility(View.GONE);
