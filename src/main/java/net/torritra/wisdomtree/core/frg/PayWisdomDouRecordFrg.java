@@ -117,6 +117,9 @@ public class PayWisdomDouRecordFrg extends BaseFrg implements PullToRefreshView.
 
             @Override
             public void onFailure(int errorCode, Object error) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 hideLoading();
                 finishRefresh();
             }
