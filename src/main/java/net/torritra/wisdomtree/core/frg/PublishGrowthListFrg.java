@@ -83,6 +83,7 @@ public class PublishGrowthListFrg extends BaseFrg implements PublishCallback {
             updateBadge();
             adapter.setData(PublishUtils.getInstance()
                     .getPublishList(PublishFrom.GROWTH));
+            rebuildIndex();
         } else if (bean.publishFrom != PublishFrom.GROWTH) {
             updateBadge();
             return;
@@ -92,16 +93,16 @@ public class PublishGrowthListFrg extends BaseFrg implements PublishCallback {
             rebuildIndex();
         } else if (event == PublishEvent.DELETE) { // 删除发布队列
             updateBadge();
-            int position = positionIndex.get(bean.localId);
-            if (position < 0 || position > adapter.getCount() - 1) {
+            Integer position = positionIndex.get(bean.localId);
+            if (position == null || position < 0 || position > adapter.getCount() - 1) {
                 return;
             }
             adapter.remove(position);
             rebuildIndex();
         } else if (event == PublishEvent.RETRY) { // 从发布队列中重新发布
             updateBadge();
-            int position = positionIndex.get(bean.localId);
-            if (position < 0 || position > adapter.getCount() - 1) {
+            Integer position = positionIndex.get(bean.localId);
+            if (position == null || position < 0 || position > adapter.getCount() - 1) {
                 return;
             }
             WeiboPublishLocalBean bean2 = (WeiboPublishLocalBean) adapter
