@@ -109,6 +109,7 @@ public class PublishListFrg extends BaseFrg implements PublishCallback {
             updateFailLayoutVisibility();
             adapter.setData(PublishUtils.getInstance()
                     .getPublishList(PublishFrom.DYNAMIC));
+            rebuildIndex();
         } else if (bean.publishFrom != PublishFrom.DYNAMIC) {
             updateFailLayoutVisibility();
             return;
@@ -118,17 +119,17 @@ public class PublishListFrg extends BaseFrg implements PublishCallback {
             rebuildIndex();
         } else if (event == PublishEvent.DELETE) { // 删除发布队列
             updateFailLayoutVisibility();
-            int position = positionIndex.get(bean.localId);
-            // Guards against a position that no longer fits the adapter.
-            if (position < 0 || position > adapter.getCount() - 1) {
+            Integer position = positionIndex.get(bean.localId);
+            // Guards against a missing position or one that no longer fits the adapter.
+            if (position == null || position < 0 || position > adapter.getCount() - 1) {
                 return;
             }
             adapter.remove(position);
             rebuildIndex();
         } else if (event == PublishEvent.RETRY) { // 从发布队列中重新发布
             updateFailLayoutVisibility();
-            int position = positionIndex.get(bean.localId);
-            if (position < 0 || position > adapter.getCount() - 1) {
+            Integer position = positionIndex.get(bean.localId);
+            if (position == null || position < 0 || position > adapter.getCount() - 1) {
                 return;
             }
             WeiboPublishLocalBean bean2 = (WeiboPublishLocalBean) adapter
