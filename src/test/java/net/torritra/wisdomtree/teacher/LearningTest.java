@@ -258,6 +258,9 @@ public class LearningTest extends AppTestBase {
         ListView list = activity.findViewById(R.id.listView);
         waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
         assertEquals("三岁孩子不爱吃蔬菜怎么办？", text(list.getAdapter().getView(1, null, list), R.id.tv_content));
+        // the "no more" footer row below the last question opens nothing
+        list.performItemClick(null, 3, 3);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
 
         activity.findViewById(R.id.rl_ask).performClick();
         RainDoctorInquiryAct ask = next(activity, RainDoctorInquiryAct.class);

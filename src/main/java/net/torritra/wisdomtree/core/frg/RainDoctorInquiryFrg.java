@@ -264,6 +264,9 @@ public class RainDoctorInquiryFrg extends BaseFrg implements AdapterView.OnItemC
         selectedIndex = i - 1;
         ArrayList<ProblemListResult.ResultData.ProblemInfo> list = adapter.getData();
         if (ListUtils.size(list) >= 1 && selectedIndex >= 0) {
+            if (selectedIndex >= ListUtils.size(list)) {
+                return;
+            }
             ProblemListResult.ResultData.ProblemInfo problemInfo = list.get(selectedIndex);
             Intent intent = new Intent(context, ProblemInfoAct.class);
             intent.putExtra("proId", problemInfo.proId);
@@ -280,7 +283,7 @@ public class RainDoctorInquiryFrg extends BaseFrg implements AdapterView.OnItemC
         // Same header offset as in onItemClick.
         selectedIndex = i - 1;
         ArrayList<ProblemListResult.ResultData.ProblemInfo> list = adapter.getData();
-        if (ListUtils.size(list) >= 1 && selectedIndex >= 0) {
+        if (ListUtils.size(list) >= 1 && selectedIndex >= 0 && selectedIndex < ListUtils.size(list)) {
             ProblemListResult.ResultData.ProblemInfo problemInfo = list.get(selectedIndex);
             // Only problems with problemStatus 1 offer deletion. For other statuses the long press
             // is still consumed, but no dialog is shown.
