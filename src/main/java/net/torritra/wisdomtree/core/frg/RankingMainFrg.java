@@ -215,6 +215,14 @@ public class RankingMainFrg extends BaseFrg implements
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tabHost != null) {
+			outState.putString("tab_StudentArchives", tabHost.getCurrentTabTag());
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 
