@@ -210,10 +210,11 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
     private void loadTimeline(final boolean isRefresh) {
         // Returns before the page counter changes, so a logged-out call leaves page as it was.
         if (LoginChecker.getInstance().checkLogin(context) == false) {
+            stopRefreshing();
             return;
         }
         int targetUserId = user.user_id;
-        // The page counter changes before the request is sent; onFailure does not touch it.
+        // The page counter changes before the request is sent; onFailure steps a load-more back.
         if (isRefresh) {
             page = 1;
         } else {
@@ -251,6 +252,7 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
                                 noContentView.setVisibility(View.VISIBLE);
                                 refreshView.setRefreshFooterState(false);
                             } else {
+                                noContentView.setVisibility(View.GONE);
                                 refreshView.setRefreshFooterState(true);
                             }
                             noMoreHint.setVisibility(View.GONE);
@@ -291,6 +293,9 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
 
                     @Override
                     public void onFailure(int reason, Object msg) {
+                        if (!isRefresh) {
+                            page--;
+                        }
                         hideLoading();
                         stopRefreshing();
                     }

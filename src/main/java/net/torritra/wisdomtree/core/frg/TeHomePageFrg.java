@@ -270,6 +270,8 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
                                     stopRefreshing();
                                 }
                             });
+        } else {
+            stopRefreshing();
         }
     }
 
