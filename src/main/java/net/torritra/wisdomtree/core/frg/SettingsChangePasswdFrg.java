@@ -76,7 +76,7 @@ public class SettingsChangePasswdFrg extends BaseFrg {
                     if (!s.toString().matches("[A-Za-z0-9]+")) {
                         String temp = s.toString();
                         Toast.makeText(context,R.string.please_input_limit_pwd, Toast.LENGTH_SHORT).show();
-                        s.delete(temp.length() - 1, temp.length());
+                        s.replace(0, s.length(), temp.replaceAll("[^A-Za-z0-9]", ""));
                         newPasswordInput.setSelection(s.length());
                     }
                 }
@@ -99,7 +99,7 @@ public class SettingsChangePasswdFrg extends BaseFrg {
                     if (!s.toString().matches("[A-Za-z0-9]+")) {
                         String temp = s.toString();
                         Toast.makeText(context, R.string.please_input_limit_pwd, Toast.LENGTH_SHORT).show();
-                        s.delete(temp.length() - 1, temp.length());
+                        s.replace(0, s.length(), temp.replaceAll("[^A-Za-z0-9]", ""));
                         repeatPasswordInput.setSelection(s.length());
                     }
                 }
@@ -168,8 +168,8 @@ public class SettingsChangePasswdFrg extends BaseFrg {
      * 修改密码
      */
     public void changePassword(String oldPassword, final String newPassword) {
-        submitButton.setClickable(false);
         if (LoginChecker.getInstance().checkLogin(context)) {
+            submitButton.setClickable(false);
             if (App.getSelectedUser() == null) {
                 userId = App.getUserInfo().user_id;
             } else {
