@@ -162,7 +162,7 @@ public class SmAttendanceBindSelectTieV2Frg extends BaseFrg {
             public void onSuccess(GetClassListResult result) throws Exception {
                 hideLoading();
 
-                if (null != result) {
+                if (null != result && null != result.data) {
                     classList = result.data;
                     renderClassList();
                 }
