@@ -168,6 +168,8 @@ public abstract class TabMoreV3Frg<T> extends BaseFrg implements PullToRefreshVi
                             // 2 gets one.
                             View line = v.findViewById(R.id.bottom_line);
                             line.setVisibility(View.VISIBLE);
+                        } else if (i == itemData.size() - 1) {
+                            v.findViewById(R.id.bottom_line).setVisibility(View.GONE);
                         }
                         // subtitle change
                         setSubtitle(v, ((TabMoreResult.BaseInfo) item).desc);
@@ -185,7 +187,9 @@ public abstract class TabMoreV3Frg<T> extends BaseFrg implements PullToRefreshVi
                         } else {
                             if (tag == null || tag.new_num <= 0) {
                                 red_layout.setVisibility(View.VISIBLE);
+                                red_message_layout.setVisibility(View.GONE);
                             } else {
+                                red_layout.setVisibility(View.GONE);
                                 red_message_layout.setVisibility(View.VISIBLE);
                                 tv_message_number.setText("" + tag.new_num);
                             }
@@ -454,6 +458,14 @@ public abstract class TabMoreV3Frg<T> extends BaseFrg implements PullToRefreshVi
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
