@@ -173,25 +173,25 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
      */
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // In this view the header pull asks for the next page, and the footer pull below restarts
-        // from page 1.
-        loadTimeline(false);
-    }
-
-    @Override
-    public void onFooterRefresh(PullToRefreshView view) {
+        // In this view the header pull restarts from page 1, and the footer pull below asks for
+        // the next page.
         headView.refresh();
         loadTimeline(true);
         // Pulling is re-enabled before the response arrives. An empty first page turns it off
         // again in loadTimeline.
         refreshView.setRefreshFooterState(true);
+    }
+
+    @Override
+    public void onFooterRefresh(PullToRefreshView view) {
+        loadTimeline(false);
 
     }
 
     /**
      * 加载时间轴，isRefresh 为 true 时从第一页重新加载，否则加载下一页
      */
-    private void loadTimeline(boolean isRefresh) {
+    private void loadTimeline(final boolean isRefresh) {
         //这里的user_id应该是用户的主页id
         int user_id = user.user_id;
         if (LoginChecker.getInstance()
@@ -236,6 +236,7 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
                                             noContentView.setVisibility(View.VISIBLE);
                                             refreshView.setRefreshFooterState(false);
                                         } else {
+                                            noContentView.setVisibility(View.GONE);
                                             refreshView.setRefreshFooterState(true);
                                         }
                                         noMoreHintView.setVisibility(View.GONE);
@@ -266,6 +267,9 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
 
                                 @Override
                                 public void onFailure(int statusCode, Object error) {
+                                    if (!isRefresh && page > 1) {
+                                        page--;
+                                    }
                                     hideLoading();
                                     stopRefreshing();
                                 }
