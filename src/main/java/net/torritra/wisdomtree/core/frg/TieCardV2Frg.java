@@ -582,7 +582,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
                 machineOfflineInfo.append(machineOfflineNum).append("台智能考勤机");
             }
             if (doorMachineOfflineNum > 0) {
-                machineOfflineInfo.append("，").append(doorMachineOfflineNum).append("台门闸机");
+                machineOfflineInfo.append(machineOfflineNum > 0 ? "，" : "").append(doorMachineOfflineNum).append("台门闸机");
             }
             machineOfflineInfo.append("离线，请通知园长或老师。");
             content = machineOfflineInfo.toString();
