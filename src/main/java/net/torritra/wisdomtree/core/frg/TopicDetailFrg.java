@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -62,10 +63,9 @@ public class TopicDetailFrg extends BaseFrg implements TopicTabAbstractFrg.Topic
     private ViewPager viewPager;
     private CommonFindTabStrip tabStrip;
     /**
-     * This field is static, so one adapter is shared by all instances and each initPager call
-     * replaces it.
+     * Each instance holds its own adapter, and each initPager call replaces it.
      */
-    private static TopicPagerAdapter pagerAdapter;
+    private TopicPagerAdapter pagerAdapter;
     private ScaleImageView coverImage;
     private String circleId;
     /**
@@ -241,7 +241,7 @@ public class TopicDetailFrg extends BaseFrg implements TopicTabAbstractFrg.Topic
         hottestFrg.init(circleId, this);
         fragments.add(newestFrg);
         fragments.add(hottestFrg);
-        pagerAdapter = new TopicPagerAdapter(getFragmentManager(),
+        pagerAdapter = new TopicPagerAdapter(getChildFragmentManager(),
                 fragments);
     }
 
@@ -289,6 +289,13 @@ public class TopicDetailFrg extends BaseFrg implements TopicTabAbstractFrg.Topic
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
