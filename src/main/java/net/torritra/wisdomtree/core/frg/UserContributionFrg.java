@@ -112,11 +112,11 @@ public class UserContributionFrg extends BaseFrg implements PullToRefreshView.On
             @Override
             public void onSuccess(SophTabloidResult result) {
                 hideLoading();
-                finishRefresh();
                 // Only first-page responses update the refresh-time label.
                 if (pageNo == 1) {
                     lastRefreshTime = DateUtils.formatNow("HH:mm");
                 }
+                finishRefresh();
                 if (pageNo == 1) {
                     // 刷新设置数据
                     adapter.setData(result.results);
@@ -153,8 +153,11 @@ public class UserContributionFrg extends BaseFrg implements PullToRefreshView.On
 
             @Override
             public void onFailure(int errorCode, Object message) {
-                // On failure the list keeps its current contents and only the loading indicators
-                // are cleared.
+                // On failure the list keeps its current contents, the loading indicators are
+                // cleared and a load-more page number is stepped back.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 hideLoading();
                 finishRefresh();
             }
