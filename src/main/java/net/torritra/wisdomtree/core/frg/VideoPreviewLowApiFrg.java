@@ -86,6 +86,10 @@ public class VideoPreviewLowApiFrg extends BaseFrg implements MediaPlayer.OnPrep
             }
 
             videoPath = params.getStrParam("path");
+            if (TextUtils.isEmpty(videoPath)) {
+                getActivity().finish();
+                return;
+            }
             String fileUrl = videoPath;
             if (!videoPath.startsWith("file://") && !videoPath.startsWith("http")) {
                 fileUrl = "file://" + videoPath;
