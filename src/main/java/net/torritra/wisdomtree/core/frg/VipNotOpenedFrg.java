@@ -848,6 +848,9 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
         // A pull-to-refresh reload passes false so no page dialog appears. The pull header shows
         // the progress instead.
         loadVipInfo(false);
+        if (!LoginChecker.getInstance().checkLogin(mContext)) {
+            finishRefresh();
+        }
         loadVipGiftBag();
     }
 
