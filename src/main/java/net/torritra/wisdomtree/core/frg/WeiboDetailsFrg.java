@@ -188,6 +188,7 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
                 adapter.notifyDataSetChanged();
 
                 weiboId = condition.id;
+                cacheKey = "WeiboDetails" + weiboId;
                 remindId = -1;
                 circleType = condition.type;
                 isEssence = condition.is_essence;
@@ -281,8 +282,8 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
 
     public void refreshFirst() {
         if (LoginChecker.getInstance().checkLogin(context)) {
-            // The page number goes up before the request is sent, so each call asks for the page
-            // after the last one requested; loadTimeline resets it to 1.
+            // The page number goes up before the request is sent, and a failed page is stepped
+            // back in onFailure; loadTimeline resets it to 1.
             page3++;
             refreshView.setRefreshFooterState(false);
             WeiboDetailsRequest weiboDetailsRequest = new WeiboDetailsRequest();
@@ -315,6 +316,10 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
 
                         @Override
                         public void onFailure(int errorCode, Object error) {
+                            if (page3 > 1) {
+                                page3--;
+                            }
+                            footerView.setVisibility(View.GONE);
                             stopRefresh();
                         }
                     });
