@@ -194,6 +194,7 @@ public class CircleTest extends AppTestBase {
         send(detail.findViewById(R.id.reply_input), "谢谢老师");
         waitUntil(() -> comments.getAdapter().getCount() == 2);
         assertEquals("谢谢老师", circle.post(501).comments.get(1).content);
+        assertEquals("评论 2", text(detail.getWindow().getDecorView(), R.id.tv_comment));
     }
 
     @Test

@@ -242,6 +242,9 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 						@Override
 						public void onFailure(int status, Object error) {
 							finishRefresh();
+							if (loadMore) {
+								commentPage--;
+							}
 						}
 					});
 		}
@@ -285,6 +288,9 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 						@Override
 						public void onFailure(int status, Object error) {
 							finishRefresh();
+							if (loadMore) {
+								likePage--;
+							}
 						}
 					});
 		}
@@ -610,7 +616,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 				likeListView.setVisibility(View.GONE);
 				// A tag of false is set only after a load-more page comes back empty. A tab marked
 				// that way keeps its footer off when switched back to.
-				if (commentListView.getTag() == null) {
+				if (commentListView.getTag() == null && (condition == null || condition.type != 7)) {
 					refreshView.setRefreshFooterState(true);
 				}
 			}
@@ -624,7 +630,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 				likeTabIcon.setVisibility(View.VISIBLE);
 				commentListView.setVisibility(View.GONE);
 				likeListView.setVisibility(View.VISIBLE);
-				if (likeListView.getTag() == null) {
+				if (likeListView.getTag() == null && (condition == null || condition.type != 7)) {
 					refreshView.setRefreshFooterState(true);
 				}
 			}
@@ -741,9 +747,9 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 	public void onCommentAdded(TimeLineResult.Comment c) {
 		commentAdapter.getData().add(c);
 		commentAdapter.notifyDataSetChanged();
-		// The total shown here is the number of loaded comments, not condition.comment_count. It
-		// may differ from the server count until the next detail load.
-		int count = commentAdapter.getCount();
+		// The total shown here is the post's comment_count, which CommentInputView has already
+		// raised for the new comment.
+		int count = condition.comment_count;
 		commentTabText.setText(getString(R.string.ge_circle_base_comment,
 				count + ""));
 		updateCommentCount(count);
