@@ -223,6 +223,9 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 						public void onSuccess(CommentListResult result) {
 							finishRefresh();
 							// Only the first status entry carries the comment page.
+							if (result == null || ListUtils.size(result.statuses) == 0) {
+								return;
+							}
 							commentList = result.statuses.get(0);
 							// A fresh load replaces the list. A load-more appends, and an empty
 							// page turns the footer off.

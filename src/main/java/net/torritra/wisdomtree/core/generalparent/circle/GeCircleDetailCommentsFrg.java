@@ -84,6 +84,9 @@ public class GeCircleDetailCommentsFrg extends BaseFrg {
             @Override
             public void onSuccess(CommentListResult result) {
                 // Only the first entry of statuses is read.
+                if (result == null || result.statuses == null || result.statuses.isEmpty()) {
+                    return;
+                }
                 adapter.setData(result.statuses.get(0).comment_list);
             }
 
