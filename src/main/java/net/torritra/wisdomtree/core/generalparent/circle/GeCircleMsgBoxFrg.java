@@ -130,6 +130,7 @@ public class GeCircleMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClic
     public void loadMessages(final boolean is_more) {
         // Without a login nothing is requested and page keeps its current value.
         if (!LoginChecker.getInstance().checkLogin(context)) {
+            finishRefresh();
             return;
         }
         // A header refresh restarts at page 1. Load more asks for the next page, and page is
@@ -180,6 +181,9 @@ public class GeCircleMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClic
 
                     @Override
                     public void onFailure(int errorType, Object responseObject) {
+                        if (is_more) {
+                            page--;
+                        }
                         finishRefresh();
                         hideLoading();
                     }
