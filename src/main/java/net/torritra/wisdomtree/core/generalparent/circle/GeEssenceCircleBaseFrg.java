@@ -413,6 +413,9 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                 timeLineResult = result;
                 if (timeLineResult == null
                         || !TextUtils.isEmpty(timeLineResult.error)) {
+                    if (!refresh) {
+                        pageIndex--;
+                    }
                     return;
                 }
                 ArrayList<Condition> conditions = new ArrayList<TimeLineResult.Condition>();
@@ -464,6 +467,9 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
             public void onFailure(int errorCode, Object msg) {
                 GeEssenceCircleBaseFrg.this.hideLoading();
                 finishRefresh();
+                if (!refresh) {
+                    pageIndex--;
+                }
             }
         });
     }
@@ -528,7 +534,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
             // value.
             if (isEssenceMode()) {
                 long lastTime = PreferenceUtils.getLong(context, "circle_time");
-                if (lastTime != -1 || DateUtils2.diffHours(System.currentTimeMillis(), lastTime) < 2) {
+                if (lastTime == -1 || !(DateUtils2.diffHours(System.currentTimeMillis(), lastTime) < 2)) {
                     refreshView.headerRefreshing();
                 }
             }
@@ -542,7 +548,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
     public void onMoreItemClick(int selectPosition) {
         if (selectPosition == 0) {
             if (bottomDialog != null) {
-                listView.setTag(selectPosition);
+                listView.setTag(bottomDialog.getPosition());
                 // The item is taken from the position the bottom dialog was opened for, not from
                 // selectPosition.
                 final Condition condition = adapter.getCondition(bottomDialog.getPosition());
