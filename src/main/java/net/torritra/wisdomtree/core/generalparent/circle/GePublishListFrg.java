@@ -123,7 +123,7 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
                 rebuildIndexMap();
             } else if (event == PublishUtils.PublishCallback.PublishEvent.DELETE) {
                 updateFailLayoutVisibility();
-                int index = localIdIndexMap.get(item.localId);
+                int index = localIdIndexMap.containsKey(item.localId) ? localIdIndexMap.get(item.localId) : -1;
                 // The bounds check skips the change when the stored index no longer fits the
                 // adapter.
                 if (index >= 0 && index <= adapter.getCount() - 1) {
@@ -132,7 +132,7 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
                 }
             } else if (event == PublishUtils.PublishCallback.PublishEvent.RETRY) {
                 updateFailLayoutVisibility();
-                int index = localIdIndexMap.get(item.localId);
+                int index = localIdIndexMap.containsKey(item.localId) ? localIdIndexMap.get(item.localId) : -1;
                 if (index >= 0 && index <= adapter.getCount() - 1) {
                     ((WeiboPublishLocalBean) adapter.getItem(index)).state = item.state;
                     adapter.updateState(index, item.state, 0);
