@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.torritra.wangyilibrary.bean.ZHSuserinfo;
 
 import java.util.ArrayList;
@@ -107,7 +108,8 @@ public class IMSessionFrg extends BaseFrg implements AdapterView.OnItemClickList
             Team team = NIMClient.getService(TeamService.class).queryTeamBlock(id);
             return team != null ? team.getName() : id;
         }
-        return NIMClient.getService(UserService.class).getUserInfo(id).getName();
+        NimUserInfo user = NIMClient.getService(UserService.class).getUserInfo(id);
+        return user != null ? user.getName() : id;
     }
 
     @Override
