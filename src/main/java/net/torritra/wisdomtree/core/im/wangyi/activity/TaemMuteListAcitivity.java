@@ -24,6 +24,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,8 +177,6 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
      * 获取群成员列表
      */
     private void loadMembers(String tid) {
-        // Cleared before the async query so that a refresh does not append members a second time.
-        muteList.clear();
         WYImCache.getInstance().queryTeamMembers(tid, new RequestCallbackWrapper<List<TeamMember>>() {
             @Override
             public void onResult(int code, List<TeamMember> members, Throwable exception) {
@@ -187,8 +186,10 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
             public void handleResult(int code, List<TeamMember> members, Throwable exception) {
                 // The refresh indicator stops for every result, including a failed or empty one.
                 pullRefreshView.onHeaderRefreshComplete();
-                // A null or empty result skips showMuteList, so the list and empty view are not
-                // updated.
+                // Cleared when each result arrives so that overlapping queries do not append members twice.
+                muteList.clear();
+                // A null or empty result leaves the list empty, and showMuteList shows the empty
+                // view.
                 if (members != null && members.size() > 0) {
                     for (int i = 0; i < members.size(); i++) {
                         // Any account whose name contains "admin" anywhere is left out of the
@@ -204,9 +205,10 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
                         fieldInfo.isMute = kickMember.isMute();
                         fieldInfo.teamNick = kickMember.getTeamNick();
                         fieldInfo.team_Type = kickMember.getType();
-                        fieldInfo.headurl = NIMClient.getService(UserService.class).getUserInfo(kickMember.getAccount()).getAvatar();
+                        NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(kickMember.getAccount());
+                        fieldInfo.headurl = userInfo != null ? userInfo.getAvatar() : null;
 
-                        Map<String, Object> map = NIMClient.getService(UserService.class).getUserInfo(kickMember.getAccount()).getExtensionMap();
+                        Map<String, Object> map = userInfo != null ? userInfo.getExtensionMap() : null;
                         // A member is kept when the extension map is missing or empty or has no
                         // client_type; when client_type is present, only the value "1" is kept.
                         if (map != null && map.size() > 0) {
@@ -221,8 +223,8 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
                             muteList.add(fieldInfo);
                         }
                     }
-                    showMuteList(muteList);
                 }
+                showMuteList(muteList);
             }
         });
     }
