@@ -479,4 +479,17 @@ public class LearningTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getCount() == 4);
         assertTrue(activity.findViewById(R.id.btn_right).getVisibility() != View.VISIBLE);
     }
+
+    @Test
+    public void pullingUpWhileTheListRefreshesListsEachStreamOnce() {
+        login("13800000001", "123456");
+        FragmentActivity activity = open(VideoLiveListFrg.class, null);
+        ListView list = activity.findViewById(R.id.lv_live_list);
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+        ((VideoLiveListFrg) screen(activity)).onHeaderRefresh(null);
+        ((VideoLiveListFrg) screen(activity)).onFooterRefresh(null); // before the refresh has answered
+        int[] turns = {0};
+        waitUntil(() -> ++turns[0] > 100); // both answers arrive
+        assertEquals(4, list.getAdapter().getCount());
+    }
 }

@@ -147,7 +147,8 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
 
         StreamListRequest request = new StreamListRequest();
         request.userId = App.getUserInfo().user_id;
-        request.curPage = curPage;
+        final int requestPage = curPage;
+        request.curPage = requestPage;
         // Each page holds up to 10 streams.
         request.pageSize = 10;
         NetManager.getInstance().request(context, ApiUrls.STREAM_LIST, request, StreamListResult.class, new ResponseCallback<StreamListResult>() {
@@ -156,7 +157,7 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
                 hideLoading();
                 finishRefresh();
 
-                if (curPage == 1) {// 如果第一页
+                if (requestPage == 1) {// 如果第一页
                     // The time, in HH:mm, is recorded only on a successful first-page load;
                     // finishRefresh shows it in the header.
                     lastRefreshTime = DateUtils.formatNow("HH:mm");
@@ -178,9 +179,9 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
 
                 }
 
-                // The callback reads curPage when the response arrives, not the value sent, so
-                // page 1 versus a later page is decided by the field at that moment.
-                if (curPage == 1) {
+                // The callback uses the page that was sent, so page 1 versus a later page is
+                // decided by the request, not by curPage when the response arrives.
+                if (requestPage == 1) {
                     // wisdomNumber is refreshed only from first-page responses and is passed on to
                     // LaunchLiveAct.
                     wisdomNumber = result.data.wisdomnumber;
@@ -202,6 +203,9 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
             public void onFailure(int errorCode, Object errorMessage) {
                 hideLoading();
                 finishRefresh();
+                if (requestPage > 1 && curPage == requestPage) {
+                    curPage = requestPage - 1;
+                }
             }
         });
     }
@@ -348,9 +352,11 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
     }
 
     public void enterStream(StreamStatusResult result, StreamInfo streamInfo) {
-        // This syncs the clicked row with the server status, even when the stream is not entered
-        // below, as with "notstarted".
-        if (!TextUtils.equals(adapter.getStreamInfo(clickedPosition).status, result.data.streamStatus)) {
+        // This syncs the clicked row with the server status while the row still holds this stream,
+        // even when the stream is not entered below, as with "notstarted".
+        if (clickedPosition >= 0 && clickedPosition < adapter.getCount()
+                && adapter.getStreamInfo(clickedPosition) == streamInfo
+                && !TextUtils.equals(adapter.getStreamInfo(clickedPosition).status, result.data.streamStatus)) {
             adapter.getStreamInfo(clickedPosition).status = result.data.streamStatus;
             adapter.notifyDataSetChanged();
         }
