@@ -10,7 +10,7 @@ import java.util.Map;
 import net.torritra.wisdomtree.core.bean.AnnouncementDetailResult;
 
 /**
- * 各页面（pageType）的服务故障提示：请求失败而网络可用时记下，页面以提示条与提示层显示；
+ * 各页面（pageType）的服务故障提示：请求失败而网络可用时记下，页面以提示条显示；
  * 请求成功后清除
  */
 public class ErrorDataCache {
@@ -36,7 +36,7 @@ public class ErrorDataCache {
         apply(floatView, dialogView, pageType);
     }
 
-    /** 请求失败而网络可用：记下故障，已有内容时显示提示条，否则显示提示层 */
+    /** 请求失败而网络可用：记下故障，显示提示条；提示层在页面上遮住内容，保持收起 */
     public void hide(DataRequestErrorFloatView floatView, DataRequestErrorDialogView dialogView, int pageType) {
         AnnouncementDetailResult.Data data = new AnnouncementDetailResult.Data();
         data.pageType = pageType;
