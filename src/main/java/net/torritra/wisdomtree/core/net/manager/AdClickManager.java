@@ -76,13 +76,17 @@ public class AdClickManager {
             @Override
             public void run() {
                 for (String url : urls) {
+                    java.net.HttpURLConnection conn = null;
                     try {
-                        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                        conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
                         conn.setRequestMethod(method);
                         conn.getResponseCode();
-                        conn.disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             }
@@ -94,7 +98,7 @@ public class AdClickManager {
      */
     public void requestBannerAds(Activity activity, int position, ResponseCallback<BannerADsResult> callback, String screen) {
         BannerADsRequest request = new BannerADsRequest();
-        request.user_id = App.getUserInfo().user_id;
+        request.user_id = App.getUserInfo() == null ? 0 : App.getUserInfo().user_id;
         request.position = position;
         request.screen = screen;
         NetManager.getInstance().request(activity, ApiUrls.BANNER_ADS, request, BannerADsResult.class, callback, false);
