@@ -45,20 +45,26 @@ public class LikeManager {
     public void like(Activity activity, ImageView likeView, ArrayList<UserInfo> likeList,
                      TimeLineResult.Condition condition, CircleDataListener listener) {
         likeView.setEnabled(false);
-        send(activity, ApiUrls.WEIBO_PRAISE, App.getUserInfo().user_id, condition, likeList, listener);
-        likeView.setEnabled(true);
+        send(activity, ApiUrls.WEIBO_PRAISE, App.getUserInfo().user_id, condition, likeList, listener, likeView);
     }
 
     public void cancelLike(Activity activity, ImageView likeView, ArrayList<UserInfo> likeList,
                            TimeLineResult.Condition condition, CircleDataListener listener) {
         likeView.setEnabled(false);
-        send(activity, ApiUrls.WEIBO_CANCEL_PRAISE, App.getUserInfo().user_id, condition, likeList, listener);
-        likeView.setEnabled(true);
+        send(activity, ApiUrls.WEIBO_CANCEL_PRAISE, App.getUserInfo().user_id, condition, likeList, listener, likeView);
     }
 
     private void send(Activity activity, final String url, final int userId, final TimeLineResult.Condition condition,
                       final ArrayList<UserInfo> likeList, final CircleDataListener listener) {
+        send(activity, url, userId, condition, likeList, listener, null);
+    }
+
+    private void send(Activity activity, final String url, final int userId, final TimeLineResult.Condition condition,
+                      final ArrayList<UserInfo> likeList, final CircleDataListener listener, final ImageView likeView) {
         if (condition == null) {
+            if (likeView != null) {
+                likeView.setEnabled(true);
+            }
             return;
         }
         WeiboPraiseRequest request = new WeiboPraiseRequest();
@@ -70,6 +76,9 @@ public class LikeManager {
         NetManager.getInstance().request(activity, url, request, BaseResult.class, new ResponseCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
+                if (likeView != null) {
+                    likeView.setEnabled(true);
+                }
                 boolean like = ApiUrls.WEIBO_PRAISE.equals(url);
                 if (condition.praise_user == null) {
                     condition.praise_user = new ArrayList<UserInfo>();
@@ -86,6 +95,9 @@ public class LikeManager {
 
             @Override
             public void onFailure(int errorCode, Object error) {
+                if (likeView != null) {
+                    likeView.setEnabled(true);
+                }
             }
         });
     }
