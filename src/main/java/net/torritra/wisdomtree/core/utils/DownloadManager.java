@@ -60,7 +60,7 @@ public class DownloadManager {
                     if (status != HttpURLConnection.HTTP_PARTIAL) {
                         done = 0;
                     }
-                    final long total = done + conn.getContentLength();
+                    final long total = conn.getContentLength() < 0 ? -1 : done + conn.getContentLength();
                     InputStream in = conn.getInputStream();
                     FileOutputStream out = new FileOutputStream(part, done > 0);
                     byte[] buffer = new byte[8192];
