@@ -150,6 +150,10 @@ public class CommentInputView {
                             public void onSuccess(NewSingleCommentLikeResult result) {
                                 editText.setText("");
                                 inputView.setVisibility(View.GONE);
+                                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                                if (imm != null) {
+                                    imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                                }
                                 notice.comments_num++;
                                 if (detailListener != null) {
                                     detailListener.onCommentAdded(null);
