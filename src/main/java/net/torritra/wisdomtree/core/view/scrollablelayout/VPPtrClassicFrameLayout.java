@@ -55,7 +55,8 @@ public class VPPtrClassicFrameLayout extends PtrFrameLayout {
                 break;
             default:
                 if (horizontal) {
-                    horizontal = false;
+                    horizontal = event.getActionMasked() != MotionEvent.ACTION_UP
+                            && event.getActionMasked() != MotionEvent.ACTION_CANCEL;
                     return dispatchTouchEventSupper(event);
                 }
                 break;
