@@ -133,13 +133,22 @@ public class NetManager {
                              int status, String response) {
         try {
             if (status >= 200 && status < 300) {
-                T result = JsonParser.getInstance().fromJson(response, clazz);
+                T result = null;
+                boolean parsed = true;
                 try {
-                    callback.onSuccess(result);
+                    result = JsonParser.getInstance().fromJson(response, clazz);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    parsed = false;
                 }
-                return;
+                if (parsed) {
+                    try {
+                        callback.onSuccess(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return;
+                }
             }
             int errorCode = status;
             String error = null;
@@ -168,13 +177,16 @@ public class NetManager {
         if (in == null) {
             return null;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            in.close();
         }
-        in.close();
-        return out.toString("UTF-8");
     }
 }
