@@ -55,8 +55,8 @@ public class ChooseClassActivity extends BaseFragAct {
     private String webUrl;
     /**
      * Index into classItems and also the adapter position, because the footer comes after every
-     * item. -1 means nothing is picked yet. buildClassList does not reset it, so a reload keeps
-     * the old index unless a class matches again.
+     * item. -1 means nothing is picked yet. buildClassList resets it, so a reload picks the
+     * matching class again or falls back to the first class.
      */
     int selectedIndex = -1;
 
@@ -157,6 +157,7 @@ public class ChooseClassActivity extends BaseFragAct {
      */
     private void buildClassList(List<KindergarentInfoBean> schoolList) {
         classItems.clear();
+        selectedIndex = -1;
         int schoolCount = ListUtils.size(schoolList);
         for (int i = 0; i < schoolCount; i++) {
             KindergarentInfoBean schoolInfo = schoolList.get(i);
@@ -191,9 +192,10 @@ public class ChooseClassActivity extends BaseFragAct {
                 selectedIndex = ListUtils.size(classItems) - 1;
             }
         }
-        // With no match yet, falls back to 0. Once it is set, later schools leave it alone.
-        if (selectedIndex == -1) {
-            selectedIndex = 0;
+        // With no match yet, falls back to this school's first class. Once it is set, later
+        // schools leave it alone.
+        if (selectedIndex == -1 && classCount > 0) {
+            selectedIndex = ListUtils.size(classItems) - classCount;
         }
     }
 
