@@ -173,13 +173,13 @@ public class ClassesBroadcastAct extends BaseFragAct implements PullToRefreshVie
                     @Override
                     public void onSuccess(ClassBroadcastResult result) {
                         hideLoading();
-                        refreshCompleted();
 
                         // The time is stamped only for the first page, formatted like "14:05", and
                         // is shown by refreshCompleted.
                         if (pageIndex == 1) {
                             refreshTime = DateUtils.formatNow("HH:mm");
                         }
+                        refreshCompleted();
                         //界面赋值
                         if (pageIndex == 1) {// 第一页
                             adapter.setData(result.list, nameWidth, timeWidth);
@@ -243,6 +243,9 @@ public class ClassesBroadcastAct extends BaseFragAct implements PullToRefreshVie
                                 broadcastButton.setText("开启播报");
                                 broadcastButton.setBackgroundResource(R.drawable.bg_btn_selected);
                             }
+                        } else {
+                            // 失败时还原为请求前的状态
+                            openState = openState == 0 ? 1 : 0;
                         }
 
                         CacheUtils.put(context, "isOpen", openState);
