@@ -72,7 +72,7 @@ public class PublishNoticeAct extends BaseFragAct implements
     private ImageUploadTask uploadTask;
     /**
      * Set while a non-type-1 submit is uploading or publishing so a second tap on done is ignored;
-     * cleared only in the publish callbacks.
+     * cleared in the publish callbacks or when no publish request is sent.
      */
     private boolean submitting = false;
 
@@ -343,9 +343,12 @@ public class PublishNoticeAct extends BaseFragAct implements
                             }
                         });
             } else {
+                submitting = false;
                 Toast.makeText(this, R.string.weibo_content_cant_be_null,
                         Toast.LENGTH_SHORT).show();
             }
+        } else {
+            submitting = false;
         }
     }
 
