@@ -133,8 +133,8 @@ public class TUpdateTeacherInfoAct extends BaseFragAct {
     @Override
     protected void onResume() {
         super.onResume();
-        // Names are joined with commas, e.g. "A" and "B" give "A,B". An empty selection leaves the
-        // text unchanged.
+        // Names are joined with commas, e.g. "A" and "B" give "A,B". An empty selection clears the
+        // text.
         if (selectedClasses.size() > 0) {
             String classNames = "";
             for (int i = 0; i < selectedClasses.size(); i++) {
@@ -145,6 +145,8 @@ public class TUpdateTeacherInfoAct extends BaseFragAct {
                 }
             }
             classText.setText(classNames);
+        } else {
+            classText.setText("");
         }
         if (selectedChengwei != null) {
             chengweiText.setText(selectedChengwei.call);
