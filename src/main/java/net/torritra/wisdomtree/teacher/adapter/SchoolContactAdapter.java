@@ -125,6 +125,8 @@ public class SchoolContactAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(info.call)) {
                     holder.callView.setText("(" + info.call + ")");
                     holder.callView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.callView.setVisibility(View.GONE);
                 }
                 holder.indexView.setVisibility(View.GONE);
             } else {
