@@ -69,7 +69,7 @@ public class PushDispatcher {
 
         @Override
         public void handleMessage(Message msg) {
-            Toast.makeText(messageService, msg.getData().getString("Text"), Toast.LENGTH_SHORT)
+            Toast.makeText(messageService, msg.getData().getString("Text"), msg.arg1)
                     .show();
             super.handleMessage(msg);
         }
@@ -171,7 +171,7 @@ public class PushDispatcher {
     }
 
     /**
-     * Any exception thrown while routing is caught and dropped, so a push that fails part way
+     * Any exception thrown while routing is caught and printed, so a push that fails part way
      * opens nothing further. onOpened runs for every type before the switch.
      */
     public void routeReceive(PushMsgReceive receive, Context context, Intent intent) {
@@ -347,7 +347,7 @@ public class PushDispatcher {
                     openAppIfNeeded(context);
                     // When the differing class is not among the user's classes, nothing opens and
                     // the notice screen is skipped.
-                    if (receive.acl != App.getUserInfo().class_id) {
+                    if (App.getUserInfo() != null && receive.acl != App.getUserInfo().class_id) {
                         openAppIfNeeded(context);
                         intent.setClass(context, TeTranslationAct.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -359,8 +359,8 @@ public class PushDispatcher {
                         }
                         break;
                     }
-                    // A notice id of 0 opens nothing.
-                    if (receive.o != 0) {
+                    // A notice id of 0 opens nothing, and so does a push with no user logged in.
+                    if (receive.o != 0 && App.getUserInfo() != null) {
                         int noticeId = receive.o;
                         BundleParamsBean paramsBean = new BundleParamsBean();
                         paramsBean.addParam("noticeId", noticeId);
@@ -399,7 +399,7 @@ public class PushDispatcher {
                     openAppIfNeeded(context);
                     // As in type 25, a class that cannot be found stops routing and the tracking
                     // screen is not opened.
-                    if (receive.acl != App.getUserInfo().class_id) {
+                    if (App.getUserInfo() != null && receive.acl != App.getUserInfo().class_id) {
                         intent.setClass(context, TeTranslationAct.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -410,7 +410,7 @@ public class PushDispatcher {
                         }
                         break;
                     }
-                    if (receive.o != 0) {
+                    if (receive.o != 0 && App.getUserInfo() != null) {
                         int noticeId = receive.o;
                         BundleParamsBean paramsBean = new BundleParamsBean();
                         paramsBean.addParam("noticeId", noticeId);
@@ -486,6 +486,7 @@ public class PushDispatcher {
                     break;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -536,6 +537,7 @@ public class PushDispatcher {
         Bundle bundle = new Bundle();
         bundle.putString("Text", text.toString());
         Message msg = new Message();
+        msg.arg1 = duration;
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
