@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -52,6 +53,8 @@ public class AttendanceChildAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_child_view, null);
+			View initialLayout = convertView.findViewById(R.id.child_name_layout);
+			initialLayout.setTag(initialLayout.getBackground());
 		}
 		// There is no view holder, so both views are looked up on every bind.
 		TextView nameTv = (TextView) convertView.findViewById(R.id.child_name_tv);
@@ -60,11 +63,13 @@ public class AttendanceChildAdapter extends BaseAdapter {
 		ChildInfo childInfo = childInfos.get(position);
 		nameTv.setText(childInfo.name);
 		// State -4 uses the "no" background and states 1 or 2 use the "yes" background. Any other
-		// state sets nothing here, so the view keeps the background it already had.
+		// state restores the layout's original background.
 		if (childInfo.state == -4) {
 			nameLayout.setBackgroundResource(R.drawable.attendance_no_icon);
 		} else if (childInfo.state == 1 || childInfo.state == 1 || childInfo.state == 2) {
 			nameLayout.setBackgroundResource(R.drawable.attendance_yes_icon);
+		} else {
+			nameLayout.setBackgroundDrawable((Drawable) nameLayout.getTag());
 		}
 
 		// The lock icon appears only when attendance_type is 1 and the child's state is 1. It is
