@@ -32,7 +32,7 @@ public class HintContactsDialog extends DialogFragment implements View.OnClickLi
 	private static Context context;
 
     public HintContactsDialog(Context context) {
-        HintContactsDialog.context = context;
+        HintContactsDialog.context = context.getApplicationContext();
     }
 
 	@Override
