@@ -480,6 +480,7 @@ public class ManageParentsFrg extends BaseFrg implements ManageParentsAdapter.On
                 }
                 return phone;
             }
+            pCur.close();
         }
         return "";
     }
