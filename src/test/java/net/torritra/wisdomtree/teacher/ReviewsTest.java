@@ -33,6 +33,7 @@ import standin.CircleHandlers;
 import standin.ReviewsHandlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ReviewsTest extends AppTestBase {
@@ -120,6 +121,17 @@ public class ReviewsTest extends AppTestBase {
         BundleParamsBean params = BundleParamsBean.getParamsBean(intent.getExtras());
         assertEquals(3001, params.getIntParam("child_id"));
         assertEquals("小明", params.getStrParam("user_name"));
+    }
+
+    @Test
+    public void tappingTheSearchRowOpensNoReview() {
+        login("13800000001", "123456");
+        Activity screen = open(ReviewsContactFrg.class, null);
+        ListView list = screen.findViewById(R.id.lv_only);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        while (shadowOf(screen).getNextStartedActivity() != null) ; // the main screen from the login
+        list.performItemClick(row(list, 0), 0, 0); // the search box row
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -189,6 +189,9 @@ public class ReviewsContactFrg extends BaseFrg
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {// 整个item的点击
         // The position points into whatever list the adapter currently holds, so after filtering
         // it indexes the filtered list.
+        if (position < listView.getHeaderViewsCount()) {
+            return;
+        }
         UserInfo user = (UserInfo) contactAdapter.getItem(position - 1);// 列表有一个头布局
         BundleParamsBean paramsBean = new BundleParamsBean();
         paramsBean.addParam("user_name", user.name);
@@ -259,13 +262,22 @@ public class ReviewsContactFrg extends BaseFrg
         int contactSize = this.users.size();
 
         ArrayList<UserInfo> searchUsers = new ArrayList<UserInfo>();
+        // The letter positions follow the list the adapter is about to show.
+        firstLetterIndex.clear();
 
         for (int i = 0; i < contactSize; i++) {
-            // Entries with type -1 pass every filter. An empty key matches everyone, since
-            // startsWith("") is true, so clearing the box brings back the full list.
-            if (users.get(i).type == -1 || users.get(i).name_call_pinyin.startsWith(key)
-                    || users.get(i).name.startsWith(key)) {
+            // Entries with type -1 pass every filter. An empty key matches everyone with a name
+            // or pinyin, since startsWith("") is true, so clearing the box brings back the list.
+            if (users.get(i).type == -1
+                    || (users.get(i).name_call_pinyin != null && users.get(i).name_call_pinyin.startsWith(key))
+                    || (users.get(i).name != null && users.get(i).name.startsWith(key))) {
                 searchUsers.add(users.get(i));
+                if (!TextUtils.isEmpty(users.get(i).name_call_pinyin)) {
+                    String letter = users.get(i).name_call_pinyin.substring(0, 1).toUpperCase();
+                    if (!firstLetterIndex.containsKey(letter)) {
+                        firstLetterIndex.put(letter, searchUsers.size());
+                    }
+                }
             }
         }
         // Only the adapter gets the filtered list; users keeps the full set for the next

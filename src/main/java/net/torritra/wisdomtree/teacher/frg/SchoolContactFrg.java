@@ -370,7 +370,8 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
             if (userInfo.type == -1) {
                 filterList.add(contacts.get(i));
             } else {
-                if (userInfo.name_call_pinyin.contains(keyword) || userInfo.name.contains(keyword)) {
+                if ((userInfo.name_call_pinyin != null && userInfo.name_call_pinyin.contains(keyword))
+                        || (userInfo.name != null && userInfo.name.contains(keyword))) {
                     filterList.add(contacts.get(i));
                 }
             }
