@@ -80,7 +80,7 @@ public class ReviewsDetailsFrg extends EssenceCircleBaseFrg {
                         int d = v.getBottom();
                         int h = listView.getBottom();
                         // The footer's visibility also serves as an in-progress flag. It is shown
-                        // here and hidden again when refreshFirst succeeds, so further idle
+                        // here and hidden again when refreshFirst answers, so further idle
                         // scrolls send no extra request in the meantime.
                         if (d == h && footerView.getVisibility() == View.GONE) {
                             footerView.setVisibility(View.VISIBLE);
@@ -240,6 +240,10 @@ public class ReviewsDetailsFrg extends EssenceCircleBaseFrg {
                     @Override
                     public void onFailure(int stateCode, Object obj) {
                         stopRefresh();
+                        page4--;
+                        footerView.setVisibility(View.GONE);
+                        footerProgress.setVisibility(View.GONE);
+                        footerText.setVisibility(View.GONE);
                     }
                 });
     }
