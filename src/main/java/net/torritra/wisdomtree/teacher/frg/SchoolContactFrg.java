@@ -134,6 +134,7 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
 
         // A non-empty cache is shown without a network request. Only an empty cache triggers one.
         if (ListUtils.size(contacts) > 0) {
+            rebuildLetterPositions(contacts);
             contactAdapter.setContacts(contacts);
             contactAdapter.notifyDataSetChanged();
         } else {
@@ -145,6 +146,23 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
 
     protected void saveContactsToCache(List<UserInfo> contacts) {
         CacheUtils.put(context, getCacheKey(), contacts);
+    }
+
+
+
+    /**
+     * Rebuilds letter positions from a built list: the title row maps "☆", and each row that kept
+     * its first_pinyin starts that letter's group. Position is index + 1 for the search header.
+     */
+    private void rebuildLetterPositions(List<UserInfo> list) {
+        letterPositions.clear();
+        for (int i = 0; i < list.size(); i++) {
+            UserInfo userInfo = list.get(i);
+            String key = userInfo.type == -1 ? "☆" : userInfo.first_pinyin;
+            if (!TextUtils.isEmpty(key) && !letterPositions.containsKey(key)) {
+                letterPositions.put(key, i + 1);
+            }
+        }
     }
 
 
@@ -376,6 +394,7 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
                 }
             }
         }
+        rebuildLetterPositions(filterList);
         contactAdapter.setContacts(filterList);
         contactAdapter.notifyDataSetChanged();
     }
