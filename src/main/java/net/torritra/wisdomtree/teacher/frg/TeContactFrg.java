@@ -76,7 +76,7 @@ public class TeContactFrg extends ContactFrg {
                     Toast.makeText(mContext, R.string.parent_chat_privately_inhibit_hint, Toast.LENGTH_SHORT).show();
                 } else if (App.getClientType() == 2 && ClassHelper.getInstance().getStaffChatInhibit(mContext, userId) == 1) {
                     Toast.makeText(mContext, R.string.parent_chat_privately_inhibit_hint, Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (userInfo != null) {
 
                     // Type 2 users other than the signed-in user open TTorMInfoAct; everyone else,
                     // including the signed-in user, opens TChildInfoAct.
