@@ -251,8 +251,8 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
     }
 
     public void showAddChildCodeDialog(String url, String id) {
-        // Built once with the first url and id; later calls reuse it and ignore new arguments.
-        if (addChildCodeDialog == null) {
+        // Rebuilt with the given url and id unless the dialog is already on screen.
+        if (addChildCodeDialog == null || !addChildCodeDialog.isVisible()) {
             addChildCodeDialog = new AddChildCodeDialog(getActivity(), url, id, new AddChildCodeDialog.AddChildCodeListener() {
 
                 @Override
@@ -278,6 +278,7 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
                         });
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
+                        Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -396,10 +397,13 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
             // Named by the current time in milliseconds, giving each save its own file name.
             File jpgFile = new File(dirFile, System.currentTimeMillis() + ".jpg");
             FileOutputStream out = new FileOutputStream(jpgFile);
-            // Quality 100 is the highest JPEG setting, so file size is traded for sharpness.
-            cutBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // Quality 100 is the highest JPEG setting, so file size is traded for sharpness.
+                cutBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return jpgFile.getAbsolutePath();
         }
     }
