@@ -271,7 +271,7 @@ public class TeacherMoreSettingFrg extends TabMoreV3Frg {
                 size += file.length();
             } else if (file.isDirectory() && !(file.getAbsolutePath().contains("cache/Qupai") || file.getAbsolutePath().contains("cache/Temp"))) {
                 File[] fileList = file.listFiles();
-                for (int i = 0; i < fileList.length; i++) {
+                for (int i = 0; fileList != null && i < fileList.length; i++) {
                     size += calcFileSize(fileList[i]);
                 }
             }
@@ -323,7 +323,9 @@ public class TeacherMoreSettingFrg extends TabMoreV3Frg {
             CacheUtils.remove(context, "nearby_kindergarten");
             CacheUtils.remove(context, "near_filter");
             // The key is per user, so it depends on App.getUserInfo() at clear time.
-            CacheUtils.remove(context, "pass_friend" + App.getUserInfo().user_id);
+            if (App.getUserInfo() != null) {
+                CacheUtils.remove(context, "pass_friend" + App.getUserInfo().user_id);
+            }
             PreferenceUtils.remove(context, "circle_time");
             PreferenceUtils.remove(context, "ad_time");
         } catch (Exception e) {
