@@ -179,7 +179,7 @@ public class TeacherNotificationManager extends EssenceCircleBaseFrg implements 
         }
         currentClassId = clazz.class_id;
         if (adapter instanceof TimelineAdapter) {
-            ((TimelineAdapter) adapter).setClassId(App.getUserInfo().class_id);
+            ((TimelineAdapter) adapter).setClassId(clazz.class_id);
         }
         setTitle(clazz.class_name);
         refreshView.headerRefreshing();
