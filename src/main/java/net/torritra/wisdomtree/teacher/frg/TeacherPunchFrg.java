@@ -148,7 +148,7 @@ public class TeacherPunchFrg extends BaseFrg
                             @Override
                             public void onSuccess(TePunchDefInfo punchInfo) {
                                 hideLoading();
-                                if (punchInfo != null) {
+                                if (punchInfo != null && isAdded()) {
                                     schoolLatLng = new LatLng(punchInfo.school_latitude,
                                             punchInfo.school_longitude);
                                     // Range is -1 until this succeeds. The refresh button uses
@@ -357,6 +357,9 @@ public class TeacherPunchFrg extends BaseFrg
                             @Override
                             public void onSuccess(BaseResult result) {
                                 hideLoading();
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 if (DateUtils.isOffWorkTime()) {
                                     submitTv.setText(getString(R.string.teacher_punch_go_off_work));
                                 } else {
