@@ -519,6 +519,13 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 
 				@Override
 				public void onFailure(int errorCode, Object obj) {
+					Object tag = avatarView.getTag();
+					if (tag != null) {
+						ImageLoader2.load((String) tag, avatarView, 0);
+					}
+					if (isAdded()) {
+						Toast.makeText(context, getString(R.string.requre_faild), Toast.LENGTH_SHORT).show();
+					}
 				}
 			});
 		}
