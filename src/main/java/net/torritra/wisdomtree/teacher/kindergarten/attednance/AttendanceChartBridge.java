@@ -85,12 +85,12 @@ class AttendanceChartBridge {
     }
 
     /**
-     * seriesArray is a field, so each call appends one more series item to whatever it already
-     * holds.
+     * seriesArray is a field that is reset on each call, so it holds exactly one series item.
      */
     public String buildSeriesJson() {
         String result = null;
         try {
+            seriesArray = new JSONArray();
             Log.i("", seriesArray.toString());
             JSONObject item = new JSONObject();
             item.put("name", "name");
@@ -182,6 +182,13 @@ class AttendanceChartBridge {
         }
 
         // If no properties were obtained, the text "null" is passed to the page.
-        webView.loadUrl("javascript:window.getShenCeInfo('" + scProperties + "')");
+        final String url = "javascript:window.getShenCeInfo('" + scProperties + "')";
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                webView.loadUrl(url);
+            }
+        });
     }
 }
