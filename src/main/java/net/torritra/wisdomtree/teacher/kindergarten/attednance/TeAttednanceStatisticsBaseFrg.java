@@ -140,14 +140,16 @@ public abstract class TeAttednanceStatisticsBaseFrg
 	public void loadStatistics(boolean showLoadingDialog) {
 		if (!LoginChecker.getInstance().checkLogin(context)) return;
 		if (showLoadingDialog) showLoading(STATE_NORMAL);
+		final String requestDate = selectedDate;
 
 		NetManager.getInstance().request(context, getRequestUrl(), (net.torritra.wisdomtree.net.bean.BaseRequest) getRequestParams(), TeAttendanceStatisticsResult.class, new ResponseCallback<TeAttendanceStatisticsResult>() {
 			@Override
 			public void onSuccess(TeAttendanceStatisticsResult result) {
 				hideLoading();
+				if (!requestDate.equals(selectedDate)) return;
 				// Re-applies the date the request was made for, so the labels switch to the
 				// client-type wording from setDate and replace the plain text that showDate set.
-				Date date = DateUtils2.parseDate(selectedDate, "yyyy-MM-dd");
+				Date date = DateUtils2.parseDate(requestDate, "yyyy-MM-dd");
 				setDate(date.getTime());
 
 				// 整体出勤率
