@@ -71,7 +71,9 @@ public class VentilationDetailFrg extends BaseFrg {
         }
         // Drawing the passed-in copy first fills the screen before the request returns.
         showMachine(machine);
-        loadMachine(machine.alias);
+        if (machine != null) {
+            loadMachine(machine.alias);
+        }
     }
 
     private void loadMachine(String alias) {
