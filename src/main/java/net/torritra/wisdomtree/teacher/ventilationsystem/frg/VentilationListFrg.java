@@ -188,7 +188,9 @@ public class VentilationListFrg extends BaseFrg implements AdapterView.OnItemCli
                 standaloneMachines.add(machine);
             }
         }
-        adapter.setData(classMachines);
+        ArrayList<VentilationListResult.Machine> allMachines = new ArrayList<>(classMachines);
+        allMachines.addAll(standaloneMachines);
+        adapter.setData(allMachines);
     }
 
     // Reorders the list so machines of the same class (or install position) are adjacent.
