@@ -178,6 +178,8 @@ public class ArcProgress extends View {
         // the stroke's outer edge in place. Going from 4px to 10px moves each edge 3px inward.
         float offset = strokeWidth - this.strokeWidth;
         this.strokeWidth = strokeWidth;
+        finishedPaint.setStrokeWidth(strokeWidth);
+        unfinishedPaint.setStrokeWidth(strokeWidth);
         arcBounds.left += (offset / 2);
         arcBounds.right -= (offset / 2);
         arcBounds.top += (offset / 2);
@@ -267,6 +269,7 @@ public class ArcProgress extends View {
 
     public void setArcAngle(float arcAngle) {
         this.arcAngle = arcAngle;
+        updateShader();
         invalidate();
     }
 
@@ -376,6 +379,7 @@ public class ArcProgress extends View {
             finishedStrokeColor = bundle.getInt("finished_stroke_color");
             finishedStrokeColors = bundle.getIntArray("finished_stroke_colors");
             unfinishedStrokeColor = bundle.getInt("unfinished_stroke_color");
+            arcAngle = bundle.getFloat("arc_angle");
             // The paints are rebuilt because the width and colours were replaced directly.
             // updateShader follows because a new paint carries no shader.
             initPaints();
