@@ -122,7 +122,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
     @Override
     public void loadHeadData(boolean flag) {
         // 加载头部数据
-        if(classId == App.getUserInfo().class_id){
+        if(App.getUserInfo() != null && classId == App.getUserInfo().class_id){
             // true fetches from the server, which also refreshes both caches. false repaints from
             // the last cached head info and ads.
             if (flag) {
@@ -191,6 +191,8 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
         gradeLayout.setOnClickListener(this);
 
         this.context = context;
+        if (context instanceof Activity)
+            activity = (Activity) context;
         adsView = (ScrollAdsView) findViewById(R.id.scroll_ads_view);
         // 720:259 is the banner ratio. requestBannerAds asks the server for the same ratio.
         adsView.setScale(720, 259);
