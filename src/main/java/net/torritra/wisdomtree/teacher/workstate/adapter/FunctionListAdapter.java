@@ -65,9 +65,13 @@ public class FunctionListAdapter extends BaseAdapter2<WorkStateMenuListResult.Wo
         if (!TextUtils.isEmpty(info.icon)) {
 
             ImageLoader.load(holder.icon, info.icon, ImageOptions.builder().placeholder(0));
+        } else {
+            holder.icon.setImageResource(R.drawable.icon_function_default);
         }
         if (!TextUtils.isEmpty(info.title)) {
             holder.title.setText(info.title);
+        } else {
+            holder.title.setText("");
         }
 
         // When showNew is 1, the notOpen icon is shown.
