@@ -107,6 +107,8 @@ public class WorkStateEditFrg extends BaseFrg implements AdapterView.OnItemClick
 
                     @Override
                     public void onFailure(int status, Object error) {
+                        hideLoading();
+                        finishView.setEnabled(false);
                     }
                 });
     }
@@ -121,7 +123,6 @@ public class WorkStateEditFrg extends BaseFrg implements AdapterView.OnItemClick
         } else if (id == R.id.tv_finish) {
             //保存修改的菜单
             saveMenu();
-            getActivity().overridePendingTransition(0, 0);
             SCHelperUtil.getInstance().track_click(getContext(), SCHelperUtil.ElementType.element_click.toString(), "完成", "更多编辑页");
         }
     }
@@ -167,6 +168,7 @@ public class WorkStateEditFrg extends BaseFrg implements AdapterView.OnItemClick
                         // RESULT_OK here makes the calling page reload its menu from the cache.
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
+                        getActivity().overridePendingTransition(0, 0);
                     }
 
                     @Override
