@@ -94,10 +94,10 @@ public class WorkStateFrg extends BaseFrg {
         searchView.setOnClickListener(this);
         backTopView.setOnClickListener(this);
 
-        // Shows the user's class_name only when a user exists and school_name is non-empty.
+        // Shows the user's class_name only when a user exists and class_name is non-empty.
         // Otherwise it shows the class_name string resource.
         className = "";
-        if (App.getUserInfo() != null && !TextUtils.isEmpty(App.getUserInfo().school_name)) {
+        if (App.getUserInfo() != null && !TextUtils.isEmpty(App.getUserInfo().class_name)) {
             className = App.getUserInfo().class_name;
         } else {
             className = context.getString(R.string.class_name);
