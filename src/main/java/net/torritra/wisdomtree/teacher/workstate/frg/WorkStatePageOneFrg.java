@@ -715,8 +715,8 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
                 public void onLocationChanged(AMapLocation location) {
                     if (!LocationHelper.isLocationFailed(location) && location.getErrorCode() == 0) {
                         SaveLocationInfo saveLocationInfo = new SaveLocationInfo();
-                        saveLocationInfo.lng = location.getLatitude() + "";
-                        saveLocationInfo.lat = location.getLongitude() + "";
+                        saveLocationInfo.lng = location.getLongitude() + "";
+                        saveLocationInfo.lat = location.getLatitude() + "";
                         saveLocationInfo.privince = location.getProvince();
                         saveLocationInfo.city = location.getCity();
                         saveLocationInfo.area = location.getDistrict();
