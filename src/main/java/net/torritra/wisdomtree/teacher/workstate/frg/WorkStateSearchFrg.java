@@ -233,7 +233,7 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
         NewFunctionBean newFunctionList = CacheUtils.getObject(context, WorkStateCacheKeys.getNewFunctionKey(), NewFunctionBean.class);
         
         // 收藏列表中数量整合
-        for (int i = 0; i < theMenuData.favoriteList.size(); i++) {
+        for (int i = 0; i < ListUtils.size(theMenuData.favoriteList); i++) {
             if ((theMenuData.favoriteList.get(i).displayNew != 0 
                     && WorkStateCacheKeys.isMenuAbsent(newFunctionList, theMenuData.favoriteList.get(i).menuCode)) 
                     || (theMenuData.favoriteList.get(i).number > 0 || theMenuData.favoriteList.get(i).isNew != 0)) {
@@ -258,11 +258,12 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
 	private void showKeyboardDelayed() {
         // The 500 ms delay gives the window time to gain focus before the keyboard is toggled. The
         // task runs on the Timer thread and is skipped once the fragment is detached.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 if(getActivity() != null) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // toggleSoftInput flips the current keyboard state rather than forcing it
