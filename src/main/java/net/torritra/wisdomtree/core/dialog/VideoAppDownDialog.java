@@ -18,9 +18,6 @@ public class VideoAppDownDialog extends DialogFragment {
 
     public static VideoAppDownDialog newInstance(String title, String url, String cancelText, DownloadCancelCallback callback) {
         VideoAppDownDialog dialog = new VideoAppDownDialog();
-        dialog.title = title;
-        dialog.url = url;
-        dialog.cancelText = cancelText;
         dialog.callback = callback;
         Bundle args = new Bundle();
         args.putString("title", title);

@@ -186,7 +186,6 @@ public class InviteFamilyInputMobileFrg extends BaseFrg {
                                                     .getString(phones
                                                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                         }
-                                        phones.close();
                                     } else {
                                         // If the contact is flagged as having a phone but no phone
                                         // rows come back, this leaves the switch and the input stays
@@ -194,7 +193,7 @@ public class InviteFamilyInputMobileFrg extends BaseFrg {
                                         break;
                                     }
                                 } finally {
-                                    if (phones != null && !phones.isClosed()) {
+                                    if (phones != null) {
                                         phones.close();
                                     }
                                 }
