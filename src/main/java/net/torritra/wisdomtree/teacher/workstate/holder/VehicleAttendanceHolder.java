@@ -42,7 +42,7 @@ public class VehicleAttendanceHolder extends BaseCardHolder<CardVechicleAttendan
             try {
                 // The 1f factor makes the division floating point. For example, 9 in time out of
                 // 12 gives 9 / 12f * 100 = 75.0.
-                float percent = data.inTimeBus / (data.totalBus * 1f) * 100;
+                float percent = data.totalBus == 0 ? 0 : data.inTimeBus / (data.totalBus * 1f) * 100;
                 progressBar.setProgress(percent);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
