@@ -177,6 +177,29 @@ public class WorkstateTest extends AppTestBase {
     }
 
     @Test
+    public void aVideoPlayerFromVersionNameSevenZeroFiveOnGetsTheUserAsJson() {
+        Activity main = workTab();
+        android.content.pm.PackageInfo player = new android.content.pm.PackageInfo();
+        player.packageName = "com.torritra.video360";
+        player.versionCode = 1;
+        player.versionName = "7.0.10";
+        shadowOf(main.getPackageManager()).installPackage(player);
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(new android.content.ComponentName(player.packageName, "com.torritra.video360.Live"));
+        net.torritra.wisdomtree.teacher.workstate.bean.WorkStateMenuListResult.WorkStateMenuItem item = new net.torritra.wisdomtree.teacher.workstate.bean.WorkStateMenuListResult().new WorkStateMenuItem();
+        item.menuType = 1;
+        item.menuCode = "video_teacher";
+        item.menuData = new net.torritra.wisdomtree.net.bean.video.ReturnVideo();
+        item.menuData.accountInfo = new net.torritra.wisdomtree.net.bean.video.ReturnVideo.AccountInfo();
+        item.menuData.accountInfo.planId = 2;
+        item.menuData.accountInfo.packageName = player.packageName;
+        item.menuData.accountInfo.activityName = "com.torritra.video360.Live";
+        net.torritra.wisdomtree.teacher.workstate.util.WorkStateMenuHandler.handleMenuClick(main, (net.torritra.wisdomtree.core.base.BaseFrg)
+                ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0), item, null);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertTrue(started.getStringExtra("json").contains("13800000001"));
+    }
+
+    @Test
     public void editKeepsThreeFavouritesAndFinishSavesTheMenuOnTheBackend() {
         login("13800000001", "123456");
         Activity edit = open(net.torritra.wisdomtree.core.utils.ActivityUtils.getIntent(RuntimeEnvironment.getApplication(),

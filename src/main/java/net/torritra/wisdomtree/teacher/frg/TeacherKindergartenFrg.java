@@ -441,8 +441,8 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
                             // receives the serialized object instead.
                             if (packageName.equals("com.torritra.video360")) {
                                 String videoVersion = PackageUtils.getVersionName(context, packageName);
-                                if (!TextUtils.isEmpty(videoVersion) && videoVersion.compareToIgnoreCase("7.0.5") >= 0) {
-                                    if (videoVersion.compareToIgnoreCase("7.0.5") >= 0) {
+                                if (!TextUtils.isEmpty(videoVersion) && PackageUtils.compareVersionName(videoVersion, "7.0.5") >= 0) {
+                                    if (PackageUtils.compareVersionName(videoVersion, "7.0.5") >= 0) {
                                         bundle.putString("json", userJson);
                                     }
                                 } else {

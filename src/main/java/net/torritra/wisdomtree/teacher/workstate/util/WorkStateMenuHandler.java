@@ -314,12 +314,12 @@ public class WorkStateMenuHandler {
                                         String appVersion = PackageUtils.getVersionName(context, url);
 
                                         // newer versions of this player take the user info as json
-                                        if (!TextUtils.isEmpty(appVersion) && appVersion.compareToIgnoreCase("7.0.5") >= 0) {
-                                            // This is a case-insensitive string comparison, not a
-                                            // numeric one: "7.1.0" passes and "7.0.4" does not. An
+                                        if (!TextUtils.isEmpty(appVersion) && PackageUtils.compareVersionName(appVersion, "7.0.5") >= 0) {
+                                            // This compares each dot-separated part as a number:
+                                            // "7.0.10" and "7.1.0" pass and "7.0.4" does not. An
                                             // empty version name falls back to the serialized user
                                             // object.
-                                            if (appVersion.compareToIgnoreCase("7.0.5") >= 0) {
+                                            if (PackageUtils.compareVersionName(appVersion, "7.0.5") >= 0) {
                                                 extParam.putString("json", userInfoJson);
                                             }
                                         } else {
