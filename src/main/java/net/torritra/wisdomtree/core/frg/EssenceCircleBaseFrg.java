@@ -638,6 +638,11 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 
 		protected void showCachedList(ArrayList<Condition> arrayList)
 		{
+			// A cache read that ends after the network's first answer is stale.
+			if (timeLineResult != null)
+			{
+				return;
+			}
 			if (ListUtils.size(arrayList) > 0)
 			{
 				adapter.setData(arrayList);
