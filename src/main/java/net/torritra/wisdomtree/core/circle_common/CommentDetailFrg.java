@@ -145,7 +145,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
                 // This row index is remembered for onDeleteConfirmed, which removes the row once
                 // the delete succeeds.
                 listView.setTag(position);
-                final CircleV7Comment comment = (CircleV7Comment) commentAdapter.getItem(position);
+                final CircleV7Comment comment = commentAdapter.getItem(position);
                 // Menus stay disabled until a load has produced a top comment with an author.
                 if (topComment == null || topComment.author == null) return;
                 final CircleV7OperationDialog operationDialog = new CircleV7OperationDialog(context, 1, comment, comment.user_role, new CircleV7OperationDialog.OnOperationClickListener() {

@@ -1233,7 +1233,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                                 // loaded item. With 20 items loaded, the cursor comes from item
                                 // 19. If that item is null, the old cursor stays and the same page
                                 // is fetched again.
-                                TaskStatusInfo temp = (TaskStatusInfo) historyAdapter.getItem(ListUtils.size(historyAdapter.getData()) - 1);
+                                TaskStatusInfo temp = historyAdapter.getItem(ListUtils.size(historyAdapter.getData()) - 1);
                                 if (temp != null) {
                                     queryTimeMilli = temp.query_time_milli;
                                 }

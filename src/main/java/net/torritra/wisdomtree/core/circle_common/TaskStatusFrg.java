@@ -359,7 +359,7 @@ public class TaskStatusFrg extends BaseFrg implements AdapterView.OnItemClickLis
                             // returns no records leaves it unchanged.
                             if (ListUtils.getSize(adapter.getData()) > 0) {
                                 noContentLayout.setVisibility(View.GONE);
-                                TaskStatusInfo lastStateInfo = (TaskStatusInfo) adapter.getItem(ListUtils.getSize(adapter.getData()) - 1);
+                                TaskStatusInfo lastStateInfo = adapter.getItem(ListUtils.getSize(adapter.getData()) - 1);
                                 if (lastStateInfo != null) {
                                     queryTime = lastStateInfo.query_time_milli;
                                 }

@@ -99,7 +99,7 @@ public class ApplyFeedMedicineListFrg extends BaseFrg implements AdapterView.OnI
         FeedMedicineListResult.FeedInfo feedInfo = adapter.getItem(position);
         // Clearing is_new here hides the row's red dot at once, without a reload.
         if (feedInfo.is_new) {
-            ((FeedMedicineListResult.FeedInfo) adapter.getItem(position)).is_new = false;
+            adapter.getItem(position).is_new = false;
             adapter.notifyDataSetChanged();
         }
         BundleParamsBean bundleParamsBean = new BundleParamsBean();

@@ -126,7 +126,7 @@ public class BabyListeningMainFrg extends BaseFrg
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CategoryBean mData = (CategoryBean) adapter.getItem(position);
+        CategoryBean mData = adapter.getItem(position);
         BundleParamsBean bundleParamsBean = new BundleParamsBean();
         bundleParamsBean.addParam("jsonStr", mData);
         ActivityUtils.start(context, LearnInfoAVFrg.class, bundleParamsBean);

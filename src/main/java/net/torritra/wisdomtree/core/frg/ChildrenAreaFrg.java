@@ -193,7 +193,7 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
                 holder = (ItemViewHolder) convertView.getTag();
             }
 
-            ItemBean itemBean = (ItemBean) getItem(position);
+            ItemBean itemBean = getItem(position);
             //设置menu布局
             List<Menu> menulist = itemBean.menulist;
             if(ListUtils.size(menulist) == 2) {
@@ -330,7 +330,7 @@ public class ChildrenAreaFrg extends BaseFrg implements PullToRefreshView.OnHead
                 holder = (CartoonViewHolder) convertView.getTag();
             }
 
-            CatBean cartoonInfo = (CatBean) getItem(position);
+            CatBean cartoonInfo = getItem(position);
 
             //横向各item间设置间距
             if(position == 0 || position%2 == 0){

@@ -295,7 +295,7 @@ public class CookFragment extends BaseFrg implements
 			} else if (event == PublishEvent.RETRY) {
 				int retryPos = localIdPositions.get(bean.localId);
 				if (retryPos >= 0 && retryPos <= publishAdapter.getCount() - 1) {
-					WeiboPublishLocalBean retryBean = (WeiboPublishLocalBean) publishAdapter.getItem(retryPos);
+					WeiboPublishLocalBean retryBean = publishAdapter.getItem(retryPos);
 					retryBean.state = bean.state;
 					publishAdapter.updateState(retryPos, bean.state, 0);
 				}
@@ -313,7 +313,7 @@ public class CookFragment extends BaseFrg implements
 		if (localIdPositions.containsKey(data.localId)) {
 			int position = localIdPositions.get(data.localId);
 			if (position >= 0 && position <= publishAdapter.getCount() - 1) {
-				((WeiboPublishLocalBean) publishAdapter.getItem(position)).state = WeiboPublishLocalBean.PushlishState.INPROGRESS;
+				publishAdapter.getItem(position).state = WeiboPublishLocalBean.PushlishState.INPROGRESS;
 				publishAdapter.updateState(position,
 						WeiboPublishLocalBean.PushlishState.INPROGRESS,
 						progress);
@@ -330,7 +330,7 @@ public class CookFragment extends BaseFrg implements
 			if (position < 0 || position > publishAdapter.getCount() - 1) {
 				return;
 			}
-			((WeiboPublishLocalBean) publishAdapter.getItem(position)).state = WeiboPublishLocalBean.PushlishState.SUC;
+			publishAdapter.getItem(position).state = WeiboPublishLocalBean.PushlishState.SUC;
 			publishAdapter.updateState(position, PushlishState.SUC, 0);
 			// The index is rebuilt after a publish succeeds, so positions held before this point
 			// may be stale.
@@ -350,7 +350,7 @@ public class CookFragment extends BaseFrg implements
 		if (localIdPositions.containsKey(data.localId)) {
 			int position = localIdPositions.get(data.localId);
 			if (position >= 0 && position <= publishAdapter.getCount() - 1) {
-				((WeiboPublishLocalBean) publishAdapter.getItem(position)).state = WeiboPublishLocalBean.PushlishState.FAIL;
+				publishAdapter.getItem(position).state = WeiboPublishLocalBean.PushlishState.FAIL;
 				publishAdapter.updateState(position,
 						WeiboPublishLocalBean.PushlishState.FAIL, 0);
 			}
@@ -416,7 +416,7 @@ public class CookFragment extends BaseFrg implements
 		int count = publishAdapter.getCount();
 		localIdPositions.clear();
 		for (int i = 0; i < count; i++) {
-			WeiboPublishLocalBean item = (WeiboPublishLocalBean) publishAdapter
+			WeiboPublishLocalBean item = publishAdapter
 					.getItem(i);
 			localIdPositions.put(item.localId, i);
 		}

@@ -377,7 +377,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position is used directly as the index into the adapter data.
-				DetailCommentLike commentLike = (DetailCommentLike) commentAdapter.getData().get(position);
+				DetailCommentLike commentLike = commentAdapter.getData().get(position);
 				listViewHelper.scrollToView(view);
 				commentInputView.show(replyInputView, commentLike, noticeDetail);
 			}
@@ -387,7 +387,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-				final DetailCommentLike commentLike = (DetailCommentLike) commentAdapter.getData().get(position);
+				final DetailCommentLike commentLike = commentAdapter.getData().get(position);
 				if (commentLike == null) {
 					return true;
 				}
@@ -553,7 +553,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 
 			// noticeDetail is read back from the adapter because convertPics may hand over a
 			// different list. This is the object the comment input and LikeManager work on.
-			noticeDetail = (NoticeMsgDetail) noticeAdapter.getData().get(0);
+			noticeDetail = noticeAdapter.getData().get(0);
 			// Counts first come from the notice item itself. Later comment or like list loads
 			// overwrite them with the number of rows loaded.
 			refreshCount(noticeDetail, true);
@@ -950,7 +950,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 				// Delete runs only when the menu dialog was opened from the title button.
 				if (menuDialog != null) {
 					// Item 0 is the notice being shown.
-					final NoticeMsgDetail notice = (NoticeMsgDetail) noticeAdapter.getItem(0);
+					final NoticeMsgDetail notice = noticeAdapter.getItem(0);
 					// 删除通知
 					String content = getString(R.string.delete_this_notice);
 					YesNoDialogV2.newInstance(null, content, new DialogCallback() {

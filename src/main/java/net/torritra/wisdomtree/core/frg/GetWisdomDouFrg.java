@@ -151,7 +151,7 @@ public class GetWisdomDouFrg extends BaseFrg implements AdapterView.OnItemClickL
 		}else if(resId == R.id.bt_pay){
 			//智慧豆付款
 			if (ListUtils.size(adapter.getData()) > 0) {
-				GetWisdomDouResult.Item item = (GetWisdomDouResult.Item) adapter.getData().get(selectedIndex);
+				GetWisdomDouResult.Item item = adapter.getData().get(selectedIndex);
 
 				BundleParamsBean paramsBean = new BundleParamsBean();
 				paramsBean.addParam("gold", item.gold+"");

@@ -476,7 +476,7 @@ public class LearnInfoAVFrg extends BaseFrg implements AdapterView.OnItemClickLi
         }
         // A null study means the first list item; this is only called that way after the list was
         // filled with at least one entry.
-        int studyID = (study == null) ? ((StudyBean) adapter.getData().get(0)).study_id : study.study_id;
+        int studyID = (study == null) ? adapter.getData().get(0).study_id : study.study_id;
         StudyDetailRequest request = new StudyDetailRequest();
         request.study_id = studyID;
         request.user_id = App.getUserInfo().user_id;

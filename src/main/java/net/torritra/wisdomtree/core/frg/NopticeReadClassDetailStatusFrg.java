@@ -155,11 +155,11 @@ public class NopticeReadClassDetailStatusFrg extends BaseFrg {
         setTopLineVisible(false);
 
         tvNoRead = (TextView) findRootViewById(R.id.tv_no_read);
-        viewNoRead = (View) findRootViewById(R.id.view_no_read);
+        viewNoRead = findRootViewById(R.id.view_no_read);
         tvRead = (TextView) findRootViewById(R.id.tv_read);
-        viewRead = (View) findRootViewById(R.id.view_read);
+        viewRead = findRootViewById(R.id.view_read);
         tvJoin = (TextView) findRootViewById(R.id.tv_join);
-        viewJoin = (View) findRootViewById(R.id.view_join);
+        viewJoin = findRootViewById(R.id.view_join);
 
         joinLayout = (LinearLayout)findRootViewById(R.id.ll_notice_join);
 

@@ -148,7 +148,7 @@ public class NoticeDetailsFrg extends BaseFrg{
 				   alreadyReadView.setText(alreadlyRead);
 				   readUsersView.setVisibility(View.VISIBLE);
 
-				   final ArrayList<NoticeServiceStatusResult.NoticeUser> unreadUsers = (ArrayList<NoticeServiceStatusResult.NoticeUser>) result.unread_user;
+				   final ArrayList<NoticeServiceStatusResult.NoticeUser> unreadUsers = result.unread_user;
 				   if(ListUtils.size(unreadUsers) > 0) {
 				   	   unreadLayout.setVisibility(View.VISIBLE);
 					   String unreadStr = String.format(getResources().getString(R.string.teacher_chick_for_unread_notice), ListUtils.size(unreadUsers));

@@ -135,7 +135,7 @@ public class ParentingKnowHowFrg extends BaseFrg implements PullToRefreshView.On
                                     int position, long id) {
                 // Items are cast to SophTabloid, so the adapter may only hold results of the
                 // article list request.
-                SophTabloidResult.SophTabloid mTabloid = (SophTabloidResult.SophTabloid) adapter.getItem(position);
+                SophTabloidResult.SophTabloid mTabloid = adapter.getItem(position);
                 BundleParamsBean bundle = new BundleParamsBean();
                 bundle.addParam("web_url", mTabloid.url);
                 bundle.addParam("web_title", mTabloid.title);

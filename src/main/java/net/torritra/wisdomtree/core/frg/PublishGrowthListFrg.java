@@ -105,7 +105,7 @@ public class PublishGrowthListFrg extends BaseFrg implements PublishCallback {
             if (position == null || position < 0 || position > adapter.getCount() - 1) {
                 return;
             }
-            WeiboPublishLocalBean bean2 = (WeiboPublishLocalBean) adapter
+            WeiboPublishLocalBean bean2 = adapter
                     .getItem(position);
             // Copies the state onto the adapter's own item as well as the row, because the event
             // bean need not be the same instance.
@@ -123,7 +123,7 @@ public class PublishGrowthListFrg extends BaseFrg implements PublishCallback {
             if (position < 0 || position > adapter.getCount() - 1) {
                 return;
             }
-            WeiboPublishLocalBean bean2 = (WeiboPublishLocalBean) adapter
+            WeiboPublishLocalBean bean2 = adapter
                     .getItem(position);
             bean2.state = WeiboPublishLocalBean.PushlishState.INPROGRESS;
             adapter.updateState(position,
@@ -144,7 +144,7 @@ public class PublishGrowthListFrg extends BaseFrg implements PublishCallback {
             if (position < 0 || position > adapter.getCount() - 1) {
                 return;
             }
-            WeiboPublishLocalBean bean2 = (WeiboPublishLocalBean) adapter
+            WeiboPublishLocalBean bean2 = adapter
                     .getItem(position);
             bean2.state = WeiboPublishLocalBean.PushlishState.SUC;
             adapter.updateState(position, WeiboPublishLocalBean.PushlishState.SUC, 0);
@@ -164,7 +164,7 @@ public class PublishGrowthListFrg extends BaseFrg implements PublishCallback {
             if (position < 0 || position > adapter.getCount() - 1) {
                 return;
             }
-            WeiboPublishLocalBean bean2 = (WeiboPublishLocalBean) adapter
+            WeiboPublishLocalBean bean2 = adapter
                     .getItem(position);
             bean2.state = WeiboPublishLocalBean.PushlishState.FAIL;
             adapter.updateState(position, WeiboPublishLocalBean.PushlishState.FAIL, 0);
@@ -182,7 +182,7 @@ public class PublishGrowthListFrg extends BaseFrg implements PublishCallback {
         positionIndex.clear();
         for (int i = 0; i < count; i++) {
             positionIndex.put(
-                    ((WeiboPublishLocalBean) adapter.getItem(i)).localId, i);
+                    adapter.getItem(i).localId, i);
         }
     }
 }

@@ -132,7 +132,7 @@ public class PublishListFrg extends BaseFrg implements PublishCallback {
             if (position == null || position < 0 || position > adapter.getCount() - 1) {
                 return;
             }
-            WeiboPublishLocalBean bean2 = (WeiboPublishLocalBean) adapter
+            WeiboPublishLocalBean bean2 = adapter
                     .getItem(position);
             // Updates the stored item as well as the drawn row, since the event bean need not be
             // the adapter's instance.
@@ -149,7 +149,7 @@ public class PublishListFrg extends BaseFrg implements PublishCallback {
             if (position < 0 || position > adapter.getCount() - 1) {
                 return;
             }
-            WeiboPublishLocalBean bean2 = (WeiboPublishLocalBean) adapter
+            WeiboPublishLocalBean bean2 = adapter
                     .getItem(position);
             bean2.state = WeiboPublishLocalBean.PushlishState.INPROGRESS;
             adapter.updateState(position,
@@ -169,7 +169,7 @@ public class PublishListFrg extends BaseFrg implements PublishCallback {
             if (position < 0 || position > adapter.getCount() - 1) {
                 return;
             }
-            WeiboPublishLocalBean bean2 = (WeiboPublishLocalBean) adapter
+            WeiboPublishLocalBean bean2 = adapter
                     .getItem(position);
             bean2.state = WeiboPublishLocalBean.PushlishState.SUC;
             adapter.updateState(position, WeiboPublishLocalBean.PushlishState.SUC, 0);
@@ -189,7 +189,7 @@ public class PublishListFrg extends BaseFrg implements PublishCallback {
             if (position < 0 || position > adapter.getCount() - 1) {
                 return;
             }
-            WeiboPublishLocalBean bean2 = (WeiboPublishLocalBean) adapter
+            WeiboPublishLocalBean bean2 = adapter
                     .getItem(position);
             bean2.state = WeiboPublishLocalBean.PushlishState.FAIL;
             adapter.updateState(position, WeiboPublishLocalBean.PushlishState.FAIL, 0);
@@ -207,7 +207,7 @@ public class PublishListFrg extends BaseFrg implements PublishCallback {
         positionIndex.clear();
         for (int i = 0; i < count; i++) {
             positionIndex.put(
-                    ((WeiboPublishLocalBean) adapter.getItem(i)).localId, i);
+                    adapter.getItem(i).localId, i);
         }
     }
 }

@@ -180,7 +180,7 @@ public class ReviewFrg extends CircleBaseFrg {
                         request.type = condition.type;
                         request.mongo_timeline_id = condition.mongo_timeline_id;
                         request.timeline_school_id = condition.timeline_school_id;
-                        NetManager.getInstance().request((Context) context, ApiUrls.COMMENT_DELETE, request, BaseResult.class, new ResponseCallback<BaseResult>() {
+                        NetManager.getInstance().request(context, ApiUrls.COMMENT_DELETE, request, BaseResult.class, new ResponseCallback<BaseResult>() {
                             @Override
                             public void onSuccess(BaseResult result) {
                                 ArrayList<Condition> list = adapter.getList();

@@ -99,13 +99,13 @@ public class SmAttendanceBindSelectTeacherFrg extends BaseFrg implements Adapter
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        SmSelectTeacherResult.SmSelectTeacherBean bean = (SmSelectTeacherResult.SmSelectTeacherBean) this.teacherAdapter.getTeacher(position);
+        SmSelectTeacherResult.SmSelectTeacherBean bean = this.teacherAdapter.getTeacher(position);
 
         for (int i = 0; i < this.teacherAdapter.getCount(); i++) {
             if (i == position) {
-                ((SmSelectTeacherResult.SmSelectTeacherBean) this.teacherAdapter.getTeacher(i)).isSelect = true;
+                this.teacherAdapter.getTeacher(i).isSelect = true;
             } else {
-                ((SmSelectTeacherResult.SmSelectTeacherBean) this.teacherAdapter.getTeacher(i)).isSelect = false;
+                this.teacherAdapter.getTeacher(i).isSelect = false;
             }
         }
         this.teacherAdapter.notifyDataSetChanged();

@@ -95,13 +95,13 @@ public class SmAttendanceBindSelectTieV2Frg extends BaseFrg {
                     if (bindType == 1) { // 孩子绑卡
                         ChildSelectAdapter childAdapter = (ChildSelectAdapter) parent.getAdapter();
 
-                        GetChildInfoResult.ChildBean bean = (GetChildInfoResult.ChildBean) childAdapter.getChild(position);
+                        GetChildInfoResult.ChildBean bean = childAdapter.getChild(position);
 
                         for (int i = 0; i < childAdapter.getCount(); i++) {
                             if (i == position) {
-                                ((GetChildInfoResult.ChildBean) childAdapter.getChild(i)).isSelect = true;
+                                childAdapter.getChild(i).isSelect = true;
                             } else {
-                                ((GetChildInfoResult.ChildBean) childAdapter.getChild(i)).isSelect = false;
+                                childAdapter.getChild(i).isSelect = false;
                             }
                         }
 

@@ -106,11 +106,11 @@ public class ThemeActivitiesFrg extends BaseFrg implements ExpandableListView
                         ArrayList<ArrayList<ThemeResult.Theme>> childListAll = new ArrayList<>();
                         // The cast needs result.list to be an ArrayList; a null list is stored as
                         // a null child list.
-                        ArrayList<ThemeResult.Theme> childList = (ArrayList<ThemeResult.Theme>) result.list;
+                        ArrayList<ThemeResult.Theme> childList = result.list;
                         childListAll.add(childList);
                         if (ListUtils.size(result.list_me) > 0) {
                             groups.add("我要上榜");
-                            ArrayList<ThemeResult.Theme> childList2 = (ArrayList<ThemeResult.Theme>) result.list_me;
+                            ArrayList<ThemeResult.Theme> childList2 = result.list_me;
                             childListAll.add(childList2);
                         }
 

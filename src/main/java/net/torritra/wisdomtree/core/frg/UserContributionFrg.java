@@ -76,7 +76,7 @@ public class UserContributionFrg extends BaseFrg implements PullToRefreshView.On
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
                 // Each item is cast to SophTabloid. The detail screen receives the item's id under
                 // the "id" key.
-                SophTabloidResult.SophTabloid sophTabloid = (SophTabloidResult.SophTabloid) UserContributionFrg.this.adapter.getItem(position);
+                SophTabloidResult.SophTabloid sophTabloid = UserContributionFrg.this.adapter.getItem(position);
                 BundleParamsBean paramsBean = new BundleParamsBean();
                 paramsBean.addParam("id", sophTabloid.id);
                 ActivityUtils.start(UserContributionFrg.this.context, SophTabloidMainAct.class, paramsBean);

@@ -108,7 +108,7 @@ public class VideoPreviewHeightApiFrg extends BaseFrg implements MediaPlayer.OnP
                 // choose-video area is hidden.
                 if (isOtherSource) {
                     childId = params.getIntParam("child_id", -1);
-                    View chooseVideo = (View) findRootViewById(R.id.choose_video_layout);
+                    View chooseVideo = findRootViewById(R.id.choose_video_layout);
                     chooseVideo.setVisibility(View.GONE);
                 }
             }

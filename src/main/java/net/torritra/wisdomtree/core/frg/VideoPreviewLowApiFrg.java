@@ -106,7 +106,7 @@ public class VideoPreviewLowApiFrg extends BaseFrg implements MediaPlayer.OnPrep
             // choose-video area.
             if (isOtherSource) {
                 childId = params.getIntParam("child_id", -1);
-                View chooseVideo = (View) findRootViewById(R.id.choose_video_layout);
+                View chooseVideo = findRootViewById(R.id.choose_video_layout);
                 chooseVideo.setVisibility(View.GONE);
             }
 

@@ -219,7 +219,7 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                VipGiftBagResult.MyPackage.GiftBagItem item = (VipGiftBagResult.MyPackage.GiftBagItem) giftBagAdapter.getItem(position);
+                VipGiftBagResult.MyPackage.GiftBagItem item = giftBagAdapter.getItem(position);
                 // A gift item of type 4 scrolls the page within this screen. Every other type
                 // opens its url in VipWebViewAct, tagged with the current productId and "gift".
                 if (item.type != 4) {

@@ -51,7 +51,7 @@ public class GuidePageAct extends BaseFragAct {
         pager = (ViewPager) findViewById(R.id.mfv_guide);
         for (int i = 0; i < guideImages.length; i++) {
             View v = View.inflate(this.context, R.layout.item_ads_view, null);
-            View adFooter = (View) v.findViewById(R.id.ll_ad);
+            View adFooter = v.findViewById(R.id.ll_ad);
             if (adFooter != null) {
                 adFooter.setVisibility(View.GONE);
             }

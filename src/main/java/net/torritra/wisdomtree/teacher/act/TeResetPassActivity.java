@@ -27,7 +27,7 @@ public class TeResetPassActivity extends ResetPassActivity {
                     b.addParam("moblie", data.mobile);
                     ActivityUtils.start(context, ForceEditPWDFrg.class, b);
                 } else if (data.isMultiGroup == 1) {
-                    ChooseClassActivity.start((Activity) context, true);
+                    ChooseClassActivity.start(context, true);
                 } else {
                     LoginChecker.getInstance().saveUser(context, data);
                     Intent intent = new Intent(context, TeacherMainActivity.class);

@@ -135,7 +135,7 @@ public class AddChildCodeDialog extends DialogFragment implements View.OnClickLi
 		// Makes the dialog as wide as the display while keeping its current height attribute.
 		int width = wm.getDefaultDisplay().getWidth();
 		getDialog().getWindow().setLayout(width,
-				(int) getDialog().getWindow().getAttributes().height);
+				getDialog().getWindow().getAttributes().height);
 
 	}
 

@@ -63,7 +63,7 @@ public class AddChildDialog extends DialogFragment implements View.OnClickListen
         // Dialog spans the full display width and keeps its current height attribute.
         int width = wm.getDefaultDisplay().getWidth();
         getDialog().getWindow().setLayout(width,
-                (int) getDialog().getWindow().getAttributes().height);
+                getDialog().getWindow().getAttributes().height);
 
     }
 

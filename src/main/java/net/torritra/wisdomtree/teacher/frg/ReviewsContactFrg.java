@@ -192,7 +192,7 @@ public class ReviewsContactFrg extends BaseFrg
         if (position < listView.getHeaderViewsCount()) {
             return;
         }
-        UserInfo user = (UserInfo) contactAdapter.getItem(position - 1);// 列表有一个头布局
+        UserInfo user = contactAdapter.getItem(position - 1);// 列表有一个头布局
         BundleParamsBean paramsBean = new BundleParamsBean();
         paramsBean.addParam("user_name", user.name);
         paramsBean.addParam("child_id", user.child_id);

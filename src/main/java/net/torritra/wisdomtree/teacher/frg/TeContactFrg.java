@@ -36,7 +36,7 @@ public class TeContactFrg extends ContactFrg {
             int position = intent.getIntExtra("position", -1);
             if (position >= 0 && getGroups() != null && position < getGroups().size()) {
                 UserInfo userInfo = getAdapter().getGroupItem(position).children;
-                NameListResult.Group group = (NameListResult.Group) getGroups().get(position);
+                NameListResult.Group group = getGroups().get(position);
                 if (group == null || group.children == null || userInfo == null) {
                     return;
                 }

@@ -134,7 +134,7 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
                 updateFailLayoutVisibility();
                 int index = localIdIndexMap.containsKey(item.localId) ? localIdIndexMap.get(item.localId) : -1;
                 if (index >= 0 && index <= adapter.getCount() - 1) {
-                    ((WeiboPublishLocalBean) adapter.getItem(index)).state = item.state;
+                    adapter.getItem(index).state = item.state;
                     adapter.updateState(index, item.state, 0);
                 }
             }
@@ -148,7 +148,7 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
         if (localIdIndexMap.containsKey(weiboPublishLocalBean.localId)) {
             int index = localIdIndexMap.get(weiboPublishLocalBean.localId);
             if (index >= 0 && index <= adapter.getCount() - 1) {
-                ((WeiboPublishLocalBean) adapter.getItem(index)).state = WeiboPublishLocalBean.PushlishState.INPROGRESS;
+                adapter.getItem(index).state = WeiboPublishLocalBean.PushlishState.INPROGRESS;
                 adapter.updateState(index, WeiboPublishLocalBean.PushlishState.INPROGRESS, progress);
             }
         }
@@ -164,7 +164,7 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
                 if (index < 0 || index > adapter.getCount() - 1) {
                     return;
                 }
-                ((WeiboPublishLocalBean) adapter.getItem(index)).state = WeiboPublishLocalBean.PushlishState.SUC;
+                adapter.getItem(index).state = WeiboPublishLocalBean.PushlishState.SUC;
                 adapter.updateState(index, WeiboPublishLocalBean.PushlishState.SUC, 0);
                 rebuildIndexMap();
             }
@@ -182,7 +182,7 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
                 if (index < 0 || index > adapter.getCount() - 1) {
                     return;
                 }
-                ((WeiboPublishLocalBean) adapter.getItem(index)).state = WeiboPublishLocalBean.PushlishState.FAIL;
+                adapter.getItem(index).state = WeiboPublishLocalBean.PushlishState.FAIL;
                 adapter.updateState(index, WeiboPublishLocalBean.PushlishState.FAIL, 0);
             }
             updateFailLayoutVisibility();
@@ -197,7 +197,7 @@ public class GePublishListFrg extends BaseFrg implements PublishUtils.PublishCal
         localIdIndexMap.clear();
         for (int i = 0; i < count; i++) {
             // If two rows share a localId, the later row's index wins.
-            localIdIndexMap.put(((WeiboPublishLocalBean) adapter.getItem(i)).localId, i);
+            localIdIndexMap.put(adapter.getItem(i).localId, i);
         }
     }
 }

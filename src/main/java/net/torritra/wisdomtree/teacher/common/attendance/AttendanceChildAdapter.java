@@ -58,7 +58,7 @@ public class AttendanceChildAdapter extends BaseAdapter {
 		}
 		// There is no view holder, so both views are looked up on every bind.
 		TextView nameTv = (TextView) convertView.findViewById(R.id.child_name_tv);
-		View nameLayout = (View) convertView.findViewById(R.id.child_name_layout);
+		View nameLayout = convertView.findViewById(R.id.child_name_layout);
 
 		ChildInfo childInfo = childInfos.get(position);
 		nameTv.setText(childInfo.name);

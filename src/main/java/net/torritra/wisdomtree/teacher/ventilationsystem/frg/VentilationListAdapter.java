@@ -70,10 +70,10 @@ public class VentilationListAdapter extends BaseAdapter2<VentilationListResult.M
             }
             // Row 0 always shows its title. Later rows show it only when their position differs
             // from the row above.
-            first = position == 0 || !item.installPosition.equals(((VentilationListResult.Machine) getItem(position - 1)).installPosition);
+            first = position == 0 || !item.installPosition.equals(getItem(position - 1).installPosition);
         } else {
             // The same rule applies to class machines, keyed by classId rather than className.
-            first = !(position != 0 && item.classId == ((VentilationListResult.Machine) getItem(position - 1)).classId);
+            first = !(position != 0 && item.classId == getItem(position - 1).classId);
         }
 
         holder.classPositionView.setVisibility(first ? View.VISIBLE : View.GONE);

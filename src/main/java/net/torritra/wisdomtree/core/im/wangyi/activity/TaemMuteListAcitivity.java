@@ -333,7 +333,7 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
             }
             final MuteItemViewHolder finalHolder = viewHolder;
             if (null != finalHolder) {
-                final TeamMuteList item = (TeamMuteList) getItem(position);
+                final TeamMuteList item = getItem(position);
                 TextView head = (TextView) convertView.findViewById(R.id.mute_item_group_name);
                 // The section is the sort letter's char code, e.g. 'Z' is 90. The header shows
                 // only on the first row that has that letter.
@@ -358,7 +358,7 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
 
         @Override
         public int getSectionForPosition(int position) {
-            TeamMuteList item = (TeamMuteList) getItem(position);
+            TeamMuteList item = getItem(position);
             // Returns a char code rather than an index into getSections, which is null.
             return item.sortLetter.charAt(0);
         }
@@ -374,7 +374,7 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
         @Override
         public int getPositionForSection(int sectionIndex) {
             for (int i = 0; i < getCount(); i++) {
-                char firstChar = ((TeamMuteList) getItem(i)).sortLetter
+                char firstChar = getItem(i).sortLetter
                         .toUpperCase().charAt(0);
                 if (firstChar == sectionIndex) {
                     return i;
