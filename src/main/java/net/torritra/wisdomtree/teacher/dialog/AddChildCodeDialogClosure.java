@@ -2,7 +2,6 @@ package net.torritra.wisdomtree.teacher.dialog;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import org.aspectj.lang.JoinPoint;
@@ -21,21 +20,8 @@ public class AddChildCodeDialogClosure extends AroundClosure {
     public Object run(Object[] args) {
         // args is ignored. state holds dialog, inflater, container, bundle and join point at
         // indexes 0 to 4.
-        Object[] state = this.state;
-        {
-            AddChildCodeDialog dialog = (AddChildCodeDialog) state[0];
-            
-            LayoutInflater inflater = (LayoutInflater)state[1];
-            
-            ViewGroup container = (ViewGroup)state[2];
-            
-            Bundle savedInstanceState = (Bundle)state[3];
-            
-            JoinPoint joinPoint = (JoinPoint)state[4];
-            
-            
-            View result = AddChildCodeDialog.createView(dialog, inflater, container, savedInstanceState, joinPoint);
-            return result;
-        }
+        return AddChildCodeDialog.createView((AddChildCodeDialog) state[0],
+                (LayoutInflater) state[1], (ViewGroup) state[2],
+                (Bundle) state[3], (JoinPoint) state[4]);
     }
 }

@@ -17,7 +17,6 @@ public class AddChildDialogClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // args is ignored. The casts expect state in the order dialog, inflater, container,
         // bundle, join point.
         return AddChildDialog.createView((AddChildDialog) state[0],

@@ -17,7 +17,6 @@ public class ArrayPickDialogClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // args is ignored. The casts expect state in the order dialog, inflater, container,
         // bundle, join point.
         return ArrayPickDialog.createView((ArrayPickDialog) state[0],

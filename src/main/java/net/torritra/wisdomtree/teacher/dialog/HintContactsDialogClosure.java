@@ -17,7 +17,6 @@ public class HintContactsDialogClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // args is ignored. The casts match the order of the array packed in
         // HintContactsDialog.onCreateView.
         return HintContactsDialog.createView((HintContactsDialog) state[0],

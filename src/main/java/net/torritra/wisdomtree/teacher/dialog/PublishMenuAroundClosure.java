@@ -14,7 +14,6 @@ public class PublishMenuAroundClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // State slots must hold, in order, the dialog, inflater, container, saved state and join
         // point, or these casts fail.
         return PublishMenuInTeacherDialog.createView((PublishMenuInTeacherDialog) state[0],
