@@ -271,7 +271,7 @@ public class CircleAudioFrg extends BaseFrg {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 22) {
+                if (msg.what == com.czt.mp3recorder.MP3Recorder.ERROR_TYPE) {
                     // 运行时权限判断
                     Toast.makeText(context, "没有麦克风权限", Toast.LENGTH_SHORT).show();
                     discardRecording();

@@ -3,6 +3,7 @@ package net.torritra.wisdomtree.core.circle_common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -1156,7 +1157,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setFocusable(false);
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         if (!popupWindow.isShowing()) {
             showPopup();

@@ -352,7 +352,7 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
         // this flow must keep every path that gets past tryLock reaching the unlock.
         boolean allow = playLock.tryLock();
         if (!allow) {
-            Toast.makeText(context, R.string.waitting_last_action, 0).show();
+            Toast.makeText(context, R.string.waitting_last_action, Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -370,7 +370,7 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
         if (!TextUtils.isEmpty(video.url)) {
             playUrl(video.url, videoType);
         } else {
-            Toast.makeText(context, "目标资源文件或不存在或已删除", 0).show();
+            Toast.makeText(context, "目标资源文件或不存在或已删除", Toast.LENGTH_SHORT).show();
             playLock.unlock();
         }
 

@@ -152,7 +152,7 @@ public abstract class CircleBaseFrg extends BaseFrg
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == this.requestCode && resultCode == -1) {
+		if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
 			refreshTimeline();
 		} else if (headView != null) {
 			try {

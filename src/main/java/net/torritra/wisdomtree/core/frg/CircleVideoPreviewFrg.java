@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -81,8 +82,8 @@ public class CircleVideoPreviewFrg extends BaseFrg {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        getActivity().getWindow().setFlags(1024, 1024);
-        getActivity().getWindow().addFlags(128);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         this.player = findRootViewById(R.id.record_preview);
         this.thumbnailView = findRootViewById(R.id.video_thumbnail_iv);
@@ -160,7 +161,7 @@ public class CircleVideoPreviewFrg extends BaseFrg {
                     public void onOrientationChange() {
                         // Re-applies the window flags from the start of initData, so any change
                         // there should be mirrored here.
-                        getActivity().getWindow().setFlags(1024, 1024);
+                        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     }
                 });
 

@@ -1,5 +1,6 @@
 package net.torritra.wisdomtree.core.frg;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -339,11 +340,11 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 	{
 		// A resultCode of -1 is Activity.RESULT_OK. Code 99 reloads the whole list and code 100
 		// removes the opened item; every other result goes to the head view.
-		if (requestCode == 99 && resultCode == -1)
+		if (requestCode == 99 && resultCode == Activity.RESULT_OK)
 		{
 			refreshFirst();
 		}
-		else if (requestCode == 100 && resultCode == -1)
+		else if (requestCode == 100 && resultCode == Activity.RESULT_OK)
 		{
 			onResultChanged(2);
 		}

@@ -3,6 +3,7 @@ package net.torritra.wisdomtree.core.frg;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -272,7 +273,7 @@ public class ExchangeVipFrg extends BaseFrg {
             }
         }, lastIndex + 1, i - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A zero highlight color keeps the tapped link from getting a highlight background.
-        hintView.setHighlightColor(0);
+        hintView.setHighlightColor(Color.TRANSPARENT);
         hintView.setText(spannableString);
         hintView.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -91,7 +91,7 @@ public class InviteFamilyInputMobileFrg extends BaseFrg {
                 mainAct.getInviteRequest().mobiles = mobile;
                 sendSmsCode(mobile);
             } else {
-                Toast.makeText(context, R.string.please_input_right_mobile_number, 0).show();
+                Toast.makeText(context, R.string.please_input_right_mobile_number, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -108,7 +108,7 @@ public class InviteFamilyInputMobileFrg extends BaseFrg {
             mainAct.getInviteRequest().mobiles = mobile;
             sendSmsCode(mobile);
         } else {
-            Toast.makeText(context, R.string.please_input_right_mobile_number, 0).show();
+            Toast.makeText(context, R.string.please_input_right_mobile_number, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -116,7 +116,7 @@ public class InviteFamilyInputMobileFrg extends BaseFrg {
         // Checks for a blank number before the login check, so a blank number gets its own
         // message.
         if (TextUtils.isEmpty(mobiles)) {
-            Toast.makeText(context, R.string.invite_mobile_cant_be_null, 0).show();
+            Toast.makeText(context, R.string.invite_mobile_cant_be_null, Toast.LENGTH_SHORT).show();
             return;
         }
         if (!LoginChecker.getInstance().checkLogin(context)) {

@@ -206,7 +206,7 @@ public class InviteFamilyInputSMSCodeFrg extends BaseFrg {
         String mobiles = mainAct.getInviteRequest().mobiles;
         if (TextUtils.isEmpty(code)) {
             mainAct.getInviteRequest().code = code;
-            Toast.makeText(context, R.string.invite_code_cant_be_null, 0).show();
+            Toast.makeText(context, R.string.invite_code_cant_be_null, Toast.LENGTH_SHORT).show();
         } else {
             if (!LoginChecker.getInstance().checkLogin(context)) {
                 return;

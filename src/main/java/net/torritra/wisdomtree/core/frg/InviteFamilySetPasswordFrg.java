@@ -77,7 +77,7 @@ public class InviteFamilySetPasswordFrg extends BaseFrg {
         // Accepted lengths are 6 to 30 characters inclusive: 5 shows too-short and 31 shows
         // too-long. Only an accepted password is stored on the invite request.
         if (TextUtils.isEmpty(password)) {
-            Toast.makeText(context, R.string.password_cant_be_null, 0).show();
+            Toast.makeText(context, R.string.password_cant_be_null, Toast.LENGTH_SHORT).show();
         } else if (!TextUtils.isEmpty(password) && password.length() < 6) {
             Toast.makeText(getActivity(), R.string.password_too_short, Toast.LENGTH_SHORT).show();
         } else if (!TextUtils.isEmpty(password) && password.length() > 30) {
@@ -100,7 +100,7 @@ public class InviteFamilySetPasswordFrg extends BaseFrg {
                         // On success the whole invite flow closes. On failure the user stays on
                         // this step and can submit again.
                         mainAct.finish();
-                        Toast.makeText(context, R.string.invite_family_success, 0).show();
+                        Toast.makeText(context, R.string.invite_family_success, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -120,7 +120,7 @@ public class PublishChooseClassFrg extends BaseFrg implements OnItemClickListene
             if (ListUtils.size(adapter.getSelectedPositions()) == 0) {
                 // Duration 0 is Toast.LENGTH_SHORT. Nothing is returned to the caller while the
                 // selection is empty.
-                Toast.makeText(context, R.string.publish_class_null, 0).show();
+                Toast.makeText(context, R.string.publish_class_null, Toast.LENGTH_SHORT).show();
                 return;
             }
             // Builds the result strings in selection order, which is click order, not list order.

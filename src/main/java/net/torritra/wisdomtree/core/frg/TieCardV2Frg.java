@@ -754,7 +754,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
         BindCardConfirmDialog dialog = BindCardConfirmDialog.newInstance(cardMedium, reconfirm, formattedCardNo);
         dialog.showDialog(getChildFragmentManager(), "reconfirm_card_dialog");
 
-        dialog.setContentGravity(3);
+        dialog.setContentGravity(Gravity.LEFT);
 
         // Confirming starts the actual bind with the number without spaces, not the formatted one.
         dialog.setConfirmListener(new BindCardConfirmDialog.ConfirmListener() {

@@ -1,6 +1,7 @@
 package net.torritra.wisdomtree.core.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
     public DatePickerPopup(Context context) {
         super(LayoutInflater.from(context).inflate(R.layout.popup_date_picker, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         View view = getContentView();
         datePicker = (DatePicker) view.findViewById(R.id.date_picker);

@@ -122,7 +122,7 @@ public class AddChildCodeDialog extends DialogFragment implements View.OnClickLi
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		setStyle(0, R.style.dimamount_4_dialog);
+		setStyle(STYLE_NORMAL, R.style.dimamount_4_dialog);
 		setCancelable(true);
 		return super.onCreateDialog(savedInstanceState);
 	}

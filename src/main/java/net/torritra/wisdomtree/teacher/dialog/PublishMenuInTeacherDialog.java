@@ -153,7 +153,7 @@ public class PublishMenuInTeacherDialog extends net.torritra.wisdomtree.core.dia
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // This must come before super.onCreateDialog so the dialog is built with publish_dialog.
         // Style 0 is the normal style.
-        setStyle(0, R.style.publish_dialog);
+        setStyle(STYLE_NORMAL, R.style.publish_dialog);
         setCancelable(true);
         return super.onCreateDialog(savedInstanceState);
     }

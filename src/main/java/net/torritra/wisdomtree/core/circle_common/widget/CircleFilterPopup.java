@@ -1,6 +1,7 @@
 package net.torritra.wisdomtree.core.circle_common.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class CircleFilterPopup extends PopupWindow {
     public CircleFilterPopup(final Context context, ArrayList<CircleInfoResult.CircleInfo> circles) {
         super(LayoutInflater.from(context).inflate(R.layout.popup_circle_filter, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         listView = (ListView) getContentView().findViewById(R.id.lv_circle);
         adapter = new BaseAdapter2<CircleInfoResult.CircleInfo>(context) {

@@ -37,7 +37,7 @@ public class InputExitReasonDialog extends DialogFragment implements View.OnClic
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Style is set before getTheme() is read, so the new Dialog can pick it up.
-        setStyle(1, R.style.up_dialog);
+        setStyle(STYLE_NO_TITLE, R.style.up_dialog);
         setCancelable(true);
         dialog = new Dialog(getActivity(), getTheme());
         return dialog;

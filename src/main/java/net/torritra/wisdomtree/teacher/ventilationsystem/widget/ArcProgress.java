@@ -42,18 +42,16 @@ public class ArcProgress extends View {
 
     protected void initAttributes(TypedArray attributes) {
 
-        // These numbers are indices into R.styleable.ArcProgress and must follow that array's
-        // order.
-        finishedStrokeColor = attributes.getColor(1, Color.WHITE);
-        unfinishedStrokeColor = attributes.getColor(6, defaultUnfinishedColor);
-        arcAngle = attributes.getFloat(0, 288);
+        finishedStrokeColor = attributes.getColor(R.styleable.ArcProgress_arc_finished_color, Color.WHITE);
+        unfinishedStrokeColor = attributes.getColor(R.styleable.ArcProgress_arc_unfinished_color, defaultUnfinishedColor);
+        arcAngle = attributes.getFloat(R.styleable.ArcProgress_arc_angle, 288);
         // max is set before progress so that the clamp in setProgress uses the new max.
-        setMax(attributes.getInt(3, 100));
-        setProgress(attributes.getInt(4, 0));
-        strokeWidth = attributes.getDimension(5, defaultStrokeWidth);
+        setMax(attributes.getInt(R.styleable.ArcProgress_arc_max, 100));
+        setProgress(attributes.getInt(R.styleable.ArcProgress_arc_progress, 0));
+        strokeWidth = attributes.getDimension(R.styleable.ArcProgress_arc_stroke_width, defaultStrokeWidth);
         // This is a comma-separated colour list, and entries are not trimmed. If any entry fails
         // Color.parseColor, the whole list is dropped and the solid finished colour is used.
-        String colorValue = attributes.getString(2);
+        String colorValue = attributes.getString(R.styleable.ArcProgress_arc_finished_colors);
         finishedStrokeColors = null;
 
         if (!TextUtils.isEmpty(colorValue)) {

@@ -1,5 +1,6 @@
 package net.torritra.wisdomtree.teacher.workstate.frg;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,14 +204,13 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
 
     private void addFooterView() {
         LinearLayout footerContainer = new LinearLayout(context);
-        // 17 is Gravity.CENTER, and -1/-2 are MATCH_PARENT/WRAP_CONTENT. A ListView footer needs
-        // AbsListView.LayoutParams.
-        footerContainer.setGravity(17);
+        // A ListView footer needs AbsListView.LayoutParams.
+        footerContainer.setGravity(Gravity.CENTER);
         footerContainer.setOrientation(LinearLayout.VERTICAL);
-        footerContainer.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        footerContainer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         emptyImage = new ImageView(context);
         emptyImage.setImageResource(R.drawable.icon_no_content);
-        LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         emptyParams.bottomMargin = DensityUtils.dp2px(context, 16.0f);
         emptyImage.setLayoutParams(emptyParams);
         footerContainer.addView(emptyImage);
@@ -552,7 +553,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. The edited menu is read back from the cache, not from the
         // Intent.
-        if (resultCode == -1 && (requestCode == 1001 || requestCode == 1002)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == 1001 || requestCode == 1002)) {
             this.menuData = CacheUtils.getObject(this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.getFunctionKey(), WorkStateMenuListResult.WorkStateMenuData.class);
             if (this.menuData == null || this.menuData.favoriteList == null) {
                 requestMenuList(true);

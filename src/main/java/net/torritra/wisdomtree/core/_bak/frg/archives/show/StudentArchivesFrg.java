@@ -76,7 +76,7 @@ public abstract class StudentArchivesFrg extends BaseFrg
 
 		// setIndicatorBoundsRelative exists only from API 18, so older versions use absolute
 		// bounds.
-		if (Build.VERSION.SDK_INT < 18)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			listView.setIndicatorBounds(width - (tempWidth + dipToPx(10)), width - dipToPx(10));
 		}
