@@ -193,13 +193,12 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
     }
 
     private void startStarAnimation() {
-        // Runs 0 -> 255 -> 0 over 2000ms. Repeat count -1 is ValueAnimator.INFINITE. At 500ms the
-        // value is 127.5, so both stars are at scale 0.5. At 1000ms it is 255, so the growing star
-        // is at scale 1 and the other at 0.
+        // Runs 0 -> 255 -> 0 over 2000ms. At 500ms the value is 127.5, so both stars are at scale
+        // 0.5. At 1000ms it is 255, so the growing star is at scale 1 and the other at 0.
         final ValueAnimator animator = ValueAnimator.ofFloat(0f, 255f, 0f);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(2000);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

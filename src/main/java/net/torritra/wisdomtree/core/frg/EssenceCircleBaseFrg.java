@@ -338,8 +338,8 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// A resultCode of -1 is Activity.RESULT_OK. Code 99 reloads the whole list and code 100
-		// removes the opened item; every other result goes to the head view.
+		// Code 99 reloads the whole list and code 100 removes the opened item; every other result
+		// goes to the head view.
 		if (requestCode == 99 && resultCode == Activity.RESULT_OK)
 		{
 			refreshFirst();

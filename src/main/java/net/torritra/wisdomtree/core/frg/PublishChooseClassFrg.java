@@ -118,8 +118,7 @@ public class PublishChooseClassFrg extends BaseFrg implements OnItemClickListene
         int i = view.getId();
         if (i == R.id.btn_right) {
             if (ListUtils.size(adapter.getSelectedPositions()) == 0) {
-                // Duration 0 is Toast.LENGTH_SHORT. Nothing is returned to the caller while the
-                // selection is empty.
+                // Nothing is returned to the caller while the selection is empty.
                 Toast.makeText(context, R.string.publish_class_null, Toast.LENGTH_SHORT).show();
                 return;
             }

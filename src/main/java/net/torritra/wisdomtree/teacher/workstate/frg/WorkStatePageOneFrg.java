@@ -551,8 +551,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The edited menu is read back from the cache, not from the
-        // Intent.
+        // The edited menu is read back from the cache, not from the Intent.
         if (resultCode == Activity.RESULT_OK && (requestCode == 1001 || requestCode == 1002)) {
             this.menuData = CacheUtils.getObject(this.context, net.torritra.wisdomtree.teacher.workstate.util.WorkStateCacheKeys.getFunctionKey(), WorkStateMenuListResult.WorkStateMenuData.class);
             if (this.menuData == null || this.menuData.favoriteList == null) {
@@ -622,9 +621,8 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
         } else {
             this.popupWindow.setAnimationStyle(R.style.popwin_top_anim_style);
         }
-        // 8388659 is Gravity.TOP | Gravity.START, so x and y are measured from the window's
-        // top-left.
-        this.popupWindow.showAtLocation(anchor, 8388659, location[0], location[1]);
+        // x and y are measured from the window's top-left.
+        this.popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.START, location[0], location[1]);
         this.popupWindow.update();
         // onDismiss undoes the dim with the same alpha and duration.
         net.torritra.wisdomtree.teacher.workstate.util.WindowAlphaAnimator.dimWindow(getActivity(), 0.4f, 300);
