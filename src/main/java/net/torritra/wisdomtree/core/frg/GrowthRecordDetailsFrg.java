@@ -375,10 +375,9 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
         if (7 == type) {
             final TimeLineResult.Comment comment2 = condition.comment_list
                     .get(comment_position);
-            UserInfo userInfo = App.getUserInfo();
-            final UserInfo userInfo2 = userInfo;
+            final UserInfo userInfo = App.getUserInfo();
             // Only the viewer's own comments can be deleted. Tapping anyone else's does nothing.
-            if (comment2.user_id == userInfo2.user_id) {
+            if (comment2.user_id == userInfo.user_id) {
                 String contentStr = comment2.comment_content;
                 // Long comments are cut to 10 characters for the prompt, e.g. "abcdefghijklm"
                 // becomes "abcdefghij...".
@@ -402,7 +401,7 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
                                 CommentDeleteRequest request = new CommentDeleteRequest();
                                 request.comment_id = comment2.comment_id;
                                 request.status_id = condition.id;
-                                request.user_id = userInfo2.user_id;
+                                request.user_id = userInfo.user_id;
                                 request.type = condition.type;
                                 request.mongo_timeline_id = condition.mongo_timeline_id;
                                 request.timeline_school_id = condition.timeline_school_id;
