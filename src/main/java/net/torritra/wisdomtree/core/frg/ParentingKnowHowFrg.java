@@ -133,8 +133,6 @@ public class ParentingKnowHowFrg extends BaseFrg implements PullToRefreshView.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Items are cast to SophTabloid, so the adapter may only hold results of the
-                // article list request.
                 SophTabloidResult.SophTabloid mTabloid = adapter.getItem(position);
                 BundleParamsBean bundle = new BundleParamsBean();
                 bundle.addParam("web_url", mTabloid.url);

@@ -104,8 +104,7 @@ public class ThemeActivitiesFrg extends BaseFrg implements ExpandableListView
                         // one group.
                         groups.add("话题活动");
                         ArrayList<ArrayList<ThemeResult.Theme>> childListAll = new ArrayList<>();
-                        // The cast needs result.list to be an ArrayList; a null list is stored as
-                        // a null child list.
+                        // A null list is stored as a null child list.
                         ArrayList<ThemeResult.Theme> childList = result.list;
                         childListAll.add(childList);
                         if (ListUtils.size(result.list_me) > 0) {

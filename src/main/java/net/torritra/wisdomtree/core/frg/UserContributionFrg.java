@@ -74,8 +74,7 @@ public class UserContributionFrg extends BaseFrg implements PullToRefreshView.On
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-                // Each item is cast to SophTabloid. The detail screen receives the item's id under
-                // the "id" key.
+                // The detail screen receives the item's id under the "id" key.
                 SophTabloidResult.SophTabloid sophTabloid = UserContributionFrg.this.adapter.getItem(position);
                 BundleParamsBean paramsBean = new BundleParamsBean();
                 paramsBean.addParam("id", sophTabloid.id);
