@@ -80,11 +80,9 @@ public class MeTest extends AppTestBase {
     private static void clickDialogButton(Activity activity, int id) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (android.support.v4.app.Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            for (android.support.v4.app.Fragment f : new android.support.v4.app.Fragment[]{fragment}) {
-                if (f.getView() != null && f instanceof android.support.v4.app.DialogFragment && f.getView().findViewById(id) != null) {
-                    f.getView().findViewById(id).performClick();
-                    return;
-                }
+            if (fragment.getView() != null && fragment instanceof android.support.v4.app.DialogFragment && fragment.getView().findViewById(id) != null) {
+                fragment.getView().findViewById(id).performClick();
+                return;
             }
             for (android.support.v4.app.Fragment child : fragment.getChildFragmentManager().getFragments()) {
                 if (child instanceof android.support.v4.app.DialogFragment && child.getView() != null
@@ -407,7 +405,7 @@ public class MeTest extends AppTestBase {
     @Test
     public void emptyScreensOpen() {
         login("13800000001", "123456");
-        assertTrue(((FragmentActivity) open(ResetMobileFrg.class, null)).getSupportFragmentManager().getFragments().size() > 0);
+        assertTrue(open(ResetMobileFrg.class, null).getSupportFragmentManager().getFragments().size() > 0);
         BundleParamsBean params = new BundleParamsBean();
         params.addParam("singleType", 2);
         Activity praises = open(MsgCommentNoBarFrg.class, params);
