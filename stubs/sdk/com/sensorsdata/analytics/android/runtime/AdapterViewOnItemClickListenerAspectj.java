@@ -1,4 +1,4 @@
-// Stand-in for Sensors analytics' list-item click aspect: the decompiled item-click code hands it
+// Stand-in for Sensors analytics' list-item click aspect: the app's woven item-click code hands it
 // each click's join point; here the click is logged.
 package com.sensorsdata.analytics.android.runtime;
 

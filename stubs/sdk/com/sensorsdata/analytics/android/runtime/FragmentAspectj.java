@@ -1,4 +1,4 @@
-// Stand-in for Sensors analytics' fragment aspect: the decompiled onCreateView hands it the
+// Stand-in for Sensors analytics' fragment aspect: the app's woven onCreateView hands it the
 // around join point; here it proceeds into the fragment's own body and logs the screen.
 package com.sensorsdata.analytics.android.runtime;
 

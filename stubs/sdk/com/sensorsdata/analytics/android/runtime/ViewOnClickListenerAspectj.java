@@ -1,4 +1,4 @@
-// Stand-in for Sensors analytics' click aspect: the decompiled click code hands it each click's
+// Stand-in for Sensors analytics' click aspect: the app's woven click code hands it each click's
 // join point; here the click is logged.
 package com.sensorsdata.analytics.android.runtime;
 
