@@ -302,7 +302,7 @@ public abstract class BaseFrg extends Fragment implements OnClickListener, OnLon
         }
     }
 
-    protected void setTitleAndRightTextButton(int titleId, boolean showLeft,int rightStrId, String strRight) {
+    protected void setTitleAndRightTextButton(int titleId, boolean showLeft,int rightTextColor, String strRight) {
         if (hasTitleBar()) {
             // These right-text-button variants set no double-click listener on the title.
             TextView tv_title = (TextView) rootView.findViewById(R.id.tv_title);
@@ -320,9 +320,7 @@ public abstract class BaseFrg extends Fragment implements OnClickListener, OnLon
                 btn_left.setVisibility(View.VISIBLE);
             }
             Button right = (Button) rootView.findViewById(R.id.btn_right_btn);
-            // setTextColor takes a color value, so rightStrId must be an ARGB color int, not a
-            // resource id.
-            right.setTextColor(rightStrId);
+            right.setTextColor(rightTextColor);
             right.setText(strRight);
             right.setVisibility(View.VISIBLE);
             right.setOnClickListener(this);

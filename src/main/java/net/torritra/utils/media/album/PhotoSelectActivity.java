@@ -37,7 +37,7 @@ public class PhotoSelectActivity extends BaseFragAct {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTitleBar(getString(R.string.photo_select_title), true);
-        maxCount = getIntent().getIntExtra("num", 9);
+        maxCount = getIntent().getIntExtra("num", maxPicCount);
         loadImages();
         GridView grid = (GridView) findViewById(R.id.gv_photos);
         adapter = new BaseAdapter2<String>(this) {
