@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -143,8 +144,8 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = getResources().getDimensionPixelSize(x);
+            int statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(statusBarHeightId);
         } catch (Exception e) {
             Rect frame = new Rect();
             ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -221,8 +222,8 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // The last visible position counts the header view as well, so it is
                         // offset from the row index in listAdapter.
-                        int s = view.getLastVisiblePosition();
-                        SCHelperUtil.getInstance().track_stay(context, getResources().getString(R.string.learn), "" + s, "");
+                        int lastVisiblePosition = view.getLastVisiblePosition();
+                        SCHelperUtil.getInstance().track_stay(context, getResources().getString(R.string.learn), "" + lastVisiblePosition, "");
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                         break;
@@ -265,10 +266,10 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
      * after curPage. Callers set curPage to 0 beforehand when they want page 1 again. Nothing is
      * requested without a logged-in user.
      */
-    private void loadGrowList(final boolean hasMore) {
+    private void loadGrowList(final boolean insertRecommended) {
         showLoading(STATE_EXTRA);
         if (App.getUserInfo() != null) {
-            if (hasMore) {
+            if (insertRecommended) {
                 actionType = 1;
                 shadowView.setVisibility(View.GONE);
             } else {
@@ -280,7 +281,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
             final DataRequestErrorDialogView dialogView = (DataRequestErrorDialogView) findRootViewById(R.id.error_service_dialog);
             GrowListReq listReq = new GrowListReq();
             listReq.userId = App.getUserInfo().user_id;
-            listReq.curPage = hasMore ? 1 : curPage;
+            listReq.curPage = insertRecommended ? 1 : curPage;
             listReq.actionType = actionType;
             // Client type 2 sends isTeacher 1 and type 3 sends 0. For any other type the field
             // keeps its default.
@@ -405,7 +406,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showHeaderInfo(GrowHeaderInfoResult result) {
         // A missing result or payload leaves the current links untouched.
         if (result == null || result.data == null) return;
@@ -534,11 +535,11 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // ListView positions include the header, so the header count is subtracted. Clicks on the
         // header or on either footer fall outside the adapter range and are ignored.
-        int adapterPosition = listView.getHeaderViewsCount();
-        int i = position - adapterPosition;
-        if (i < 0 || i >= listAdapter.getCount()) return;
-        selectedPosition = i;
-        GrowListResult.ReData.Recomment recomment = listAdapter.getItem(i);
+        int headerCount = listView.getHeaderViewsCount();
+        int adapterPosition = position - headerCount;
+        if (adapterPosition < 0 || adapterPosition >= listAdapter.getCount()) return;
+        selectedPosition = adapterPosition;
+        GrowListResult.ReData.Recomment recomment = listAdapter.getItem(adapterPosition);
         // recommendType routes as follows. "1" is an article: postType 1 or 2 opens
         // WebViewDetailArticleAct with commentType and request code 1 or 3, and anything else
         // opens a plain web page. "2"/"3" open a category, "5"/"6" an album, and "7" opens
@@ -744,7 +745,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent datass) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils2.log(LogUtils2.debug, "devlog", "onActivityResult");
         // Only request codes 1 and 3 post a collect/praise update, and the code is sent as its
         // type. Code 4 only picks up the cached read and like counts below.

@@ -57,13 +57,13 @@ public class CommentAdapter extends BaseAdapter {
 		return comments.size();
 	}
 
-	public CommentResult.CommentBean getComment(int id) {
-		return comments.get(id);
+	public CommentResult.CommentBean getComment(int position) {
+		return comments.get(position);
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	private LayoutInflater inflater = null;
@@ -74,7 +74,7 @@ public class CommentAdapter extends BaseAdapter {
 	final LoadingDialog loadingDialog = LoadingDialog.newInstance();
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		final ViewHolder holder;
 		if (view == null) {
 			holder = new ViewHolder();
@@ -94,7 +94,7 @@ public class CommentAdapter extends BaseAdapter {
 		// position of this bind.
 		holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				YesNoDialogV2.newInstance(null, context.getString(R.string.delete_this_comment), new DialogCallback() {
 					@Override
 					public void onCancel() {

@@ -25,7 +25,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 	private Context context;
 	public ArrayList<TimeLineResult.Comment> comments;
-	private com.google.gson.Gson helper;
+	private com.google.gson.Gson gson;
 	private int userRole;
 
 	@Override
@@ -39,7 +39,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 	public CommentListAdapter(Context context, int userRole) {
 		this.context = context;
-		helper = new com.google.gson.Gson();
+		gson = new com.google.gson.Gson();
 		this.userRole = userRole;
 	}
 
@@ -51,15 +51,15 @@ public class CommentListAdapter extends BaseAdapter {
 	/**
 	 * Returns null past the end instead of throwing, and getView then skips binding that row.
 	 */
-	public TimeLineResult.Comment getComment(int id) {
-		if (id >= ListUtils.size(comments))
+	public TimeLineResult.Comment getComment(int position) {
+		if (position >= ListUtils.size(comments))
 			return null;
-		return comments.get(id);
+		return comments.get(position);
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressWarnings("deprecation")

@@ -38,7 +38,7 @@ public class ParentCircleAdapter extends BaseCircleAdapter {
 
         final TimeLineResult.Condition condition = conditions.get(position);
         TimeLineResult.Condition item = getCondition(position);
-        com.google.gson.Gson helper = new com.google.gson.Gson();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // Made visible again because a recycled view may have been collapsed by an earlier deleted
         // entry.
         if (condition != null && condition.from_user != null) {

@@ -198,11 +198,11 @@ public abstract class BaseFragAct extends net.torritra.utils.base.BaseFragAct im
 			EventLogger.getInstance().onAppStarted();
 
 			// Launch time in seconds, e.g. 2350 ms between startTime and now gives 2.35.
-			float v = (float) (System.currentTimeMillis() - LaunchTracker.getInstance().startTime) / 1000f;
+			float launchSeconds = (float) (System.currentTimeMillis() - LaunchTracker.getInstance().startTime) / 1000f;
 			BundleParamsBean paramsBean = new BundleParamsBean();
 			paramsBean.addParam("is_success", true).addParam("error", "")
 					.addParam("start_time", LaunchTracker.getInstance().startTime).addParam("end_time", System.currentTimeMillis())
-					.addParam("type", LaunchTracker.getInstance().startType).addParam("time", v);
+					.addParam("type", LaunchTracker.getInstance().startType).addParam("time", launchSeconds);
 			LaunchTracker.getInstance().track(LaunchTracker.Module.app_start, LaunchTracker.Action.start, LaunchTracker.Step.load, paramsBean);
 			// Resetting to 0 makes later focus changes skip the report until the next launch sets
 			// startTime again.

@@ -55,15 +55,15 @@ public class BundleParamsBean extends HashMap<String, String> {
     }
 
     /**
-     * @param key, i
+     * @param key, defaultValue
      * @return int
      * @Function: net.torritra.wisdomtree.core.bean.BundleParamsBean.getIntParam
      * @Description: 获取int参数, 含默认参数
      */
-    public int getIntParam(String key, int i) {
-        // The default i is returned only when the key is missing; a present key is passed to
-        // ParseUtil.parseInt with i.
-        return containsKey(key) ? ParseUtil.parseInt(this.get(key), i) : i;
+    public int getIntParam(String key, int defaultValue) {
+        // The defaultValue is returned only when the key is missing; a present key is passed to
+        // ParseUtil.parseInt with defaultValue.
+        return containsKey(key) ? ParseUtil.parseInt(this.get(key), defaultValue) : defaultValue;
     }
 
 
@@ -80,13 +80,13 @@ public class BundleParamsBean extends HashMap<String, String> {
     }
 
     /**
-     * @param key, b
+     * @param key, defaultValue
      * @return boolean
      * @Function: net.torritra.wisdomtree.core.bean.BundleParamsBean.getBooleanParam
      * @Description: 获取Boolean参数
      */
-    public boolean getBooleanParam(String key, boolean b) {
-        return containsKey(key) ? Boolean.parseBoolean(this.get(key)) : b;
+    public boolean getBooleanParam(String key, boolean defaultValue) {
+        return containsKey(key) ? Boolean.parseBoolean(this.get(key)) : defaultValue;
     }
 
     /**
@@ -142,14 +142,14 @@ public class BundleParamsBean extends HashMap<String, String> {
      */
     public static BundleParamsBean getParamsBean(Bundle bundle) {
         // Returns null when the bundle is null or its "json_params" string is null or empty.
-        BundleParamsBean BundleParamsBean = null;
+        BundleParamsBean params = null;
         if (bundle != null) {
             String data = bundle.getString("json_params");
             if (!TextUtils.isEmpty(data)) {
-                BundleParamsBean = new Gson().fromJson(data, net.torritra.wisdomtree.core.bean.BundleParamsBean.class);
+                params = new Gson().fromJson(data, BundleParamsBean.class);
             }
         }
-        return BundleParamsBean;
+        return params;
     }
 
     @Override

@@ -166,9 +166,9 @@ public class LearnAVFrg extends BaseFrg implements AdapterView.OnItemClickListen
 		super.onClick(view);
 
 		if (view.getId() == R.id.av_loading) {
-			List<StudyBean> l = studyAdapter.getData();
-			if (l != null && l.size() >= 1) {
-				playStudy(l.get(0));
+			List<StudyBean> studies = studyAdapter.getData();
+			if (studies != null && studies.size() >= 1) {
+				playStudy(studies.get(0));
 			} else {
 				Toast.makeText(context, getResources().getString(R.string.learning_av_not_ready), Toast.LENGTH_SHORT)
 						.show();

@@ -244,14 +244,14 @@ public class LearningFrg extends BaseFrg implements ScrollAdsView.ScrollCurrentI
                 CategoryBean info = childList.get(i);
 
                 if (parent.getChildCount() > i) {
-                    boolean isAddOrDelItem = true;
+                    boolean hideRedDot = true;
                     boolean isChanged = true;
                     View comChild = parent.getChildAt(i);
                     if (info instanceof CategoryBean) {
                         CategoryBean compInfo = (CategoryBean) comChild.getTag();
                         isChanged = !(TextUtils.equals(info.cat_name, compInfo.cat_name) && info.type == compInfo.type && TextUtils.equals(info.cat_img, compInfo.cat_img));
                         // True means is_new is 0, which hides the red dot.
-                        isAddOrDelItem = info.is_new == 0;
+                        hideRedDot = info.is_new == 0;
                         if (!isChanged) {
                             comChild.setTag(info);
                         }
@@ -268,7 +268,7 @@ public class LearningFrg extends BaseFrg implements ScrollAdsView.ScrollCurrentI
 
                         // 设置小红点
                         LinearLayout layout = (LinearLayout) comChild.findViewById(R.id.red_layout);
-                        if (isAddOrDelItem) {
+                        if (hideRedDot) {
                             layout.setVisibility(View.GONE);
                         } else {
                             layout.setVisibility(View.VISIBLE);
@@ -352,15 +352,15 @@ public class LearningFrg extends BaseFrg implements ScrollAdsView.ScrollCurrentI
 
     /**
      * @param comp     找到控件
-     * @param day      渲染控件需要的数据
-     * @param colorRes 渲染控件颜色
+     * @param text     渲染控件需要的数据
+     * @param color    渲染控件颜色
      */
-    public void setSubheading(View comp, String day, int colorRes) {
+    public void setSubheading(View comp, String text, int color) {
         if (null != comp) {
             TextView tips = (TextView) comp.findViewById(R.id.subheadings);
             if (null != tips) {
-                tips.setText(day);
-                tips.setTextColor(colorRes);
+                tips.setText(text);
+                tips.setTextColor(color);
                 tips.setGravity(Gravity.RIGHT);
             }
         }

@@ -208,10 +208,10 @@ public class ArchivesGuardianEditFrg extends ArchivesEditFrg {
 	 *            当前选中
 	 */
 	private void deleteArchive(final List<ArchivesResult.Result> results, final int position) {
-		final ArchivesResult.Result r = results.get(position);
+		final ArchivesResult.Result archive = results.get(position);
 
 		// An entry with id `-1` is newly added and only removed from the container
-		if (r.id == -1) {
+		if (archive.id == -1) {
 			results.remove(position);
 			loadResults(results);
 		} else {
@@ -224,7 +224,7 @@ public class ArchivesGuardianEditFrg extends ArchivesEditFrg {
 			loadingDialog.showDialog(getChildFragmentManager(), "loading");
 
 			ArchivesDeteleRequest request = new ArchivesDeteleRequest();
-			request.id = r.id;
+			request.id = archive.id;
 			request.user_id = App.getUserInfo().user_id;
 			NetManager.getInstance().request(context, ApiUrls.ARCHIVES_DELETE, request, ArchivesDeteleResult.class, new ResponseCallback<ArchivesDeteleResult>() {
 				@Override

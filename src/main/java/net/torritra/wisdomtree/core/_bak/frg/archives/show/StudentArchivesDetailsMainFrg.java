@@ -58,12 +58,10 @@ public class StudentArchivesDetailsMainFrg extends BaseFrg implements CompoundBu
             initData(null);
         }
 
-        int colorChecked = getResources().getColor(R.color.color_28d19d);
-        int colorUnChecked = getResources().getColor(R.color.white);
-        // The checked button gets white text and the unchecked one gets color_28d19d, whatever the
-        // local variable names say.
+        int uncheckedColor = getResources().getColor(R.color.color_28d19d);
+        int checkedColor = getResources().getColor(R.color.white);
         if (isChecked) {
-            buttonView.setTextColor(colorUnChecked);
+            buttonView.setTextColor(checkedColor);
 
             int id = buttonView.getId();
             if (id == R.id.rb_base_info) {
@@ -72,7 +70,7 @@ public class StudentArchivesDetailsMainFrg extends BaseFrg implements CompoundBu
                 tabHost.setCurrentTab(ArchivesTab.GUARDIAN.ordinal());
             }
         } else {
-            buttonView.setTextColor(colorChecked);
+            buttonView.setTextColor(uncheckedColor);
         }
     }
 

@@ -201,7 +201,7 @@ public abstract class StudentArchivesFrg extends BaseFrg
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent arg2)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Any OK result reloads, whatever the request code.
 		if (resultCode == Activity.RESULT_OK)
