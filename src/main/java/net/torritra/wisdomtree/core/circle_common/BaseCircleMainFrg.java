@@ -143,7 +143,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	}
 
 	@Override
-	public void initData(Bundle arg1) {
+	public void initData(Bundle savedInstanceState) {
 		// Viewing another user's list (userId set and different from the logged-in user) uses the
 		// personal empty-content text.
 		if (userId != 0 && App.getUserInfo() != null && App.getUserInfo().user_id != userId) {
@@ -324,21 +324,21 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	}
 
 	@Override
-	public void onArticleItemClick(View arg0, int arg1, int action) {
-		if (arg1 <= adapter.getCount() - 1) {
+	public void onArticleItemClick(View view, int position, int action) {
+		if (position <= adapter.getCount() - 1) {
 			// The list tag holds the adapter position of the item being acted on. setArticleTop,
 			// onArticleDeleted and onActivityResult read it back later, after asynchronous work or
 			// a returned screen.
-			listView.setTag(arg1);
-			final CircleV7Article article = adapter.getItem(arg1);
+			listView.setTag(position);
+			final CircleV7Article article = adapter.getItem(position);
 			switch (action) {
 				case 1:
 					if (article.praised) {
-                        ArticleOperationHelper.getInstance().cancelPraise(context, arg0, article, null, article.circle_id, article.article_id, 0, this);
+                        ArticleOperationHelper.getInstance().cancelPraise(context, view, article, null, article.circle_id, article.article_id, 0, this);
 					} else {
-                        ArticleOperationHelper.getInstance().praise(context, arg0, article, null, article.circle_id, article.article_id, 0, this);
+                        ArticleOperationHelper.getInstance().praise(context, view, article, null, article.circle_id, article.article_id, 0, this);
 						Animation shake = AnimationUtils.loadAnimation(context, R.anim.btn_paraise);
-						ImageView ivLike = (ImageView) arg0.findViewById(R.id.iv_like);
+						ImageView ivLike = (ImageView) view.findViewById(R.id.iv_like);
 						ivLike.startAnimation(shake);
 					}
 					break;
@@ -474,16 +474,16 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	}
 
 	@Override
-	public void onCommentItemClick(View view, int position, int i) {
+	public void onCommentItemClick(View view, int position, int type) {
 
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		if (LoginChecker.getInstance().checkLogin(context)) {
 			// Convert the list row to an adapter position by removing header rows. A negative
 			// value means the header was tapped.
-			int pos = i - listView.getHeaderViewsCount();
+			int pos = position - listView.getHeaderViewsCount();
 			View view1 = view.findViewById(R.id.recording_id);
 			if (pos >= 0) { // 点击头部无效
 				onArticleClicked(pos, view1);
@@ -575,8 +575,8 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 				}
 			}
 
-			final CircleArticleListRequest botRecordingListRequest = new CircleArticleListRequest();
-			botRecordingListRequest.circle_id = circleId;
+			final CircleArticleListRequest articleListRequest = new CircleArticleListRequest();
+			articleListRequest.circle_id = circleId;
 
 			// A refresh stops any playing item and clears the cursor so the server returns the
 			// newest page. Load-more uses the create time of the last adapter item as the cursor.
@@ -595,13 +595,13 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 					}
 				}
 			}
-			botRecordingListRequest.create_time_milli = lastCreateTime;
+			articleListRequest.create_time_milli = lastCreateTime;
 			// Page size 20. The cached first page therefore holds at most 20 items, which the
 			// position < 20 checks elsewhere depend on.
-			botRecordingListRequest.size = 20;
+			articleListRequest.size = 20;
 
 			if (userId != 0) {
-				botRecordingListRequest.user_id = userId;
+				articleListRequest.user_id = userId;
 			}
 
 			DisplayMetrics screenInfo = ScreenUtils.getDisplayMetrics(context);
@@ -615,40 +615,40 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 			String ratio_type = width + "x" + height;
 
 			if (App.getClientType() == 1) {
-				botRecordingListRequest.type = 24;
+				articleListRequest.type = 24;
 			} else if (App.getClientType() == 2) {
-				botRecordingListRequest.type = 102;
+				articleListRequest.type = 102;
 			} else {
-				botRecordingListRequest.type = 202;
+				articleListRequest.type = 202;
 			}
 
-			botRecordingListRequest.ratio_type = ratio_type;
-			botRecordingListRequest.appType = App.getClientType();
+			articleListRequest.ratio_type = ratio_type;
+			articleListRequest.appType = App.getClientType();
 			if (App.getUserInfo().is_member == 1) {
-				botRecordingListRequest.userType = "vip";
+				articleListRequest.userType = "vip";
 			} else {
-				botRecordingListRequest.userType = "nomal";
+				articleListRequest.userType = "nomal";
 			}
-			botRecordingListRequest.screenSize = screenSize;
-			botRecordingListRequest.density = screenInfo.density + "";
-			botRecordingListRequest.connt = ScreenUtils.getNetworkType(context);
-			botRecordingListRequest.imei = ScreenUtils.getImei(context);
-			botRecordingListRequest.andid = ScreenUtils.getAndroidId(context);
+			articleListRequest.screenSize = screenSize;
+			articleListRequest.density = screenInfo.density + "";
+			articleListRequest.connt = ScreenUtils.getNetworkType(context);
+			articleListRequest.imei = ScreenUtils.getImei(context);
+			articleListRequest.andid = ScreenUtils.getAndroidId(context);
 
 			SaveLocationInfo locationInfo = CacheUtils.getObject(context, "location_info", SaveLocationInfo.class);
 			// The cached location is sent only while it is younger than App.LOCATION_VALID_TIME.
 			// Otherwise the location fields stay unset.
 			if(locationInfo != null && System.currentTimeMillis() - locationInfo.savetime < App.LOCATION_VALID_TIME) {
-				botRecordingListRequest.lng = locationInfo.lng;
-				botRecordingListRequest.lat = locationInfo.lat;
-				botRecordingListRequest.privince = locationInfo.privince;
-				botRecordingListRequest.city = locationInfo.city;
-				botRecordingListRequest.area = locationInfo.area;
+				articleListRequest.lng = locationInfo.lng;
+				articleListRequest.lat = locationInfo.lat;
+				articleListRequest.privince = locationInfo.privince;
+				articleListRequest.city = locationInfo.city;
+				articleListRequest.area = locationInfo.area;
 			}
 
 			final DataRequestErrorFloatView floatView = (DataRequestErrorFloatView) findRootViewById(R.id.error_service_floatview);
 			final DataRequestErrorDialogView dialogView = (DataRequestErrorDialogView) findRootViewById(R.id.error_service_dialog);
-			NetManager.getInstance().request(context, ApiUrls.CIRCLE_ARTICLE_LIST, botRecordingListRequest,
+			NetManager.getInstance().request(context, ApiUrls.CIRCLE_ARTICLE_LIST, articleListRequest,
 					CircleArticleListResult.class, new ResponseCallback<CircleArticleListResult>() {
 						@Override
 						public void onSuccess(CircleArticleListResult data) throws Exception {
@@ -1115,7 +1115,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 	}
 
 	@Override
-	public void onAdapterRefresh(int position) {
+	public void onAdapterRefresh(int type) {
 		adapter.notifyDataSetChanged();
 
 	}

@@ -302,17 +302,17 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
     /**
      * These keys are read back in initData. This overload leaves "is_show_comment" unset.
      */
-    public static BundleParamsBean buildParams(CircleV7Article article, int titleType) {
+    public static BundleParamsBean buildParams(CircleV7Article article, int userRole) {
         BundleParamsBean bundleParamsBean = new BundleParamsBean();
-        bundleParamsBean.addParam("circle_user_role", titleType);
+        bundleParamsBean.addParam("circle_user_role", userRole);
         bundleParamsBean.addParam("circle_detial_article", article);
         return bundleParamsBean;
     }
 
-    public static BundleParamsBean buildParams(CircleV7Article article, int titleType, boolean showComment) {
+    public static BundleParamsBean buildParams(CircleV7Article article, int userRole, boolean showComment) {
         BundleParamsBean bundleParamsBean = new BundleParamsBean();
         bundleParamsBean.addParam("is_show_comment", showComment);
-        bundleParamsBean.addParam("circle_user_role", titleType);
+        bundleParamsBean.addParam("circle_user_role", userRole);
         bundleParamsBean.addParam("circle_detial_article", article);
         return bundleParamsBean;
     }
@@ -351,7 +351,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     e.printStackTrace();
                 }
             } else {
-                article = (CircleV7Article) bundleParamsBean.getObjectParam("circle_detial_article",
+                article = bundleParamsBean.getObjectParam("circle_detial_article",
                         CircleV7Article.class);
                 fromWhere = bundleParamsBean.getIntParam("from_where");
                 showComment = bundleParamsBean.getBooleanParam("is_show_comment");
@@ -899,13 +899,13 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             new CircleV7OperationDialog(context, 0, fromWhere, article, article.user_role, new CircleV7OperationDialog.OnOperationClickListener() {
 
                 @Override
-                public void onOperationClick(View itemView, ArrayList<CircleV7Operation> operations, int lastInnerPosition, int innerPosition) {
+                public void onOperationClick(View itemView, ArrayList<CircleV7Operation> operations, int position, int type) {
                     if (operations == null || ListUtils.size(operations) <= 0) {
                         return;
                     }
-                    // The chosen operation is looked up by lastInnerPosition. The operate_type
+                    // The chosen operation is looked up by position. The operate_type
                     // codes below select the action.
-                    CircleV7Operation operation = operations.get(lastInnerPosition);
+                    CircleV7Operation operation = operations.get(position);
                     if (operation == null) {
                         return;
                     }
@@ -963,15 +963,14 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
 
         } else if (id == R.id.iv_share) {
             if (article != null) {
-                CircleV7Article temp = article;
-                CircleV7ArticleShareRequest r = new CircleV7ArticleShareRequest();
-                r.circle_id = temp.circle_id;
-                r.article_id = temp.article_id;
-                r.circle_name = temp.circle_name;
+                CircleV7ArticleShareRequest shareRequest = new CircleV7ArticleShareRequest();
+                shareRequest.circle_id = article.circle_id;
+                shareRequest.article_id = article.article_id;
+                shareRequest.circle_name = article.circle_name;
                 // The fragment's circleType wins unless it is still -1, as in JSON mode before any
                 // article arrived.
-                r.circle_type = circleType != -1 ? circleType : temp.circle_type;
-                new ShareHelper(context).share(r, temp, channel);
+                shareRequest.circle_type = circleType != -1 ? circleType : article.circle_type;
+                new ShareHelper(context).share(shareRequest, article, channel);
             }
         }
     }
@@ -986,16 +985,16 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
         commentPublishDialog = new CommentPublishDialog(context, "", request, this);
         commentPublishDialog.setOnPublishItemClickListener(new CommentPublishDialog.OnPublishItemClickListener() {
             @Override
-            public void onClick(View view, int arg, int type) {
+            public void onClick(View view, int rest, int type) {
                 if (type == 0) { // 选择图片
-                    // arg is the number of pictures already chosen. With a limit of 9 and 3
+                    // rest is the number of pictures already chosen. With a limit of 9 and 3
                     // chosen, the picker is asked for 6. Requests 186 and 1100 are matched by the
                     // dialog's onActivityResult.
-                    if (PhotoSelectActivity.maxPicCount == arg) {
+                    if (PhotoSelectActivity.maxPicCount == rest) {
                         Toast.makeText(context, R.string.circle_comment_pic_max, Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(context, PhotoSelectActivity.class);
-                        intent.putExtra("num", PhotoSelectActivity.maxPicCount - arg);
+                        intent.putExtra("num", PhotoSelectActivity.maxPicCount - rest);
                         // The picker is started from the activity, so its result reaches this
                         // fragment only if the host activity passes it on to onActivityResult.
                         getActivity().startActivityForResult(intent, 186);
@@ -1022,8 +1021,8 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
         NetManager.getInstance().request(context, ApiUrls.CIRCLE_ARTICLE_RECOMMEND, request, DefaultResultV2.class,
                 new ResponseCallback<DefaultResultV2>() {
                     @Override
-                    public void onSuccess(DefaultResultV2 arg) throws Exception {
-                        if (arg != null) {
+                    public void onSuccess(DefaultResultV2 result) throws Exception {
+                        if (result != null) {
                             Toast.makeText(context, R.string.circle_v7_recommend_success, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1490,8 +1489,8 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             // Stored before the dialog opens. Pinning, replying and delete confirmation later read
             // this index.
             selectedCommentPosition = position;
-            final CircleV7Comment a = commentAdapter.getComment(position);
-            if (null == a) {
+            final CircleV7Comment selectedComment = commentAdapter.getComment(position);
+            if (null == selectedComment) {
                 return;
             }
 
@@ -1502,14 +1501,14 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             if (article != null && article.role != null) {
                 canTop = article.role.canTopComment;
             }
-            new CircleV7OperationDialog(context, 1, a, a.user_role, canTop, new CircleV7OperationDialog.OnOperationClickListener() {
+            new CircleV7OperationDialog(context, 1, selectedComment, selectedComment.user_role, canTop, new CircleV7OperationDialog.OnOperationClickListener() {
 
                 @Override
-                public void onOperationClick(View itemView, ArrayList<CircleV7Operation> operations, int lastInnerPosition, int innerPosition) {
+                public void onOperationClick(View itemView, ArrayList<CircleV7Operation> operations, int position, int type) {
                     if (operations == null || ListUtils.size(operations) <= 0) {
                         return;
                     }
-                    CircleV7Operation operation = operations.get(lastInnerPosition);
+                    CircleV7Operation operation = operations.get(position);
                     if (operation == null) {
                         return;
                     }
@@ -1520,19 +1519,19 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                             request.article_id = articleId;
                             // A reply names the tapped comment as both parent and target. The
                             // dialog built with 1 publishes through publishComment.
-                            request.parent_id = a.comment_id;
-                            request.to_comment_id = a.comment_id;
-                            String nick = a.author == null ? "" : a.author.nick;
+                            request.parent_id = selectedComment.comment_id;
+                            request.to_comment_id = selectedComment.comment_id;
+                            String nick = selectedComment.author == null ? "" : selectedComment.author.nick;
                             commentPublishDialog = new CommentPublishDialog(context, nick, request, 1, CircleDetailFrg.this);
                             commentPublishDialog.setOnPublishItemClickListener(new CommentPublishDialog.OnPublishItemClickListener() {
                                 @Override
-                                public void onClick(View view, int arg, int type) {
+                                public void onClick(View view, int rest, int type) {
                                     if (type == 0) { // 选择图片
-                                        if (PhotoSelectActivity.maxPicCount == arg) {
+                                        if (PhotoSelectActivity.maxPicCount == rest) {
                                             Toast.makeText(context, R.string.circle_comment_pic_max, Toast.LENGTH_SHORT).show();
                                         } else {
                                             Intent intent = new Intent(context, PhotoSelectActivity.class);
-                                            intent.putExtra("num", PhotoSelectActivity.maxPicCount - arg);
+                                            intent.putExtra("num", PhotoSelectActivity.maxPicCount - rest);
                                             getActivity().startActivityForResult(intent, 186);
                                         }
                                     } else if (type == 1) { // 录制语音
@@ -1546,19 +1545,19 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                         case 2: // 举报
                             BundleParamsBean bundleParamsBean = new BundleParamsBean();
                             bundleParamsBean.addParam("circle_id", circleId);
-                            bundleParamsBean.addParam("target_id", a.comment_id);
-                            bundleParamsBean.addParam("create_time", a.create_time);
+                            bundleParamsBean.addParam("target_id", selectedComment.comment_id);
+                            bundleParamsBean.addParam("create_time", selectedComment.create_time);
                             bundleParamsBean.addParam("target_type", 1);
                             ActivityUtils.start(context, CircleV7ReportFrg.class, bundleParamsBean);
                             break;
                         case 3: // 删除评论
-                            showDeleteDialog(a.comment_id, a.create_time, 0);
+                            showDeleteDialog(selectedComment.comment_id, selectedComment.create_time, 0);
                             break;
                         case 9: //置顶
                             CircleCommentTopRequest commentTopRequest = new CircleCommentTopRequest();
                             commentTopRequest.article_id = articleId;
                             commentTopRequest.circle_id = circleId;
-                            commentTopRequest.comment_id = a.comment_id;
+                            commentTopRequest.comment_id = selectedComment.comment_id;
                             commentTopRequest.top = 1;
                             setCommentTop(commentTopRequest);
                             break;
@@ -1566,13 +1565,13 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                             CircleCommentTopRequest commentTopRequest2 = new CircleCommentTopRequest();
                             commentTopRequest2.article_id = articleId;
                             commentTopRequest2.circle_id = circleId;
-                            commentTopRequest2.comment_id = a.comment_id;
+                            commentTopRequest2.comment_id = selectedComment.comment_id;
                             commentTopRequest2.top = 0;
                             setCommentTop(commentTopRequest2);
                             break;
 
                         case 4: // 屏蔽评论
-                            showDeleteDialog(a.comment_id, a.create_time, 1);
+                            showDeleteDialog(selectedComment.comment_id, selectedComment.create_time, 1);
                             break;
                     }
                 }
@@ -1603,7 +1602,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                     // at index 0.
                     CircleV7Article.Pic tempPic = pics.get(0);
                     if (tempPic != null) {
-                        int picRal = R.drawable.circle_bg_default_1_1;
+                        int placeholder = R.drawable.circle_bg_default_1_1;
                         // parse yields, in order, the URL to load, a layout type compared with
                         // ImageUrlUtil.types, and four sizes at indexes 2 to 5. parseInt throws on
                         // a non-numeric size.
@@ -1618,29 +1617,29 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
                         if (type.equals(ImageUrlUtil.types[0])) {
                             lp.width = squareWidth;
                             lp.height = squareWidth;
-                            picRal = R.drawable.circle_bg_default_1_1;
+                            placeholder = R.drawable.circle_bg_default_1_1;
                         } else if (type.equals(ImageUrlUtil.types[1]) || type.equals(ImageUrlUtil.types[2])) {
                             lp.width = squareHight;
                             lp.height = squareWidth;
-                            picRal = R.drawable.circle_bg_default_3_4;
+                            placeholder = R.drawable.circle_bg_default_3_4;
                         } else if (type.equals(ImageUrlUtil.types[3])) {
                             lp.width = longHight;
                             lp.height = squareWidth;
-                            picRal = R.drawable.circle_bg_default_3_4;
+                            placeholder = R.drawable.circle_bg_default_3_4;
                         } else if (type.equals(ImageUrlUtil.types[4]) || type.equals(ImageUrlUtil.types[5])) {
                             lp.width = squareWidth;
                             lp.height = squareHight;
-                            picRal = R.drawable.circle_bg_default_4_3;
+                            placeholder = R.drawable.circle_bg_default_4_3;
                         } else if (type.equals(ImageUrlUtil.types[6])) {
                             lp.width = squareWidth;
                             lp.height = longWidth;
-                            picRal = R.drawable.circle_bg_default_4_3;
+                            placeholder = R.drawable.circle_bg_default_4_3;
                         }
                         singleImage.setLayoutParams(lp);
                         if (!TextUtils.isEmpty(urlWithPxs.get(0))) {
-                            ImageLoader.load(singleImage, urlWithPxs.get(0), ImageOptions.create().placeholder(picRal));
+                            ImageLoader.load(singleImage, urlWithPxs.get(0), ImageOptions.create().placeholder(placeholder));
                         } else {
-                            ImageLoader.load(singleImage, tempPic.thumb, ImageOptions.create().placeholder(picRal));
+                            ImageLoader.load(singleImage, tempPic.thumb, ImageOptions.create().placeholder(placeholder));
                         }
                         // 判断是不是长图
                         if (type.equals(ImageUrlUtil.types[1]) || type.equals(ImageUrlUtil.types[4])) {
@@ -1930,7 +1929,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             }
         }
 
-        public CircleDetailFrg.CommentViewHolder createCommentViewHolder(ViewGroup container, int position) {
+        public CircleDetailFrg.CommentViewHolder createCommentViewHolder(ViewGroup container, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_circle_detail_comment, container, false);
             view.getLayoutParams();
             return new CircleDetailFrg.CommentViewHolder(view);
@@ -2077,7 +2076,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
             bindPraiseViewHolder((CircleDetailFrg.PraiseViewHolder) holder, position);
         }
 
-        public CircleDetailFrg.PraiseViewHolder createPraiseViewHolder(ViewGroup container, int position) {
+        public CircleDetailFrg.PraiseViewHolder createPraiseViewHolder(ViewGroup container, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_circle_detail_like, container, false);
             view.getLayoutParams();
             return new CircleDetailFrg.PraiseViewHolder(view);
@@ -2102,14 +2101,14 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
     }
 
     @Override
-    public void onAdapterRefresh(int position) {
-        // Counts and the like icon are redrawn first. position 0 then refreshes the praise tab and
+    public void onAdapterRefresh(int type) {
+        // Counts and the like icon are redrawn first. type 0 then refreshes the praise tab and
         // 1 the comment tab; only the active tab changes on screen.
         updateArticleCounts(article);
-        if (position == 0) {
+        if (type == 0) {
             praiseAdapter.notifyDataSetChanged();
             showLikeTab();
-        } else if (position == 1) {
+        } else if (type == 1) {
             commentAdapter.notifyDataSetChanged();
             showCommentTab();
         }
@@ -2209,7 +2208,7 @@ public class CircleDetailFrg extends BaseFrg implements PullToRefreshView.OnHead
     }
 
     @Override
-    public void onArticleDeleted(String draftContent) {
+    public void onArticleDeleted(String articleId) {
         // A draft change broadcasts "refreshGrowthImgAction", marks the result OK and closes the
         // activity.
         Intent draftUpdated = new Intent();

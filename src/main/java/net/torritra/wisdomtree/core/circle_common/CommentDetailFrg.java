@@ -111,7 +111,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
             // When parameters are passed one by one, the parent id is read from "comment_id", not
             // "parent_id".
             parentId = bundleParamsBean.getStrParam("comment_id");
-            topComment = (CircleV7Comment) bundleParamsBean.getObjectParam("comment", CircleV7Comment.class);
+            topComment = bundleParamsBean.getObjectParam("comment", CircleV7Comment.class);
         }
 
         pullRefreshView = (PullToRefreshView) findRootViewById(R.id.pull_refresh_view);
@@ -397,7 +397,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
     }
 
     @Override
-    public void onAdapterRefresh(int position) {
+    public void onAdapterRefresh(int type) {
         commentAdapter.notifyDataSetChanged();
     }
 
@@ -465,7 +465,7 @@ public class CommentDetailFrg extends BaseFrg implements PullToRefreshView.OnHea
     }
 
     @Override
-    public void onArticleDeleted(String draft) {
+    public void onArticleDeleted(String articleId) {
     }
 
     @Override

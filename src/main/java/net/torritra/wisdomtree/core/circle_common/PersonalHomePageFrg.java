@@ -69,7 +69,7 @@ public class PersonalHomePageFrg extends BaseCircleMainFrg {
             fromMyModule = bundleParamsBean.getBooleanParam("from_my_module");
             circleFromH5 = bundleParamsBean.getIntParam("circle_from_h5");
 
-            CircleV7Article.Author author = (CircleV7Article.Author) bundleParamsBean.getObjectParam("user_info", CircleV7Article.Author.class);
+            CircleV7Article.Author author = bundleParamsBean.getObjectParam("user_info", CircleV7Article.Author.class);
             if (author == null) {
                 getActivity().finish();
                 return;

@@ -126,12 +126,12 @@ public class TaskClassListFrg extends BaseFrg implements CircleListCallback {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -271,10 +271,10 @@ public class TaskClassListFrg extends BaseFrg implements CircleListCallback {
 				circleInfos = new ArrayList<CircleInfoResult.CircleInfo>();
 			}
 			circleInfos.clear();
-			for (CircleInfoResult.CircleInfo array:result.data.circles) {
+			for (CircleInfoResult.CircleInfo circle:result.data.circles) {
 				CircleInfoResult.CircleInfo ci = new CircleInfoResult.CircleInfo();
-				ci.name = array.name;
-				ci.id = array.id;
+				ci.name = circle.name;
+				ci.id = circle.id;
 				circleInfos.add(ci);
 			}
 

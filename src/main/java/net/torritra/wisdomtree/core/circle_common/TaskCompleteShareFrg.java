@@ -80,7 +80,7 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
     public void initData(Bundle savedInstanceState) {
         BundleParamsBean bundleParamsBean = BundleParamsBean.getParamsBean(getArguments());
         if (bundleParamsBean != null) {
-            taskCompleteResult = (TaskCompleteResult) bundleParamsBean.getObjectParam("task_complete", TaskCompleteResult.class);
+            taskCompleteResult = bundleParamsBean.getObjectParam("task_complete", TaskCompleteResult.class);
             taskType = bundleParamsBean.getIntParam("task_type");
             taskId = bundleParamsBean.getIntParam("task_id");
             // Without a completion result the host activity is closed. No views are bound and no
@@ -261,21 +261,21 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
                             ImageOptions.builder().displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtil.dip2px(context, 3))),
                             new ImageLoader.ImageLoadListener() {
                                 @Override
-                                public void onLoadingStarted(String s, View view) {
+                                public void onLoadingStarted(String url, View view) {
                                     // The placeholder shows while loading and after a failed load.
                                     setDefaultAdImage(adView);
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
+                                public void onLoadingFailed(String url, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
                                     setDefaultAdImage(adView);
                                 }
 
                                 @Override
-                                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                                public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                                     // An empty image URI falls back to the placeholder even when
                                     // loading reports completion.
-                                    if (TextUtils.isEmpty(s)) {
+                                    if (TextUtils.isEmpty(url)) {
                                         setDefaultAdImage(adView);
                                     } else {
                                         adView.setImageDrawable(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(bitmap,
@@ -285,7 +285,7 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
                                 }
 
                                 @Override
-                                public void onProgressUpdate(String s, View view, int i, int i1) {
+                                public void onProgressUpdate(String url, View view, int current, int total) {
 
                                 }
                             });
@@ -319,7 +319,7 @@ public class TaskCompleteShareFrg extends BaseFrg implements View.OnClickListene
                         }
 
                         @Override
-                        public void onFailure(int i, Object o) {
+                        public void onFailure(int errorCode, Object error) {
 
                         }
 

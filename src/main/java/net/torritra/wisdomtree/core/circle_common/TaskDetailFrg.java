@@ -300,14 +300,14 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
     }
 
     /**
-     * loadline true shows the header spinner and clears the empty view. Pull-to-refresh passes
+     * showSpinner true shows the header spinner and clears the empty view. Pull-to-refresh passes
      * false so the current content stays visible while reloading.
      */
-    private void refreshPage(boolean loadline) {
+    private void refreshPage(boolean showSpinner) {
         if (type == 3) {
-            loadRecordDetail(loadline);
+            loadRecordDetail(showSpinner);
         } else {
-            loadTaskDetail(loadline);
+            loadTaskDetail(showSpinner);
         }
         loadTaskPanels();
         // The join summary is only for task type 1 and is never loaded for client type 1. Goods
@@ -339,11 +339,11 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
         timeList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The header view was added with addHeaderView, so it is list position 0. A first
                 // visible item of 1 or more means the header has scrolled out completely, and the
                 // bar goes to its solid white style with dark status bar text.
@@ -590,14 +590,14 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
         if (id == R.id.iv_back) {
             getActivity().finish();
         } else if (id == R.id.iv_more) {
-            CircleV7OperationDialog inputDialog = new CircleV7OperationDialog(context, 2, type, taskRole, new CircleV7OperationDialog.OnOperationClickListener() {
+            CircleV7OperationDialog operationDialog = new CircleV7OperationDialog(context, 2, type, taskRole, new CircleV7OperationDialog.OnOperationClickListener() {
                 @Override
-                public void onOperationClick(View v, ArrayList<CircleV7Operation> operations, int action, int position) {
+                public void onOperationClick(View v, ArrayList<CircleV7Operation> operations, int position, int menuType) {
                     if (operations != null && ListUtils.size(operations) > 0) {
-                        // action is used as an index into operations. The operate_type of the
+                        // position is used as an index into operations. The operate_type of the
                         // chosen entry decides the branch: 6 deletes the task, 7 deletes the
                         // record, 8 shares.
-                        CircleV7Operation operation = operations.get(action);
+                        CircleV7Operation operation = operations.get(position);
                         if (operation != null) {
                             switch (operation.operate_type) {
                                 case 6:
@@ -662,7 +662,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
             });
             // context must be a FragmentActivity for this cast. The dialog is shown through the
             // platform fragment manager, not the support one.
-            inputDialog.show(((FragmentActivity) context).getFragmentManager(), "show_task_operations");
+            operationDialog.show(((FragmentActivity) context).getFragmentManager(), "show_task_operations");
         } else if (id == R.id.rl_task_state) {
             // The description click does nothing for records. For other types the click is tracked
             // even when there is no desc_url to open.
@@ -1041,8 +1041,8 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                 });
     }
 
-    private void loadTaskDetail(final boolean loadline) {
-        if (loadline) {
+    private void loadTaskDetail(final boolean showSpinner) {
+        if (showSpinner) {
             if (noContentLayout != null && noContentLayout.getVisibility() == View.VISIBLE) {
                 noContentLayout.setVisibility(View.GONE);
             }
@@ -1064,7 +1064,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                         // The pull indicators are stopped in every outcome. The header spinner is
                         // hidden only when this call showed it.
                         stopRefresh();
-                        if (loadline) {
+                        if (showSpinner) {
                             hideHeadLoading();
                         }
                         // An empty response shows the empty view only if it is currently hidden.
@@ -1085,7 +1085,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                     @Override
                     public void onFailure(int errorCode, Object error) {
                         stopRefresh();
-                        if (loadline) {
+                        if (showSpinner) {
                             hideHeadLoading();
                         }
                         // Error code 103 ends the page. The dialog cannot be dismissed, and both
@@ -1125,8 +1125,8 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                 }, false);
     }
 
-    private void loadRecordDetail(final boolean loadline) {
-        if (loadline) {
+    private void loadRecordDetail(final boolean showSpinner) {
+        if (showSpinner) {
             if (noContentLayout != null && noContentLayout.getVisibility() == View.VISIBLE) {
                 noContentLayout.setVisibility(View.GONE);
             }
@@ -1140,7 +1140,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                     @Override
                     public void onSuccess(TaskRecordDetailResult result) throws Exception {
                         stopRefresh();
-                        if (loadline) {
+                        if (showSpinner) {
                             hideHeadLoading();
                         }
                         if (result != null && result.data != null) {
@@ -1158,7 +1158,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                     @Override
                     public void onFailure(int errorCode, Object error) {
                         stopRefresh();
-                        if (loadline) {
+                        if (showSpinner) {
                             hideHeadLoading();
                         }
                         if (errorCode == 103) {
@@ -1838,8 +1838,8 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
         // The ListView counts the header view in its positions, so the header count is subtracted
         // to get the adapter index. A negative result means the header itself was tapped and
         // nothing opens.
-        int p = position - timeList.getHeaderViewsCount();
-        if (p >= 0) {
+        int index = position - timeList.getHeaderViewsCount();
+        if (index >= 0) {
             if (type == 3) {
                 if (itemType == 2) {
                     SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "查看历史记录", "个人作业详情");
@@ -1848,7 +1848,7 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                 }
             }
 
-            openHistoryItem(p);
+            openHistoryItem(index);
         }
     }
 
@@ -2218,8 +2218,8 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                     // Restores this position's state when rebinding. A position with no entry
                     // starts collapsed at 9 lines.
                     if (expandedState.containsKey(position)) {
-                        int l = expandedState.get(position);
-                        if (l == 9) {
+                        int maxLines = expandedState.get(position);
+                        if (maxLines == 9) {
                             weiboText.setMaxLines(9);
                             showAllWeiboText.setText(context.getString(R.string.look_all_weibo));
                         } else {
@@ -2266,9 +2266,9 @@ public class TaskDetailFrg extends BaseFrg implements AdapterView.OnItemClickLis
                 weiboText.setTag(val);
                 weiboText.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
-                    public boolean onLongClick(View arg0) {
-                        String p0 = (String) arg0.getTag();
-                        ClipboardUtil.getInstance().copy(p0, context);
+                    public boolean onLongClick(View v) {
+                        String text = (String) v.getTag();
+                        ClipboardUtil.getInstance().copy(text, context);
                         Toast.makeText(context, context.getString(R.string.text_has_copy), Toast.LENGTH_SHORT).show();
                         return true;
                     }

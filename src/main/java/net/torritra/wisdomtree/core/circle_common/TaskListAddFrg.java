@@ -89,8 +89,8 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
     }
 
     // task接口
-    public void loadTaskClasses(final boolean showHead, boolean showLoading) {
-        if (showLoading) {
+    public void loadTaskClasses(final boolean showHead, boolean reset) {
+        if (reset) {
             request.curr_num = 1;
         }
         if (showHead && headView != null) {
@@ -137,8 +137,8 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
             }
 
             @Override
-            public void onFailure(int i, Object o) {
-                LogUtils2.log("tag", "-->" + o.toString());
+            public void onFailure(int errorCode, Object error) {
+                LogUtils2.log("tag", "-->" + error.toString());
                 if (showHead && headView != null) {
                     headView.hideLoadingView();
                 }
@@ -189,9 +189,9 @@ public class TaskListAddFrg extends BaseFrg implements AdapterView.OnItemClickLi
                 }
 
                 @Override
-                public void onFailure(int i, Object o) {
+                public void onFailure(int errorCode, Object error) {
                     hideLoading();
-                    LogUtils2.log("tag", "-->" + o.toString());
+                    LogUtils2.log("tag", "-->" + error.toString());
                 }
             }, false);
         }

@@ -52,7 +52,7 @@ public class TaskSpecificationFrg extends BaseFrg implements View.OnClickListene
 		if(paramsBean != null){
 			taskStandardId = paramsBean.getIntParam("task_standard_id");
 			taskType = paramsBean.getIntParam("task_type");
-			taskDetail = (TaskDetailResult.TaskDetail) paramsBean.getObjectParam("task_detail", TaskDetailResult.TaskDetail.class);
+			taskDetail = paramsBean.getObjectParam("task_detail", TaskDetailResult.TaskDetail.class);
 			descType = paramsBean.getBooleanParam("desc_type");
 
 			backIcon = (ImageView) findRootViewById(R.id.iv_back);

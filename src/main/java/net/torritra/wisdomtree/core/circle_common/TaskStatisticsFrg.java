@@ -149,7 +149,7 @@ public class TaskStatisticsFrg extends BaseFrg {
         // Keeps the tab highlight in step when the user swipes instead of tapping a tab.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -159,7 +159,7 @@ public class TaskStatisticsFrg extends BaseFrg {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

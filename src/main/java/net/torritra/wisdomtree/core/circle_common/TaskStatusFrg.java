@@ -90,7 +90,7 @@ public class TaskStatusFrg extends BaseFrg implements AdapterView.OnItemClickLis
 
     private ImageView backgroundImage;
 
-    private int scrollThreshold;
+    private int statusBarHeight;
 
     private String taskTitle;
 
@@ -202,10 +202,10 @@ public class TaskStatusFrg extends BaseFrg implements AdapterView.OnItemClickLis
         if (type == 1) {
             titleBar5.setOnClickListener(this);
             backButton.setOnClickListener(this);
-            scrollThreshold = ScreenUtil.getStatusBarHeight(context);
+            statusBarHeight = ScreenUtil.getStatusBarHeight(context);
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView arg0, int arg1) {
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 }
 
@@ -231,7 +231,7 @@ public class TaskStatusFrg extends BaseFrg implements AdapterView.OnItemClickLis
                         // status bar 60px, 15dp at density 3 = 45px, giving a limit of 495px. The
                         // bar stays transparent while the image top is below the screen top or
                         // less than 495px above it. Past that point it turns solid white.
-                        if (y > 0 || Math.abs(y) < (Math.abs(-backgroundImage.getHeight()) - scrollThreshold - DensityUtil.dip2px(context, 15.0f))) {
+                        if (y > 0 || Math.abs(y) < (Math.abs(-backgroundImage.getHeight()) - statusBarHeight - DensityUtil.dip2px(context, 15.0f))) {
                             titleBar5.setBackgroundColor(getResources().getColor(R.color.color_00000000));
                             backButton.setImageResource(R.drawable.icon_back_white);
                             titleText.setVisibility(View.INVISIBLE);
