@@ -156,16 +156,16 @@ public class AboutFrg extends BaseFrg {
     }
 
     /**
-     * Here contents holds the row indexes, not the text. Each index becomes one row.
+     * Each index in rowIndexes becomes one row.
      */
-    public void addGroup(int[] contents) {
+    public void addGroup(int[] rowIndexes) {
         View view = View.inflate(context, R.layout.item_settings_group_v4, null);
         LinearLayout body = (LinearLayout) view.findViewById(R.id.group);
         // Nothing is added while getResources returns null.
         if (getResources() != null) {
-            if (contents != null) {
-                for (int i = 0; i < contents.length; i++) {
-                    addChildItem(body, contents[i], i == contents.length - 1);
+            if (rowIndexes != null) {
+                for (int i = 0; i < rowIndexes.length; i++) {
+                    addChildItem(body, rowIndexes[i], i == rowIndexes.length - 1);
                 }
                 container.addView(view);
             }

@@ -62,7 +62,7 @@ import net.torritra.wisdomtree.net.bean.ZhhAlbumReadNumRequest;
 import net.torritra.wisdomtree.net.bean.ZhhAlbumReadNumResult;
 
 public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickListener {
-    private static final String TAG6 = AlbumDetailFrg.class.getSimpleName();
+    private static final String TAG = AlbumDetailFrg.class.getSimpleName();
 
     // views
     private AlbumVideoAdapter videoListAdapter;
@@ -428,10 +428,9 @@ public class AlbumDetailFrg extends BaseFrg implements AdapterView.OnItemClickLi
      */
     public void playVideoAt(int position, List<AlbumVideo> videos) {
         AlbumVideo video = videos.get(position);
-        int videoPlayNow = position;
         // currentIndex is updated before the already-playing check. loadAlbumDetail uses it to
         // restore the cover of this item when the detail reloads.
-        currentIndex = videoPlayNow;
+        currentIndex = position;
         // Tapping the item that is already playing does nothing, so playback is not restarted.
         if (video.isPlaying) {
             return;

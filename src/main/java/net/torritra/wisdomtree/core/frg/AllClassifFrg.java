@@ -41,9 +41,9 @@ public class AllClassifFrg extends BaseFrg implements PullToRefreshView.OnHeader
     @Override
     public void initData(Bundle savedInstanceState) {
         setTitleAndLeftButton(getString(R.string.pgc_all_classify), true);
-        BundleParamsBean bundleString = BundleParamsBean.getParamsBean(getArguments());
-        if (bundleString != null) {
-            classifyType = bundleString.getIntParam("type");
+        BundleParamsBean paramsBean = BundleParamsBean.getParamsBean(getArguments());
+        if (paramsBean != null) {
+            classifyType = paramsBean.getIntParam("type");
         }
         refreshView = (PullToRefreshView) findRootViewById(R.id.main_pull_refresh_view);
         refreshView.setRefreshHeaderState(true);

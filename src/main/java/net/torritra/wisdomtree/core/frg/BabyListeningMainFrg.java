@@ -1,5 +1,6 @@
 package net.torritra.wisdomtree.core.frg;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -61,7 +62,7 @@ public class BabyListeningMainFrg extends BaseFrg
         adapter = new ListeningAdapter(context);
         gridView = (GridView) findRootViewById(R.id.gv_list);
         // A transparent selector removes the grid's default press highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         loadData(true, true);

@@ -51,10 +51,10 @@ public abstract class BindMobileCoreFrg extends BaseFrg {
     private final int tickIntervalMillis = 1 * 1000;
 
     /**
-     * Starts true. It is set to false after a successful SMS send. While it is false, a bind type
-     * of 1 asks whether to send the SMS again or use a voice call.
+     * True until the first SMS is sent successfully. Once it is false, a bind type of 1 asks
+     * whether to send the SMS again or use a voice call.
      */
-    private boolean voiceCodeAllowed = true;
+    private boolean firstSmsPending = true;
     private TextView voiceWarningView;
     protected String mobile = null;
     protected EditText mobileInput;
@@ -168,7 +168,7 @@ public abstract class BindMobileCoreFrg extends BaseFrg {
             // Read on every send so that a confirmation from the dialog sends to the number as it
             // was when the button was pressed.
             mobile = mobileInput.getText() == null ? null : mobileInput.getText().toString().trim();
-            if (getBindType() == 1 && !voiceCodeAllowed) {
+            if (getBindType() == 1 && !firstSmsPending) {
                 YesNoDialogV2.newInstance(getString(R.string.get_code_from_voice_title),
                         getString(R.string.get_code_from_voice_content), getString(R.string.ok),
                         getString(R.string.get_code_from_voice_cancel), new DialogCallback() {
@@ -273,7 +273,7 @@ public abstract class BindMobileCoreFrg extends BaseFrg {
                             // division. For example, 300 shows 5 and 90 shows 1.
                             Toast.makeText(context, String.format(getString(R.string.sms_confirm_send), result.expires_in / 60), Toast.LENGTH_LONG).show();
                             voiceWarningView.setVisibility(View.GONE);
-                            voiceCodeAllowed = false;
+                            firstSmsPending = false;
                         }
                         // Runs for a null result too, so the button stays locked for the full
                         // period even when sending is reported as failed.

@@ -53,7 +53,7 @@ import net.torritra.wisdomtree.net.cache.CacheUtils;
 public abstract class CircleBaseFrg extends BaseFrg
 		implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener,
 		ImageUploadTask.ImageUploadListener, CircleDataListener, CircleListener, CircleCallback {
-	private static final String TAG7 = CircleBaseFrg.class.getSimpleName();
+	private static final String TAG = CircleBaseFrg.class.getSimpleName();
 
 	protected PullToRefreshView pullRefreshView;
 	protected ListView listView;
@@ -251,14 +251,12 @@ public abstract class CircleBaseFrg extends BaseFrg
 		NetManager.getInstance().request(getActivity(), listApiUrl, mCircleRequest, TimeLineResult.class,
 				new ResponseCallback<TimeLineResult>() {
 					@Override
-					public void onSuccess(TimeLineResult object) {
+					public void onSuccess(TimeLineResult result) {
 						hideLoading();
 						if (page == 1) {
 							lastRefreshTime = DateUtils.formatNow("HH:mm");
 						}
 						finishRefresh();
-
-						TimeLineResult result = object;
 
 						ArrayList<Condition> list = result.statuses;
 						if (page == 1) {
@@ -365,13 +363,13 @@ public abstract class CircleBaseFrg extends BaseFrg
 		final UserInfo user = App.getUserInfo();
 		// 园长只记录日志，仍可继续删除
 		if (user.type == 3) {
-			LogUtils2.log(true, TAG7, "不满足删除条件....园长");
+			LogUtils2.log(true, TAG, "不满足删除条件....园长");
 		} else if (user.type == 2 && (condition.from_user.type == 3
 				|| comment.from_user.type == 3)) {
-			LogUtils2.log(true, TAG7, "不满足删除条件....教师");
+			LogUtils2.log(true, TAG, "不满足删除条件....教师");
 			return;
 		} else if (user.type == 1 && comment.from_user.user_id != user.user_id) {
-			LogUtils2.log(true, TAG7, "不满足删除条件....家长");
+			LogUtils2.log(true, TAG, "不满足删除条件....家长");
 			return;
 		}
 
@@ -389,7 +387,7 @@ public abstract class CircleBaseFrg extends BaseFrg
 
 					@Override
 					public void onConfirm() {
-						LogUtils2.log(true, TAG7, "删除评论id为:" + comment.comment_id);
+						LogUtils2.log(true, TAG, "删除评论id为:" + comment.comment_id);
 						if (comment.comment_id == 0) {
 							Toast.makeText(context, R.string.unpost_comment, Toast.LENGTH_SHORT).show();
 						} else {

@@ -124,12 +124,12 @@ public class CircleVideoPreviewFrg extends BaseFrg {
                     rightView.setVisibility(View.VISIBLE);
                 }
 
-                String url2 = paramsBean.getStrParam("video_thumbnail_path");
-                if (!TextUtils.isEmpty(url2)) {
+                String thumbnailUrl = paramsBean.getStrParam("video_thumbnail_path");
+                if (!TextUtils.isEmpty(thumbnailUrl)) {
                     thumbnailView.setVisibility(View.VISIBLE);
                     // The thumbnail stays visible until onPrepared or a fallback download
                     // succeeds.
-                    ImageLoader.load(thumbnailView, url2);
+                    ImageLoader.load(thumbnailView, thumbnailUrl);
                 }
 
                 // Runs after the style check, so the delete icon replaces the download icon for

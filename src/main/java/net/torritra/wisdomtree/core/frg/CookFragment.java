@@ -165,7 +165,7 @@ public class CookFragment extends BaseFrg implements
 		headerListView = (InternalListView) view
 				.findViewById(R.id.ilv_publish_cook_list);
 		publishAdapter = new PublishAdapter(context, headerListView);
-		cookAdapter.setOnCookItemListener((OnCookItemListener) this);
+		cookAdapter.setOnCookItemListener(this);
 		headerListView.setAdapter(publishAdapter);
 
 		publishAdapter.setData(getLocalPublishes());
@@ -300,8 +300,8 @@ public class CookFragment extends BaseFrg implements
 					publishAdapter.updateState(retryPos, bean.state, 0);
 				}
 			}
-		} catch (Exception ignored) {
-			ignored.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

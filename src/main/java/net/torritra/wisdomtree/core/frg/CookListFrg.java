@@ -1,6 +1,5 @@
 package net.torritra.wisdomtree.core.frg;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -149,7 +148,7 @@ public class CookListFrg extends BaseFrg implements PullToRefreshView.OnFooterRe
         tWeiBoRequest.page = page;
         final int requestPage = page;
 
-        NetManager.getInstance().request((Context) getActivity(), ApiUrls.GET_RECIPES, tWeiBoRequest,
+        NetManager.getInstance().request(getActivity(), ApiUrls.GET_RECIPES, tWeiBoRequest,
                 TimeLineResult.class, new ResponseCallback<TimeLineResult>() {
 
                     @Override

@@ -29,7 +29,7 @@ import net.torritra.wisdomtree.net.ResponseCallback;
 public class DoctorInfoFrg extends BaseFrg implements PullToRefreshView.OnHeaderRefreshListener{
     private PullToRefreshView refreshView;
     private ListView listView;
-    private RelativeLayout titleBar6;//标题栏
+    private RelativeLayout titleBar;//标题栏
     private ImageView backButton;
     private TextView titleText;//标题
     private View titleLine;
@@ -66,11 +66,11 @@ public class DoctorInfoFrg extends BaseFrg implements PullToRefreshView.OnHeader
         }
         refreshView = (PullToRefreshView) findRootViewById(R.id.pull_to_refresh_view);
         listView = (ListView) findRootViewById(R.id.listView);
-        titleBar6 = (RelativeLayout) findRootViewById(R.id.rl_title_bar);
+        titleBar = (RelativeLayout) findRootViewById(R.id.rl_title_bar);
         backButton = (ImageView) findRootViewById(R.id.btn_left);
         titleText = (TextView) findRootViewById(R.id.tv_title);
         titleLine = findRootViewById(R.id.v_titlebar_line);
-        // The header is inflated without a parent and added to the list at 494, before setAdapter.
+        // The header is inflated without a parent and added to the list below, before setAdapter.
         // Older Android versions reject addHeaderView after the adapter is set.
         headView = LayoutInflater.from(context).inflate(R.layout.frg_doctor_info_head, null);
         headLayout = (RelativeLayout) headView.findViewById(R.id.rl_head);
@@ -149,7 +149,7 @@ public class DoctorInfoFrg extends BaseFrg implements PullToRefreshView.OnHeader
                 // Scrolled up past 100 px, e.g. -150: opaque white bar, dark title, divider and
                 // dark back icon.
                 if (locationY < -100) {//滑动未完成变更颜色
-                    titleBar6.setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
+                    titleBar.setBackgroundColor(context.getResources().getColor(R.color.color_ffffff));
                     titleLine.setVisibility(View.VISIBLE);
                     titleText.setShadowLayer(0, 0, 0, R.color.color_00000000);
                     titleText.setTextColor(context.getResources().getColor(R.color.color_333333));
@@ -160,7 +160,7 @@ public class DoctorInfoFrg extends BaseFrg implements PullToRefreshView.OnHeader
                     backButton.setVisibility(View.INVISIBLE);
                     titleText.setVisibility(View.INVISIBLE);
                 } else {
-                    titleBar6.setBackgroundColor(context.getResources().getColor(R.color.color_00000000));
+                    titleBar.setBackgroundColor(context.getResources().getColor(R.color.color_00000000));
                     titleText.setShadowLayer(1, 0, 1, context.getResources().getColor(R.color.color_333333));
                     titleText.setTextColor(context.getResources().getColor(R.color.color_ffffff));
                     titleLine.setVisibility(View.GONE);

@@ -132,7 +132,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 	public ProgressBar footerProgress;	//进度条
 	public TextView footerText;	//提示语
 
-	private int pendingPosition;
+	private int uploadImageType;
 	private int page = 1;
 	private int selectedIndex = 0;
 
@@ -406,7 +406,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 		}
 
 		// Records which kind of image is being uploaded.
-		pendingPosition = type;
+		uploadImageType = type;
 		ImageUploadTask task = new ImageUploadTask(this, pathList, ApiUrls.UPLOAD_IMAGE, context, getFragmentManager());
 		task.execute();
 	}

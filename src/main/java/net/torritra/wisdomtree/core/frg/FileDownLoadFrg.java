@@ -218,18 +218,18 @@ public class FileDownLoadFrg extends BaseFrg {
 
         File f = new File(filePath);
         String mimeType = FileUtils.getMimeType(f);
-        Intent t = new Intent("android.intent.action.VIEW");
-        t.addCategory("android.intent.category.DEFAULT");
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+        viewIntent.addCategory(Intent.CATEGORY_DEFAULT);
         contentUri = Uri.fromFile(f);
-        t.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        t.setDataAndType(contentUri, mimeType);
+        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        viewIntent.setDataAndType(contentUri, mimeType);
         // This broad intent is used only to find handlers. Each handler gets its own intent bound
         // to its package.
-        List<ResolveInfo> appInfos = context.getPackageManager().queryIntentActivities(t, 0);
+        List<ResolveInfo> appInfos = context.getPackageManager().queryIntentActivities(viewIntent, 0);
         if (!appInfos.isEmpty()) {
             List<Intent> targetIntents = new ArrayList<>();
             for (ResolveInfo app : appInfos) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(contentUri, mimeType);
                 ActivityInfo activityInfo = app.activityInfo;
                 if(activityInfo.packageName.contains("com.tencent.mobileqq")){  // 不使用qq打开

@@ -427,7 +427,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 							// A commentId of 0 means the comment has no server id yet. Only a
 							// toast is shown and no delete request is sent.
 							if(commentLike.commentId == 0){
-								Toast.makeText(context,R.string.unpost_comment,0).show();
+								Toast.makeText(context,R.string.unpost_comment,Toast.LENGTH_SHORT).show();
 								return;
 							}else{
 								NoticeDetailCommenLikeRequest request = new NoticeDetailCommenLikeRequest();
@@ -940,9 +940,9 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 				NoticeMsgDetail msg_transmit = noticeAdapter.getNoticeDetail();
 
 				// The notice is converted to a string and handed to SmPublishNoticeJavaAct.
-				String gson = new com.google.gson.Gson().toJson(msg_transmit);
+				String noticeJson = new com.google.gson.Gson().toJson(msg_transmit);
 
-				SmPublishNoticeJavaAct.start(gson, this);
+				SmPublishNoticeJavaAct.start(noticeJson, this);
 
 				SCHelperUtil.getInstance().track_click(getContext(), SCHelperUtil.ElementType.element_click.toString(), contentType.type, "通知详情");
 				break;

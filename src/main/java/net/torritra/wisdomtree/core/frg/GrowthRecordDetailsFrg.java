@@ -47,9 +47,9 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
     /**
      * Page numbers start at 1, and a pull-down refresh resets to 1.
      */
-    private int page2 = 1;
+    private int detailPage = 1;
     private int classId;
-    private String refreshTime2;
+    private String detailRefreshTime;
 
     private String mongoTimelineId;//云端id 用于获取评论
     private String timelineSchoolId;//圈id，用于获取评论
@@ -233,12 +233,12 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
 
         final int pageNum;
         if (isSetSelection) {// 下拉刷新
-            page2 = 1;
+            detailPage = 1;
             pageNum = 1;// 获取第一页的数据
         } else {// 上拉加载更多
-            // page2 is advanced before the request goes out, so each load-more asks for the next
+            // detailPage is advanced before the request goes out, so each load-more asks for the next
             // page.
-            pageNum = ++page2;
+            pageNum = ++detailPage;
         }
 
         DiaryListRequest request = new DiaryListRequest();
@@ -258,7 +258,7 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
                 TimeLineResult.class, new ResponseCallback<TimeLineResult>() {
                     @Override
                     public void onSuccess(TimeLineResult timeLineResult) {
-                        refreshTime2 = DateUtils.formatNow("HH:mm");
+                        detailRefreshTime = DateUtils.formatNow("HH:mm");
                         stopRefresh();
                         if (timeLineResult != null) {
                             // Checks the page that was requested, not the field at response time.
@@ -269,7 +269,7 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
                             } else {
                                 // 加载更多时只追加评论
                                 TimeLineResult.Condition condition = adapter.getData().get(0);
-                                if (pageNum == page2 && ListUtils.size(timeLineResult.statuses.get(0).comment_list) > 0) {
+                                if (pageNum == detailPage && ListUtils.size(timeLineResult.statuses.get(0).comment_list) > 0) {
                                     condition.comment_list.addAll(timeLineResult.statuses.get(0).comment_list);
                                 }
 
@@ -285,8 +285,8 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
                     public void onFailure(int errorType, Object errorObj) {
                         stopRefresh();
                         if (pageNum != 1) {
-                            if (pageNum == page2) {
-                                page2--;
+                            if (pageNum == detailPage) {
+                                detailPage--;
                             }
                             footerView.setVisibility(View.GONE);
                             footerProgress.setVisibility(View.GONE);
@@ -472,6 +472,6 @@ public class GrowthRecordDetailsFrg extends EssenceCircleBaseFrg {
         refreshView.stopRefresh();
         // Shows the time of the last successful load as "HH:mm", e.g. "09:05". Before the first
         // success this is still null.
-        refreshView.setLastUpdateTime(refreshTime2);
+        refreshView.setLastUpdateTime(detailRefreshTime);
     }
 }

@@ -228,8 +228,8 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
     public void finishRefresh() {
         pullRefreshView.stopRefresh();
         pullRefreshView.setLastUpdateTime(refreshTimeText);
-        if (listener2 != null) {
-            listener2.onRefreshFinished();
+        if (tabListener != null) {
+            tabListener.onRefreshFinished();
         }
     }
 
@@ -358,8 +358,8 @@ public class HottestFrg extends TopicTabAbstractFrg implements AdapterView.OnIte
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1000) {
-                if (listener2 != null) {
-                    listener2.onReloadRequested();
+                if (tabListener != null) {
+                    tabListener.onReloadRequested();
                 }
                 // The tag holds a boxed Integer set by onArticleItemClick or openArticleDetail just
                 // before the detail screen started.

@@ -55,12 +55,12 @@ public class KeywordFilterFrg extends BaseFrg implements PullToRefreshView.OnHea
         listView = (ListView) findRootViewById(R.id.lv_monitor);//屏蔽词列表
         // The hot-keyword strip is a list header, so it scrolls together with the filtered-word
         // rows.
-        LinearLayout headButton=(LinearLayout) View.inflate(context, R.layout.head_keyword_filter, null);
-        keywordLayout =(LinearLayout)headButton.findViewById(R.id.ll_keyworld);
-        keywordRecycler=(RecyclerView)headButton.findViewById(R.id.recycler_keyword);
+        LinearLayout headerView=(LinearLayout) View.inflate(context, R.layout.head_keyword_filter, null);
+        keywordLayout =(LinearLayout)headerView.findViewById(R.id.ll_keyworld);
+        keywordRecycler=(RecyclerView)headerView.findViewById(R.id.recycler_keyword);
         // addHeaderView comes before setAdapter, because older Android versions reject a header
         // added after the adapter.
-        listView.addHeaderView(headButton);
+        listView.addHeaderView(headerView);
         refreshView.setRefreshFooterState(true);
         refreshView.setRefreshFooterState(true);
         refreshView.setOnFooterRefreshListener(this);

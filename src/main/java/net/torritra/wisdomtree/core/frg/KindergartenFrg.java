@@ -116,7 +116,7 @@ public abstract class KindergartenFrg extends BaseFrg
         adsView.setScale(720, 338);
         adsView.getAdContentView()
                 .setDelayMillis(3500);
-        adsView.setCloseButtonView(8);
+        adsView.setCloseButtonView(View.GONE);
         adsView.setVisibility(View.VISIBLE);
         adsView.setScrollCurrentItemListener(this);
         // Loading the default background may run out of memory; the page continues without it
@@ -442,12 +442,12 @@ public abstract class KindergartenFrg extends BaseFrg
             @Override
             public void onClick(View v) {
                 LinearLayout redLayout = (LinearLayout) v.findViewById(R.id.red_layout);
-                LinearLayout redLayout2 = (LinearLayout) v.findViewById(R.id.red_message_layout);
+                LinearLayout redMessageLayout = (LinearLayout) v.findViewById(R.id.red_message_layout);
                 BaseInfo baseInfo = (BaseInfo) v.getTag();
                 // The branch order matches the counting order in refreshMenu: number first, then
                 // is_new_fun, then is_new. Each click therefore decrements the same counter that
                 // was incremented for this item.
-                if (redLayout2 != null && baseInfo.number > 0) {
+                if (redMessageLayout != null && baseInfo.number > 0) {
                     newMsgCount--;
                     baseInfo.number = 0;
                     if (App.getClientType() == 1 && App.getUserInfo() != null
@@ -463,7 +463,7 @@ public abstract class KindergartenFrg extends BaseFrg
                             BadgeManager.getInstance().getBadgeListener().onBadgeChanged(1, 0);
                         }
                     }
-                    redLayout2.setVisibility(View.GONE);
+                    redMessageLayout.setVisibility(View.GONE);
                 } else if (redLayout != null && baseInfo.is_new_fun > 0) {
                     //红点new
                     newFunCount--;

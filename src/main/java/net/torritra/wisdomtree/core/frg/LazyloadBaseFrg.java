@@ -14,7 +14,7 @@ public abstract class LazyloadBaseFrg extends BaseFrg {
     private boolean isViewCreated = false;
     private boolean isVisibleToUser = false;
     private boolean isDataLoaded = false;
-    protected View rootView2;
+    protected View rootView;
 
     protected abstract void loadData();
 
@@ -32,10 +32,10 @@ public abstract class LazyloadBaseFrg extends BaseFrg {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView2 = super.onCreateView(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         isViewCreated = true;
         tryLoadData();
-        return rootView2;
+        return rootView;
     }
 
     @Override

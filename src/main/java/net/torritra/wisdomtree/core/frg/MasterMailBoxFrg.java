@@ -215,8 +215,8 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 	private int selectedPosition;
 
 	private int anonymous;
-	private final int modeFirst = 1;
-	private final int modeSecond = 0;
+	private final int notAnonymousValue = 1;
+	private final int anonymousValue = 0;
 
 	private void sendMail() {
 		String text = feedBackEdit.getText() == null ? null : feedBackEdit.getText().toString();
@@ -225,22 +225,21 @@ public class MasterMailBoxFrg extends BaseFrg implements TextWatcher, PullToRefr
 		} else {
 			if (LoginChecker.getInstance().checkLogin(context)) {
 				if (anonymousCheck.getVisibility() == View.GONE) {// 选项隐藏，说明不可以匿名
-					anonymous = modeFirst;
+					anonymous = notAnonymousValue;
 				} else {
 					// 选项显示，根据是否勾选确定匿名情况
 					if (anonymousCheck.isChecked()) {
-						// When checked, the mail is sent with modeSecond (0). When the box is
-						// hidden or unchecked, it is sent with modeFirst (1).
-						anonymous = modeSecond;
+						// When checked, the mail is sent as anonymous.
+						anonymous = anonymousValue;
 					} else {
-						anonymous = modeFirst;
+						anonymous = notAnonymousValue;
 					}
 				}
 
 				if (App.getClientType() == 2) {
 					// For client type 2, the tracked event name depends on whether the mail goes
 					// out anonymously.
-					if (anonymous != modeFirst) {
+					if (anonymous != notAnonymousValue) {
 						EventTracker.getInstance().trackEvent("YouErYuan-YuanZhangXinXiang-YuanZhangXinXiang-NiMingFaSong", "click");
 					} else {
 						EventTracker.getInstance().trackEvent("YouErYuan-YuanZhangXinXiang-YuanZhangXinXiang-FaSong", "click");

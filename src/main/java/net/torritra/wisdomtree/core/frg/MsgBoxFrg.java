@@ -33,7 +33,7 @@ public class MsgBoxFrg extends BaseFrg implements AdapterView.OnItemClickListene
     private MsgBoxAdapter adapter;
     private PullToRefreshView refreshView;
     private View noContentView;
-    private static final String TAG8 = MsgBoxFrg.class.getSimpleName();
+    private static final String TAG = MsgBoxFrg.class.getSimpleName();
 
     @Override
     public int getLayoutId() {

@@ -77,7 +77,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
     }
 
     @Override
-    public void initData(Bundle b) {
+    public void initData(Bundle savedInstanceState) {
         refreshView = (PullToRefreshView) findRootViewById(R.id.pull_refresh_view);
         refreshView.setRefreshHeaderState(false);
         refreshView.setOnFooterRefreshListener(this);
@@ -197,9 +197,9 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
                 CircleV7OperationDialog dialog = new CircleV7OperationDialog(context, 0, article, article.user_role,
                         new CircleV7OperationDialog.OnOperationClickListener() {
                     @Override
-                    public void onOperationClick(View view, ArrayList<CircleV7Operation> arrays, int arg2, int requestType) {
+                    public void onOperationClick(View view, ArrayList<CircleV7Operation> arrays, int position, int requestType) {
                         if (arrays != null && ListUtils.size(arrays) > 0) {
-                            CircleV7Operation oper = arrays.get(arg2);
+                            CircleV7Operation oper = arrays.get(position);
                             if (oper != null) {
                                 switch (oper.operate_type) {
                                     case 2:
@@ -231,8 +231,8 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
     public void finishRefresh() {
         refreshView.stopRefresh();
         refreshView.setLastUpdateTime(lastRefreshTime);
-        if (listener2 != null) {
-            listener2.onRefreshFinished();
+        if (tabListener != null) {
+            tabListener.onRefreshFinished();
         }
     }
 
@@ -349,7 +349,7 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
     }
 
     @Override
-    public void onAdapterRefresh(int h) {
+    public void onAdapterRefresh(int type) {
         adapter.notifyDataSetChanged();
     }
 
@@ -383,8 +383,8 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
         if (ArticlePlayerHelper.currentPlayer != null) {
             ArticlePlayerHelper.currentPlayer.stop();
         }
-        if (listener2 != null) {
-            listener2.onReloadRequested();
+        if (tabListener != null) {
+            tabListener.onReloadRequested();
         }
         int position = (Integer) listView.getTag();
         if (position <= adapter.getCount() - 1) {
@@ -411,8 +411,8 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1000) {
-                if (listener2 != null) {
-                    listener2.onReloadRequested();
+                if (tabListener != null) {
+                    tabListener.onReloadRequested();
                 }
                 int position = (Integer) listView.getTag();
                 if (position >= 0 && position < ListUtils.size(adapter.getData())) {
@@ -460,8 +460,8 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
                 }
             }
 
-            if (listener2 != null) {
-                listener2.onReloadRequested();
+            if (tabListener != null) {
+                tabListener.onReloadRequested();
             }
         }
     }

@@ -49,7 +49,7 @@ public class NopticeReadClassDetailStatusFrg extends BaseFrg {
     }
 
     @Override
-    public void initData(Bundle b) {
+    public void initData(Bundle savedInstanceState) {
         BundleParamsBean bean = BundleParamsBean.getParamsBean(getArguments());
         if (bean != null) {
             noticeId = bean.getIntParam("noticeId", 0);
@@ -131,18 +131,18 @@ public class NopticeReadClassDetailStatusFrg extends BaseFrg {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                showType = i;
+            public void onPageSelected(int position) {
+                showType = position;
                 updateTabColors();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -182,10 +182,10 @@ public class NopticeReadClassDetailStatusFrg extends BaseFrg {
                 GardenNoticeClassDetailResult.class,
                 new ResponseCallback<GardenNoticeClassDetailResult>() {
                     @Override
-                    public void onSuccess(GardenNoticeClassDetailResult loginResultObject) throws Exception {
+                    public void onSuccess(GardenNoticeClassDetailResult result) throws Exception {
                         hideLoading();
-                        if (loginResultObject != null) {
-                            classDetail = loginResultObject.data;
+                        if (result != null) {
+                            classDetail = result.data;
                             if (classDetail != null) {
                                 setupPager(classDetail);
                             }

@@ -1,6 +1,5 @@
 package net.torritra.wisdomtree.core.frg;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -116,7 +115,7 @@ public class NoticeUnreachableFrg extends BaseFrg {
         request.id = noticeId;
         request.user_id = currentUserId;
         request.type = 2;
-        NetManager.getInstance().request((Context) getActivity(), ApiUrls.NOTICE_SERVICE_STATUS, request, BaseResult.class, new ResponseCallback<BaseResult>() {
+        NetManager.getInstance().request(getActivity(), ApiUrls.NOTICE_SERVICE_STATUS, request, BaseResult.class, new ResponseCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult baseResult) {
                 hideLoading();

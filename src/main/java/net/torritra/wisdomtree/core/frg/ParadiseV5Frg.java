@@ -274,22 +274,22 @@ public abstract class ParadiseV5Frg<T> extends BaseFrg implements PullToRefreshV
                     SchoolParadiseResult.Datainfo itemData1 = (SchoolParadiseResult.Datainfo) childView.getTag();
 
                     SchoolParadiseResult.Datainfo itemData = (SchoolParadiseResult.Datainfo) t;
-                    boolean t1 = TextUtils.equals(itemData.title, itemData1.title);
-                    boolean t2 = TextUtils.equals(itemData.url, itemData1.url);
-                    boolean t3 = TextUtils.equals(itemData.desc, itemData1.desc);
+                    boolean sameTitle = TextUtils.equals(itemData.title, itemData1.title);
+                    boolean sameUrl = TextUtils.equals(itemData.url, itemData1.url);
+                    boolean sameDesc = TextUtils.equals(itemData.desc, itemData1.desc);
 
-                    boolean t7 = true;
+                    boolean sameType = true;
                     if (itemData.type != itemData1.type) {
-                        t7 = false;
+                        sameType = false;
                     }
-                    boolean t8 = TextUtils.equals(itemData.icon, itemData1.icon);
-                    boolean item = false;
+                    boolean sameIcon = TextUtils.equals(itemData.icon, itemData1.icon);
+                    boolean isRead = false;
                     if (itemData.is_new == 0) {
-                        item = true;
+                        isRead = true;
                     }
                     // is_new, new_num and the times are not part of the match, so changes to them
                     // update the existing row in place.
-                    judge = t1 && t2 && t3 && t7 && t8;
+                    judge = sameTitle && sameUrl && sameDesc && sameType && sameIcon;
 
                     if (judge) {//可以重用
                         // The tag is replaced so the click handler reads the current is_new and
@@ -306,7 +306,7 @@ public abstract class ParadiseV5Frg<T> extends BaseFrg implements PullToRefreshV
                         final LinearLayout red_layout = (LinearLayout) childView.findViewById(R.id.red_layout);
                         final LinearLayout red_message_layout = (LinearLayout) childView.findViewById(R.id.red_message_layout);
                         final TextView tv_message_number = (TextView) childView.findViewById(R.id.tv_message_number);
-                        if (item) {
+                        if (isRead) {
                             red_layout.setVisibility(View.GONE);
                             red_message_layout.setVisibility(View.GONE);
                         } else {
@@ -468,19 +468,19 @@ public abstract class ParadiseV5Frg<T> extends BaseFrg implements PullToRefreshV
      * 10:00:00 and end 10:30:00 gives 1,800,000 ms, ticking each second. An end before the start
      * only toasts and starts no timer. The text is hidden when the countdown finishes.
      */
-    public void startCountDown(final TextView textview, String end_time, String time) {
-        long start_time;
+    public void startCountDown(final TextView textview, String end_time, String startTime) {
+        long durationMillis;
         long EndTime = DateUtils2.parseToMillis(end_time);
-        long nowTime;
-        nowTime = DateUtils2.parseToMillis(time);
-        if (EndTime < nowTime) {
+        long startMillis;
+        startMillis = DateUtils2.parseToMillis(startTime);
+        if (EndTime < startMillis) {
             Toast.makeText(context, "日期已经过期了", Toast.LENGTH_SHORT).show();
         } else {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            start_time = EndTime - nowTime;
-            countDownTimer = new CountDownTimer(start_time, 1000) {
+            durationMillis = EndTime - startMillis;
+            countDownTimer = new CountDownTimer(durationMillis, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     textview.setText(DateUtils2.formatCountDown(millisUntilFinished));

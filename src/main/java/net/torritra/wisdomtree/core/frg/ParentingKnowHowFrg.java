@@ -257,11 +257,11 @@ public class ParentingKnowHowFrg extends BaseFrg implements PullToRefreshView.On
     }
 
     /**
-     * hideLoading true restarts at page 1 and false requests the next page. first_load only
+     * isRefresh true restarts at page 1 and false requests the next page. first_load only
      * decides whether the loading view shows.
      */
-    public void loadTabloids(boolean hideLoading, boolean first_load) {
-        if (hideLoading) {
+    public void loadTabloids(boolean isRefresh, boolean first_load) {
+        if (isRefresh) {
             pageNo = 1;
         } else {
             pageNo++;

@@ -115,8 +115,8 @@ public class PublishChooseClassFrg extends BaseFrg implements OnItemClickListene
      */
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_right) {
+        int id = view.getId();
+        if (id == R.id.btn_right) {
             if (ListUtils.size(adapter.getSelectedPositions()) == 0) {
                 // Nothing is returned to the caller while the selection is empty.
                 Toast.makeText(context, R.string.publish_class_null, Toast.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class PublishChooseClassFrg extends BaseFrg implements OnItemClickListene
             getActivity().setResult(Activity.RESULT_OK, data);
             getActivity().finish();
             
-        } else if (i == R.id.item_publish_class_layout) {
+        } else if (id == R.id.item_publish_class_layout) {
             // Select-all does nothing until the class list has loaded.
             if (ListUtils.size(classList) == 0) {
                 return;

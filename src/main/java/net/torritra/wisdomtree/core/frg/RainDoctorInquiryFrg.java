@@ -258,10 +258,10 @@ public class RainDoctorInquiryFrg extends BaseFrg implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Position 0 is the ask header, so list index = position − 1. A click on the header gives
         // −1 and is ignored.
-        selectedIndex = i - 1;
+        selectedIndex = position - 1;
         ArrayList<ProblemListResult.ResultData.ProblemInfo> list = adapter.getData();
         if (ListUtils.size(list) >= 1 && selectedIndex >= 0) {
             if (selectedIndex >= ListUtils.size(list)) {
@@ -279,9 +279,9 @@ public class RainDoctorInquiryFrg extends BaseFrg implements AdapterView.OnItemC
      * 长按删除该条问题回话
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Same header offset as in onItemClick.
-        selectedIndex = i - 1;
+        selectedIndex = position - 1;
         ArrayList<ProblemListResult.ResultData.ProblemInfo> list = adapter.getData();
         if (ListUtils.size(list) >= 1 && selectedIndex >= 0 && selectedIndex < ListUtils.size(list)) {
             ProblemListResult.ResultData.ProblemInfo problemInfo = list.get(selectedIndex);

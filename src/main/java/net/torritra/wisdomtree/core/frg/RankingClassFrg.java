@@ -105,16 +105,16 @@ public class RankingClassFrg extends BaseFrg {
         if (LoginChecker.getInstance().checkLogin(this.context)) {
             showLoading(STATE_LOADING_TITLE);
 
-            RankingRequest test = new RankingRequest();
-            test.class_id = App.getUserInfo().class_id;
-            test.school_id = App.getUserInfo().school_id;
-            test.type = 1;
-            test.user_id = App.getUserInfo().user_id;
+            RankingRequest request = new RankingRequest();
+            request.class_id = App.getUserInfo().class_id;
+            request.school_id = App.getUserInfo().school_id;
+            request.type = 1;
+            request.user_id = App.getUserInfo().user_id;
             // Only the first page of 10 entries is ever requested.
-            test.page = 1;
-            test.page_size = 10;
+            request.page = 1;
+            request.page_size = 10;
 
-            NetManager.getInstance().request(context, ApiUrls.RANKING_CLASS, test, RankingClassResult.class, new ResponseCallback<RankingClassResult>() {
+            NetManager.getInstance().request(context, ApiUrls.RANKING_CLASS, request, RankingClassResult.class, new ResponseCallback<RankingClassResult>() {
                 @Override
                 public void onSuccess(RankingClassResult result) {
                     hideLoading();

@@ -126,10 +126,10 @@ public class RankingFrg extends BaseFrg {
                     TextView moreInfo = (TextView) findRootViewById(R.id.rank_score);
                     moreInfo.setText(R.string.grow_up_v2);
                     //显示蒙板
-                    int version = App.getClientType();
+                    int clientType = App.getClientType();
                     // The same key is passed to hasShown and showShadow, which keeps the overlay
                     // to one showing per key.
-                    if (version == 1 && !BaseShadowDialog.hasShown(context, "gp_shadow_ranking_DETAIL")) {
+                    if (clientType == 1 && !BaseShadowDialog.hasShown(context, "gp_shadow_ranking_DETAIL")) {
                         if (moreInfo != null) {
                             RankingDetailShadowDialog dialog = new RankingDetailShadowDialog(context, moreInfo);
                             dialog.showShadow(getFragmentManager(), "gp_shadow_ranking_DETAIL");
@@ -151,8 +151,8 @@ public class RankingFrg extends BaseFrg {
 
     private void initListView() {
         rankingListView = (ListView) findRootViewById(R.id.ranking_listview);
-        int version = App.getClientType();
-        if (version == 1) {
+        int clientType = App.getClientType();
+        if (clientType == 1) {
             // The header exists only for client type 1. Every later use of classStartHeader checks
             // for null for this reason.
             classStartHeader = new ClassStartListHeader(context);

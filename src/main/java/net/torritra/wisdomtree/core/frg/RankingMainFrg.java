@@ -112,12 +112,12 @@ public class RankingMainFrg extends BaseFrg implements
 		if (tabHost == null) {
 			initData(null);
 		}
-		int select_color = this.getResources().getColor(
-				R.color.color_28d19d), normal_color = this.getResources()
+		int uncheckedColor = this.getResources().getColor(
+				R.color.color_28d19d), checkedColor = this.getResources()
 				.getColor(R.color.white);
 		// The checked button gets R.color.white and the unchecked one gets color_28d19d.
 		if (isChecked) {
-			check.setTextColor(normal_color);
+			check.setTextColor(checkedColor);
 			int checkId = check.getId();
 			if (checkId == R.id.rb_tab1) {
 				tabHost.setCurrentTab(RankingMainTab.TAB1.ordinal());
@@ -127,7 +127,7 @@ public class RankingMainFrg extends BaseFrg implements
 				tabHost.setCurrentTab(RankingMainTab.TAB3.ordinal());
 			}
 		} else {
-			check.setTextColor(select_color);
+			check.setTextColor(uncheckedColor);
 
 		}
 	}

@@ -1,7 +1,6 @@
 package net.torritra.wisdomtree.core.frg;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -115,11 +114,11 @@ public abstract class ResetPasswdFrg extends BaseFrg {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.tv_get_code) {
+        int id = v.getId();
+        if (id == R.id.tv_get_code) {
             requestSmsCode();
             loadAccountRoles();
-        } else if (i == R.id.tv_get_code_speech) {
+        } else if (id == R.id.tv_get_code_speech) {
             String mobile = phoneInput.getText().toString();
             if (TextUtils.isEmpty(mobile)) {
                 Toast.makeText(context, R.string.mobile_number_null, Toast.LENGTH_SHORT).show();
@@ -139,7 +138,7 @@ public abstract class ResetPasswdFrg extends BaseFrg {
                         });
                 yesNoDialogV2.showDialog(getFragmentManager(), "show_tips");
             }
-        } else if (i == R.id.iv_show_pwd) {
+        } else if (id == R.id.iv_show_pwd) {
             int inputType = passwordInput.getInputType();
             if ((inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -152,7 +151,7 @@ public abstract class ResetPasswdFrg extends BaseFrg {
             if (!TextUtils.isEmpty(input)) {
                 passwordInput.setSelection(input.length());// 将光标移至文字末尾
             }
-        } else if (i == R.id.btn_reset_pwd) {
+        } else if (id == R.id.btn_reset_pwd) {
             validateAndReset();
         }
     }
@@ -395,7 +394,7 @@ public abstract class ResetPasswdFrg extends BaseFrg {
         request.password = password;
         request.client_type = App.getInstance().getClientType();
         request.versionCode = ScreenUtils.getVersionCode(context);
-        NetManager.getInstance().request((Context) getActivity(), ApiUrls.LOGIN, request, UserInfo.class, new ResponseCallback<UserInfo>() {
+        NetManager.getInstance().request(getActivity(), ApiUrls.LOGIN, request, UserInfo.class, new ResponseCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 hideLoading();

@@ -400,7 +400,7 @@ public class SMHomePageFrg extends BaseFrg implements View.OnClickListener,
                 request.wall = url;
             }
 
-            NetManager.getInstance().request((Context) getActivity(), ApiUrls.SM_INFO_UPDATE, request,
+            NetManager.getInstance().request(getActivity(), ApiUrls.SM_INFO_UPDATE, request,
                     UserInfo.class, new ResponseCallback<UserInfo>() {
                         @Override
                         public void onSuccess(UserInfo data) {

@@ -122,10 +122,10 @@ public class SettingsChangePasswdFrg extends BaseFrg {
                 changePassword(oldPassword, newPassword);
             }
         } else if (id == R.id.iv_show_pwd) {
-            if (newPasswordInput.getInputType() != 144) { //显示明文：144
+            if (newPasswordInput.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) { //显示明文
                 newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showPasswordIcon.setImageResource(R.drawable.icon_plaintext);
-            } else { //显示密文：129
+            } else { //显示密文
                 newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 showPasswordIcon.setImageResource(R.drawable.ico_ciphertext);
             }
@@ -134,10 +134,10 @@ public class SettingsChangePasswdFrg extends BaseFrg {
                 newPasswordInput.setSelection(pwd.length());
             }
         } else if (id == R.id.iv_show_pwd2) {
-            if (repeatPasswordInput.getInputType() != 144) { //显示明文：144
+            if (repeatPasswordInput.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) { //显示明文
                 repeatPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 showRepeatPasswordIcon.setImageResource(R.drawable.icon_plaintext);
-            } else { //显示密文：129
+            } else { //显示密文
                 repeatPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 showRepeatPasswordIcon.setImageResource(R.drawable.ico_ciphertext);
             }

@@ -73,8 +73,8 @@ public class SophTabloidFrg extends BaseFrg {
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
-            public Fragment getItem(int arg0) {
-                return fragments.get(arg0);
+            public Fragment getItem(int position) {
+                return fragments.get(position);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class SophTabloidFrg extends BaseFrg {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Keeps both pages attached, so showing one never destroys the other.
@@ -135,7 +135,7 @@ public class SophTabloidFrg extends BaseFrg {
                 }
 
                 @Override
-                public void onFailure(int i, Object o) {
+                public void onFailure(int errorCode, Object error) {
 
                 }
             }, false);

@@ -35,10 +35,9 @@ public abstract class SpecialMsgDetails extends BaseFrg implements PullToRefresh
     @Override
     public void initData(Bundle savedInstanceState) {
         BundleParamsBean params = BundleParamsBean.getParamsBean(getArguments());
-        boolean result = (params != null);
         // Without an arguments bundle nothing is bound, and the list, adapter and refresh view
         // stay null.
-        if (result) {
+        if (params != null) {
             setTitleAndLeftButton(params.getStrParam("title"), true);
             listView = (ListView) findRootViewById(R.id.lv_special_msg);
             adapter = createAdapter();

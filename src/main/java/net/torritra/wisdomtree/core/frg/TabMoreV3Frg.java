@@ -374,24 +374,24 @@ public abstract class TabMoreV3Frg<T> extends BaseFrg implements PullToRefreshVi
     public abstract void initLayout(View view);
 
     /**
-     * Counts down from end minus start, not from the current time. str1 is the end and str2 the
-     * start. For example, start 10:00 and end 10:30 run 1,800,000 ms, ticking every second, and
+     * Counts down from end minus start, not from the current time. endTime is the end and startTime
+     * the start. For example, start 10:00 and end 10:30 run 1,800,000 ms, ticking every second, and
      * hide the label when done. An end before the start only shows a toast. Starting a new
      * countdown cancels the previous one.
      */
-    public void startCountdown(final TextView tv_time_item, String str1, String str2) {
-        long date1 = DateUtils2.parseToMillis(str1);
-        long date2 = DateUtils2.parseToMillis(str2);
-        if (date1 < date2) {
+    public void startCountdown(final TextView tv_time_item, String endTime, String startTime) {
+        long endMillis = DateUtils2.parseToMillis(endTime);
+        long startMillis = DateUtils2.parseToMillis(startTime);
+        if (endMillis < startMillis) {
             Toast.makeText(context, "日期已经过期了", Toast.LENGTH_SHORT).show();
         } else {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            countDownTimer = new CountDownTimer(date1 - date2, 1000) {
+            countDownTimer = new CountDownTimer(endMillis - startMillis, 1000) {
                 @Override
-                public void onTick(long m) {
-                    tv_time_item.setText(DateUtils2.formatCountDown(m));
+                public void onTick(long millisUntilFinished) {
+                    tv_time_item.setText(DateUtils2.formatCountDown(millisUntilFinished));
                 }
 
                 @Override

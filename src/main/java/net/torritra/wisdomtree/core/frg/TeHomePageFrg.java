@@ -94,7 +94,7 @@ public class TeHomePageFrg extends BaseFrg implements View.OnClickListener, Adap
     }
 
     @Override
-    public void initData(Bundle arg0) {
+    public void initData(Bundle savedInstanceState) {
         Bundle args = getArguments();
         getRootView().setBackgroundColor(getResources().getColor(R.color.color_f5f5f5));
         BundleParamsBean param = BundleParamsBean.getParamsBean(args);

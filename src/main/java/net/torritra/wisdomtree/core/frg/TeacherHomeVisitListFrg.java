@@ -48,7 +48,7 @@ public class TeacherHomeVisitListFrg extends BaseFrg implements AdapterView.OnIt
     }
 
     @Override
-    public void initData(Bundle arg0) {
+    public void initData(Bundle savedInstanceState) {
         setTitleAndLeftButton(R.string.growth_visit_record_title, true);
 
         emptyView = findRootViewById(R.id.no_content_show);

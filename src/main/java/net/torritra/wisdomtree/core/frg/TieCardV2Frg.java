@@ -722,10 +722,9 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
     }
 
     public void showBindConfirmDialog(final String cardNo, final int cardMedium) {
-        String name, bindName;
+        String name, bindLabel;
         String schoolName = App.getUserInfo().school_name;
-        // The name falls back to the logged-in user when no bind_name argument was given. The
-        // local bindName below shadows the field, which is read through this.
+        // The name falls back to the logged-in user when no bind_name argument was given.
         if (TextUtils.isEmpty(this.bindName)) {
             name = App.getUserInfo().name;
         } else {
@@ -737,18 +736,18 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
                 bindType == 1003 ||
                 bindType == 1005) {
             if (TextUtils.isEmpty(className)) {
-                bindName = App.getUserInfo().class_name;
+                bindLabel = App.getUserInfo().class_name;
             } else {
-                bindName = className;
+                bindLabel = className;
             }
-            bindName = schoolName + " · " + bindName + " · " + name;
+            bindLabel = schoolName + " · " + bindLabel + " · " + name;
         } else {
-            bindName = schoolName + " · " + name;
+            bindLabel = schoolName + " · " + name;
         }
 
         // A cardMedium of 4 inserts "会员" into the confirm title.
         boolean isMember = cardMedium == 4;
-        String reconfirm = getString(R.string.reconfirm_card_dialog_title, bindName, isMember ? "会员" : "");
+        String reconfirm = getString(R.string.reconfirm_card_dialog_title, bindLabel, isMember ? "会员" : "");
         formattedCardNo = formatCardNo(cardNo, 4, " ");
 
         BindCardConfirmDialog dialog = BindCardConfirmDialog.newInstance(cardMedium, reconfirm, formattedCardNo);
@@ -777,9 +776,9 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
      */
     private String formatCardNo(String cardNo, int step, String splitee) {
         if (!TextUtils.isEmpty(cardNo) && !TextUtils.isEmpty(splitee) && cardNo.length() > step) {
-            int stepsLen = splitee.length();
+            int separatorLength = splitee.length();
             StringBuilder builder = new StringBuilder(cardNo);
-            for (int i = step; i < builder.length(); i += stepsLen + step) {
+            for (int i = step; i < builder.length(); i += separatorLength + step) {
                 builder.insert(i, splitee);
             }
             cardNo = builder.toString();
@@ -794,7 +793,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
         final CardItem item = bindAdapter.getCardItem(position);
         YesNoDialogV2 yesNoDialogV2 = YesNoDialogV2.newInstance(getString(R.string.tips),
                 String.format(getString(R.string.loss_tips), item.personName, CardNoMasker.mask(item.cardNo)),
-                3, true,
+                Gravity.LEFT, true,
                 new DialogCallback() {
                     @Override
                     public void onConfirm() {
@@ -927,7 +926,7 @@ public class TieCardV2Frg extends BaseFrg implements PullToRefreshView.OnHeaderR
         } else {
             YesNoDialogV2 yesNoDialogV2 = YesNoDialogV2.newInstance(getString(R.string.tips),
                     String.format(getString(R.string.unbind_tips), item.personName, CardNoMasker.mask(item.cardNo)),
-                    3, true,
+                    Gravity.LEFT, true,
                     new DialogCallback() {
                         @Override
                         public void onConfirm() {

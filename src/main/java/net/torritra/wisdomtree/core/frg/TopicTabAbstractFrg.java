@@ -8,7 +8,7 @@ import net.torritra.wisdomtree.core.circle_common.bean.CircleInfoResult;
  * before the pager adds the tab.
  */
 public abstract class TopicTabAbstractFrg  extends BaseFrg {
-    protected TopicTabListener listener2;
+    protected TopicTabListener tabListener;
     protected String circleId;
 
     public interface TopicTabListener{
@@ -25,7 +25,7 @@ public abstract class TopicTabAbstractFrg  extends BaseFrg {
      */
     public void init(String circleId,TopicTabListener listener){
         // Tabs report a finished refresh and header reload requests through this listener.
-        this.listener2 = listener;
+        this.tabListener = listener;
         this.circleId = circleId;
     }
 

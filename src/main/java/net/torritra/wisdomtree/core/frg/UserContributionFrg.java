@@ -73,7 +73,7 @@ public class UserContributionFrg extends BaseFrg implements PullToRefreshView.On
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The detail screen receives the item's id under the "id" key.
                 SophTabloidResult.SophTabloid sophTabloid = UserContributionFrg.this.adapter.getItem(position);
                 BundleParamsBean paramsBean = new BundleParamsBean();

@@ -134,7 +134,7 @@ public class VipNotOpenedFrg extends BaseFrg implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void initData(Bundle paramBundle) {
+    public void initData(Bundle savedInstanceState) {
         setTitleAndLeftButton(getString(R.string.vip_title), true);
 
         // Arguments are optional. Without them, type stays null and menuType stays 1.

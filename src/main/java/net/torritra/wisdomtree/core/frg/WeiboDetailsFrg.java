@@ -233,7 +233,7 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
                             // state is still reset.
                             try {
                                 loadingDialog.dismissDialog();
-                            } catch (Exception localException) {
+                            } catch (Exception ignored) {
                             }
                             refreshTime3 = DateUtils.formatNow("HH:mm");
                             stopRefresh();
@@ -272,7 +272,7 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
                         public void onFailure(int errorCode, Object error) {
                             try {
                                 loadingDialog.dismissDialog();
-                            } catch (Exception localException) {
+                            } catch (Exception ignored) {
                             }
                             stopRefresh();
                         }
@@ -398,7 +398,7 @@ public class WeiboDetailsFrg extends EssenceCircleBaseFrg {
 
     // 动态改变监听
     @Override
-    public void onResultChanged(int requestCode) {
+    public void onResultChanged(int type) {
         // Any change to the post closes the page with RESULT_OK so the opening screen can react to
         // it.
         getActivity().setResult(Activity.RESULT_OK);
