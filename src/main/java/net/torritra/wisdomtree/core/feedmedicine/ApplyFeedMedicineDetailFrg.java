@@ -259,7 +259,7 @@ public class ApplyFeedMedicineDetailFrg extends BaseFrg {
 			// swipe through all pictures starting at the one tapped.
 			imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int position, long l){
+				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
 					Intent intent = new Intent(context, PhotoBrowserAct.class);
 					intent.putExtra("pic_list", pictures);
 					intent.putExtra("mPosition", position);

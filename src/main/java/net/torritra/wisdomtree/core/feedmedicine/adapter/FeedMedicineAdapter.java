@@ -24,7 +24,7 @@ public class FeedMedicineAdapter extends BaseAdapter2<FeedMedicineListResult.Fee
 
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Rows are recycled. The holder is stored in the view's tag on first inflation and read
         // back from it afterwards.
         ViewHolder holder = null;
@@ -41,7 +41,7 @@ public class FeedMedicineAdapter extends BaseAdapter2<FeedMedicineListResult.Fee
             holder = (ViewHolder) view.getTag();
         }
 
-        FeedMedicineListResult.FeedInfo info = getItem(i);
+        FeedMedicineListResult.FeedInfo info = getItem(position);
         ImageLoader2.load(info.child_avatar, holder.childHeader, R.drawable
                 .icon_default_baby_head);
         // Visibility is set in both cases because a recycled row may still show the dot from an

@@ -63,7 +63,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 	private int classId;
 	private PullToRefreshView refreshView;
 	private ListView listView;
-	private TextView commentTab;
+	private TextView writeCommentText;
 	private ImageView expressionIcon;
 	private ImageView commentIcon;
 	private TextView commentNumText;
@@ -145,7 +145,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 			refreshView.setOnHeaderRefreshListener(this);
 			refreshView.setOnFooterRefreshListener(this);
 			refreshView.setRefreshHeaderState(false);
-			commentTab = (TextView) findRootViewById(R.id.tv_write_comment);
+			writeCommentText = (TextView) findRootViewById(R.id.tv_write_comment);
 			expressionIcon = (ImageView) findRootViewById(R.id.iv_expression);
 			commentIcon = (ImageView) findRootViewById(R.id.iv_comment);
 			commentLayout = (RelativeLayout) findRootViewById(R.id.rl_comment);
@@ -302,7 +302,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 	private void bindListeners() {
 		commentTabText.setOnClickListener(this);
 		likeTabText.setOnClickListener(this);
-		commentTab.setOnClickListener(this);
+		writeCommentText.setOnClickListener(this);
 		expressionIcon.setOnClickListener(this);
 		commentLayout.setOnClickListener(this);
 		likeIcon.setOnClickListener(this);
@@ -441,7 +441,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
     protected void loadCondition() {
         BundleParamsBean params = BundleParamsBean.getParamsBean(getArguments());
         if (params != null) {
-            condition = (TimeLineResult.Condition) params.getObjectParam("weibo",
+            condition = params.getObjectParam("weibo",
                     TimeLineResult.Condition.class);
             // Without a passed post, the ids come from separate arguments, and any cached copy is
             // shown while the detail request runs.
@@ -458,7 +458,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
                 // 读取缓存
                 TypeToken<ArrayList<TimeLineResult.Condition>> token = new TypeToken<ArrayList<TimeLineResult.Condition>>() {
                 };
-                ArrayList<TimeLineResult.Condition> weiboList = (ArrayList<TimeLineResult.Condition>) CacheUtils
+                ArrayList<TimeLineResult.Condition> weiboList = CacheUtils
                         .getObject(context, cacheKey, token.getType());
                 if (ListUtils.size(weiboList) > 0) {
                     detailAdapter.setData(weiboList);
@@ -538,7 +538,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
                                         result.statuses);
 
                                 int commentCount = result.statuses.get(0).comment_count;
-                                int praiseCount = ListUtils.size(result.statuses.get(0).comment_list);
+                                int commentListSize = ListUtils.size(result.statuses.get(0).comment_list);
                                 bindHeader(result.statuses.get(0));
                                 // Type 7 posts have no paging here. The footer is disabled and the
                                 // visible tab is filled from lists carried in the detail response.
@@ -576,10 +576,9 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 				condition.praise_count));
 		updateCommentCount(condition.comment_count);
 		
-		// isLikedByMe returns true when the current user is NOT in praise_user. So tag true means
-		// the next tap likes, and tag false means it cancels, which is what the iv_like branch of
-		// onClick reads.
-		if(!isLikedByMe()) {
+		// Tag true means the next tap likes, and tag false means it cancels, which is what the
+		// iv_like branch of onClick reads.
+		if(!isNotLikedByMe()) {
 			likeIcon.setTag(false);
 			likeIcon.setImageResource(R.drawable.icon_circledetails_like_on);
 		} else {
@@ -701,8 +700,8 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
      * Returns true when no user is logged in, when praise_user is null or empty, or when the
      * current user's id is absent from it. Returns false only on a match.
      */
-    protected boolean isLikedByMe() {
-        boolean isLiked = true;
+    protected boolean isNotLikedByMe() {
+        boolean notLiked = true;
         if (App.getUserInfo() != null) {
             int userId = App.getUserInfo().user_id;
             ArrayList<UserInfo> userInfos = condition.praise_user;
@@ -710,7 +709,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
                 try {
                     for (UserInfo info : userInfos) {
                         if (info.user_id == userId) {
-                            isLiked = false;
+                            notLiked = false;
                             break;
                         }
                     }
@@ -718,7 +717,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
                 }
             }
         }
-        return isLiked;
+        return notLiked;
     }
 
     @Override
@@ -732,7 +731,7 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
     }
 
 	@Override
-	public void onResultChanged(int position) {
+	public void onResultChanged(int type) {
 		getActivity().setResult(Activity.RESULT_OK);
 		getActivity().finish();
 	}
@@ -747,8 +746,8 @@ public class GeBaseCircleDetailFrg extends BaseFrg implements PullToRefreshView.
 	}
 
 	@Override
-	public void onCommentAdded(TimeLineResult.Comment c) {
-		commentAdapter.getData().add(c);
+	public void onCommentAdded(TimeLineResult.Comment comment) {
+		commentAdapter.getData().add(comment);
 		commentAdapter.notifyDataSetChanged();
 		// The total shown here is the post's comment_count, which CommentInputView has already
 		// raised for the new comment.

@@ -56,7 +56,7 @@ public class GeCircleMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClic
      * 列表加载的当前页码
      */
     private int page = 0;
-    private ListViewHelper itemMenu;
+    private ListViewHelper listHelper;
 
     @Override
     public int getLayoutId() {
@@ -94,7 +94,7 @@ public class GeCircleMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClic
                 // A new input view and scroll helper are built on every reply tap, tied to the
                 // tapped row.
                 actionPopup = new CommentInputView(GeCircleMsgBoxFrg.this, getActivity());
-                itemMenu = new ListViewHelper(getRootView(), listView, context);
+                listHelper = new ListViewHelper(getRootView(), listView, context);
                 TimeLineResult.Condition condition = new TimeLineResult.Condition();
                 MsgBoxResult.MessageItem message = adapter.getItem(position);
                 condition.id = message.object_id;
@@ -109,7 +109,7 @@ public class GeCircleMsgBoxFrg extends BaseFrg implements AdapterView.OnItemClic
                 item.child_id = message.form_child_id;
                 item.class_id = message.class_id;
                 condition.from_user = item;
-                itemMenu.scrollToView(view);
+                listHelper.scrollToView(view);
                 actionPopup.show(findRootViewById(R.id.reply_input), null, condition);
             }
         });

@@ -91,7 +91,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
         ImageUploadTask.ImageUploadListener,
         CircleDataListener, CircleListener, CircleActionListener, FromBottomDialog.OnItemSelectListener {
 
-    private static final String TAG11 = GeEssenceCircleBaseFrg.class.getSimpleName();
+    private static final String TAG = GeEssenceCircleBaseFrg.class.getSimpleName();
 
     private int pageIndex = 1;
     private int lastState = 0;
@@ -105,8 +105,8 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
     protected CircleBaseHeadView headView;
     protected View replyInputView;
     protected CommentInputView replyInputHelper;
-    private ListViewHelper commentPopup;
-    private int pendingRequestCode;
+    private ListViewHelper listHelper;
+    private int pendingImageType;
     protected ImageView drawLotteryView;
 
     private FromBottomDialog bottomDialog;
@@ -204,7 +204,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
         replyInputView = findRootViewById(R.id.reply_input);
         replyInputHelper = new CommentInputView(this, getActivity());
         listView.setOnItemClickListener(this);
-        commentPopup = new ListViewHelper(getRootView(), listView, context);
+        listHelper = new ListViewHelper(getRootView(), listView, context);
 
         // 记录列表滚动状态
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -286,13 +286,13 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
     }
 
     @Override
-    public void onImageSelected(int requestCode, String imageUrl) {
+    public void onImageSelected(int type, String path) {
         if (headView != null) {
-            if (requestCode == 1) {
+            if (type == 1) {
                 try {
                     AvatarView user_avatar = headView.getUser_avatar();
                     if (user_avatar != null) {
-                        user_avatar.setUrl("file:///" + imageUrl);
+                        user_avatar.setUrl("file:///" + path);
                     }
                     EventTracker.getInstance().trackEvent("YouEryuan_YuanSuoTongZhi_YuanSuoTongZhiTX", "click");
                 } catch (Exception e) {
@@ -303,7 +303,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                     ImageView backgroudIV = headView.getBackgroudIV();
                     if (backgroudIV != null) {
                         ImageLoader.load(backgroudIV,
-                                "file:///" + imageUrl);
+                                "file:///" + path);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -311,12 +311,12 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
             }
         }
         List<String> imgList = null;
-        // imgList stays null when imageUrl is empty.
-        if (!TextUtils.isEmpty(imageUrl)) {
+        // imgList stays null when path is empty.
+        if (!TextUtils.isEmpty(path)) {
             imgList = new ArrayList<>();
-            imgList.add(imageUrl);
+            imgList.add(path);
         }
-        pendingRequestCode = requestCode;
+        pendingImageType = type;
         ImageUploadTask imageUploadTask = new ImageUploadTask(this, imgList,
                 ApiUrls.UPLOAD_IMAGE, context, getFragmentManager());
         imageUploadTask.execute();
@@ -455,9 +455,9 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                 } else {
                     // Later pages are appended in place to the adapter's own list, and only when
                     // that list already holds items.
-                    List<Condition> mResult = adapter.getData();
-                    if (mResult != null && mResult.size() > 0) {
-                        mResult.addAll(conditions);
+                    List<Condition> shownConditions = adapter.getData();
+                    if (shownConditions != null && shownConditions.size() > 0) {
+                        shownConditions.addAll(conditions);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -500,7 +500,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
         }
 
         protected ArrayList<Condition> loadFromCache(Void... params) {
-            ArrayList<Condition> cacheMsgList = (ArrayList<Condition>) CacheUtils.getObject(context, getCircleId(),
+            ArrayList<Condition> cacheMsgList = CacheUtils.getObject(context, getCircleId(),
                     new com.google.gson.reflect.TypeToken<ArrayList<Condition>>() {
                     }.getType());
             if (cacheMsgList != null && cacheMsgList.size() > 0) {
@@ -524,7 +524,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                     refreshView.headerRefreshing();
                 }
             } else {
-                adapter.setData((ArrayList<Condition>) null);
+                adapter.setData(null);
                 if (!isEssenceMode()) {
                     refresh();
                 }
@@ -713,7 +713,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
             if (condition.is_essence == 1) {
                 if (condition.from_user.user_id != user.user_id
                         && comment.user_id != user.user_id) {
-                    LogUtils2.d(true, TAG11, "不满足精华帖删除权限");
+                    LogUtils2.d(true, TAG, "不满足精华帖删除权限");
                     return;
                 }
             }
@@ -722,11 +722,11 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                 if (comment.user_id != user.user_id) {
                     if (user.type == 2
                             && (comment.type == 2 || comment.type == 3 || user.class_id != getClassId())) {
-                        LogUtils2.d(true, TAG11, "不满足删除条件....教师");
+                        LogUtils2.d(true, TAG, "不满足删除条件....教师");
                         return;
                     }
                     if (user.type == 1) {
-                        LogUtils2.d(true, TAG11, "不满足删除条件....家长");
+                        LogUtils2.d(true, TAG, "不满足删除条件....家长");
                         return;
                     }
                 } else {
@@ -738,19 +738,19 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                     }
                 }
             }
-            String s;
+            String text;
             // The dialog quotes at most 10 characters. A 15-character comment becomes its first 10
             // plus "...", while exactly 10 is shown whole.
             if (comment.comment_content.length() > 10) {
-                s = comment.comment_content.substring(0, 10) + "...";
+                text = comment.comment_content.substring(0, 10) + "...";
             } else {
-                s = comment.comment_content;
+                text = comment.comment_content;
             }
             YesNoDialogV2.newInstance(null,
-                    String.format(this.getString(R.string.delete_this_weibo_format2), s), new DialogCallback() {
+                    String.format(this.getString(R.string.delete_this_weibo_format2), text), new DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            LogUtils2.d(true, TAG11, "删除评论id为:" + comment.comment_id);
+                            LogUtils2.d(true, TAG, "删除评论id为:" + comment.comment_id);
                             // A comment_id of 0 is treated as not yet posted, so no request is
                             // sent.
                             if (comment.comment_id == 0) {
@@ -772,11 +772,11 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                                             if (result == null || !TextUtils.isEmpty(result.error)) {
                                                 return;
                                             }
-                                            ArrayList<Condition> tc = adapter.getData();
+                                            ArrayList<Condition> conditions = adapter.getData();
                                             // The indexes are checked again because the list may
                                             // have changed while the request was pending.
-                                            if (ListUtils.size(tc) > conditionPosition) {
-                                                Condition conditionTemp = tc.get(conditionPosition);
+                                            if (ListUtils.size(conditions) > conditionPosition) {
+                                                Condition conditionTemp = conditions.get(conditionPosition);
                                                 if (conditionTemp != null
                                                         && ListUtils.size(conditionTemp.comment_list) >= 1
                                                         && ListUtils.size(conditionTemp.comment_list) > commentPosition) {
@@ -810,7 +810,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
 
             // Event统计：点击动态评论
             EventTracker.getInstance().trackEvent("JZ_BanJiQuan_DongTaiPingLun", "click");
-            commentPopup.scrollToView(itemView);
+            listHelper.scrollToView(itemView);
             replyInputHelper.show(replyInputView, comment, condition);
         }
     }
@@ -841,16 +841,16 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
         }
         // ListView positions include header views. Taps on the header give a negative index and
         // are ignored.
-        int position2 = position - listView.getHeaderViewsCount();
-        if (position2 < 0) {
+        int index = position - listView.getHeaderViewsCount();
+        if (index < 0) {
             return;
         }
-        openCondition(position2);
+        openCondition(index);
     }
 
-    public void openCondition(int position2) {
-        listView.setTag(position2);
-        final Condition condition = adapter.getCondition(position2);
+    public void openCondition(int position) {
+        listView.setTag(position);
+        final Condition condition = adapter.getCondition(position);
         // is_essence 0 and 1 are posts, while 2 and 3 are ad or link items.
         if (condition.is_essence == 1 || condition.is_essence == 0) {
             // Type 8 opens the recipe list for that item's date instead of the detail page.
@@ -911,7 +911,7 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
                 }
                 bannerImg.http_method = condition.http_method;
                 bannerImg.type = condition.type;
-                bannerImg.position = position2;
+                bannerImg.position = position;
                 bannerImg.exposure_url = condition.exposure_url;
                 bannerImg.exposure_callback_url = condition.exposure_callback_url;
                 bannerImg.click_callback_url = condition.click_callback_url;
@@ -938,8 +938,8 @@ public abstract class GeEssenceCircleBaseFrg extends BaseFrg
     }
 
     @Override
-    public void onResultChanged(int dataIndex) {
-        if (dataIndex == 2) {
+    public void onResultChanged(int type) {
+        if (type == 2) {
             // The index comes from the list view's tag, set by the last openCondition,
             // onItemAction or onMoreItemClick. Unboxing a tag that was never set throws a
             // NullPointerException, so a tag must be stored before this runs.

@@ -95,7 +95,7 @@ public class GeMsgBoxFrgV2 extends BaseFrg {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -188,10 +188,10 @@ public class VideoLiveListFrg extends BaseFrg implements AdapterView.OnItemClick
 
                     adapter.setData(result.data.streamList);
                 } else {
-                    List<StreamInfo> userInfoList = adapter.getData();
+                    List<StreamInfo> shownStreams = adapter.getData();
                     // A later page is appended only when rows are already shown; into an empty
                     // list it is dropped.
-                    if (userInfoList != null && userInfoList.size() > 0) {
+                    if (shownStreams != null && shownStreams.size() > 0) {
                         adapter.getData().addAll(result.data.streamList);
                     }
                 }

@@ -197,16 +197,16 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
                         if (members.get(i).getAccount().contains("admin")) {
                             continue;
                         }
-                        TeamMember kickMember = members.get(i);
-                        TeamMuteList fieldInfo = new TeamMuteList();
-                        fieldInfo.tid = kickMember.getTid();
-                        fieldInfo.Account = kickMember.getAccount();
-                        fieldInfo.inTeam = kickMember.isInTeam();
-                        fieldInfo.isMute = kickMember.isMute();
-                        fieldInfo.teamNick = kickMember.getTeamNick();
-                        fieldInfo.team_Type = kickMember.getType();
-                        NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(kickMember.getAccount());
-                        fieldInfo.headurl = userInfo != null ? userInfo.getAvatar() : null;
+                        TeamMember teamMember = members.get(i);
+                        TeamMuteList muteItem = new TeamMuteList();
+                        muteItem.tid = teamMember.getTid();
+                        muteItem.Account = teamMember.getAccount();
+                        muteItem.inTeam = teamMember.isInTeam();
+                        muteItem.isMute = teamMember.isMute();
+                        muteItem.teamNick = teamMember.getTeamNick();
+                        muteItem.team_Type = teamMember.getType();
+                        NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(teamMember.getAccount());
+                        muteItem.headurl = userInfo != null ? userInfo.getAvatar() : null;
 
                         Map<String, Object> map = userInfo != null ? userInfo.getExtensionMap() : null;
                         // A member is kept when the extension map is missing or empty or has no
@@ -214,13 +214,13 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
                         if (map != null && map.size() > 0) {
                             if (map.get("client_type") != null) {
                                 if (map.get("client_type").toString().equals("1")) {
-                                    muteList.add(fieldInfo);
+                                    muteList.add(muteItem);
                                 }
                             } else {
-                                muteList.add(fieldInfo);
+                                muteList.add(muteItem);
                             }
                         } else {
-                            muteList.add(fieldInfo);
+                            muteList.add(muteItem);
                         }
                     }
                 }
@@ -278,12 +278,12 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
                 // Only the query is lower-cased. The nick is matched as it is, and its pinyin is
                 // matched against the lower-cased query.
                 filterStr = filterStr.toLowerCase();
-                for (TeamMuteList fieldInfo : muteList) {
-                    String name = fieldInfo.teamNick;
+                for (TeamMuteList muteItem : muteList) {
+                    String name = muteItem.teamNick;
                     if (!name.contains(filterStr) && !pinyinHelper.getPinyin(name).contains(filterStr)) {
                         continue;
                     }
-                    filterList.add(fieldInfo);
+                    filterList.add(muteItem);
                 }
             }
         }
@@ -294,8 +294,8 @@ public class TaemMuteListAcitivity extends BaseFragAct implements PullToRefreshV
      * Unlike showMuteList, this does not re-sort. Filtered rows keep muteList's order, which the
      * last load already sorted.
      */
-    private void refreshList(ArrayList<TeamMuteList> addData) {
-        muteAdapter.setData(addData);
+    private void refreshList(ArrayList<TeamMuteList> rows) {
+        muteAdapter.setData(rows);
         if (muteAdapter.getCount() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
             listView.setBackgroundColor(getResources().getColor(R.color.color_f5f5f5));
