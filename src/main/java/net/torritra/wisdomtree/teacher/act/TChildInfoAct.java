@@ -316,13 +316,10 @@ public class TChildInfoAct extends BaseFragAct implements AdapterView.OnItemClic
 				@Override
 				public void onConfirm() {
 					Intent intent;
-					String number = mobile;
-					// Despite the variable name, this string is the ACTION_DIAL intent action (the
-					// dialer, no permission needed). Any failure to start it is caught, so the
-					// tracking below still runs.
-					String packageName = "android.intent.action.DIAL";
+					// Opens the dialer (no permission needed). Any failure to start it is caught, so
+					// the tracking below still runs.
 					try {
-						intent = new Intent(packageName, Uri.parse("tel:" + number));
+						intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
 						context.startActivity(intent);
 					} catch (Throwable throwable) {
 						throwable.printStackTrace();

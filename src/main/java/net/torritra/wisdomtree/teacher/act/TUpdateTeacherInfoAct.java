@@ -61,8 +61,8 @@ public class TUpdateTeacherInfoAct extends BaseFragAct {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initViews();
     }
 
@@ -85,12 +85,12 @@ public class TUpdateTeacherInfoAct extends BaseFragAct {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1 = nameEdit.getText().toString();
-                String s2 = CardNoMasker.filter(s1.toString());
-                if (!s1.equals(s2)) {
-                    nameEdit.setText(s2);
+                String nameText = nameEdit.getText().toString();
+                String filtered = CardNoMasker.filter(nameText.toString());
+                if (!nameText.equals(filtered)) {
+                    nameEdit.setText(filtered);
                     // 设置新的光标所在位置
-                    nameEdit.setSelection(s2.length());
+                    nameEdit.setSelection(filtered.length());
 
                 }
             }

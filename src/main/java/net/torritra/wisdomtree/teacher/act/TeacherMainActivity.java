@@ -20,7 +20,7 @@ import net.torritra.wisdomtree.teacher.workstate.frg.WorkStateFrg;
 public class TeacherMainActivity extends BaseFragAct implements RadioGroup.OnCheckedChangeListener {
     private static final String[] JUMP_WHERE = {"jump_main_yw", "jump_main_xx", "jump_main_bjq", "jump_main_fx", "jump_main_w"};
     private static final int[] TAB_IDS = {R.id.rb_yw, R.id.rb_xx, R.id.rb_bjq, R.id.rb_fx, R.id.rb_w};
-    /** 各 tab 的页面，随其功能加入 */
+    /** 各 tab 的页面 */
     private static final Class<?>[] TAB_FRAGMENTS = {WorkStateFrg.class, TeacherIMSessionFrg.class, CircleFrg.class, TeacherParadiseFrg.class, TeacherTabMoreFrg.class};
 
     private RadioGroup tabGroup;

@@ -27,12 +27,12 @@ public class AliPopupPushActivity extends AndroidPopupActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String paramGson = JsonParser.getInstance().toJson(receive);
-            LogUtils2.e(true, "Ali-push:", "Teacher-alipush-onReceive->打开推送通知标题 ： " + title + ", 内容:" + summy + "参数:" + paramGson);
+            String pushJson = JsonParser.getInstance().toJson(receive);
+            LogUtils2.e(true, "Ali-push:", "Teacher-alipush-onReceive->打开推送通知标题 ： " + title + ", 内容:" + summy + "参数:" + pushJson);
             // The main screen is started before dispatching, so any screen that dispatchOpenedPush
             // opens is launched after it and sits above it.
             startActivity(new Intent(this, TeacherMainActivity.class));
-            PushDispatcher.getInstance().dispatchOpenedPush(this, title, summy, paramGson);
+            PushDispatcher.getInstance().dispatchOpenedPush(this, title, summy, pushJson);
         }
     }
 }

@@ -81,30 +81,30 @@ public class PushDispatcher {
     }
 
     /**
-     * A null or empty paramGson is ignored, and so is a null parse result. n_content replaces
+     * A null or empty pushJson is ignored, and so is a null parse result. n_content replaces
      * whatever the JSON carried, and the JSON itself travels unchanged to the target screen as the
      * "gson" extra.
      */
-    public void dispatchOpenedPush(Context paramContext, String title, String n_content,
-            String paramGson) {
-        if (!TextUtils.isEmpty(paramGson)) {
-            PushMsgReceive receive = parseReceive(paramGson);
+    public void dispatchOpenedPush(Context context, String title, String n_content,
+            String pushJson) {
+        if (!TextUtils.isEmpty(pushJson)) {
+            PushMsgReceive receive = parseReceive(pushJson);
             if (null != receive) {
                 receive.n_content = n_content;
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putString("gson", paramGson);
+                bundle.putString("gson", pushJson);
                 intent.putExtras(bundle);
-                routeReceive(receive, paramContext, intent);
+                routeReceive(receive, context, intent);
             }
         }
     }
 
     /**
-     * Returns whatever gson.a yields for PushMsgReceive; the caller treats null as no push.
+     * Returns whatever gson.fromJson yields for PushMsgReceive; the caller treats null as no push.
      */
-    private PushMsgReceive parseReceive(String paramGson) {
-        return gson.fromJson(paramGson, PushMsgReceive.class);
+    private PushMsgReceive parseReceive(String pushJson) {
+        return gson.fromJson(pushJson, PushMsgReceive.class);
     }
 
     /**

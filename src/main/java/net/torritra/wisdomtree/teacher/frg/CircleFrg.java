@@ -338,14 +338,14 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
                         setTitleRightDrawable(R.drawable.icon_title_bar_title_up2);
                     }
                     // Position of the shown class in classInfos, or -1 if it is not listed.
-                    int classId = -1, size = ListUtils.size(classInfos);
+                    int selectedIndex = -1, size = ListUtils.size(classInfos);
                     for (int i = 0; i < size; i++) {
                         if (classInfos.get(i).class_id == this.classId) {
-                            classId = i;
+                            selectedIndex = i;
                             break;
                         }
                     }
-                    ClassPickerHelper.getInstance().show(getActivity(), findRootViewById(R.id.t_tv_title), classInfos, classId, CircleFrg.this);
+                    ClassPickerHelper.getInstance().show(getActivity(), findRootViewById(R.id.t_tv_title), classInfos, selectedIndex, CircleFrg.this);
                 } else {
                     // First tap only fetches the list; the picker opens from onClassListLoaded.
                     loadClassList();
@@ -372,14 +372,14 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
         }
 
         // Reads classInfos, not the parameter, so onClassListLoaded must assign it first.
-        int classId = -1, size = ListUtils.size(classInfos);
+        int selectedIndex = -1, size = ListUtils.size(classInfos);
         for (int i = 0; i < size; i++) {
             if (classInfos.get(i).class_id == this.classId) {
-                classId = i;
+                selectedIndex = i;
                 break;
             }
         }
-        ClassPickerHelper.getInstance().show(getActivity(), findRootViewById(R.id.t_tv_title), classInfos, classId, CircleFrg.this);
+        ClassPickerHelper.getInstance().show(getActivity(), findRootViewById(R.id.t_tv_title), classInfos, selectedIndex, CircleFrg.this);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
                 publishListView.setVisibility(View.GONE);
                 // Other classes are cached only in memory, keyed "circle" + classId by saveCache.
                 ArrayList<TimeLineResult.Condition> conditionList =
-                        (ArrayList<TimeLineResult.Condition>) CacheManager.getInstance().get((Object) (cacheKeyPrefix + classId));
+                        (ArrayList<TimeLineResult.Condition>) CacheManager.getInstance().get(cacheKeyPrefix + classId);
                 if (ListUtils.size(conditionList) != 0) {
                     adapter.setData(conditionList);
                     adapter.notifyDataSetChanged();
@@ -563,8 +563,8 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
     }
 
     @Override
-    public void onCommentAction(View view, int position, int hasMore, int commentAction) {
-        super.onCommentAction(view, position, hasMore, commentAction);
+    public void onCommentAction(View view, int position, int commentIndex, int commentAction) {
+        super.onCommentAction(view, position, commentIndex, commentAction);
         // 6 is the reply action.
         if (commentAction == 6) {
             EventTracker.getInstance().trackEvent("DongTai-0-DongTai-HuiFu", "click");
@@ -572,10 +572,10 @@ public class CircleFrg extends EssenceCircleBaseFrg implements OnClassSelectList
     }
 
     @Override
-    public void onItemAction(View view, int position, int hasMore) {
-        super.onItemAction(view, position, hasMore);
-        // hasMore == 1 marks a like.
-        if (hasMore == 1) {
+    public void onItemAction(View view, int position, int action) {
+        super.onItemAction(view, position, action);
+        // action == 1 marks a like.
+        if (action == 1) {
             EventTracker.getInstance().trackEvent("DongTai-0-DongTai-DianZan", "click");
         }
     }

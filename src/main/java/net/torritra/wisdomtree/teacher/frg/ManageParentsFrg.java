@@ -118,9 +118,9 @@ public class ManageParentsFrg extends BaseFrg implements ManageParentsAdapter.On
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The query is lowercased before matching, so the stored pinyin is matched
                 // case-insensitively.
-                String mor = s.toString();
-                mor = mor.toLowerCase();
-                filterParents(mor);
+                String keyword = s.toString();
+                keyword = keyword.toLowerCase();
+                filterParents(keyword);
             }
 
             @Override
@@ -267,20 +267,20 @@ public class ManageParentsFrg extends BaseFrg implements ManageParentsAdapter.On
             // Builds the confirmation label as name, then call, then the mobile in parentheses,
             // falling back to the username. For example, name "X", call "Y" and mobile
             // "13800000000" give "XY(13800000000)".
-            StringBuffer parentALeaseStr = new StringBuffer();
-            parentALeaseStr.append(selectedUser.name).append(selectedUser.call);
-            StringBuffer forPre = new StringBuffer();
-            forPre.append(selectedUser.username);
+            StringBuffer nameAndCall = new StringBuffer();
+            nameAndCall.append(selectedUser.name).append(selectedUser.call);
+            StringBuffer contactNumber = new StringBuffer();
+            contactNumber.append(selectedUser.username);
             if (!TextUtils.isEmpty(selectedUser.mobile)) {
-                forPre.setLength(0);
-                forPre.append(selectedUser.mobile);
+                contactNumber.setLength(0);
+                contactNumber.append(selectedUser.mobile);
             }
 
-            StringBuffer leaseStr = new StringBuffer();
-            leaseStr.append(parentALeaseStr).append("(").append(forPre).append(")");
+            StringBuffer parentLabel = new StringBuffer();
+            parentLabel.append(nameAndCall).append("(").append(contactNumber).append(")");
 
             YesNoDialogV2.newInstance(null,
-                    getString(R.string.reset_warning, leaseStr),
+                    getString(R.string.reset_warning, parentLabel),
                     new DialogCallback() {
                         @Override
                         public void onConfirm() {
@@ -402,16 +402,16 @@ public class ManageParentsFrg extends BaseFrg implements ManageParentsAdapter.On
      * from 21 to 119 count as inside, so x = 20 is outside.
      */
     private boolean isTouchOutsideEdit(View v, MotionEvent ev) {
-        boolean b = false;
+        boolean outside = false;
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left + v.getWidth();
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left + v.getWidth();
             if (!(ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom)) {
-                b = true;
+                outside = true;
             }
         }
-        return b;
+        return outside;
     }
 
     private void hideKeyboard(IBinder token) {

@@ -28,7 +28,7 @@ import net.torritra.wisdomtree.teacher.R;
  */
 @SuppressLint("ValidFragment")
 public class ReviewsDetailsFrg extends EssenceCircleBaseFrg {
-    private int page4 = 1, childId;
+    private int commentPage = 1, childId;
     private String  lastUpdateTime;
 
     private int userId = 0;
@@ -39,13 +39,13 @@ public class ReviewsDetailsFrg extends EssenceCircleBaseFrg {
     private int unusedCountA = 0;
     private int unusedCountB = 1;
     /**
-     * pushId is stored under "user_id", and initData reads it back with -1 when it is absent.
+     * userId is stored under "user_id", and initData reads it back with -1 when it is absent.
      */
-    public static final ReviewsDetailsFrg newInstance(int pushId, int childId) {
+    public static final ReviewsDetailsFrg newInstance(int userId, int childId) {
         ReviewsDetailsFrg frag = new ReviewsDetailsFrg();
         Bundle args = new Bundle();
         args.putInt("child_id", childId);
-        args.putInt("user_id", pushId);
+        args.putInt("user_id", userId);
         frag.setArguments(args);
         return frag;
     }
@@ -77,12 +77,12 @@ public class ReviewsDetailsFrg extends EssenceCircleBaseFrg {
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                             && view.getLastVisiblePosition() == view.getCount() - 1) {
                         View v = listView.getChildAt(listView.getChildCount() - 1);
-                        int d = v.getBottom();
-                        int h = listView.getBottom();
+                        int lastRowBottom = v.getBottom();
+                        int listBottom = listView.getBottom();
                         // The footer's visibility also serves as an in-progress flag. It is shown
                         // here and hidden again when refreshFirst answers, so further idle
                         // scrolls send no extra request in the meantime.
-                        if (d == h && footerView.getVisibility() == View.GONE) {
+                        if (lastRowBottom == listBottom && footerView.getVisibility() == View.GONE) {
                             footerView.setVisibility(View.VISIBLE);
                             footerProgress.setVisibility(View.VISIBLE);
                             footerText.setVisibility(View.VISIBLE);
@@ -165,11 +165,11 @@ public class ReviewsDetailsFrg extends EssenceCircleBaseFrg {
             return;
         }
         // Every load restarts at page 1, whether or not isRefresh is set.
-        page4 = 1;
+        commentPage = 1;
         WeiboDetailsRequest addRequest = new WeiboDetailsRequest();
         addRequest.user_id = App.getUserInfo().user_id;
         addRequest.child_id = childId;
-        addRequest.page = page4;
+        addRequest.page = commentPage;
         addRequest.type = 1;
         NetManager.getInstance().request(context, ApiUrls.WEIBO_DETAILS, addRequest, TimeLineResult.class,
                 new ResponseCallback<TimeLineResult>() {
@@ -207,12 +207,12 @@ public class ReviewsDetailsFrg extends EssenceCircleBaseFrg {
             return;
         }
         // The page number advances before the request is sent.
-        page4++;
+        commentPage++;
         refreshView.setRefreshFooterState(true);
         WeiboDetailsRequest addRequest = new WeiboDetailsRequest();
         addRequest.user_id = App.getUserInfo().user_id;
         addRequest.child_id = childId;
-        addRequest.page = page4;
+        addRequest.page = commentPage;
         addRequest.type = 1;
         NetManager.getInstance().request(context, ApiUrls.WEIBO_DETAILS, addRequest, TimeLineResult.class,
                 new ResponseCallback<TimeLineResult>() {
@@ -240,7 +240,7 @@ public class ReviewsDetailsFrg extends EssenceCircleBaseFrg {
                     @Override
                     public void onFailure(int stateCode, Object obj) {
                         stopRefresh();
-                        page4--;
+                        commentPage--;
                         footerView.setVisibility(View.GONE);
                         footerProgress.setVisibility(View.GONE);
                         footerText.setVisibility(View.GONE);

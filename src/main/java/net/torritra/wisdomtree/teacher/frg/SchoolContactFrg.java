@@ -129,7 +129,7 @@ public class SchoolContactFrg extends BaseFrg implements AdapterView.OnItemClick
 
 
     protected void loadCachedContacts() {
-        contacts = (ArrayList<UserInfo>) CacheUtils.getObject(context, getCacheKey(),
+        contacts = CacheUtils.getObject(context, getCacheKey(),
                 new TypeToken<ArrayList<UserInfo>>() {}.getType());
 
         // A non-empty cache is shown without a network request. Only an empty cache triggers one.

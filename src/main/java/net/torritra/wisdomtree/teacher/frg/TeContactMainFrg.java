@@ -250,10 +250,10 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
         }
     }
 
-    public void showAddChildCodeDialog(String url, String id) {
-        // Rebuilt with the given url and id unless the dialog is already on screen.
+    public void showAddChildCodeDialog(String content, String qrCodeUrl) {
+        // Rebuilt with the given content and qrCodeUrl unless the dialog is already on screen.
         if (addChildCodeDialog == null || !addChildCodeDialog.isVisible()) {
-            addChildCodeDialog = new AddChildCodeDialog(getActivity(), url, id, new AddChildCodeDialog.AddChildCodeListener() {
+            addChildCodeDialog = new AddChildCodeDialog(getActivity(), content, qrCodeUrl, new AddChildCodeDialog.AddChildCodeListener() {
 
                 @Override
                 public void onSave(View view) {
@@ -261,7 +261,7 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
                         // The captured view is saved as a JPEG and scanned so it shows in the
                         // gallery. The scan callback may come off the main thread, so the toast is
                         // posted to the main looper.
-                        final String filePath = initLayout(view);
+                        final String filePath = saveViewToFile(view);
                         MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
@@ -287,7 +287,7 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
                     try {
                         // The saved image only backs the share: it is deleted after success, error
                         // or cancel alike.
-                        final String filePath = initLayout(view);
+                        final String filePath = saveViewToFile(view);
                         MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(final String path, Uri uri) {
@@ -376,7 +376,7 @@ public class TeContactMainFrg extends BaseFrg implements ViewPager.OnPageChangeL
      * Returns null when the view is null or not yet laid out (width or height 0), and then nothing
      * is written.
      */
-    public String initLayout(View layout) throws Throwable {
+    public String saveViewToFile(View layout) throws Throwable {
         if (layout != null) {
             int widthTmp = layout.getWidth();
             int heightTmp = layout.getHeight();

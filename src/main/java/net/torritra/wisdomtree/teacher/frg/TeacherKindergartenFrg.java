@@ -207,7 +207,7 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
                 }
 
                 @Override
-                public void onFailure(int arg0, Object arg1) {
+                public void onFailure(int errorType, Object error) {
                     // On failure the rows and grid already on screen are kept.
                     refreshView.onHeaderRefreshComplete();
                 }
@@ -506,11 +506,11 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
 
     /**
      * 下载提示
-     * @param status
+     * @param versionCode
      */
-    private void showVideoDownDialog(final String downloadUrl,int status) {
+    private void showVideoDownDialog(final String downloadUrl,int versionCode) {
         YesNoDialogV2.newInstance("温馨提示",
-                (status==0?"观看园所直播需要安装播放组件哦，请下载安装后再进行播放":"您的视频插件需要更新，请下载安装最新的视频插件后再进行播放"),
+                (versionCode==0?"观看园所直播需要安装播放组件哦，请下载安装后再进行播放":"您的视频插件需要更新，请下载安装最新的视频插件后再进行播放"),
                 "取消",
                 "立即下载", new DialogCallback() {
 
@@ -543,7 +543,7 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
     public void onClick(View v) {
         // The join point is built before the handler runs so the finally block can hand it to the
         // click aspect on every exit, including when the handler throws.
-        JoinPoint makeJP= Factory.makeJP(onClickPointcut, this, this, v);
+        JoinPoint joinPoint= Factory.makeJP(onClickPointcut, this, this, v);
     try {
         if (v.getId() == R.id.tv_kindergarten_home_page) {
             EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-ZhuYe", "click");
@@ -557,7 +557,7 @@ public class TeacherKindergartenFrg extends KindergartenFrg {
         // callers see the same exception the handler raised.
         throw sneakyThrow(throwable);
     } finally {
-        ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(makeJP);
+        ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
     }
     }
     /**

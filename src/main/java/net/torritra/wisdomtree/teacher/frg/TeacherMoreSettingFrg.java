@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -151,7 +152,7 @@ public class TeacherMoreSettingFrg extends TabMoreV3Frg {
         } else if (id == SettingItem.关于我们.ordinal() + 100010) {
             ActivityUtils.start(context, AboutFrg.class);
         } else if (id == SettingItem.清除缓存.ordinal() + 100010) {
-            YesNoDialogV2.newInstance("", "确定要清除缓存吗？", 17, true, new DialogCallback() {
+            YesNoDialogV2.newInstance("", "确定要清除缓存吗？", Gravity.CENTER, true, new DialogCallback() {
                 @Override
                 public void onConfirm() {
                     EventTracker.getInstance().trackEvent("Wo-SheZhi-SheZhi-QingChuHuanCun", "click");
@@ -282,14 +283,14 @@ public class TeacherMoreSettingFrg extends TabMoreV3Frg {
     private String getCacheSizeText() {
         try {
             // Sums the app's external Android/data folder and the internal cache dir.
-            File r = new File(new File(FileUtils.getStorageRoot(context), "Android"), "data/" + context.getPackageName());
-            long nativeCache = calcFileSize(r) + calcFileSize(new File(App.getInstance().getCacheDir().getAbsolutePath()));
-            DecimalFormat fileSize = new DecimalFormat("#.#");
+            File appDataDir = new File(new File(FileUtils.getStorageRoot(context), "Android"), "data/" + context.getPackageName());
+            long nativeCache = calcFileSize(appDataDir) + calcFileSize(new File(App.getInstance().getCacheDir().getAbsolutePath()));
+            DecimalFormat sizeFormat = new DecimalFormat("#.#");
             // Text appears only above 1 MiB, with one decimal place at most: 3,250,586 bytes /
             // 1,048,576 gives "3.1 M". At or below 1 MiB, or on any Throwable, the result is ""
             // and the subtitle stays blank.
             if (nativeCache > 1024 * 1024) {
-                return fileSize.format(nativeCache / (1024 * 1024f)) + " M";
+                return sizeFormat.format(nativeCache / (1024 * 1024f)) + " M";
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -300,10 +301,10 @@ public class TeacherMoreSettingFrg extends TabMoreV3Frg {
     // 清除缓存文件（内置和sd）及缓存数据
     private void clearCacheData() {
         try {
-            File r = new File(new File(FileUtils.getStorageRoot(context), "Android"), "data/" + context.getPackageName());
+            File appDataDir = new File(new File(FileUtils.getStorageRoot(context), "Android"), "data/" + context.getPackageName());
             // Files run on a background thread. The key removals run in order, and an exception
             // stops the rest; it is caught and printed.
-            deleteFileTree(r);
+            deleteFileTree(appDataDir);
             deleteFileTree(App.getInstance().getCacheDir());
             CacheUtils.remove(context, "more_tab");
             CacheUtils.remove(context, "new_paradise");

@@ -165,8 +165,8 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 		// not truncated to 0. For example, score 150, begin_score 100, next_score 200 and a bar
 		// max of 100 give 50 / 100 = 0.5 and progress 50.
 		float levelF = (float) (top2.score - top2.begin_score) / (float) ((top2.next_score - top2.begin_score) * 1.0);
-		int with = levelProgress.getMax();
-		int progress = (int) (levelF * with);
+		int maxProgress = levelProgress.getMax();
+		int progress = (int) (levelF * maxProgress);
 		levelProgress.setProgress(progress);
 		usernameView.setText(top2.name); // 姓名
 		userCallView.setText(top2.call); // 称呼
@@ -284,7 +284,7 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 
 	// 读取存的数据
 	private void loadTabCache() {
-		ArrayList<ArrayList<TabMoreResult.BaseInfo>> baseInfo = (ArrayList<ArrayList<TabMoreResult.BaseInfo>>) CacheUtils
+		ArrayList<ArrayList<TabMoreResult.BaseInfo>> baseInfo = CacheUtils
 				.getObject(context, "teacher_my_tab", new com.google.gson.reflect.TypeToken<ArrayList<ArrayList<TabMoreResult.BaseInfo>>>() {}.getType());
 		// A missing or empty cache leaves the content layout untouched.
 		if (ListUtils.size(baseInfo) <= 0) return;
@@ -373,7 +373,7 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 				if (isAdded()) {
 					// getString needs an attached fragment, and the failure can arrive after
 					// detach.
-					Toast.makeText(context, getString(R.string.requre_faild), 0).show();
+					Toast.makeText(context, getString(R.string.requre_faild), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -398,7 +398,7 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TabMoreResult.BaseInfo baseInfo = tabMoreAdapter.getInfo(position);
 		// The new flag is cleared only in memory, so the dot goes away without a reload. A later
 		// reply can set it again.
