@@ -262,8 +262,8 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
             try {
             // Each branch catches its own Exception, so a failed navigation or tracking call only
             // logs the stack trace.
-            int i = view.getId();
-            if (i == R.id.te_circle_open_rank) {
+            int id = view.getId();
+            if (id == R.id.te_circle_open_rank) {
                 try {
                     BundleParamsBean bundle = new BundleParamsBean();
                     bundle.addParam("target", 2);
@@ -274,7 +274,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (i == R.id.bg_iv) {
+            } else if (id == R.id.bg_iv) {
                 try {
                     // The crop size and action type are stored before the dialog opens.
                     // onAvatarResult reads them when the picker or camera returns, and the crop
@@ -288,7 +288,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (i == R.id.ll_teacher_home_page) {
+            } else if (id == R.id.ll_teacher_home_page) {
                 try {
                     BundleParamsBean bundle = new BundleParamsBean();
                     bundle.addParam("user", App.getUserInfo());
@@ -297,7 +297,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (i == R.id.circle_child_avatar) {
+            } else if (id == R.id.circle_child_avatar) {
 
                 try {
                     BundleParamsBean bundle = new BundleParamsBean();
@@ -307,7 +307,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
                     e.printStackTrace();
                 }
 
-            } else if (i == R.id.te_circle_open_flower) {
+            } else if (id == R.id.te_circle_open_flower) {
                 try {
                     // Navigation only happens once head data has supplied a URL. The tracking
                     // event is sent either way.
@@ -323,7 +323,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (i == R.id.te_circle_open_grade) {
+            } else if (id == R.id.te_circle_open_grade) {
                 try {
                     // levelInfo stays null until setHeadViewData has run.
                     OnlyYesDialog.newInstance(getResources().getString(R.string.grow_level), levelInfo, android.view.Gravity.CENTER, null, null).showDialog(getFragmentManager(), getResources().getString(R.string.me_title));
@@ -367,7 +367,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
         // ignored.
         switch (which) {
             case 0:
-                // Kept in a field because the camera result, request code 2, only reports success.
+                // Kept in a field because the camera result (REQUEST_CAMERA) only reports success.
                 // The path is read back from here.
                 photoFile = new File(FileUtils.getDirPath(
                         getContext(), Environment.DIRECTORY_PICTURES), ImageUrlUtil.createPhotoName());
@@ -395,10 +395,9 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
         if (resultCode != Activity.RESULT_OK) {
             LogUtils2.d(logEnabled, logTag, "this activity result does not match avatar result code");
         } else {
-            // 1 is a gallery pick and 2 is a camera shot; both go on to cropping. 3 is the crop
-            // result.
+            // A gallery pick and a camera shot both go on to cropping.
             switch (requestCode) {
-                case 1:
+                case ImageUrlUtil.REQUEST_PICK:
                     if (data != null) {
                         Uri selectedImage = data.getData();
                         imagePath = FileUtils.getPath(getContext(), selectedImage);
@@ -409,7 +408,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
                         }
                     }
                     break;
-                case 2:
+                case ImageUrlUtil.REQUEST_CAMERA:
                     // Relies on photoFile set by choice 0 of onChooseItem earlier in the same
                     // flow.
                     imagePath = photoFile.getAbsolutePath();
@@ -419,7 +418,7 @@ public class TeCircleHeadView extends CircleBaseHeadView implements
                         ImageUrlUtil.cropPhoto(activity, imagePath, cropWidth, cropHeight);
                     }
                     break;
-                case 3:
+                case ImageUrlUtil.REQUEST_CROP:
                     if (data != null) {
                         // The cropped file path comes back in the "image-path" extra. An empty
                         // value stops the flow.

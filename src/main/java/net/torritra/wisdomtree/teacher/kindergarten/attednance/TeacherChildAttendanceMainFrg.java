@@ -57,11 +57,11 @@ public class TeacherChildAttendanceMainFrg extends BaseFrg implements ViewPager.
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
 
-        BundleParamsBean bePony = BundleParamsBean.getParamsBean(getArguments());
-        if (bePony != null) {
+        BundleParamsBean paramsBean = BundleParamsBean.getParamsBean(getArguments());
+        if (paramsBean != null) {
             // The red tag is shown only when the arguments carry red_tag = true; otherwise it
             // stays as the layout sets it.
-            if (bePony.getBooleanParam("red_tag")) {
+            if (paramsBean.getBooleanParam("red_tag")) {
                 redTagImage.setVisibility(View.VISIBLE);
             }
         }
@@ -69,20 +69,20 @@ public class TeacherChildAttendanceMainFrg extends BaseFrg implements ViewPager.
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // selectTab() calls setChecked(), which fires onCheckedChanged only when the state
         // actually changes. That stops the tab/page loop from running again.
-        selectTab(i);
+        selectTab(position);
         FragmentManager frgManager = getChildFragmentManager();
         List<Fragment> fraList = frgManager.getFragments();
         // This assumes the child fragment at index 1 is the statistics page; the instanceof check
         // skips the refresh if it is not.
-        if (fraList != null && i == 1) {
-            Fragment baseFragment = fraList.get(i);
+        if (fraList != null && position == 1) {
+            Fragment baseFragment = fraList.get(position);
             if (baseFragment instanceof TeacherChildAttendanceStatisticsFrg) {
                 TeacherChildAttendanceStatisticsFrg frg = (TeacherChildAttendanceStatisticsFrg) baseFragment;
                 frg.reload();
@@ -92,7 +92,7 @@ public class TeacherChildAttendanceMainFrg extends BaseFrg implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -200,19 +200,19 @@ public class VentilationListFrg extends BaseFrg implements AdapterView.OnItemCli
         // order. For example, class ids 3, 7, 3 become 3, 3, 7.
         LinkedHashMap<String, ArrayList<VentilationListResult.Machine>> map = new LinkedHashMap<>();
         for (int i = 0; i < machines.size(); i++) {
-            VentilationListResult.Machine updateRecord = machines.get(i);
+            VentilationListResult.Machine machine = machines.get(i);
             // Machines with classId <= 0 are grouped by install position. Those with an empty
             // position all share the "key" group.
-            String key = updateRecord.classId <= 0 ? updateRecord.installPosition : String.valueOf(updateRecord.classId);
+            String key = machine.classId <= 0 ? machine.installPosition : String.valueOf(machine.classId);
             if (TextUtils.isEmpty(key)) {
                 key = "key";
             }
             if (map.get(key) == null) {
-                ArrayList<VentilationListResult.Machine> updateRecords = new ArrayList<>();
-                updateRecords.add(updateRecord);
-                map.put(key, updateRecords);
+                ArrayList<VentilationListResult.Machine> group = new ArrayList<>();
+                group.add(machine);
+                map.put(key, group);
             } else {
-                map.get(key).add(updateRecord);
+                map.get(key).add(machine);
             }
         }
         // The caller's list is overwritten with the grouped order. No machine is added or dropped.

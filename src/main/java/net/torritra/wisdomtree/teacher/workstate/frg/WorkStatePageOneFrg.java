@@ -290,7 +290,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
             // The string is width minus 30dp, then "x", then a third of that. Subtraction binds
             // before the concatenation. For example, 1080px wide at density 3 gives 1080 - 90 =
             // 990, so the string is "990x330".
-            String typeParam = metrics.widthPixels - Utils.dipToPx(context, 30) + "x" + (metrics.widthPixels - Utils.dipToPx(context, 30)) / 3;
+            String screenSize = metrics.widthPixels - Utils.dipToPx(context, 30) + "x" + (metrics.widthPixels - Utils.dipToPx(context, 30)) / 3;
             AdClickManager.getInstance().requestAds(context, 101, new ResponseCallback<CardADsResult>() {
                 @Override
                 public void onSuccess(CardADsResult response) throws Exception {
@@ -298,7 +298,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
                     // With no ad, ad cards are still cleared and merged, so an ad card shown
                     // earlier is removed.
                     if (response == null || ListUtils.size(response.data) == 0) {
-                        WorkStatePageOneFrg.this.cardManager.setAdCards((ArrayList) null);
+                        WorkStatePageOneFrg.this.cardManager.setAdCards(null);
                         WorkStatePageOneFrg.this.cardManager.mergeAdCards();
                         WorkStatePageOneFrg.this.cardAdapter.removeInvalidCards(WorkStatePageOneFrg.this.cardManager.getCards());
                         return;
@@ -326,11 +326,11 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
 
                 @Override
                 public void onFailure(int error, Object message) {
-                    WorkStatePageOneFrg.this.cardManager.setAdCards((ArrayList) null);
+                    WorkStatePageOneFrg.this.cardManager.setAdCards(null);
                     WorkStatePageOneFrg.this.cardManager.mergeAdCards();
                     WorkStatePageOneFrg.this.cardAdapter.removeInvalidCards(WorkStatePageOneFrg.this.cardManager.getCards());
                 }
-            }, typeParam, 2);
+            }, screenSize, 2);
         }
     }
 
@@ -598,17 +598,17 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
 
     private void showCardPopup(View anchor, final WorkStateCardListResult.CardEntity card) {
         View contentView = LayoutInflater.from(this.context).inflate(R.layout.card_opt_popup_layout, null);
-        this.popupWindow = new PopupWindow(contentView, -1, -2, true);
+        this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // [x, y, showBelow]
         int[] location = net.torritra.wisdomtree.teacher.workstate.util.PopupPositionHelper.calculatePosition(anchor, contentView);
-        int n = DensityUtils.dp2px(this.context, 6.0f);
+        int gap = DensityUtils.dp2px(this.context, 6.0f);
         // Shifts the popup 20px left. The 6dp gap moves it away from the anchor: down when shown
         // below (location[2] > 0), up otherwise.
         location[0] = location[0] - 20;
         if (location[2] > 0) {
-            location[1] = location[1] + n;
+            location[1] = location[1] + gap;
         } else {
-            location[1] = location[1] - n;
+            location[1] = location[1] - gap;
         }
         this.popupWindow.setTouchable(true);
         this.popupWindow.setFocusable(true);

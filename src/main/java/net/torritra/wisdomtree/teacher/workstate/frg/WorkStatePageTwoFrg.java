@@ -157,10 +157,10 @@ public class WorkStatePageTwoFrg extends BaseFrg implements AdapterView.OnItemCl
      */
     private void initFooter() {
         footerView = View.inflate(context, R.layout.foot_notsee_end, null);
-        FrameLayout header = new FrameLayout(context);
+        FrameLayout footerContainer = new FrameLayout(context);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        header.setLayoutParams(params);
-        header.addView(footerView);
+        footerContainer.setLayoutParams(params);
+        footerContainer.addView(footerView);
         footerView.setVisibility(View.GONE);
         LinearLayout emptyLayout = new LinearLayout(context);
         emptyLayout.setOrientation(LinearLayout.VERTICAL);
@@ -178,10 +178,10 @@ public class WorkStatePageTwoFrg extends BaseFrg implements AdapterView.OnItemCl
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(ContextCompat.getColor(context, R.color.color_666666));
         emptyLayout.addView(textView);
-        header.addView(emptyLayout);
+        footerContainer.addView(emptyLayout);
         emptyLayout.setVisibility(View.GONE);
         emptyView = emptyLayout;
-        listView.addFooterView(header);
+        listView.addFooterView(footerContainer);
     }
 
     /**
@@ -269,7 +269,7 @@ public class WorkStatePageTwoFrg extends BaseFrg implements AdapterView.OnItemCl
                                 }
 
                                 @Override
-                                public void onFailure(int requestCode, Object obj) {
+                                public void onFailure(int errorCode, Object obj) {
                                     ((BaseFragAct) context).hideLoading();
                                 }
                             }, true);

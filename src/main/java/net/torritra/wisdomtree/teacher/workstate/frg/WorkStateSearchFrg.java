@@ -63,7 +63,7 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
 	private FunctionListAdapter adapter;
 	private GridView gridView;
 
-	private LoadingDialog loadingDialog8;
+	private LoadingDialog loadingDialog;
 	private boolean needsEntryAnimation = true;
 	private WorkStateMenuData menuData;
 	private ArrayList<WorkStateMenuItem> menuItems;
@@ -81,7 +81,7 @@ public class WorkStateSearchFrg extends BaseFrg implements OnKeyListener,
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		loadSchoolName();
-		loadingDialog8 = LoadingDialog.newInstance();
+		loadingDialog = LoadingDialog.newInstance();
 		
 		searchLayout = (LinearLayout) findRootViewById(R.id.ll_search);
 		

@@ -81,7 +81,7 @@ public class ClassAttendanceHolder extends BaseCardHolder<CardChildAttendanceRes
                     }
 
                     @Override
-                    public void onFailure(int itemflag, Object errorData) {
+                    public void onFailure(int errorCode, Object errorData) {
                         updateData(null);
                     }
                 }, false);

@@ -1,6 +1,5 @@
 package net.torritra.wisdomtree.teacher.workstate.holder;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,7 +50,7 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
         leftImage = (ImageView) findView(R.id.left_iv);
         rightImage = (ImageView) findView(R.id.right_iv);
 
-        tipText.setOnClickListener((View.OnClickListener) this);
+        tipText.setOnClickListener(this);
 
         // Placeholders until data arrives. "0/5" matches the fallback used in bindData.
         nameText.setText("-");
@@ -182,7 +181,7 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
                     }
 
                     @Override
-                    public void onFailure(int itemflag, Object errorData) {
+                    public void onFailure(int errorCode, Object errorData) {
                         if (context instanceof BaseFragAct) {
                             ((BaseFragAct) context).hideLoading();
                         }
@@ -205,7 +204,7 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
                     }
 
                     @Override
-                    public void onFailure(int itemflag, Object errorData) {
+                    public void onFailure(int errorCode, Object errorData) {
                         updateData(null);
                     }
                 });
@@ -238,7 +237,7 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
         if (article.content != null) {
             request.publishContent = article.content.text;
             request.publishId = article.article_id;
-            NetManager.getInstance().request((Context) App.getInstance(), ApiUrls.SAVE_PUBLISH_RECORD, request,
+            NetManager.getInstance().request(App.getInstance(), ApiUrls.SAVE_PUBLISH_RECORD, request,
                     BaseResultV2.class,
                     new ResponseCallback<BaseResultV2>() {
 
@@ -248,7 +247,7 @@ public class ClassStarHolder extends BaseCardHolder<CardClassStarResult.Data> im
                         }
 
                         @Override
-                        public void onFailure(int itemflag, Object errorData) {
+                        public void onFailure(int errorCode, Object errorData) {
 
                         }
                     });

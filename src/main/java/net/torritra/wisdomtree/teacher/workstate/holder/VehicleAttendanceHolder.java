@@ -70,7 +70,7 @@ public class VehicleAttendanceHolder extends BaseCardHolder<CardVechicleAttendan
                     }
 
                     @Override
-                    public void onFailure(int itemflag, Object errorData) {
+                    public void onFailure(int errorCode, Object errorData) {
                         updateData(null);
                     }
                 }, false);

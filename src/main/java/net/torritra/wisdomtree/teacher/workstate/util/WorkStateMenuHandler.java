@@ -71,13 +71,13 @@ public class WorkStateMenuHandler {
      * launched screens and dialogs. callback may be null.
      */
     public static void handleMenuClick(final Context context, final BaseFrg frg, WorkStateMenuListResult.WorkStateMenuItem workStateMenuItem, final DownloadCallback callback) {
-        String str = workStateMenuItem.menuCode;
+        String menuCode = workStateMenuItem.menuCode;
 
         // Type 2 items open their own url in a web page (see below). Type 1 items are matched on
         // menuCode to native screens. Any other type returns without doing anything.
         if (workStateMenuItem.menuType != 2) {
             if (workStateMenuItem.menuType == 1) {
-                if("notice_teacher".equals(str)){
+                if("notice_teacher".equals(menuCode)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-TongZhiGongGao", "click");
 
                     //将新版的通知公告主页引导页的展示信息保存在本地
@@ -94,19 +94,19 @@ public class WorkStateMenuHandler {
                     }else {
                         ActivityUtils.start(context, GardenNoticeListFrg.class);
                     }
-                }else if("child_comment".equals(str)){
+                }else if("child_comment".equals(menuCode)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-YouErDianPing", "click");
                     BundleParamsBean bundleParamsBean = new BundleParamsBean();
                     bundleParamsBean.addParam("title", context.getString(R.string.review_record));
                     ActivityUtils.start(context, ReviewFrg.class, bundleParamsBean);
-                }else if("child_works".equals(str)){
+                }else if("child_works".equals(menuCode)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-YouErZuoPin", "click");
                     Intent intent2 = new Intent(context,SchoolStudentAct.class);
                     context.startActivity(intent2);
-                }else if("parents_manage".equals(str)){
+                }else if("parents_manage".equals(menuCode)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-GuanLiJiaZhang", "click");
                     ActivityUtils.start(context, ManageParentsFrg.class);
-                }else if("attendance_teacher_teacher".equals(str)){
+                }else if("attendance_teacher_teacher".equals(menuCode)){
                     // The loading indicator is dismissed in both onSuccess and onFailure. Any new
                     // exit path from the callback must also dismiss it, or the indicator stays on
                     // screen.
@@ -143,7 +143,7 @@ public class WorkStateMenuHandler {
                             }
                         }, true);
                     }
-                }else if("attendance_teacher_kq_teacher".equals(str)){
+                }else if("attendance_teacher_kq_teacher".equals(menuCode)){
                     // This code runs the same check-then-open flow as attendance_teacher_teacher
                     // and ends on the same screens.
                     if (LoginChecker.getInstance().checkLogin(context)) {
@@ -173,7 +173,7 @@ public class WorkStateMenuHandler {
                             }
                         }, true);
                     }
-                }else if("attendance_child_teacher".equals(str)){
+                }else if("attendance_child_teacher".equals(menuCode)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-YouErKaoQin", "click");
                     BundleParamsBean paramsBean = new BundleParamsBean();
                     paramsBean.addParam("red_tag", workStateMenuItem.isNew == 1);
@@ -207,32 +207,32 @@ public class WorkStateMenuHandler {
                             }, true);
                         }
                     }
-                }else if("recipe_teacher".equals(str)){
+                }else if("recipe_teacher".equals(menuCode)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-BenZhouShiPu", "click");
                     Intent intent3 = new Intent(context, CookListFragNew.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("date", "");
                     intent3.putExtras(bundle);
                     context.startActivity(intent3);
-                }else if("teacher_rank".equals(str)){
+                }else if("teacher_rank".equals(menuCode)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-PaiHangBangDan", "click");
                     BundleParamsBean paramsBean = new BundleParamsBean();
                     paramsBean.addParam("target", 2);
                     ActivityUtils.start(context, RankingSingleFrg.class, paramsBean);
-                }else if("contacts_teacher".equals(str)){
+                }else if("contacts_teacher".equals(menuCode)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-TongXunLu", "click");
                     ActivityUtils.start(context, TeContactMainFrg.class);
-                }else if("class_broadcast_manage".equals(str)){
+                }else if("class_broadcast_manage".equals(menuCode)){
                     Intent intent2 = new Intent(context, ClassesBroadcastAct.class);
                     context.startActivity(intent2);
-                }else if("attendance_card_bind_teacher".equals(str)){
+                }else if("attendance_card_bind_teacher".equals(menuCode)){
                     BundleParamsBean paramsBean = new BundleParamsBean();
                     paramsBean.addParam("bind_type", 1002);
                     paramsBean.addParam("title", context.getString(R.string.self_bind));
                     ActivityUtils.start(context, RelationListFrg.class, paramsBean);
-                }else if("attendance_machine_manage_teacher".equals(str)){
+                }else if("attendance_machine_manage_teacher".equals(menuCode)){
                     ActivityUtils.start(context, AttendanceListFrg.class);
-                }else if("video_teacher".equals(str)){
+                }else if("video_teacher".equals(menuCode)){
                     // Nothing happens unless both menuData and its accountInfo are present.
                     // packageName names the player package, and activityName is the activity
                     // started inside it.
@@ -241,8 +241,8 @@ public class WorkStateMenuHandler {
                     if (returnVideo != null) {
                         ReturnVideo.PlayerInfo playerInfo = null;
                         if (returnVideo.accountInfo != null) {
-                            String refs = returnVideo.accountInfo.activityName;
-                            String url = returnVideo.accountInfo.packageName;
+                            String activityName = returnVideo.accountInfo.activityName;
+                            String packageName = returnVideo.accountInfo.packageName;
                             int playerType = returnVideo.accountInfo.planId;
                             CopyUserInfo userInfo = new CopyUserInfo();
                             userInfo.initCopyUserInfo(App.getUserInfo());
@@ -256,7 +256,7 @@ public class WorkStateMenuHandler {
                                 playerInfo = returnVideo.playerInfo;
                                 final ReturnVideo.PlayerInfo finalPlayerInfo = playerInfo;
 
-                                int version = PackageUtils.getVersionCode(context, url);
+                                int version = PackageUtils.getVersionCode(context, packageName);
                                 int low = playerInfo == null ? 0 : playerInfo.lowestVersion;
                                 // A version of 0 counts as not installed. lowestVersion falls back
                                 // to 0 when playerInfo is missing. Example: installed 12 with
@@ -301,7 +301,7 @@ public class WorkStateMenuHandler {
                                 playerInfo = returnVideo.playerInfo;
                                 final ReturnVideo.PlayerInfo finalPlayerInfo1 = playerInfo;
 
-                                int version = PackageUtils.getVersionCode(context, url);
+                                int version = PackageUtils.getVersionCode(context, packageName);
                                 int low = playerInfo == null ? 0 : playerInfo.lowestVersion;
                                 // Same version gate as the planId 1 branch.
                                 if (version >= low && (version != 0)) {
@@ -310,8 +310,8 @@ public class WorkStateMenuHandler {
 
                                     // Only this package chooses the user-info format by its
                                     // version name. Every other package always gets the json form.
-                                    if (url.equals("com.torritra.video360")) {
-                                        String appVersion = PackageUtils.getVersionName(context, url);
+                                    if (packageName.equals("com.torritra.video360")) {
+                                        String appVersion = PackageUtils.getVersionName(context, packageName);
 
                                         // newer versions of this player take the user info as json
                                         if (!TextUtils.isEmpty(appVersion) && PackageUtils.compareVersionName(appVersion, "7.0.5") >= 0) {
@@ -337,7 +337,7 @@ public class WorkStateMenuHandler {
                                     // If the plugin reports that it needs installing, the download
                                     // dialog shows only when playerInfo has a non-empty download
                                     // url.
-                                    VideoPluginLauncher.launchApp(context, url, refs, extParam,new PluginInstallCallback() {
+                                    VideoPluginLauncher.launchApp(context, packageName, activityName, extParam,new PluginInstallCallback() {
                                         @Override
                                         public void onNeedInstall() {
                                             if (finalPlayerInfo1 != null) {
@@ -368,33 +368,33 @@ public class WorkStateMenuHandler {
                             }
                         }
                     }
-                }else if("president_email_teacher".equals(str)){
+                }else if("president_email_teacher".equals(menuCode)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-YuanZhangXinXiang", "click");
                     ActivityUtils.start(context, MasterMailBoxFrg.class);
-                }else if("teach_plan_teacher".equals(str)){
+                }else if("teach_plan_teacher".equals(menuCode)){
                     EventTracker.getInstance().trackEvent("YouErYuan-0-YouErYuan-JiaoXueJiHua", "click");
                     Intent intent2 = new Intent(context, WeekPlayAct.class);
                     context.startActivity(intent2);
-                }else if("inschool_apply_teacher".equals(str)){
+                }else if("inschool_apply_teacher".equals(menuCode)){
                     SCHelperUtil.getInstance().track_click(context, SCHelperUtil.ElementType.element_click.toString(), "申请入园幼儿", "幼儿园");
                     ActivityUtils.start(context, InParkApplySMTfrg.class);
-                }else if("medicine_apply_teacher".equals(str)){
+                }else if("medicine_apply_teacher".equals(menuCode)){
                     ActivityUtils.start(context, ApplyFeedMedicineListFrg.class);
-                }else if("class_album_teacher".equals(str)){
+                }else if("class_album_teacher".equals(menuCode)){
                     ActivityUtils.start(context, TeacherKindergartenAlbumFrg.class);
-                }else if("schoolbus_teacher".equals(str)){
+                }else if("schoolbus_teacher".equals(menuCode)){
                     Intent intent2 = new Intent(context, SchoolBusChangeListAct.class);
                     context.startActivity(intent2);
-                }else if("more".equals(str)){
+                }else if("more".equals(menuCode)){
                     // This is started from frg with request code 1001, so the result comes back to
                     // that fragment.
                     ActivityUtils.startForResult(frg, WorkStateAllFrg.class, 1001);
-                }else if("school_news".equals(str)){
+                }else if("school_news".equals(menuCode)){
                     Intent intent2 = new Intent(context, SchoolNewsAct.class);
                     context.startActivity(intent2);
-                }else if("grow_task".equals(str)){
+                }else if("grow_task".equals(menuCode)){
                     ActivityUtils.start(context, TaskClassListFrg.class);
-                }else if("primary_air".equals(str)){//小学新风系统列表
+                }else if("primary_air".equals(menuCode)){//小学新风系统列表
                     ActivityUtils.start(context, VentilationListFrg.class);
                 }
             }
@@ -404,7 +404,7 @@ public class WorkStateMenuHandler {
 
         // In a type 2 item, teacher_rank opens the rank page with a "规则说明" button on the right.
         // All other type 2 items open the service web page.
-        if ("teacher_rank".equals(str)) {
+        if ("teacher_rank".equals(menuCode)) {
             // 教师评价排行
             BundleParamsBean paramsBean = new BundleParamsBean();
             paramsBean.addParam("web_url",workStateMenuItem.url);
