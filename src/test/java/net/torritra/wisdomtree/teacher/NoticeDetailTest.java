@@ -229,8 +229,8 @@ public class NoticeDetailTest extends AppTestBase {
     @Test
     public void outageNoticesAreListedAndClosedOneByOne() {
         ErrorDataCache cache = ErrorDataCache.getInstance(RuntimeEnvironment.getApplication(), null);
-        cache.hide(null, null, 4); // as pages record a failed request
-        cache.hide(null, null, 6);
+        cache.showErrorView(null, null, 4); // as pages record a failed request
+        cache.showErrorView(null, null, 6);
         try {
             AnnouncementAdapter adapter = new AnnouncementAdapter(RuntimeEnvironment.getApplication());
             assertEquals(2, adapter.getCount());

@@ -380,7 +380,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
                             pullToRefresh.onHeaderRefreshComplete("");
                             pullToRefresh.onFooterRefreshComplete();
                             if (isAdded()) {
-                                ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).show(floatView, dialogView, 5);// 消除异常视图
+                                ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).hideErrorView(floatView, dialogView, 5);// 消除异常视图
                             }
                         }
 
@@ -398,7 +398,7 @@ public class PgcDiaryFrg extends BaseFrg implements AdapterView.OnItemClickListe
                             pullToRefresh.onHeaderRefreshComplete("");
                             pullToRefresh.onFooterRefreshComplete();
                             if (isAdded()) {
-                                ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).hide(floatView, dialogView, 5);// 显示异常视图
+                                ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).showErrorView(floatView, dialogView, 5);// 显示异常视图
                             }
                         }
                     }, false

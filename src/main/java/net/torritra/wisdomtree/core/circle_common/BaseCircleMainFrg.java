@@ -658,7 +658,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 							// getChildFragmentManager needs the fragment to be attached, so this
 							// runs only while added.
 							if (isAdded()) {
-								ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).show(floatView, dialogView, 4);
+								ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).hideErrorView(floatView, dialogView, 4);
 							}
 							stopRefreshing();
 							if (data != null) {
@@ -778,7 +778,7 @@ public abstract class BaseCircleMainFrg extends BaseFrg implements AdapterView.O
 										}
 									});
 									if (isAdded()) {
-										ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).hide(floatView, dialogView, 4);
+										ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).showErrorView(floatView, dialogView, 4);
 									}
 								}
 							}

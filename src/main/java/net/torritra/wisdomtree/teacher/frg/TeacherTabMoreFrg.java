@@ -260,7 +260,7 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 				// getChildFragmentManager needs the fragment to be attached, and the reply can
 				// arrive after it is detached.
 				if (isAdded()) {
-					ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).show(floatView, dialogView, 6);
+					ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).hideErrorView(floatView, dialogView, 6);
 				}
 			}
 
@@ -269,7 +269,7 @@ public class TeacherTabMoreFrg extends TabMoreV3Frg implements AdapterView.OnIte
 				hideLoading();
 				refreshView.stopRefresh();
 				if (isAdded()) {
-					ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).hide(floatView, dialogView, 6);
+					ErrorDataCache.getInstance(getContext(), getChildFragmentManager()).showErrorView(floatView, dialogView, 6);
 				}
 			}
 		}, false);

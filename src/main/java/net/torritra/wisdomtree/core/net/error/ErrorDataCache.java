@@ -31,13 +31,13 @@ public class ErrorDataCache {
     }
 
     /** 请求成功：清除该页的故障，收起提示 */
-    public void show(DataRequestErrorFloatView floatView, DataRequestErrorDialogView dialogView, int pageType) {
+    public void hideErrorView(DataRequestErrorFloatView floatView, DataRequestErrorDialogView dialogView, int pageType) {
         errorDataMap.remove(pageType);
         apply(floatView, dialogView, pageType);
     }
 
     /** 请求失败而网络可用：记下故障，显示提示条；提示层在页面上遮住内容，保持收起 */
-    public void hide(DataRequestErrorFloatView floatView, DataRequestErrorDialogView dialogView, int pageType) {
+    public void showErrorView(DataRequestErrorFloatView floatView, DataRequestErrorDialogView dialogView, int pageType) {
         AnnouncementDetailResult.Data data = new AnnouncementDetailResult.Data();
         data.pageType = pageType;
         data.content = context.getString(net.torritra.wisdomtree.core.R.string.data_request_error);

@@ -381,7 +381,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
                     // getChildFragmentManager throws IllegalStateException once the fragment is
                     // detached, and the response may arrive after that.
                     if (WorkStatePageOneFrg.this.isAdded()) {
-                        ErrorDataCache.getInstance(WorkStatePageOneFrg.this.getContext(), WorkStatePageOneFrg.this.getChildFragmentManager()).show(errorFloatView, errorDialogView, 2);
+                        ErrorDataCache.getInstance(WorkStatePageOneFrg.this.getContext(), WorkStatePageOneFrg.this.getChildFragmentManager()).hideErrorView(errorFloatView, errorDialogView, 2);
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class WorkStatePageOneFrg extends BaseFrg implements AdapterView.OnItemCl
                 WorkStatePageOneFrg.this.finishRefresh();
                 WorkStatePageOneFrg.this.hideLoading();
                 if (WorkStatePageOneFrg.this.isAdded()) {
-                    ErrorDataCache.getInstance(WorkStatePageOneFrg.this.getContext(), WorkStatePageOneFrg.this.getChildFragmentManager()).hide(errorFloatView, errorDialogView, 2);
+                    ErrorDataCache.getInstance(WorkStatePageOneFrg.this.getContext(), WorkStatePageOneFrg.this.getChildFragmentManager()).showErrorView(errorFloatView, errorDialogView, 2);
                 }
             }
         });
