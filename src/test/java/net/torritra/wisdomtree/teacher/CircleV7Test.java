@@ -5,7 +5,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import android.media.MediaRecorder;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import net.torritra.wisdomtree.core.act.FragmentSingleAct;
+import net.torritra.wisdomtree.core.utils.ActivityUtils;
+import net.torritra.wisdomtree.core.utils.BadgeManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +58,7 @@ import java.util.ArrayList;
 import net.torritra.wisdomtree.core.circle_common.CommentDetailFrg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,6 +303,19 @@ public class CircleV7Test extends AppTestBase {
     }
 
     @Test
+    public void leftTopicPageNoLongerTakesNewPosts() {
+        login("13800000001", "123456");
+        CircleV7Article topic = new CircleV7Article();
+        topic.id = "TOPIC_1";
+        BundleParamsBean params = new BundleParamsBean().addParam("article", topic).addParam("bundle_from_circle_type", 3);
+        ActivityController<FragmentSingleAct> page = Robolectric.buildActivity(FragmentSingleAct.class,
+                ActivityUtils.getIntent(RuntimeEnvironment.getApplication(), TopicDetailFrg.class, params)).setup();
+        assertEquals(fragment(page.get(), NewestFrg.class), BadgeManager.getInstance().getObserver("circle_v7"));
+        page.pause().stop().destroy();
+        assertNull(BadgeManager.getInstance().getObserver("circle_v7"));
+    }
+
+    @Test
     public void recommendedLeadsTheHotListOfTheTopicAnActivityOpens() {
         login("13800000001", "123456"); // 王老师 runs 亲子阅读
         Activity dad = open(PersonalHomePageFrg.class, userPage(2002, "王爸爸"));
@@ -360,6 +385,27 @@ public class CircleV7Test extends AppTestBase {
         Intent result = shadowOf(recorder).getResultIntent();
         assertTrue(result.getStringExtra("filePath").endsWith(".mp3"));
         assertEquals(3, result.getIntExtra("fileLength", 0));
+        assertTrue(recorder.isFinishing());
+    }
+
+    /** A device without a microphone: the recorder cannot start. */
+    @Implements(MediaRecorder.class)
+    public static class NoMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("no microphone");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoMicrophone.class)
+    public void voiceRecorderWithoutMicrophoneCanBeLeft() {
+        login("13800000001", "123456");
+        Activity recorder = open(CircleAudioFrg.class, null);
+        recorder.findViewById(R.id.ivStart).performClick(); // 开始
+        shadowOf(recorder.getMainLooper()).idle();
+        assertEquals("没有麦克风权限", ShadowToast.getTextOfLatestToast());
+        recorder.findViewById(R.id.btn_left).performClick();
         assertTrue(recorder.isFinishing());
     }
 

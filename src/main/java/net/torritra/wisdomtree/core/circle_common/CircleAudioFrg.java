@@ -371,6 +371,8 @@ public class CircleAudioFrg extends BaseFrg {
             scaleTimer.cancel();
             scaleTimer = null;
         }
+        recorder = null;
+        recording = false;
     }
 
     /**

@@ -118,6 +118,12 @@ public class NewestFrg extends TopicTabAbstractFrg implements AdapterView.OnItem
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BadgeManager.getInstance().remove("circle_v7");
+    }
+
+    @Override
     public void setCircleInfo(CircleInfoResult.CircleInfo circleInfo) {
         loadArticles(true, false);
     }
