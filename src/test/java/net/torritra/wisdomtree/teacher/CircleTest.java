@@ -2,7 +2,9 @@ package net.torritra.wisdomtree.teacher;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -247,6 +249,17 @@ public class CircleTest extends AppTestBase {
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("小一班本周计划"));
         button.performClick(); // no viewer on the device
         assertEquals("该文件不支持在线查看，请下载手机版的wps软件", ShadowToast.getTextOfLatestToast());
+        // a viewer gets the file as a content Uri that it may read
+        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.ViewerActivity");
+        IntentFilter text = new IntentFilter(Intent.ACTION_VIEW);
+        text.addCategory(Intent.CATEGORY_DEFAULT);
+        text.addDataType("text/plain");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(viewer, text);
+        button.performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", open.getData().getScheme());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         Activity missing = attachment("不存在", "gone.txt", "TXT");
         TextView retry = missing.findViewById(R.id.btn_down_file);

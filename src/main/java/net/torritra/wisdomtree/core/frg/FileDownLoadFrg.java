@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -220,7 +222,8 @@ public class FileDownLoadFrg extends BaseFrg {
         String mimeType = FileUtils.getMimeType(f);
         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         viewIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        contentUri = Uri.fromFile(f);
+        contentUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", f) : Uri.fromFile(f);
         viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         viewIntent.setDataAndType(contentUri, mimeType);
         // This broad intent is used only to find handlers. Each handler gets its own intent bound
@@ -231,6 +234,7 @@ public class FileDownLoadFrg extends BaseFrg {
             for (ResolveInfo app : appInfos) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(contentUri, mimeType);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 ActivityInfo activityInfo = app.activityInfo;
                 if(activityInfo.packageName.contains("com.tencent.mobileqq")){  // 不使用qq打开
                     continue;
