@@ -27,6 +27,12 @@ public abstract class IntoParkFrg extends BaseFrg {
     int classCount = 0;
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        phoneInput = (EditText) view.findViewById(R.id.et_in_park_phone);
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.btn_in_park_ok == id) {
