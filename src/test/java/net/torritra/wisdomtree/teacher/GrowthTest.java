@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import net.torritra.widget.xlistview.PullToRefreshView;
 import net.torritra.wisdomtree.core.act.FragmentSingleAct;
 import net.torritra.wisdomtree.core.bean.BundleParamsBean;
 import net.torritra.wisdomtree.core.act.GrowthRecordCreateAct;
@@ -129,6 +130,21 @@ public class GrowthTest extends AppTestBase {
         GrowthHandlers.Visit visit = GrowthHandlers.of(server).visits().get(3);
         assertEquals(1003, visit.host);
         assertEquals(1001, visit.visitor);
+    }
+
+    @Test
+    public void homeVisitorsHeaderPullReloadsTheFirstPage() {
+        login("13800000001", "123456");
+        Activity visitors = open(TeacherHomeVisitListFrg.class, null);
+        ListView list = visitors.findViewById(R.id.lv_only);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        GrowthHandlers.Visit visit = new GrowthHandlers.Visit();
+        visit.host = 1001;
+        visit.visitor = 2002;
+        visit.created_at = "2026-12-16 10:00";
+        GrowthHandlers.of(server).visits().add(visit);
+        ((PullToRefreshView) visitors.findViewById(R.id.main_pull_refresh_view)).headerRefreshing();
+        waitUntil(() -> list.getAdapter().getCount() == 3);
     }
 
     @Test

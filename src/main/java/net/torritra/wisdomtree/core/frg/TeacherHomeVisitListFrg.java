@@ -75,14 +75,12 @@ public class TeacherHomeVisitListFrg extends BaseFrg implements AdapterView.OnIt
      */
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // In this view the header pull asks for the next page, and the footer pull restarts from
-        // page 1.
-        loadVisitors(false);
+        loadVisitors(true);
     }
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        loadVisitors(true);
+        loadVisitors(false);
     }
 
     // isRefresh 为 true 时从第一页重新加载，否则加载下一页
