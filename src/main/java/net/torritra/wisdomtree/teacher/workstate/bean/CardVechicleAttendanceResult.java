@@ -1,13 +1,12 @@
 package net.torritra.wisdomtree.teacher.workstate.bean;
 
+import net.torritra.wisdomtree.net.bean.BaseResultV2;
+
 /**
  * 校车考勤
  *
  */
-public class CardVechicleAttendanceResult extends CardItemBaseRequest {
-    /**
-     * Extends the request base, so it also carries school and user IDs.
-     */
+public class CardVechicleAttendanceResult extends BaseResultV2 {
     public SchoobBusData data;
     public static class SchoobBusData {
         public int totalBus; //校车总数
