@@ -9,11 +9,13 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.support.v7.widget.RecyclerView;
 
 import net.torritra.wisdomtree.core.bean.SaveLocationInfo;
 import net.torritra.wisdomtree.core.circle_common.CirclePublishAct;
+import net.torritra.wisdomtree.core.frg.MsgBoxFrg;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
 import net.torritra.wisdomtree.teacher.act.TeacherMainActivity;
 import net.torritra.wisdomtree.teacher.dialog.PublishMenuInTeacherDialog;
@@ -21,6 +23,7 @@ import standin.CircleHandlers;
 import standin.WorkstateHandlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,6 +276,8 @@ public class WorkstateTest extends AppTestBase {
         assertEquals("小一班动态", text(page, R.id.t_tv_title));
         ListView list = (ListView) page.findViewById(R.id.lv_time);
         waitUntil(() -> list.getAdapter().getCount() > 2);
+        main.findViewById(R.id.t_btn_right).performClick(); // 消息
+        nextScreen(main, MsgBoxFrg.class);
 
         main.findViewById(R.id.iv_publish).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -281,6 +286,22 @@ public class WorkstateTest extends AppTestBase {
         menu.getView().findViewById(R.id.icon_pub_timeline).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CirclePublishAct.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void publishMenuClosingAsTheScreenIsSavedIsDismissed() throws Exception {
+        login("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherMainActivity.class).putExtra("jump_where", "jump_main_bjq");
+        ActivityController<TeacherMainActivity> controller = Robolectric.buildActivity(TeacherMainActivity.class, intent).setup();
+        controller.get().findViewById(R.id.iv_publish).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PublishMenuInTeacherDialog menu = (PublishMenuInTeacherDialog) controller.get().getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof PublishMenuInTeacherDialog).findFirst().get();
+        menu.getView().findViewById(R.id.icon_publish_button).performClick(); // collapses, then dismisses after 500 ms
+        controller.pause().saveInstanceState(new android.os.Bundle());
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(menu.isAdded());
     }
 
     @Test

@@ -1018,7 +1018,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 	{
 		super.onClick(v);
 		int id = v.getId();
-		if (id == R.id.btn_right) // 消息按钮
+		if (id == R.id.btn_right || id == R.id.t_btn_right) // 消息按钮
 		{
 			if (App.getClientType() == 1)
 			{

@@ -345,7 +345,7 @@ public class PublishMenuInTeacherDialog extends net.torritra.wisdomtree.core.dia
                         public void run() {
                             try {
                                 Thread.sleep(500);
-                                dismiss();
+                                dismissAllowingStateLoss();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
