@@ -353,6 +353,7 @@ public class ContactsTest extends AppTestBase {
         View root = profile.getWindow().getDecorView();
         waitUntil(() -> text(root, R.id.tv_name).equals("张老师老师"));
         assertEquals("13800000003", text(root, R.id.tv_phone));
+        assertEquals(View.GONE, root.findViewById(R.id.img_grey).getVisibility()); // activated: not greyed out
         ListView classes = profile.findViewById(R.id.lv_classlist);
         assertEquals(2, classes.getAdapter().getCount());
         assertEquals("中一班", text(classes.getAdapter().getView(1, null, classes), R.id.tv_name));

@@ -238,14 +238,14 @@ public class TTorMInfoAct extends BaseFragAct {
 
         // 0:未激活,1:已激活
         if (result.is_activation == 1) {
-            greyImage.setVisibility(View.VISIBLE);
+            greyImage.setVisibility(View.GONE);
 
             homepageLayout.setVisibility(View.GONE);
 
             uninstalledView.setVisibility(View.INVISIBLE);
             messageImage.setVisibility(View.VISIBLE);
         } else {
-            greyImage.setVisibility(View.GONE);
+            greyImage.setVisibility(View.VISIBLE);
 
             homepageLayout.setVisibility(View.GONE);
 
