@@ -155,6 +155,14 @@ public class NoticeDetailTest extends AppTestBase {
         waitUntil(() -> "赞 2".equals(text(screen.getWindow().getDecorView(), R.id.tv_like)));
         screen.findViewById(R.id.iv_like).performClick(); // liked now: a second tap takes it back
         waitUntil(() -> !notice(701).praise.contains(1001) && "赞 1".equals(text(screen.getWindow().getDecorView(), R.id.tv_like)));
+
+        // a teacher deletes her own comment in her class
+        comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 3), 3, 3);
+        shadowOf(screen.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("delete_weibo_comment1");
+        confirm.getView().findViewById(R.id.btn_yes).performClick();
+        waitUntil(() -> notice(701).comments.size() == 3);
     }
 
     @Test

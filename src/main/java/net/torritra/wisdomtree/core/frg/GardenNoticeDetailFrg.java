@@ -212,6 +212,7 @@ public class GardenNoticeDetailFrg extends BaseFrg implements OnHeaderRefreshLis
 		BundleParamsBean paramsBean = BundleParamsBean.getParamsBean(getArguments());
 		if (paramsBean != null) {
 			menuCacheKey = menuCacheKey + App.getUserInfo().user_id;
+			classId = App.getUserInfo().class_id;
 			noticeId = paramsBean.getIntParam("noticeId", 0);
 			// Opened from a push, the id comes as text such as "noticeId=123", which gives 123. A
 			// value that fails to parse leaves noticeId at 0.
