@@ -1,6 +1,7 @@
 package net.torritra.wisdomtree.teacher;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -10,10 +11,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.support.v7.widget.RecyclerView;
 
 import net.torritra.wisdomtree.core.bean.SaveLocationInfo;
+import net.torritra.wisdomtree.core.bean.TimeLineResult;
 import net.torritra.wisdomtree.core.circle_common.CirclePublishAct;
 import net.torritra.wisdomtree.core.frg.MsgBoxFrg;
 import net.torritra.wisdomtree.net.cache.CacheUtils;
@@ -286,6 +289,36 @@ public class WorkstateTest extends AppTestBase {
         menu.getView().findViewById(R.id.icon_pub_timeline).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CirclePublishAct.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static boolean shows(ListView list, String content) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TimeLineResult.Condition && content.equals(((TimeLineResult.Condition) item).content)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void pickClass(Activity main, int position) {
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        main.findViewById(R.id.t_tv_title).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != shown);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
+    }
+
+    @Test
+    public void circleTabShowsOwnClassAgainAfterAnotherClass() {
+        login("13800000003", "123456"); // 张老师 teaches 小一班 and 中一班
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherMainActivity.class).putExtra("jump_where", "jump_main_bjq");
+        Activity main = Robolectric.buildActivity(TeacherMainActivity.class, intent).setup().get();
+        ListView list = (ListView) main.findViewById(R.id.lv_time);
+        waitUntil(() -> shows(list, "今天宝宝在幼儿园学会了唱新歌"));
+        pickClass(main, 1); // 中一班
+        waitUntil(() -> shows(list, "中一班的手工课作品") && !shows(list, "今天宝宝在幼儿园学会了唱新歌"));
+        pickClass(main, 0); // 小一班, from its cache
+        waitUntil(() -> shows(list, "今天宝宝在幼儿园学会了唱新歌") && !shows(list, "中一班的手工课作品"));
     }
 
     @Test

@@ -599,6 +599,7 @@ public abstract class EssenceCircleBaseFrg extends BaseFrg implements OnItemClic
 			}
 		}
 		// The cached timeline is read on a background thread and shown in onPostExecute.
+		timeLineResult = null;
 		new CachedTimelineTask().execute();
 	}
 
