@@ -245,20 +245,7 @@ public class ContactsHandlers {
             answer.put("avatar_url", "");
             answer.put("type", other.type);
             answer.put("is_activation", seed.last_login.containsKey(other.user_id) ? 1 : 0);
-            List<Map<String, Object>> classes = new ArrayList<>();
-            if (other.type == 2) {
-                List<Integer> ids = other.class_ids != null ? other.class_ids : java.util.Collections.singletonList(other.class_id);
-                for (int id : ids) {
-                    ClassInfo classInfo = state.classOf(other.school_id, id);
-                    if (classInfo != null) {
-                        Map<String, Object> row = new LinkedHashMap<>();
-                        row.put("class_id", classInfo.id);
-                        row.put("class_name", classInfo.name);
-                        classes.add(row);
-                    }
-                }
-            }
-            answer.put("class_list", classes);
+            answer.put("class_list", other.type == 2 ? state.classes(other) : new ArrayList<>());
             return answer;
         });
 
@@ -423,6 +410,7 @@ public class ContactsHandlers {
                 if (user.type == 2 && user.school_id == teacher.school_id && state.teaches(user, teacher.class_id)) {
                     Map<String, Object> row = state.parentRow(user);
                     row.put("call", state.title(user.user_id));
+                    row.put("classes", state.classes(user));
                     row.put("is_active", state.seed.last_login.containsKey(user.user_id));
                     list.add(map("children", row));
                 }
@@ -522,6 +510,22 @@ public class ContactsHandlers {
             throw new StandInServer.Refusal(1000, "不是本班幼儿");
         }
         return child;
+    }
+
+    /** A teacher's classes, as rows of class_id and class_name. */
+    List<Map<String, Object>> classes(User teacher) {
+        List<Map<String, Object>> classes = new ArrayList<>();
+        List<Integer> ids = teacher.class_ids != null ? teacher.class_ids : java.util.Collections.singletonList(teacher.class_id);
+        for (int id : ids) {
+            ClassInfo classInfo = classOf(teacher.school_id, id);
+            if (classInfo != null) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("class_id", classInfo.id);
+                row.put("class_name", classInfo.name);
+                classes.add(row);
+            }
+        }
+        return classes;
     }
 
     private boolean teaches(User user, int classId) {

@@ -244,7 +244,7 @@ public class ReviewsHandlers {
                 StandInServer.ClassInfo info = server.classOf(other);
                 (other.type == 3 ? leader : teacher).add(map("user_id", other.user_id, "name", other.name,
                         "type", other.type, "mobile", other.mobile, "class_id", other.class_id,
-                        "class_name", info == null ? "" : info.name));
+                        "class_name", info == null ? "" : info.name, "classes", ContactsHandlers.of(server).classes(other)));
             }
         }
         List<Object> users = new ArrayList<>();

@@ -629,7 +629,13 @@ public class ContactsTest extends AppTestBase {
         type(host, R.id.key_word, "zhao");
         assertEquals(2, school.getAdapter().getCount());
         school.performItemClick(school.getAdapter().getView(1, null, school), 1, 1);
-        assertEquals(TTorMInfoAct.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Intent teacher = shadowOf(host).getNextStartedActivity();
+        assertEquals(TTorMInfoAct.class.getName(), teacher.getComponent().getClassName());
+        // her edit screen starts from her classes, so an edit keeps them
+        TTorMInfoAct teacherProfile = Robolectric.buildActivity(TTorMInfoAct.class, teacher).setup().get();
+        teacherProfile.findViewById(R.id.btn_right).performClick();
+        TUpdateTeacherInfoAct update = next(teacherProfile, TUpdateTeacherInfoAct.class);
+        assertEquals("小一班", text(update.getWindow().getDecorView(), R.id.tv_class));
     }
 
     private static TChildInfoAct childProfile(int childId) {
