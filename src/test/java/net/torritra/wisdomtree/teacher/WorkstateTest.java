@@ -286,6 +286,12 @@ public class WorkstateTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         PublishMenuInTeacherDialog menu = (PublishMenuInTeacherDialog) ((FragmentActivity) main).getSupportFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof PublishMenuInTeacherDialog).findFirst().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the items land in their columns
+        java.util.Set<Float> columns = new java.util.HashSet<>();
+        for (int id : new int[]{R.id.icon_pub_notice, R.id.icon_pub_video, R.id.icon_pub_timeline, R.id.icon_pub_picture}) {
+            columns.add(menu.getView().findViewById(id).getX());
+        }
+        assertEquals(4, columns.size());
         menu.getView().findViewById(R.id.icon_pub_timeline).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CirclePublishAct.class.getName(), started.getComponent().getClassName());
