@@ -137,7 +137,7 @@ public class FileDownLoadFrg extends BaseFrg {
             DownloadManager.getInstance().download(fileUrl, saveDirPath + fileName, new DownloadManager.DownloadCallback() {
                 @Override
                 public void onProgress(long downloadedBytes, long totalBytes) {
-                    downloadProgressView.setText(Html.fromHtml(getString(R.string.file_down_downloading, formatSize(downloadedBytes), fileSizeText)));
+                    downloadProgressView.setText(Html.fromHtml(context.getString(R.string.file_down_downloading, formatSize(downloadedBytes), fileSizeText)));
                 }
 
                 @Override
