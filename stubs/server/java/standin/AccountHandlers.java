@@ -14,6 +14,7 @@ import standin.StandInServer.Refusal;
 import standin.StandInServer.School;
 import standin.StandInServer.User;
 
+import static standin.StandInServer.classesOf;
 import static standin.StandInServer.integer;
 import static standin.StandInServer.loggedIn;
 import static standin.StandInServer.required;
@@ -128,10 +129,6 @@ class AccountHandlers {
             throw new Refusal(1008, "密码长度为6-30位");
         }
         return password;
-    }
-
-    private static List<Integer> classesOf(User user) {
-        return user.class_ids != null ? user.class_ids : Collections.singletonList(user.class_id);
     }
 
     /** The user's accounts in every school, each with a token to log in to it. */

@@ -26,6 +26,7 @@ import standin.StandInServer.ClassInfo;
 import standin.StandInServer.Refusal;
 import standin.StandInServer.User;
 
+import static standin.StandInServer.classesOf;
 import static standin.StandInServer.integer;
 import static standin.StandInServer.loggedIn;
 import static standin.StandInServer.required;
@@ -638,10 +639,6 @@ public class AffairsHandlers {
 
     private static boolean teaches(User user, int classId) {
         return user.type == 2 && classesOf(user).contains(classId);
-    }
-
-    private static List<Integer> classesOf(User user) {
-        return user.class_ids != null ? user.class_ids : Collections.singletonList(user.class_id);
     }
 
     private static <T> List<T> page(List<T> list, int page, int size) {

@@ -22,6 +22,7 @@ import standin.StandInServer.ClassInfo;
 import standin.StandInServer.Refusal;
 import standin.StandInServer.User;
 
+import static standin.StandInServer.classesOf;
 import static standin.StandInServer.integer;
 import static standin.StandInServer.loggedIn;
 import static standin.StandInServer.required;
@@ -388,10 +389,6 @@ public class CardsHandlers {
         }
         User user = server.users.get(personId);
         return user == null ? "" : user.name;
-    }
-
-    private static List<Integer> classesOf(User user) {
-        return user.class_ids != null ? user.class_ids : Collections.singletonList(user.class_id);
     }
 
     private static Map<String, Object> ok(Object data) {

@@ -18,6 +18,7 @@ import standin.StandInServer.ClassInfo;
 import standin.StandInServer.School;
 import standin.StandInServer.User;
 
+import static standin.StandInServer.classesOf;
 import static standin.StandInServer.integer;
 import static standin.StandInServer.loggedIn;
 import static standin.StandInServer.string;
@@ -253,7 +254,7 @@ public class ContactsHandlers {
         server.on("/port/contacts/invite_create", (body, current) -> {
             User teacher = loggedIn(current);
             int classId = integer(body, "classId");
-            List<Integer> own = teacher.class_ids != null ? teacher.class_ids : java.util.Collections.singletonList(teacher.class_id);
+            List<Integer> own = classesOf(teacher);
             ClassInfo classInfo = state.classOf(teacher.school_id, classId);
             if (teacher.type != 2 || integer(body, "schoolId") != teacher.school_id || classInfo == null || !own.contains(classId)) {
                 throw new StandInServer.Refusal(1000, "只能邀请家长加入自己的班级");
@@ -515,8 +516,7 @@ public class ContactsHandlers {
     /** A teacher's classes, as rows of class_id and class_name. */
     List<Map<String, Object>> classes(User teacher) {
         List<Map<String, Object>> classes = new ArrayList<>();
-        List<Integer> ids = teacher.class_ids != null ? teacher.class_ids : java.util.Collections.singletonList(teacher.class_id);
-        for (int id : ids) {
+        for (int id : classesOf(teacher)) {
             ClassInfo classInfo = classOf(teacher.school_id, id);
             if (classInfo != null) {
                 Map<String, Object> row = new LinkedHashMap<>();

@@ -283,6 +283,11 @@ public class StandInServer {
         return found;
     }
 
+    /** The classes a user is in: class_ids, or else class_id alone. */
+    static List<Integer> classesOf(User user) {
+        return user.class_ids != null ? user.class_ids : java.util.Collections.singletonList(user.class_id);
+    }
+
     ClassInfo classOf(User user) {
         for (ClassInfo info : schools.get(user.school_id).classes) {
             if (info.id == user.class_id) {
